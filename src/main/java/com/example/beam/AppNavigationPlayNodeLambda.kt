@@ -1,0 +1,86 @@
+/*
+ * Wraps one pending node as a no-argument function that starts its playback with auto-advance on.
+ * The constructor captures the node and every state holder that playNode updates, such as stream
+ * URL, titles, resume position, loading overlay and the previous and next nodes. Because of this,
+ * the caller can hand the object out as a plain callback. Nothing is computed at construction, and
+ * all the work happens in invoke.
+ */
+package com.example.beam
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavHostController
+import com.example.beam.data.MegaNode
+import com.example.beam.data.MegaRepository
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Implementing Function0<Unit> lets an instance be passed wherever a () -> Unit callback is
+ * expected.
+ */
+internal class AppNavigationPlayNodeLambda(
+	private val entryNextNode: MegaNode?,
+	private val coroutineScope: CoroutineScope,
+	private val streamShowLoadingOverlay: MutableState<Boolean>,
+	private val context: Context,
+	private val kidsTvShows: List<MegaNode>,
+	private val navController: NavHostController,
+	private val playerResumeMs: MutableState<Long>,
+	private val needsWatchReload: MutableState<Boolean>,
+	private val streamFrameRate: MutableState<Float?>,
+	private val megaRepository: MegaRepository,
+	private val streamUrl: MutableState<String?>,
+	private val streamMediaId: MutableState<String>,
+	private val streamFileName: MutableState<String>,
+	private val allMovies: MutableState<Boolean>,
+	private val allLocalMovies: MutableState<Boolean>,
+	private val allBoxMovies: MutableState<Boolean>,
+	private val allTvShows: MutableState<Boolean>,
+	private val allLocalTvShows: MutableState<Boolean>,
+	private val allBoxTvShows: MutableState<Boolean>,
+	private val streamBackdropUrl: MutableState<String>,
+	private val streamBareTitle: MutableState<String>,
+	private val streamTitle: MutableState<String>,
+	private val streamAdvisory: MutableState<String?>,
+	private val kidsContext: MutableState<Boolean>,
+	private val nextPlayNode: MutableState<MegaNode?>,
+	private val nextPlayLabel: MutableState<String?>,
+	private val prevPlayNode: MutableState<MegaNode?>,
+) : Function0<Unit> {
+	override fun invoke() {
+		// If the node was null when the object was built, invoke does nothing. The node is fixed
+		// at construction, so later writes to nextPlayNode do not change what this call plays.
+		entryNextNode?.let { n ->
+			playNode(
+				coroutineScope = coroutineScope,
+				streamShowLoadingOverlay = streamShowLoadingOverlay,
+				context = context,
+				kidsTvShows = kidsTvShows,
+				navController = navController,
+				playerResumeMs = playerResumeMs,
+				needsWatchReload = needsWatchReload,
+				streamFrameRate = streamFrameRate,
+				megaRepository = megaRepository,
+				streamUrl = streamUrl,
+				streamMediaId = streamMediaId,
+				streamFileName = streamFileName,
+				allMovies = allMovies,
+				allLocalMovies = allLocalMovies,
+				allBoxMovies = allBoxMovies,
+				allTvShows = allTvShows,
+				allLocalTvShows = allLocalTvShows,
+				allBoxTvShows = allBoxTvShows,
+				streamBackdropUrl = streamBackdropUrl,
+				streamBareTitle = streamBareTitle,
+				streamTitle = streamTitle,
+				streamAdvisory = streamAdvisory,
+				kidsContext = kidsContext,
+				nextPlayNode = nextPlayNode,
+				nextPlayLabel = nextPlayLabel,
+				prevPlayNode = prevPlayNode,
+				node = n,
+				autoAdvance = true,
+			)
+		}
+	}
+}

@@ -1,0 +1,295 @@
+/*
+ * Renders the season route: it picks the parent show from the library list that matches where the
+ * selected show's files live, swaps in that show's copy of the selected season, and shows the
+ * season screen. Three launched effects fill in data after the first render. One TMDB batch
+ * replaces episode titles and plots, after which screen extras arrive one episode at a time; a
+ * show TMDB id lookup waits until titles are no longer pending; and a TVDB id lookup runs once per
+ * parent TMDB id. Each result lands in remembered state, so every finished step recomposes the
+ * screen with more data, while shared stream and picker states go straight to the screen for it to
+ * write.
+ */
+package com.example.beam
+
+import android.content.Context
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.example.beam.data.MegaRepository
+import com.example.beam.data.RcloneManager
+import com.example.beam.data.Season
+import com.example.beam.data.SeedboxManager
+import com.example.beam.data.TmdbRepository
+import com.example.beam.data.TvShow
+import com.example.beam.ui.theme.KidsTheme
+
+/**
+ * Content of the 'season' route: resolves the selected season against
+ * the parent show's latest data, loads its episodes and renders the
+ * season screen, or reroutes when no season is selected.
+ */
+internal class AppNavigationSeasonContent(
+    private val rerouteDeadEntry: @Composable () -> Unit,
+    private val selectedSeasonState: MutableState<Season?>,
+    private val context: Context,
+    private val tmdbRepository: TmdbRepository,
+    private val selectedTvShowState: MutableState<TvShow?>,
+    private val kidsTvShows: List<TvShow>,
+    private val kidsContextState: MutableState<Boolean>,
+    private val allLocalTvShowsState: MutableState<List<TvShow>>,
+    private val allBoxTvShowsState: MutableState<List<TvShow>>,
+    private val allTvShowsState: MutableState<List<TvShow>>,
+    private val coroutineScope: kotlinx.coroutines.CoroutineScope,
+    private val megaRepository: MegaRepository,
+    private val navController: NavHostController,
+    private val streamMediaIdState: MutableState<String?>,
+    private val streamShowLoadingOverlayState: MutableState<Boolean>,
+    private val playerResumeMsState: MutableState<Long>,
+    private val needsWatchReloadState: MutableState<Boolean>,
+    private val streamFrameRateState: MutableState<Float>,
+    private val streamUrlState: MutableState<String?>,
+    private val streamFileNameState: MutableState<String?>,
+    private val allMoviesState: MutableState<List<com.example.beam.data.Movie>>,
+    private val allLocalMoviesState: MutableState<List<com.example.beam.data.Movie>>,
+    private val allBoxMoviesState: MutableState<List<com.example.beam.data.Movie>>,
+    private val streamBackdropUrlState: MutableState<String?>,
+    private val streamBareTitleState: MutableState<String?>,
+    private val streamTitleState: MutableState<String?>,
+    private val streamAdvisoryState: MutableState<String?>,
+    private val nextPlayNodeState: MutableState<com.example.beam.data.MegaNode?>,
+    private val nextPlayLabelState: MutableState<String?>,
+    private val prevPlayNodeState: MutableState<com.example.beam.data.MegaNode?>,
+    private val kidsWatchTargetState: MutableState<String?>,
+    private val pickerUrlState: MutableState<String?>,
+    private val pickerTitleState: MutableState<String?>,
+    private val pickerMediaIdState: MutableState<String?>,
+    private val pickerPlayersState: MutableState<List<String>>,
+    private val pickerContinueState: MutableState<Boolean>,
+    private val pickerFixMovieState: MutableState<Boolean>,
+    private val pickerDetailsState: MutableState<Boolean>,
+    private val pickerOnDetailState: MutableState<Boolean>,
+    private val pickerOfflineState: MutableState<Boolean>,
+) {
+    // Called as the route's composable body; every input comes from the constructor, and reading
+    // the MutableState values below subscribes this composition to them, so a change to the
+    // selected season, selected show or Kids flag recomposes the route.
+    @Composable
+    operator fun invoke(
+        animatedScope: AnimatedContentScope,
+        entry: NavBackStackEntry,
+    ) {
+        // Read once and used for both branches, so the render path and the reroute path always
+        // agree on whether a season is selected.
+        val seasonNavArg = selectedSeasonState.value
+        if (seasonNavArg != null) {
+            // Resolve the parent show from the library list it belongs
+            // to, falling back to the selected show itself.
+            val seedShow = selectedTvShowState.value
+            val parentShow =
+                seedShow?.let { seed ->
+                    val seedFirstMega = seed.seasons.firstOrNull()
+                        ?.episodes?.firstOrNull()?.megaNode
+                    // The first matching case wins: the Kids flag beats everything, then a
+                    // playback URI, then the "beam" remote, then a box remote, else the full list.
+                    // For example, when Kids mode is off and the first episode's node has remote
+                    // "beam", the local list is searched.
+                    val candidates = when {
+                        kidsContextState.value -> kidsTvShows
+                        seedFirstMega?.playbackUri != null -> allLocalTvShowsState.value
+                        seedFirstMega?.remote == "beam" ->
+                            allLocalTvShowsState.value
+                        SeedboxManager
+                            .isBoxRemote(seedFirstMega?.remote) -> allBoxTvShowsState.value
+                        else -> allTvShowsState.value
+                    }
+                    // The match is by exact title only; with no match the selected show itself
+                    // becomes the parent, so parentShow is null only when no show is selected.
+                    candidates.firstOrNull { it.title == seed.title } ?: seed
+                }
+            // Prefer the parent show's season entry with the same
+            // number, otherwise fall back to the selected season.
+            val matchedSeason = parentShow?.seasons?.firstOrNull { it.number == seasonNavArg.number }
+            // For example, if the nav argument is season 2 and the parent show also has a season
+            // 2, the parent's entry is used, with its episode list, even if the two objects
+            // differ.
+            val season = matchedSeason ?: seasonNavArg
+
+            // Local copy of episodes so titles / overviews can be
+            // replaced once the TMDB batch comes back.
+            val seasonEpisodes = remember(season) { mutableStateOf(season.episodes) }
+            // Whether the season's episode fetch is still running.
+            val seasonEpisodesLoading = remember(season) { mutableStateOf(false) }
+
+            // Per-episode extras, filled in by the effect below.
+            val seasonEpisodeExtras =
+                remember(season.number) { mutableStateOf<Map<Int, ScreenData>>(emptyMap()) }
+            // Keyed on the season object, so choosing another season cancels a running fetch and
+            // starts a new one.
+            LaunchedEffect(season) {
+                // With no TMDB id on the parent show nothing is fetched, the loading flag stays
+                // false and the episodes keep their original titles and plots.
+                val parentTmdbId = parentShow?.tmdbId ?: return@LaunchedEffect
+                seasonEpisodesLoading.value = true
+                // One TMDB call covers the whole season's titles and plots.
+                val bulk =
+                    tmdbRepository.getTvSeasonEpisodes(
+                        parentTmdbId,
+                        season.number,
+                        kidsMode = kidsContextState.value,
+                    )
+                // Indexed by TMDB episode number; if two entries share a number, the later one is
+                // kept.
+                val bulkByNum = bulk.associateBy { it.episodeNumber }
+                val updated =
+                    seasonEpisodes.value.map { ep ->
+                        val match = RcloneManager.episodeNumber(ep.megaNode.name)?.let { bulkByNum[it] }
+                        if (match != null) {
+                            // A null name keeps the existing title, and a null or blank plot keeps
+                            // the existing overview, so TMDB never blanks out known text.
+                            ep.copy(
+                                title = match.name ?: ep.title,
+                                overview = match.overview?.takeIf { it.isNotBlank() } ?: ep.overview,
+                            )
+                        } else {
+                            ep
+                        }
+                    }
+                // The merged list is published before loading is cleared, so the pending check
+                // below never sees loading off together with the old titles.
+                seasonEpisodes.value = updated
+                seasonEpisodesLoading.value = false
+                // Extras are resolved one after another, and each result is added to the map at
+                // once, so rows fill in progressively. The key is the list index, not the episode
+                // number: the third row is key 2. Episodes whose lookup returns null get no entry.
+                updated.forEachIndexed { idx, ep ->
+                    val data =
+                        resolveScreenData(
+                            context = context,
+                            megaNode = ep.megaNode,
+                            tmdbId = parentTmdbId,
+                            kidsMode = kidsContextState.value,
+                        ) ?: return@forEachIndexed
+                    // Building a new map with plus gives the state a new value, which the screen
+                    // observes; changing the old map in place would not recompose.
+                    seasonEpisodeExtras.value =
+                        seasonEpisodeExtras.value + (idx to data)
+                }
+            }
+
+            // True while the episode fetch runs and some titles are still missing.
+            val episodesPending =
+                seasonEpisodesLoading.value && seasonEpisodes.value.any { it.title == null }
+
+            // Resolve TMDb tmdb-id for the show.
+            val tmdbIdLookup = remember(parentShow?.tmdbId) { mutableStateOf<Int?>(null) }
+            val showTmdbId = parentShow?.tmdbId
+            // episodesPending is among the keys, so when it turns false the effect runs again and
+            // the lookup proceeds.
+            LaunchedEffect(showTmdbId, kidsContextState.value, episodesPending) {
+                // Wait until the episode titles have landed. Skips
+                // re-queries once we already have an id.
+                if (episodesPending) return@LaunchedEffect
+                if (parentShow == null) return@LaunchedEffect
+                // A found id is kept until the parent TMDB id changes and resets the remembered
+                // state; a null result leaves it null, so a later rerun tries again.
+                if (tmdbIdLookup.value != null) return@LaunchedEffect
+                val id = tmdbRepository.getTvShowTmdbId(parentShow.title, kidsContextState.value)
+                if (id != null) tmdbIdLookup.value = id
+            }
+
+            // Resolve the show's TVDB id.
+            val tvdbLookup = remember(parentShow?.tmdbId) { mutableStateOf<Int?>(null) }
+            val tvdbParentTmdbId = parentShow?.tmdbId
+            // Runs once per parent TMDB id; the result is stored even when it is null.
+            LaunchedEffect(tvdbParentTmdbId) {
+                val id = parentShow?.tmdbId ?: return@LaunchedEffect
+                tvdbLookup.value = tmdbRepository.fetchTvdbId(context, id)
+            }
+
+            // Comparing with true turns a missing TMDB id into false instead of null.
+            val rememberedSeedboxSeason = parentShow?.tmdbId?.let {
+                RcloneManager.usesTvdb(context, it, season.number)
+            } == true
+            // Built as a lambda so the same screen can be placed either inside KidsTheme or bare.
+            // The state object holds values read now, while the library, stream and picker groups
+            // get the MutableState objects themselves so the screen can write to them.
+            val body: @Composable () -> Unit = {
+                com.example.beam.ui.content.SeasonScreen(
+                    context = context,
+                    repository = megaRepository,
+                    coroutineScope = coroutineScope,
+                    kidsContext = kidsContextState,
+                    state =
+                        com.example.beam.ui.content.SeasonScreenState(
+                            season = season,
+                            seasonEpisodes = seasonEpisodes.value,
+                            kidsModeOn = kidsContextState.value,
+                            tmdbShowId = tmdbIdLookup.value,
+                            parentTmdbId = parentShow?.tmdbId,
+                            rememberedSeedboxSeason = rememberedSeedboxSeason,
+                            tvdbLookupForSeedbox = tvdbLookup.value,
+                            parentShow = parentShow,
+                            episodeExtras = seasonEpisodeExtras.value,
+                        ),
+                    library =
+                        com.example.beam.ui.content.LibraryLists(
+                            kidsTvShows = kidsTvShows,
+                            allMovies = allMoviesState,
+                            allLocalMovies = allLocalMoviesState,
+                            allBoxMovies = allBoxMoviesState,
+                            allTvShows = allTvShowsState,
+                            allLocalTvShows = allLocalTvShowsState,
+                            allBoxTvShows = allBoxTvShowsState,
+                        ),
+                    streamNav =
+                        com.example.beam.ui.content.StreamNav(
+                            streamUrl = streamUrlState,
+                            streamTitle = streamTitleState,
+                            streamBareTitle = streamBareTitleState,
+                            streamBackdropUrl = streamBackdropUrlState,
+                            streamAdvisory = streamAdvisoryState,
+                            streamMediaId = streamMediaIdState,
+                            streamFileName = streamFileNameState,
+                            streamFrameRate = streamFrameRateState,
+                            nextPlayNode = nextPlayNodeState,
+                            nextPlayLabel = nextPlayLabelState,
+                            prevPlayNode = prevPlayNodeState,
+                            loadingOverlay = streamShowLoadingOverlayState,
+                            resumeMs = playerResumeMsState,
+                            reloadAfterPlayer = needsWatchReloadState,
+                            kidsWatchTarget = kidsWatchTargetState,
+                        ),
+                    picker =
+                        com.example.beam.ui.content.PickerNav(
+                            url = pickerUrlState,
+                            title = pickerTitleState,
+                            mediaId = pickerMediaIdState,
+                            players = pickerPlayersState,
+                            continueWatching = pickerContinueState,
+                            fixMovie = pickerFixMovieState,
+                            details = pickerDetailsState,
+                            onDetail = pickerOnDetailState,
+                            offline = pickerOfflineState,
+                        ),
+                    onNavigateBack = { navController.popBackStack() },
+                )
+            }
+            // The theme follows the same Kids flag that chose the candidate list and is passed to
+            // the TMDB calls.
+            if (kidsContextState.value) {
+                KidsTheme { body() }
+            } else {
+                body()
+            }
+        }
+        // A separate check rather than an else branch, with the same result: a back stack entry
+        // without a selected season is rerouted instead of drawn empty.
+        if (seasonNavArg == null) rerouteDeadEntry()
+    }
+}

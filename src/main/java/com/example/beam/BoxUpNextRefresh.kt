@@ -1,0 +1,25 @@
+/*
+ * Refreshes the My Box Up Next state in two writes: observers first get the built entries, then
+ * whatever enrichUpNextStills returns for them.
+ */
+package com.example.beam
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.example.beam.data.LibraryRepository
+import com.example.beam.data.TmdbRepository
+
+/** Rebuild "Up Next" from the My Box shows: publish the built list right away, then
+ *  replace it with the list returned by enrichUpNextStills. */
+suspend fun refreshBoxUpNext(
+    boxTvShows: List<BeamViewModel.Show>,
+    context: Context,
+    tmdbRepository: TmdbRepository,
+    boxUpNext: MutableState<List<HomeScreen.UpNextEntry>>
+) {
+    val built = LibraryRepository.buildUpNext(boxTvShows)
+    boxUpNext.value = built
+    // Enrichment receives both the built entries and the source shows, and its result overwrites
+    // the earlier value in full.
+    boxUpNext.value = LibraryRepository.enrichUpNextStills(context, tmdbRepository, built, boxTvShows)
+}

@@ -1,0 +1,106 @@
+/*
+ * Static helpers for handing a video to another app and reading what that app sends back.
+ * handoffUri prepares the URI, resolvePlayers lists the activities able to open it, and
+ * parseResult$ms reads numeric values from the returned extras. MX_CONVENTION names the packages
+ * treated under one shared result convention.
+ */
+package com.example.beam.data;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GapWorker$1;
+
+import java.io.File;
+import java.util.List;
+import java.util.Set;
+
+import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.sequences.DistinctSequence;
+import kotlin.sequences.GeneratorSequence;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+
+import okio.Okio;
+import okio.Utf8;
+
+/**
+ * Hand-off to external video players: URI translation, player listing and
+ * result parsing.
+ */
+public abstract class ExternalPlayer {
+
+    /** Player packages that follow the MX Player result convention. */
+    public static final Set MX_CONVENTION;
+
+    /**
+     * `file://` URIs are translated to a [FileProvider] `content://` URI.
+     * If that fails (null path, provider rejects it) the original uri is kept.
+     */
+    public static Uri handoffUri(Context context, String uriString) {
+        Uri uri = Uri.parse(uriString);
+        // The scheme match is exact and case-sensitive, so http, content and scheme-less strings
+        // (null scheme) are returned unchanged.
+        if (!Okio.areEqual(uri.getScheme(), "file")) {
+            return uri;
+        }
+        try {
+            String path = uri.getPath();
+            // A null path fails here and, like any exception from the provider, lands in the
+            // catch, which returns the parsed uri.
+            Okio.checkNotNull(path);
+            return FileProvider.getUriForFile(context, new File(path));
+        } catch (Throwable th) {
+            Utf8.createFailure(th);
+            return uri;
+        }
+    }
+
+    /** The value under [key] as a Long, or null when absent or not a number. */
+    public static final Long parseResult$ms(Bundle bundle, String key) {
+        Object value = bundle != null ? bundle.get(key) : null;
+        // Any Number is accepted: an Integer 5000 becomes 5000L, and a Double 1234.9 is truncated
+        // by longValue to 1234L. A String value, a missing key or a null bundle gives null.
+        Number number = value instanceof Number ? (Number) value : null;
+        if (number == null) {
+            return null;
+        }
+        return Long.valueOf(number.longValue());
+    }
+
+    /** Every activity on the device able to open [uri] as video, filtered and de-duplicated. */
+    public static List resolvePlayers(Context context, Uri uri) {
+        PackageManager packageManager = context.getPackageManager();
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setDataAndType(uri, "video/*");
+        // MATCH_DEFAULT_ONLY keeps only activities that declare the default category, the ones an
+        // implicit VIEW intent can start.
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        Okio.checkNotNullExpressionValue("queryIntentActivities(...)", list);
+        // The pipeline is lazy. It filters with INSTANCE$4, maps through BeamLink$parse$2 with the
+        // package manager, drops duplicates by the INSTANCE$5 key, then wraps the result in a
+        // GapWorker$1 generator. Nothing runs until toList on the last line.
+        Sequence sequence = CollectionsKt___CollectionsKt.asSequence(list);
+
+        License$sha256$1 playerFilter = License$sha256$1.INSTANCE$4;
+
+        Sequence sequence2 = SequencesKt.filter(sequence, playerFilter);
+
+        DistinctSequence sequence3 = SequencesKt.map(sequence2, new BeamLink$parse$2(12, packageManager));
+
+        License$sha256$1 distinctKey = License$sha256$1.INSTANCE$5;
+
+        DistinctSequence distinctBy = new DistinctSequence(sequence3, distinctKey, 0);
+        return SequencesKt.toList(new GeneratorSequence(distinctBy, new GapWorker$1(10)));
+    }
+
+    static {
+        // This is a set, so callers can test a package name by membership.
+        MX_CONVENTION = Okio.setOf(new String[]{"com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.pro", "com.brouken.player", "org.courville.nova"});
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Enumerates what activating a dashboard tile does; isSurprise is true only for the two surprise
+ * variants, film and show.
+ */
+package com.example.beam.data;
+
+import kotlin.enums.EnumEntries;
+
+import okio.Utf8;
+
+/** What a tile does when activated. */
+public enum HubAction {
+    DETAILS,
+    GENRE,
+    DECADE,
+    SURPRISE_FILM,
+    SURPRISE_SHOW;
+
+    private static final EnumEntries $ENTRIES = Utf8.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+
+    public final boolean isSurprise() {
+        return this == SURPRISE_FILM || this == SURPRISE_SHOW;
+    }
+}

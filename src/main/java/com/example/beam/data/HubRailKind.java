@@ -1,0 +1,22 @@
+/*
+ * Enumerates the five rail kinds, also exposed as an EnumEntries list through getEntries.
+ */
+package com.example.beam.data;
+
+import kotlin.enums.EnumEntries;
+
+import okio.Utf8;
+
+public enum HubRailKind {
+    POSTER,
+    SHOW,
+    TODAY,
+    GENRE,
+    DECADE;
+
+    private static final EnumEntries $ENTRIES = Utf8.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * Immutable record pairing lists of logo URLs and backdrops with the time they were fetched.
+ * equals and hashCode cover all three fields, so two records fetched at different times are never
+ * equal, even when their lists match.
+ */
+package com.example.beam.data;
+
+import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
+
+import java.util.List;
+
+import okio.Okio;
+
+public final class TitleLogoStore$Record {
+    public final List backdrops;
+    public final long fetchedAt;
+    /**
+     * Must be non-null, because hashCode calls urls.hashCode() directly, while backdrops may be
+     * null and then hashes as 0.
+     */
+    public final List urls;
+
+    public TitleLogoStore$Record(long fetchedAt, List urls, List backdrops) {
+        this.urls = urls;
+        this.fetchedAt = fetchedAt;
+        this.backdrops = backdrops;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof TitleLogoStore$Record)) {
+            return false;
+        }
+        TitleLogoStore$Record record = (TitleLogoStore$Record) other;
+        if (!Okio.areEqual(this.urls, record.urls)) {
+            return false;
+        }
+        if (this.fetchedAt != record.fetchedAt) {
+            return false;
+        }
+        return Okio.areEqual(this.backdrops, record.backdrops);
+    }
+
+    @Override
+    public final int hashCode() {
+        int m = _BOUNDARY$$ExternalSyntheticOutline0.m(this.fetchedAt, this.urls.hashCode() * 31, 31);
+        List list = this.backdrops;
+        return m + (list == null ? 0 : list.hashCode());
+    }
+
+    @Override
+    public final String toString() {
+        // Prints the short name Record(...), not the full class name.
+        return "Record(urls=" + this.urls + ", fetchedAt=" + this.fetchedAt + ", backdrops=" + this.backdrops + ")";
+    }
+}

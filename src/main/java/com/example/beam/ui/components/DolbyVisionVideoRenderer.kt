@@ -1,0 +1,84 @@
+/*
+ * Chooses video decoders for a format. If a decoder found for the stream supports its own profile
+ * and level, the standard sorted list is kept; otherwise the decoders for the Dolby Vision
+ * base-layer format from dvBaseLayerFormat are used. supportsFormat mirrors that choice, so track
+ * selection sees a stream as playable when its base layer is.
+ */
+package com.example.beam.ui.components
+
+import android.content.Context
+import android.os.Handler
+import androidx.media3.common.Format
+import androidx.media3.exoplayer.ExoPlayerImpl
+import androidx.media3.exoplayer.RendererCapabilities
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
+import androidx.media3.exoplayer.upstream.CmcdData
+import androidx.media3.exoplayer.video.MediaCodecVideoRenderer
+import java.util.concurrent.atomic.AtomicReference
+
+/**
+ * Video renderer that falls back to the decoders of a Dolby Vision stream's base layer when no
+ * decoder supports the stream's own profile and level.
+ */
+internal class DolbyVisionVideoRenderer(
+    context: Context,
+    handler: Handler,
+    listener: ExoPlayerImpl.ComponentListener,
+    private val dvBaseLayerActive: AtomicReference<Any?>,
+    cmcdParametersFactory: CmcdData.CmcdStatus
+) : MediaCodecVideoRenderer(
+    context,
+    cmcdParametersFactory,
+    handler,
+    listener
+) {
+    override fun getDecoderInfos(
+        mediaCodecSelector: MediaCodecSelector,
+        format: Format,
+        requiresSecureDecoder: Boolean
+    ): List<MediaCodecInfo> {
+        // The check below accepts decoders whose MIME type is either the stream's own or
+        // MediaCodecUtil's alternative MIME type for the format.
+        val dual = MediaCodecVideoRenderer.getDecoderInfos(
+            context, mediaCodecSelector, format, requiresSecureDecoder, tunneling
+        )
+        val dualSorted = MediaCodecUtil.getDecoderInfosSortedByFormatSupport(dual, format)
+        // A decoder already supports the stream's own profile and level: keep the stock list.
+        if (dualSorted.any { platform ->
+                (platform.mimeType == format.sampleMimeType ||
+                    platform.mimeType == MediaCodecUtil.getAlternativeCodecMimeType(format)) &&
+                    platform.isCodecProfileAndLevelSupported(format, false)
+            }
+        ) return dualSorted
+
+        // Otherwise use the base layer's decoders, if there are any.
+        val baseLayer = dvBaseLayerFormat(format)
+        // dvBaseLayerFormat gives null when there is no base layer, and then the stock list is
+        // returned.
+        if (baseLayer != null) {
+            val baseInfos = MediaCodecVideoRenderer.getDecoderInfos(
+                context, mediaCodecSelector, baseLayer, requiresSecureDecoder, tunneling
+            )
+            val baseSorted = MediaCodecUtil.getDecoderInfosSortedByFormatSupport(baseInfos, baseLayer)
+            // An empty base list falls back to dualSorted. That list may be empty, or may hold
+            // only decoders that fail the profile and level check.
+            if (baseSorted.isNotEmpty()) return baseSorted
+        }
+        return dualSorted
+    }
+
+    // Reports the base layer's support when it is better than the stream's own.
+    override fun supportsFormat(mediaCodecSelector: MediaCodecSelector, format: Format): Int {
+        val native = super.supportsFormat(mediaCodecSelector, format)
+        val baseLayer = dvBaseLayerFormat(format) ?: return native
+        val fallback = super.supportsFormat(mediaCodecSelector, baseLayer)
+        // Only the format-support bits are compared. For example, if native reports
+        // FORMAT_EXCEEDS_CAPABILITIES and the base layer FORMAT_HANDLED, the whole fallback value
+        // is returned, including its adaptive and tunneling bits. On a tie, native is kept.
+        return if ((fallback and RendererCapabilities.FORMAT_SUPPORT_MASK) >
+            (native and RendererCapabilities.FORMAT_SUPPORT_MASK)
+        ) fallback else native
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * A singleton no-argument callback whose invocation does nothing and returns Unit.
+ */
+package com.example.beam.ui.components
+
+private data object EpisodeCardEmptyAction : () -> Unit {
+    override fun invoke() = Unit
+}

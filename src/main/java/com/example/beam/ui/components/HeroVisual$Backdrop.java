@@ -1,0 +1,46 @@
+/*
+ * Hero visual variant holding a single non-null url string, compared, hashed and printed by that
+ * url alone.
+ */
+package com.example.beam.ui.components;
+
+import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
+
+import okio.Okio;
+
+public final class HeroVisual$Backdrop implements HeroVisual {
+    public final String url;
+
+    public HeroVisual$Backdrop(String url) {
+        // Rejects a null url at construction, so hashCode can call url.hashCode without a null
+        // check.
+        Okio.checkNotNullParameter("url", url);
+        this.url = url;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof HeroVisual$Backdrop)) {
+            return false;
+        }
+        HeroVisual$Backdrop backdrop = (HeroVisual$Backdrop) other;
+        if (!Okio.areEqual(this.url, backdrop.url)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.url.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        // Produces text such as Backdrop(url=x) for a url of x.
+        return _BOUNDARY$$ExternalSyntheticOutline0.m(new StringBuilder("Backdrop(url="), this.url, ")");
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Hero visual variant wrapping a non-null list of posters; equality, hashing and text all delegate
+ * to that list.
+ */
+package com.example.beam.ui.components;
+
+import java.util.List;
+
+import okio.Okio;
+
+public final class HeroVisual$Wall implements HeroVisual {
+    public final List posters;
+
+    public HeroVisual$Wall(List posters) {
+        // The list reference is stored as given and not copied here, so any later change to that
+        // list also changes this object's equality and hash.
+        Okio.checkNotNullParameter("posters", posters);
+        this.posters = posters;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof HeroVisual$Wall)) {
+            return false;
+        }
+        HeroVisual$Wall wall = (HeroVisual$Wall) other;
+        if (!Okio.areEqual(this.posters, wall.posters)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.posters.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "Wall(posters=" + this.posters + ")";
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Marker interface shared by the hero visual variants; it declares no members.
+ */
+package com.example.beam.ui.components;
+
+public interface HeroVisual {
+}

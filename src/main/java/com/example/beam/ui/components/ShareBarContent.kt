@@ -1,0 +1,1 @@
+package com.example.beam.ui.components

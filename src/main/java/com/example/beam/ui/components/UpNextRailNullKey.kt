@@ -1,0 +1,16 @@
+/*
+ * Returns null for every ContinueItem without reading it; as an object, one instance serves all
+ * callers.
+ */
+package com.example.beam.ui.components
+
+import com.example.beam.data.ContinueItem
+
+import kotlin.jvm.internal.Lambda
+
+/* Up-next rail lambda that always yields null for an item. */
+object UpNextRailNullKey : Lambda<Any?>(1), Function1<ContinueItem, Any?> {
+    override fun invoke(it: ContinueItem): Any? {
+        return null
+    }
+}

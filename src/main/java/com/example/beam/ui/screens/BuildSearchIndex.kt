@@ -1,0 +1,33 @@
+/*
+ * Turns the show catalog into search entries by normalising each show's title, year, genre names,
+ * people, rating, awards and episode qualities, then passes the whole list to LibrarySearch.index.
+ */
+package com.example.beam.ui.screens
+
+import com.example.beam.data.LibrarySearch
+import com.example.beam.data.TmdbRepository
+import com.example.beam.data.TvShow
+
+fun buildSearchIndex(catalog: List<TvShow>): List<LibrarySearch.Entry> =
+        LibrarySearch.index(
+            catalog.map { show ->
+                val genres = show.genreIds
+                    ?.mapNotNull { id -> TmdbRepository.TV_GENRES[id] }
+                    ?.map(LibrarySearch::norm)
+                    .orEmpty()
+                LibrarySearch.Entry(
+                    show = show,
+                    norm = LibrarySearch.norm(show.title),
+                    year = show.year?.trim(),
+                    genreNorms = genres,
+                    persons = LibrarySearch.persons(show.castJson, show.director, show.writer),
+                    rating = show.rated?.let(LibrarySearch::norm)?.ifBlank { null },
+                    awards = show.awards?.let(LibrarySearch::normAwards)?.ifBlank { null },
+                    quality = LibrarySearch.qualityTokens(
+                        show.seasons.asSequence()
+                            .flatMap { season -> season.episodes }
+                            .map { episode -> episode.quality },
+                    ),
+                )
+            },
+        )

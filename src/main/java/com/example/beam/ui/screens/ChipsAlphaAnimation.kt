@@ -1,0 +1,13 @@
+/*
+ * Animates the chips alpha to its target with the given tween, suspending until it finishes or is
+ * cancelled.
+ */
+package com.example.beam.ui.screens
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.TweenSpec
+
+internal suspend fun chipsAlphaAnimation(chipsAlpha: Animatable<Float, AnimationVector1D>, targetChips: Float, spec: TweenSpec<Float>) {
+    chipsAlpha.animateTo(targetChips, spec)
+}

@@ -1,0 +1,15 @@
+/*
+ * Wraps one shared BoxScope body, the ‹ glyph in onSurface headlineSmall, as a keyed
+ * ComposableLambda built once and exposed as a static field.
+ */
+package com.example.beam.ui.screens
+
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+/** Cached composable lambdas for the drive-setup screens. */
+internal object ComposableSingletonsDriveSetupScreensKt {
+    @JvmField
+    val lambda1: ComposableLambda =
+        composableLambdaInstance(-914222575, false, ComposableSingletonsLoginScreenKtLambda3.lambda4)
+}

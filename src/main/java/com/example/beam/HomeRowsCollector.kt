@@ -1,9 +1,9 @@
 /*
  * Keeps the launcher's home rows in step with the hub logos, and does nothing until startup is
  * done. Each logo change leads to a wait, a row build from the passed lists and the current state
- * values, and then calls to refreshHubLogos with those rows until it stops asking for a retry.
- * When rows are turned off, refreshHubLogos gets null instead. The player route leaves everything
- * untouched.
+ * values, and then calls to publishRows with those rows until it stops asking for a retry.
+ * When rows are turned off, publishRows gets null instead, which removes every row. The player
+ * route leaves everything untouched.
  */
 package com.example.beam
 
@@ -12,7 +12,7 @@ import android.os.SystemClock
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.SnapshotStateMap
-import com.example.beam.data.LauncherRows
+import com.example.beam.data.ContinueItem
 import java.time.LocalDate
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.Dispatchers
@@ -26,23 +26,23 @@ suspend fun homeRowsCollector(
     onPlayerRoute: Boolean,
     homeRowsOn: MutableState<Boolean>,
     context: Context,
-    hubLogos: SnapshotStateMap<BeamEngine, BeamLogos>,
+    hubLogos: SnapshotStateMap<Pair<Int, Boolean>, List<String>>,
     megaConnected: MutableState<Boolean>,
-    megaContinue: List<WatchNextContent>,
-    localContinue: List<WatchNextContent>,
-    boxContinue: List<WatchNextContent>,
-    movies: List<BeamHubPoster>,
-    localMovies: List<BeamHubPoster>,
-    boxMovies: List<BeamHubPoster>,
-    tvShows: List<BeamHubPoster>,
-    localTvShows: List<BeamHubPoster>,
-    boxTvShows: List<BeamHubPoster>,
-    kidsContinue: List<WatchNextContent>,
-    megaUpNext: MutableState<WatchNextContent?>,
-    localUpNext: MutableState<WatchNextContent?>,
-    boxUpNext: MutableState<WatchNextContent?>,
+    megaContinue: List<ContinueItem>,
+    localContinue: List<ContinueItem>,
+    boxContinue: List<ContinueItem>,
+    movies: List<ContinueItem>,
+    localMovies: List<ContinueItem>,
+    boxMovies: List<ContinueItem>,
+    tvShows: List<ContinueItem>,
+    localTvShows: List<ContinueItem>,
+    boxTvShows: List<ContinueItem>,
+    kidsContinue: List<ContinueItem>,
+    megaUpNext: MutableState<List<ContinueItem>>,
+    localUpNext: MutableState<List<ContinueItem>>,
+    boxUpNext: MutableState<List<ContinueItem>>,
     kidsMode: MutableState<Boolean>,
-    kidsUpNext: MutableState<WatchNextContent?>
+    kidsUpNext: MutableState<List<ContinueItem>>
 ) {
                 val _homeR = startupDone
                 if (_homeR) {
@@ -69,11 +69,11 @@ suspend fun homeRowsCollector(
                             val today = LocalDate.now().toEpochDay()
                             // Row building runs on Dispatchers.Default, off the main thread.
                             val rows = withContext(Dispatchers.Default) {
-                                LauncherRows.buildHomeRows(
+                                buildRows(
                                     mc, megaContinue, localContinue, boxContinue, movies, today,
                                     localMovies, boxMovies, tvShows, localTvShows, boxTvShows, kidsContinue,
-                                    megaUpNext.value, localUpNext.value, boxUpNext.value, kidsMode.value,
-                                    kidsUpNext.value
+                                    megaUpNext, localUpNext, boxUpNext, kidsMode,
+                                    kidsUpNext
                                 )
                             }
                             // The refresh returns true when it wants another try: up to three
@@ -84,7 +84,7 @@ suspend fun homeRowsCollector(
                             // 30s; calls 2 and 3 wait 60s and 120s. After call 4, attempt is 3 and
                             // the loop ends whatever the result.
                             while (true) {
-                                val retry = withContext(Dispatchers.IO) { refreshHubLogos(context, rows) }
+                                val retry = withContext(Dispatchers.IO) { publishRows(context, rows) }
                                 if (!retry || attempt >= 3) break
                                 attempt++
                                 delay(wait); wait *= 2
@@ -92,7 +92,7 @@ suspend fun homeRowsCollector(
                         }
                     } else {
                         // With rows off, null is passed in place of built rows.
-                        withContext(Dispatchers.IO) { refreshHubLogos(context, null) }
+                        withContext(Dispatchers.IO) { publishRows(context, null) }
                     }
                 }
 }

@@ -1,8 +1,9 @@
 /*
  * Brings the launcher channels in line with the given row items under the LauncherRows lock:
  * unknown channels are deleted, missing ones created, and each kept channel's logo and cards
- * synced. It returns true when a sync step or an error calls for another attempt, and false
- * otherwise, including after holdWrites aborts the loop.
+ * synced; null items (rows turned off) remove every channel. It returns true when a sync step or
+ * an error calls for another attempt, and false otherwise, including after holdWrites aborts the
+ * loop.
  */
 package com.example.beam
 
@@ -16,7 +17,7 @@ import kotlinx.coroutines.flow.update
 
 suspend fun publishRows(
     context: Context,
-    rowItems: Map<LauncherRows.Row, List<ContinueItem>>
+    rowItems: Map<LauncherRows.Row, List<ContinueItem>>?
 ): Boolean = synchronized(LauncherRows) {
     try {
         val resolver = context.contentResolver
@@ -34,7 +35,7 @@ suspend fun publishRows(
         for (row in LauncherRows.Row.entries) {
             // Stop as soon as writes are put on hold.
             if (LauncherRows.holdWrites) throw LauncherRows.Aborted()
-            val items = rowItems[row]
+            val items = rowItems?.get(row)
             val existing = own[row.key]
             // A row absent from the map loses its channel, while an empty list keeps an existing
             // channel.

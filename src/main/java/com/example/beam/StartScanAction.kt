@@ -21,7 +21,7 @@ internal class StartScanAction(
         // Progress is reset before the service starts and before navigation, so the scan screen
         // opens on this starting state.
         ScanProgress.set(
-            ScanProgress.State(true, "Starting…", 60),
+            ScanProgress.State(true, "Starting…"),
         )
         if (analyzeOnly) {
             // The analyze_only extra is set to true on the service intent.

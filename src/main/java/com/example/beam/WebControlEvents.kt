@@ -1,11 +1,12 @@
 /*
  * Routes remote-control commands from the WebControl event flow to navigation, playback and
- * catalog work, one command at a time until the collecting coroutine is cancelled. Back, Next and
- * Prev act only while the player route is showing. Next and Prev replay whichever node is
- * currently held in nextPlayNode or prevPlayNode through playNode, passing every shared stream and
- * catalog state holder along with it. ReloadBoth and Rescan act on any screen and hand the same
- * shared catalog lists to the reload and refresh helpers. All state is owned by the caller as
- * MutableState holders, so anything that reads those holders sees the changes these calls make.
+ * catalog work, one command at a time until the collecting coroutine is cancelled. Stop (back),
+ * Next and Prev act only while the player route is showing. Next and Prev replay whichever node
+ * is currently held in nextPlayNode or prevPlayNode through playNode, passing every shared stream
+ * and catalog state holder along with it. LibraryChanged (reload both catalogs) and Rescan act on
+ * any screen and hand the same shared catalog lists to the reload and refresh helpers. All state
+ * is owned by the caller as MutableState holders, so anything that reads those holders sees the
+ * changes these calls make.
  */
 package com.example.beam
 
@@ -57,7 +58,7 @@ suspend fun collectWebControlEvents(
     // never overlap.
     WebControl.events.collect { cmd ->
         when (cmd) {
-            WebControl.Event.Back -> {
+            WebControl.Event.Stop -> {
                 // A remote Back pops only the player. On a catalog or detail screen it is ignored,
                 // so a stray press cannot walk the user out of the app.
                 if (navController.currentDestination?.route == "player") {
@@ -144,7 +145,7 @@ suspend fun collectWebControlEvents(
                 }
             }
             // Unlike the playback commands, a catalog reload runs whatever screen is showing.
-            WebControl.Event.ReloadBoth -> {
+            WebControl.Event.LibraryChanged -> {
                 reloadBothCatalogs(
                     context = context,
                     linkMode = linkMode,

@@ -4,7 +4,7 @@
  */
 package com.example.beam.data;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A network airing block: a label, a headline and an optional context line. */
 public final class Airing {
@@ -49,6 +49,6 @@ public final class Airing {
         if (this == other) return true;
         if (!(other instanceof Airing)) return false;
         Airing castOther = (Airing) other;
-        return Okio.areEqual(label, castOther.label) && Okio.areEqual(headline, castOther.headline) && Okio.areEqual(context, castOther.context);
+        return Intrinsics.areEqual(label, castOther.label) && Intrinsics.areEqual(headline, castOther.headline) && Intrinsics.areEqual(context, castOther.context);
     }
 }

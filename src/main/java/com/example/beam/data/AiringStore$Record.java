@@ -5,7 +5,7 @@
  */
 package com.example.beam.data;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AiringStore$Record {
 
@@ -29,7 +29,7 @@ public final class AiringStore$Record {
      */
     public AiringStore$Record(long fetchedAt, String state, String date, String network,
                               String airsDay, boolean ended) {
-        Okio.checkNotNullParameter("state", state);
+        Intrinsics.checkNotNullParameter(state, "state");
         this.state = state;
         this.date = date;
         this.network = network;
@@ -68,10 +68,10 @@ public final class AiringStore$Record {
         if (this == other) return true;
         if (!(other instanceof AiringStore$Record)) return false;
         AiringStore$Record castOther = (AiringStore$Record) other;
-        return Okio.areEqual(state, castOther.state)
-                && Okio.areEqual(date, castOther.date)
-                && Okio.areEqual(network, castOther.network)
-                && Okio.areEqual(airsDay, castOther.airsDay)
+        return Intrinsics.areEqual(state, castOther.state)
+                && Intrinsics.areEqual(date, castOther.date)
+                && Intrinsics.areEqual(network, castOther.network)
+                && Intrinsics.areEqual(airsDay, castOther.airsDay)
                 && ended == castOther.ended
                 && fetchedAt == castOther.fetchedAt;
     }

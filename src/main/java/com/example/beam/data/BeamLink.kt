@@ -30,7 +30,7 @@ object BeamLink {
      * Resume positions keyed "beam:<id>". Each parse refills them from the catalog's positive
      * "pos" values, and noteWatched removes single entries. overlay treats a missing entry as 0.
      */
-    private val resumeById = ConcurrentHashMap<String, Long>()
+    internal val resumeById = ConcurrentHashMap<String, Long>()
     /**
      * Watched overrides set by noteWatched. Each one survives a catalog load only while the
      * catalog still disagrees with it, and postControl drops it when the relay fails.
@@ -192,7 +192,7 @@ object BeamLink {
         val offline = if (arr == null || arr.length() == 0) emptyList()
             else List(arr.length()) { arr.getString(it) }
         // update swaps the state atomically and copy keeps every other field of the drive state.
-        DriveAvailability._state.update { it.copy(offline = offline) }
+        DriveAvailability._state.update { it.copy(linkOfflinePrefixes = offline) }
     }
 
     /**
@@ -233,15 +233,15 @@ object BeamLink {
                     genreIds = m.parseGenreList("g"),
                     imdbRating = m.parseDbl("imdb"),
                     imdbVotes = m.parseStr("votes"),
-                    rtScore = m.parseInt("rt"),
-                    metacritic = m.parseInt("meta"),
+                    rtRating = m.parseInt("rt"),
+                    metascore = m.parseInt("meta"),
                     rated = m.parseStr("rated"),
                     awards = m.parseStr("awards"),
                     director = m.parseStr("dir"),
                     writer = m.parseStr("wr"),
                     released = m.parseStr("rel"),
                     castJson = m.parseRelayCast("cast", base),
-                    adult = m.optBoolean("kids"),
+                    inKids = m.optBoolean("kids"),
                 )
             )
         }
@@ -281,19 +281,19 @@ object BeamLink {
                 val endEp = MediaParser.tvShowRegex.find(fn)?.let { MediaParser.spanEnd(it, ep) }
                 seasonList.add(
                     Episode(
-                        episodeNumber = ep,
-                        endEpisode = endEp,
-                        title = fn,
+                        number = ep,
+                        endNumber = endEp,
+                        fileName = fn,
                         megaNode = MegaNode(e.optLong("size"), id, e.getString("name"), null, "beam"),
                         watched = e.optBoolean("w"),
                         resumeMs = e.optLong("pos"),
                         durationMs = e.optLong("dur"),
-                        tmdbId = e.parseStr("tt"),
+                        title = e.parseStr("tt"),
                         overview = e.parseStr("tov"),
                         stillUrl = parseArt(base, e.parseStr("still")),
-                        runtimeMin = e.parseInt("run"),
+                        runtime = e.parseInt("run"),
                         airDate = e.parseStr("air"),
-                        episodeRating = e.parseDbl("er"),
+                        rating = e.parseDbl("er"),
                         lastPlayedAt = e.optLong("lp"),
                     )
                 )
@@ -301,14 +301,14 @@ object BeamLink {
 
             val seasons = ArrayList<Season>(seasonMap.size)
             // The TreeMap copy walks seasons in ascending number, so keys 2, 0, 1 come out as 0,
-            // 1, 2; each season's episodes are then sorted by episodeNumber.
+            // 1, 2; each season's episodes are then sorted by number.
             for ((seasonNum, eps) in TreeMap<Int, ArrayList<Episode>>(seasonMap)) {
-                val sorted = eps.sortedBy { it.episodeNumber }
+                val sorted = eps.sortedBy { it.number }
                 seasons.add(
                     Season(
                         posterUrl = spMapResolved[seasonNum],
                         episodes = sorted,
-                        seasonNumber = seasonNum,
+                        number = seasonNum,
                     )
                 )
             }
@@ -326,8 +326,8 @@ object BeamLink {
                     genreIds = s.parseGenreList("g"),
                     imdbRating = s.parseDbl("imdb"),
                     imdbVotes = s.parseStr("votes"),
-                    rtScore = s.parseInt("rt"),
-                    metacritic = s.parseInt("meta"),
+                    rtRating = s.parseInt("rt"),
+                    metascore = s.parseInt("meta"),
                     rated = s.parseStr("rated"),
                     awards = s.parseStr("awards"),
                     director = s.parseStr("dir"),
@@ -335,7 +335,7 @@ object BeamLink {
                     released = s.parseStr("rel"),
                     castJson = s.parseRelayCast("cast", base),
                     seasonPostersJson = spJson,
-                    adult = s.optBoolean("kids"),
+                    inKids = s.optBoolean("kids"),
                 )
             )
         }

@@ -9,8 +9,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import okio.Okio;
-import okio.Utf8;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Restores the server after a reboot. Fires only for `BOOT_COMPLETED`.
@@ -20,11 +20,11 @@ public final class BootReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Okio.checkNotNullParameter("context", context);
-        Okio.checkNotNullParameter("intent", intent);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // The checks run cheapest first, so the license is evaluated only for a boot broadcast
         // while a server is enabled.
-        if (!Okio.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED")) {
+        if (!Intrinsics.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED")) {
             // not a boot broadcast, nothing to do
         } else if (!SettingsStore.isAnyServerEnabled(context)) {
             // no server enabled
@@ -35,9 +35,9 @@ public final class BootReceiver extends BroadcastReceiver {
             try {
                 DlnaService.Companion.start(context);
             } catch (Throwable t) {
-                // The caught Throwable goes to Utf8.createFailure and the result is dropped, so
+                // The caught Throwable goes to ResultKt.createFailure and the result is dropped, so
                 // onReceive always returns normally.
-                Utf8.createFailure(t);
+                ResultKt.createFailure(t);
             }
         }
     }

@@ -4,7 +4,7 @@
  */
 package com.example.beam.data;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CastMember {
 
@@ -23,7 +23,7 @@ public final class CastMember {
      */
     public CastMember(String name,
                       String character, String profileUrl) {
-        Okio.checkNotNullParameter("name", name);
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.character = character;
         this.profileUrl = profileUrl;
@@ -66,8 +66,8 @@ public final class CastMember {
             return false;
         }
         final CastMember castOther = (CastMember) other;
-        return Okio.areEqual(name, castOther.name)
-                && Okio.areEqual(character, castOther.character)
-                && Okio.areEqual(profileUrl, castOther.profileUrl);
+        return Intrinsics.areEqual(name, castOther.name)
+                && Intrinsics.areEqual(character, castOther.character)
+                && Intrinsics.areEqual(profileUrl, castOther.profileUrl);
     }
 }

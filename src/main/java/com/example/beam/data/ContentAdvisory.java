@@ -5,13 +5,13 @@
  */
 package com.example.beam.data;
 
-import coil.util._Calls;
+import kotlin.collections.CollectionsKt;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.Pair;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A title's content advisory: one optional level per category.
@@ -74,15 +74,15 @@ public final class ContentAdvisory {
             return false;
         }
         ContentAdvisory contentAdvisory = (ContentAdvisory) obj;
-        return Okio.areEqual(profanity, contentAdvisory.profanity) && Okio.areEqual(alcohol, contentAdvisory.alcohol) && Okio.areEqual(nudity, contentAdvisory.nudity) && Okio.areEqual(violence, contentAdvisory.violence) && Okio.areEqual(frightening, contentAdvisory.frightening);
+        return Intrinsics.areEqual(profanity, contentAdvisory.profanity) && Intrinsics.areEqual(alcohol, contentAdvisory.alcohol) && Intrinsics.areEqual(nudity, contentAdvisory.nudity) && Intrinsics.areEqual(violence, contentAdvisory.violence) && Intrinsics.areEqual(frightening, contentAdvisory.frightening);
     }
 
     /** One row per category the title actually has, in a fixed order. */
-    public final ArrayList rows() {
+    public final List<Pair<String, String>> rows() {
         // A category becomes a Pair of its fixed label and its level only when the level is
         // non-null; otherwise its slot is null. The array order sets the row order. Example: with
         // only violence set to "Mild", the array holds Pair("Violence", "Mild") next to four null
         // slots.
-        return _Calls.listOfNotNull(new Pair[]{this.profanity != null ? new Pair("Profanity", this.profanity) : null, this.alcohol != null ? new Pair("Alcohol / Drugs", this.alcohol) : null, this.nudity != null ? new Pair("Nudity", this.nudity) : null, this.violence != null ? new Pair("Violence", this.violence) : null, this.frightening != null ? new Pair("Frightening", this.frightening) : null});
+        return CollectionsKt.listOfNotNull(new Pair[]{this.profanity != null ? new Pair("Profanity", this.profanity) : null, this.alcohol != null ? new Pair("Alcohol / Drugs", this.alcohol) : null, this.nudity != null ? new Pair("Nudity", this.nudity) : null, this.violence != null ? new Pair("Violence", this.violence) : null, this.frightening != null ? new Pair("Frightening", this.frightening) : null});
     }
 }

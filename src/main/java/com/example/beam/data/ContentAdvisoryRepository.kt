@@ -36,7 +36,7 @@ object ContentAdvisoryRepository {
      * true once a fetch has been attempted. Stores an empty entry for
      * ids without a parents guide so IMDb isn't hit again for them.
      */
-    suspend fun prefetch(imdbId: String, context: Context): Boolean = withContext(Dispatchers.IO) {
+    suspend fun prefetch(context: Context, imdbId: String): Boolean = withContext(Dispatchers.IO) {
         // Trimming first means padded ids still pass the pattern and share one cache key.
         val id = imdbId.trim()
         if (!IMDB_ID.matches(id)) return@withContext false
@@ -84,11 +84,11 @@ object ContentAdvisoryRepository {
             byCat[g.optString("category").uppercase()] = g
         }
         return ContentAdvisory(
-            profanity = severityOf(byCat["PROFANITY"]),
-            alcoholDrugs = severityOf(byCat["ALCOHOL_DRUGS"]),
-            sexualContent = severityOf(byCat["SEXUAL_CONTENT"]),
-            violence = severityOf(byCat["VIOLENCE"]),
-            frighteningIntenseScenes = severityOf(byCat["FRIGHTENING_INTENSE_SCENES"])
+            severityOf(byCat["PROFANITY"]),
+            severityOf(byCat["ALCOHOL_DRUGS"]),
+            severityOf(byCat["SEXUAL_CONTENT"]),
+            severityOf(byCat["VIOLENCE"]),
+            severityOf(byCat["FRIGHTENING_INTENSE_SCENES"])
         )
     }
 

@@ -7,10 +7,7 @@ import android.net.Uri
 import android.net.wifi.WifiManager
 import android.util.Base64
 import android.util.LruCache
-import androidx.emoji2.text.MetadataRepo
-import androidx.media3.common.util.GlProgram
 import coil.Coil
-import coil.util._Logs
 import com.example.beam.data.db.AppDatabase
 import com.example.beam.data.db.EpisodeEntity
 import com.example.beam.data.db.MovieEntity
@@ -44,25 +41,23 @@ import org.json.JSONArray
 
 object DlnaManager {
 
-    private val pool = Executors.newCachedThreadPool { r ->
-        Thread(r, "dlna-w").apply { isDaemon = true }
-    }
+    val pool = Executors.newCachedThreadPool(DlnaManagerThreadFactory(0))
 
     // Catalog snapshot served to ContentDirectory browsing, rebuilt at most every 30s.
-    @Volatile private var snapshot: GlProgram? = null
+    @Volatile var snapshot: DlnaManagerCatalog? = null
     @Volatile private var snapshotAt = 0L
 
-    @Volatile private var running = false
-    private var appContext: Context? = null
-    private var multicastLock: WifiManager.MulticastLock? = null
-    private var httpSocket: ServerSocket? = null
-    private var ssdpSocket: MulticastSocket? = null
+    @Volatile var running = false
+    var appContext: Context? = null
+    var multicastLock: WifiManager.MulticastLock? = null
+    var httpSocket: ServerSocket? = null
+    var ssdpSocket: MulticastSocket? = null
 
     // Dashboard asset (assets/web/dashboard.html), loaded once.
     @Volatile private var dashboardCache: ByteArray? = null
 
     enum class PlayerTarget { NONE, ENGINE }
-    @Volatile private var playerTarget = PlayerTarget.NONE
+    @Volatile var playerTarget = DlnaManagerPlayerTarget.NONE
     @Volatile private var lastEngineAttempt = 0L
 
     val megaStreams = AtomicInteger(0)   // MEGA engine streams in flight
@@ -80,7 +75,7 @@ object DlnaManager {
         @Volatile var supersededBytes: Long = 0,
         @Volatile var supersededAt: Long = 0,
     )
-    private val relays = ConcurrentHashMap<Long, RelayInfo>()
+    val relays = ConcurrentHashMap<Long, DlnaManagerRelayInfo>()
     private val relaySeq = AtomicLong(0)
 
     // Counts the bytes written through to the client.
@@ -154,9 +149,7 @@ object DlnaManager {
 </scpd>"""
 
     // Lightened logo art, keyed by source URL, bounded by total byte size.
-    private val lightLogos = object : LruCache<String, ByteArray>(4194304) {
-        override fun sizeOf(key: String, value: ByteArray): Int = value.size
-    }
+    private val lightLogos = DlnaManagerLightLogosCache(4194304)
 
     // Hosts from which logo art may be downloaded for lightening.
     private val logoHosts = setOf("image.tmdb.org", "")
@@ -173,14 +166,17 @@ object DlnaManager {
             val wifi = app.getSystemService(Context.WIFI_SERVICE) as? WifiManager
             multicastLock = wifi?.createMulticastLock("")?.apply { setReferenceCounted(false); acquire() }
         }
-        Thread({ acceptLoop() }, "dlna-accept").apply { isDaemon = true }.start()
-        Thread({ ssdpLoop() }, "").apply { isDaemon = true }.start()
-        Thread({ notifyLoop() }, "dlna-notify").apply { isDaemon = true }.start()
-        Thread({ relaySweepLoop() }, "").apply { isDaemon = true }.start()
+        Thread(DlnaManagerTask(0), "dlna-accept").apply { isDaemon = true }.start()
+        Thread(DlnaManagerTask(1), "").apply { isDaemon = true }.start()
+        Thread(DlnaManagerTask(2), "dlna-notify").apply { isDaemon = true }.start()
+        Thread(DlnaManagerTask(3), "").apply { isDaemon = true }.start()
         WebStatsCollector.event("", "server started on :8091")
     }
 
     @Volatile var startedAtMs = 0L
+
+    // Stops the loops and closes the sockets (DlnaManagerTask id 4); a later start begins afresh.
+    fun stop() = DlnaManagerTask(4).run()
 
     // ── SSDP discovery ───────────────────────────────────────────────────────────
 
@@ -300,6 +296,9 @@ object DlnaManager {
         }
     }
 
+    // One accepted connection: answered, then closed.
+    fun handleConnection(socket: Socket) = socket.use { runCatching { handle(it) } }
+
     fun handle(socket: Socket) {
         socket.soTimeout = 30000
         val input = socket.getInputStream()
@@ -328,7 +327,7 @@ object DlnaManager {
         } else ""
         val method = parts[0].uppercase()
         val requestPath = parts[1]
-        val repo = MetadataRepo()
+        val repo = DlnaManagerRequest()
         repo.mMetadataList = method
         repo.mEmojiCharArray = requestPath
         repo.mRootNode = headers
@@ -425,7 +424,7 @@ object DlnaManager {
     }
 
     // Loads (at most every 30s) the catalog snapshot that ContentDirectory browsing serves.
-    private fun catalog(context: Context): GlProgram {
+    private fun catalog(context: Context): DlnaManagerCatalog {
         snapshot?.let { if (System.currentTimeMillis() - snapshotAt < 30000L) return it }
         synchronized(this) {
             snapshot?.let { if (System.currentTimeMillis() - snapshotAt < 30000L) return it }
@@ -451,7 +450,7 @@ object DlnaManager {
             }
             val episodesByShow = episodes.groupBy { it.showKey }
             val updateId = (shows.size * 7 + movies.size * 31 + episodes.size) and 0x7fffffff
-            val fresh = GlProgram(movies, shows, episodesByShow, posters, updateId)
+            val fresh = DlnaManagerCatalog(movies, shows, episodesByShow, posters, updateId)
             snapshot = fresh
             snapshotAt = System.currentTimeMillis()
             return fresh
@@ -459,7 +458,7 @@ object DlnaManager {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun handleBrowse(out: OutputStream, repo: MetadataRepo, snap: GlProgram) {
+    private fun handleBrowse(out: OutputStream, repo: DlnaManagerRequest, snap: DlnaManagerCatalog) {
         val headers = repo.mRootNode as Map<String, String>
         val body = repo.mTypeface as String
         val movies = snap.attributes as List<MovieEntity>
@@ -687,7 +686,7 @@ object DlnaManager {
 
     // ── artwork ──
 
-    fun handleArt(context: Context, repo: MetadataRepo, out: OutputStream) {
+    fun handleArt(context: Context, repo: DlnaManagerRequest, out: OutputStream) {
         val query = (repo.mEmojiCharArray as String).substringAfter('?', "").split(*charArrayOf())
         val url = query.firstOrNull { it.startsWith("") }?.let { URLDecoder.decode(it.removePrefix(""), "UTF-8") }
             ?: return sendRaw(out, 404, "Not Found", "")
@@ -719,7 +718,7 @@ object DlnaManager {
                 if (source != null) {
                     val bitmap = BitmapFactory.decodeByteArray(source, 0, source.size)
                     if (bitmap != null) {
-                        val lightened = _Logs.lighten(bitmap)
+                        val lightened = LogoLightener.lighten(bitmap)
                         bitmap.recycle()
                         val result = if (lightened == null) {
                             source
@@ -756,7 +755,7 @@ object DlnaManager {
     // ── media streaming ──
 
     @Suppress("UNCHECKED_CAST")
-    fun handleStream(context: Context, repo: MetadataRepo, out: OutputStream, socket: Socket, dlnaEnabled: Boolean) {
+    fun handleStream(context: Context, repo: DlnaManagerRequest, out: OutputStream, socket: Socket, dlnaEnabled: Boolean) {
         val requestPath = repo.mEmojiCharArray as String
         val mediaId = unb64(requestPath.substringBefore('?').removePrefix(""))
             ?: return sendRaw(out, 404, "Not Found", "")
@@ -779,7 +778,7 @@ object DlnaManager {
             return
         }
         val id = relaySeq.incrementAndGet()
-        val info = RelayInfo(
+        val info = DlnaManagerRelayInfo(
             id, socket.inetAddress?.hostAddress ?: "?", mediaId, System.currentTimeMillis(), socket,
             headers["user-agent"] ?: "",
         )
@@ -794,7 +793,7 @@ object DlnaManager {
                 }
             }
         }
-        val counting = CountingOutputStream(out, info.bytes)
+        val counting = DlnaManagerCountingOutputStream(out, info.bytes)
         try {
             when {
                 mediaId.startsWith("file://") ->
@@ -821,7 +820,7 @@ object DlnaManager {
         }
     }
 
-    fun proxyBox(context: Context, engine: SeedboxEngine, file: String, repo: MetadataRepo, out: CountingOutputStream) {
+    fun proxyBox(context: Context, engine: SeedboxEngine, file: String, repo: DlnaManagerRequest, out: DlnaManagerCountingOutputStream) {
         val up = runCatching {
             Socket().use { it.connect(InetSocketAddress("", engine.port), 300) }
             true
@@ -838,7 +837,7 @@ object DlnaManager {
         }
     }
 
-    fun proxyMega(context: Context, mediaId: String, repo: MetadataRepo, out: CountingOutputStream) {
+    fun proxyMega(context: Context, mediaId: String, repo: DlnaManagerRequest, out: DlnaManagerCountingOutputStream) {
         if (!ensureEngine(context)) {
             sendRaw(out, 503, "Service Unavailable", "")
             return
@@ -853,7 +852,7 @@ object DlnaManager {
 
     // Forwards the request to a local engine and streams its answer back with DLNA headers.
     @Suppress("UNCHECKED_CAST")
-    private fun proxyEngine(port: Int, path: String, repo: MetadataRepo, out: CountingOutputStream) {
+    private fun proxyEngine(port: Int, path: String, repo: DlnaManagerRequest, out: DlnaManagerCountingOutputStream) {
         val encoded = path.split("/").joinToString("/") { Uri.encode(it) }
         val conn = URL("http://127.0.0.1:" + port + "/" + encoded).openConnection() as HttpURLConnection
         val method = repo.mMetadataList as String
@@ -893,7 +892,7 @@ object DlnaManager {
 
     // Serves a local file, honouring a single byte range.
     @Suppress("UNCHECKED_CAST")
-    fun serveFile(file: File, repo: MetadataRepo, out: CountingOutputStream) {
+    fun serveFile(file: File, repo: DlnaManagerRequest, out: DlnaManagerCountingOutputStream) {
         if (!file.isFile) {
             sendRaw(out, 404, "Not Found", "")
             return

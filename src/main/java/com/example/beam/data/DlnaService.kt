@@ -38,6 +38,15 @@ class DlnaService : Service() {
          */
         private const val NOTIF_ID = 1002
         private const val CHANNEL_ID = "dlna_server"
+
+        /** Starts (or re-checks) the service; onStartCommand decides whether it keeps running. */
+        fun start(context: Context) {
+            context.startForegroundService(Intent(context, DlnaService::class.java))
+        }
+
+        fun stop(context: Context) {
+            context.stopService(Intent(context, DlnaService::class.java))
+        }
     }
 
     /**

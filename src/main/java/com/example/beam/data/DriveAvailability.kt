@@ -64,7 +64,7 @@ object DriveAvailability {
     /**
      * Before the first refresh nothing is offline and both counts are zero.
      */
-    private val _state = MutableStateFlow(Snapshot(emptyList(), emptySet(), 0, 0, emptyList(), emptySet()))
+    internal val _state = MutableStateFlow(Snapshot(emptyList(), emptySet(), 0, 0, emptyList(), emptySet()))
     val state = _state
 
     private val refreshMutex = kotlinx.coroutines.sync.Mutex()

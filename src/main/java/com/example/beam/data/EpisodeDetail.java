@@ -5,7 +5,7 @@
  */
 package com.example.beam.data;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-episode metadata: still, runtime, air date, plot and rating, each
@@ -76,11 +76,11 @@ public final class EpisodeDetail {
         // number is compared first with ==, so episodes with different numbers are rejected before
         // any field comparison.
         return number == castOther.number
-                && Okio.areEqual(title, castOther.title)
-                && Okio.areEqual(overview, castOther.overview)
-                && Okio.areEqual(stillUrl, castOther.stillUrl)
-                && Okio.areEqual(runtime, castOther.runtime)
-                && Okio.areEqual(airDate, castOther.airDate)
-                && Okio.areEqual(rating, castOther.rating);
+                && Intrinsics.areEqual(title, castOther.title)
+                && Intrinsics.areEqual(overview, castOther.overview)
+                && Intrinsics.areEqual(stillUrl, castOther.stillUrl)
+                && Intrinsics.areEqual(runtime, castOther.runtime)
+                && Intrinsics.areEqual(airDate, castOther.airDate)
+                && Intrinsics.areEqual(rating, castOther.rating);
     }
 }

@@ -6,7 +6,7 @@ package com.example.beam.data;
 
 import kotlin.enums.EnumEntries;
 
-import okio.Utf8;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Which episode source is used: the user's stored pick, or an automatic
@@ -27,6 +27,6 @@ public enum EpisodeSourceStore$Choice {
     }
 
     static {
-        $ENTRIES = Utf8.enumEntries(values());
+        $ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 }

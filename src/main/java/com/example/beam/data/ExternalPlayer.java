@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.GapWorker$1;
 
 import java.io.File;
 import java.util.List;
@@ -84,7 +83,7 @@ public abstract class ExternalPlayer {
         Okio.checkNotNullExpressionValue("queryIntentActivities(...)", list);
         // The pipeline is lazy. It filters with INSTANCE$4, maps through BeamLink$parse$2 with the
         // package manager, drops duplicates by the INSTANCE$5 key, then wraps the result in a
-        // GapWorker$1 generator. Nothing runs until toList on the last line.
+        // ItemComparator generator. Nothing runs until toList on the last line.
         Sequence sequence = CollectionsKt___CollectionsKt.asSequence(list);
 
         License$sha256$1 playerFilter = License$sha256$1.INSTANCE$4;
@@ -96,7 +95,7 @@ public abstract class ExternalPlayer {
         License$sha256$1 distinctKey = License$sha256$1.INSTANCE$5;
 
         DistinctSequence distinctBy = new DistinctSequence(sequence3, distinctKey, 0);
-        return SequencesKt.toList(new GeneratorSequence(distinctBy, new GapWorker$1(10)));
+        return SequencesKt.toList(new GeneratorSequence(distinctBy, new ItemComparator(10)));
     }
 
     static {

@@ -1,14 +1,13 @@
 /*
  * Finds a movie's collection with two TMDB calls, first the movie details and then the collection,
  * and orders the parts by release date. A cached entry skips both calls. A successful lookup, with
- * or without a collection, is written through Okio.putCollection. Failures and a missing key write
+ * or without a collection, is written through PosterCacheStore.putCollection. Failures and a missing key write
  * nothing.
  */
 package com.example.beam.data
 
 import android.content.Context
 
-import okio.Okio
 
 import org.json.JSONObject
 
@@ -47,7 +46,7 @@ class FetchMovieCollection(
             val details = repository.api.getMovieDetails(tmdbId, key)
             val belongs = details.belongs_to_collection
             if (belongs == null) {
-                Okio.putCollection(context, tmdbId, null)
+                PosterCacheStore.putCollection(context, tmdbId, null)
                 return null
             }
             val collection = repository.api.getCollection(belongs.id, key)
@@ -58,7 +57,7 @@ class FetchMovieCollection(
                 name = collection.name ?: belongs.name ?: "Collection",
                 partIds = sorted.map { part -> part.id },
             )
-            Okio.putCollection(context, tmdbId, resolved)
+            PosterCacheStore.putCollection(context, tmdbId, resolved)
             resolved
         } catch (e: Exception) {
             e.printStackTrace()

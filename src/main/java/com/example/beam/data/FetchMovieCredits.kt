@@ -16,7 +16,7 @@ class FetchMovieCredits(
         if (key.isNullOrBlank()) return emptyList()
         return try {
             repository.api.getMovieCredits(tmdbId, key).cast.take(15).map { cm ->
-                CastMember(name = cm.name, character = cm.character, profileUrl = cm.profile_path?.let { "https://image.tmdb.org/t/p/w185" + it })
+                CastMember(cm.name, cm.character, cm.profile_path?.let { "https://image.tmdb.org/t/p/w185" + it })
             }
         } catch (e: Exception) {
             e.printStackTrace()

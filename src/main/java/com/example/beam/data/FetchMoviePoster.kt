@@ -8,7 +8,6 @@ package com.example.beam.data
 
 import android.content.Context
 
-import okio.Okio
 
 /**
  * Fills in a [Movie]'s TMDB metadata (tmdbId, poster and other title meta)
@@ -21,10 +20,10 @@ class FetchMoviePoster(
     private val repository: TmdbRepository,
 ) {
     suspend fun fetch(): Movie {
-        val cacheKey = Okio.movieKey(this.movie.title, this.movie.year)
+        val cacheKey = PosterCacheStore.movieKey(this.movie.title, this.movie.year)
 
         // Try the on-disk cache first.
-        val cachedTitleMeta = Okio.getMeta(context, cacheKey)
+        val cachedTitleMeta = PosterCacheStore.getMeta(context, cacheKey)
         if (cachedTitleMeta != null) {
             repository.applyMeta(this.movie, cachedTitleMeta)
             // An entry that is unresolved, or that leaves tmdbId null, still falls through so the
@@ -50,7 +49,7 @@ class FetchMoviePoster(
                     this.movie.tmdbId = tmdbResult.id
                     val meta = repository.toTitleMeta(tmdbResult)
                     repository.applyMeta(this.movie, meta)
-                    Okio.putMeta(context, cacheKey, meta)
+                    PosterCacheStore.putMeta(context, cacheKey, meta)
                 }
             }
             this.movie

@@ -20,7 +20,7 @@ suspend fun fetchSeasonEpisodes(season: Season, show: TvShow, context: Context, 
     // A kids show without a chosen source may get one picked automatically, as long as no episode
     // comes from the `beam` remote and at least three file names carry an episode title.
     val autoPick = show.inKids &&
-        (tmdbId == null || RcloneManager.choice(context, tmdbId, season.number) == null) &&
+        (tmdbId == null || EpisodeSourceStore.choice(context, tmdbId, season.number) == null) &&
         episodes.none { it.megaNode.remote == "beam" } &&
         episodes.count { MediaParser.fileEpisodeTitle(it.fileName) != null } >= 3
     // A complete season still goes on when auto-pick applies but the id is unknown, because the
@@ -30,7 +30,7 @@ suspend fun fetchSeasonEpisodes(season: Season, show: TvShow, context: Context, 
     show.tmdbId = id
     // The choice is checked again with the resolved id, since the autoPick test may have run with
     // a null tmdbId.
-    val picked = if (autoPick && RcloneManager.choice(context, id, season.number) == null) {
+    val picked = if (autoPick && EpisodeSourceStore.choice(context, id, season.number) == null) {
         repository.autoPickSource(context, id, season)
     } else null
     // A complete season is only rewritten when an automatic pick returned fresh details.

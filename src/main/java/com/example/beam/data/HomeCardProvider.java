@@ -15,9 +15,8 @@ import android.os.ParcelFileDescriptor;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import kotlin.text.StringsKt__StringsKt;
-
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Serves the home-card images saved by [HomeCardRenderer], read-only.
@@ -32,17 +31,17 @@ public final class HomeCardProvider extends ContentProvider {
 
     @Override
     public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Okio.checkNotNullParameter("uri", uri);
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public final String getType(Uri uri) {
-        Okio.checkNotNullParameter("uri", uri);
+        Intrinsics.checkNotNullParameter(uri, "uri");
         String last = uri.getLastPathSegment();
         // The segment itself is passed as the fallback, so a name with no dot, such as "card",
         // falls through to JPEG. The match is case-sensitive, so "PNG" is served as JPEG too.
-        String ext = last != null ? StringsKt__StringsKt.substringAfterLast('.', last, last) : null;
+        String ext = last != null ? StringsKt.substringAfterLast(last, '.', last) : null;
         if (ext != null) {
             switch (ext) {
                 case "png":
@@ -59,11 +58,11 @@ public final class HomeCardProvider extends ContentProvider {
 
     @Override
     public final ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        Okio.checkNotNullParameter("uri", uri);
-        Okio.checkNotNullParameter("mode", mode);
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(mode, "mode");
         // Only the exact mode "r" passes; "w", "rw" or "rwt" throw SecurityException before any
         // file lookup.
-        if (!Okio.areEqual(mode, "r")) {
+        if (!Intrinsics.areEqual(mode, "r")) {
             throw new SecurityException("read-only");
         }
         Context context = getContext();
@@ -77,13 +76,13 @@ public final class HomeCardProvider extends ContentProvider {
             throw new FileNotFoundException(uri.toString());
         }
         ParcelFileDescriptor open = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        Okio.checkNotNullExpressionValue("open(...)", open);
+        Intrinsics.checkNotNullExpressionValue(open, "open(...)");
         return open;
     }
 
     @Override
     public final Uri insert(Uri uri, ContentValues values) {
-        Okio.checkNotNullParameter("uri", uri);
+        Intrinsics.checkNotNullParameter(uri, "uri");
         // Writes are refused without an error: insert returns null, and delete and update report
         // zero rows.
         return null;
@@ -91,13 +90,13 @@ public final class HomeCardProvider extends ContentProvider {
 
     @Override
     public final int delete(Uri uri, String selection, String[] selectionArgs) {
-        Okio.checkNotNullParameter("uri", uri);
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
     @Override
     public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        Okio.checkNotNullParameter("uri", uri);
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 }

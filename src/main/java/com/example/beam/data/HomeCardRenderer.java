@@ -35,10 +35,9 @@ import java.io.File;
 import java.util.HashSet;
 
 import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
-
-import okio.Okio;
-import okio.Utf8;
 
 /**
  * Draws 1280×720 home-screen cards and maps saved card files to and from
@@ -166,7 +165,7 @@ public abstract class HomeCardRenderer {
             // null.
             result = bitmapDrawable == null ? null : bitmapDrawable.getBitmap();
         } catch (Throwable th) {
-            result = Utf8.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
         // A thrown error ends up as a Result.Failure and becomes null, so no exception escapes to
         // the caller.
@@ -191,7 +190,7 @@ public abstract class HomeCardRenderer {
      */
     public static File savedFile(Context context, Uri uri) {
         String name;
-        if (!Okio.areEqual(uri.getScheme(), "content") || !Okio.areEqual(uri.getAuthority(), "com.example.beam.homecards") || uri.getPathSegments().size() != 1 || (name = uri.getLastPathSegment()) == null) return null;
+        if (!Intrinsics.areEqual(uri.getScheme(), "content") || !Intrinsics.areEqual(uri.getAuthority(), "com.example.beam.homecards") || uri.getPathSegments().size() != 1 || (name = uri.getLastPathSegment()) == null) return null;
         // A name must fully match NAME (40 lowercase hex digits, an optional t, then .jpg) or else
         // HomePosterCache.NAME.
         if (!NAME.matches(name)) {

@@ -42,7 +42,7 @@ internal object ImdbHttp {
     fun get(path: String): Answer {
         // A malformed path or a non-HTTP connection is caught here, before any network traffic.
         val conn = try {
-            (URL(BASE_URL + path).openConnection() as HttpURLConnection).apply {
+            (URL(MetadataHosts.url(BASE_URL + path)).openConnection() as HttpURLConnection).apply {
                 requestMethod = "GET"
                 connectTimeout = CONNECT_TIMEOUT_MS
                 readTimeout = READ_TIMEOUT_MS

@@ -22,7 +22,6 @@ import android.util.Log
 import androidx.tvprovider.media.tv.Channel
 import androidx.tvprovider.media.tv.PreviewProgram
 import androidx.tvprovider.media.tv.TvContractCompat
-import coil.util._Logs
 import com.example.beam.MainActivity
 import com.example.beam.R
 import java.io.File
@@ -93,7 +92,8 @@ object LauncherRows {
      */
     val pendingOpen = MutableStateFlow<Request?>(null)
 
-    val pendingApprovals = MutableStateFlow<List<Row>>(emptyList())
+    /** Channel ids still waiting for the user's browsable approval, oldest first. */
+    val pendingApprovals = MutableStateFlow<List<Long>>(emptyList())
 
     /**
      * Turns a card's launch intent into a [Request]. The extras read here must match
@@ -261,6 +261,13 @@ object LauncherRows {
         groups.flatMap { it }
             .sortedWith(compareByDescending<ContinueItem> { it.watchedAtMs }
                 .thenByDescending { it.pausedAtMs })
+
+    /**
+     * The kids rows' filter: without a MEGA connection, MEGA items (nodes with neither a playback
+     * URI nor a seedbox remote) are left out, since they could not play.
+     */
+    fun kidsFilter(mega: Boolean): (ContinueItem) -> Boolean =
+        { mega || it.node.playbackUri != null || it.node.remote != null }
 
     /** What artwork a card shows; blank URLs count as none. Landscape rows never fall back to a portrait. */
     fun artFor(row: Row, item: ContinueItem): String? {
@@ -526,7 +533,7 @@ object LauncherRows {
         // A matching full card returns before any bitmap is loaded.
         File(dir, "$name.jpg").takeIf { it.isFile }?.let { return HomeCardRenderer.uriFor(it.name) }
         val logo = logoUrl?.let { url ->
-            HomeCardRenderer.load(context, url, 496, 198)?.let { bitmap -> _Logs.lighten(bitmap) ?: bitmap }
+            HomeCardRenderer.load(context, url, 496, 198)?.let { bitmap -> LogoLightener.lighten(bitmap) ?: bitmap }
         }
         // A card whose logo failed to load is stored under its own name.
         val target = File(dir, if (logoUrl != null && logo == null) "${name}t.jpg" else "$name.jpg")

@@ -45,7 +45,7 @@ internal class MegaSpliceDataSource(
          * Worked out once per factory, so every source it creates asks for a link to the same
          * path.
          */
-        internal val remotePath: String = com.example.beam.ui.components.remotePathFromUrl(videoUrl)
+        internal val remotePath: String = RcloneManager.remotePathFromUrl(videoUrl)
         private val directFactory = DefaultHttpDataSource.Factory()
             .setTransferListener(transferListener)
         /**

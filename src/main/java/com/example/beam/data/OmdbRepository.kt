@@ -12,6 +12,7 @@ import com.example.beam.data.OmdbCacheStore.OmdbMeta
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
 import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -21,6 +22,7 @@ class OmdbRepository(
 ) {
     private val api: OmdbApi = Retrofit.Builder()
         .baseUrl("https://www.omdbapi.com/")
+        .client(OkHttpClient.Builder().addInterceptor(MetadataHosts).build())
         .addConverterFactory(GsonConverterFactory.create(Gson()))
         .build()
         .create(OmdbApi::class.java)
@@ -31,6 +33,7 @@ class OmdbRepository(
      */
     suspend fun fetch(imdbId: String, context: Context): OmdbMeta? = withContext(Dispatchers.IO) {
         if (imdbId.isBlank()) return@withContext null
+        MetadataHosts.read(context)
 
         // Check the SharedPreferences cache first (keyed by imdbId)
         val prefs = context.getSharedPreferences("omdb_cache_v2", Context.MODE_PRIVATE)
@@ -88,7 +91,7 @@ class OmdbRepository(
     private fun toMeta(r: OmdbResponse): OmdbMeta {
         // A Rotten Tomatoes value such as "87%" becomes 87; a missing entry or an unparsable value
         // gives null.
-        val rt = r.Ratings?.firstOrNull { it.source.equals("Rotten Tomatoes", ignoreCase = true) }?.value?.removeSuffix("%")
+        val rt = r.Ratings?.firstOrNull { it.Source.equals("Rotten Tomatoes", ignoreCase = true) }?.Value?.removeSuffix("%")
             ?.trim()?.toIntOrNull()
         val imdbVal = clean(r.imdbRating)
         val metaVal = clean(r.Metascore)

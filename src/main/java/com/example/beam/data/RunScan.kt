@@ -19,6 +19,10 @@ import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
 
+// True when the URI lies under one of the given drive prefixes.
+internal fun keptByDetached(uri: String?, prefixes: List<String>): Boolean =
+    uri != null && prefixes.any { uri.startsWith(it) }
+
 /**
  * Scans the local library: lists the files on the available drives, rebuilds
  * the catalog, then fetches artwork, ratings, details and title logos, caches
@@ -26,10 +30,6 @@ import kotlinx.coroutines.withContext
  * stopped once the scan ends, whether it finished or failed.
  */
 internal suspend fun CoroutineScope.runScan(service: ScanService) {
-    // True when the URI lies under one of the given drive prefixes.
-    fun keptByDetached(uri: String?, prefixes: List<String>): Boolean =
-        uri != null && prefixes.any { uri.startsWith(it) }
-
     try {
         // Marks the scan as running before any drive is touched, so observers of ScanProgress see
         // it active during listing too.
@@ -50,13 +50,13 @@ internal suspend fun CoroutineScope.runScan(service: ScanService) {
         if (unavailable.isNotEmpty() && available.none { it.isConfigured }) {
             // No configured drive is reachable: stopping here keeps the cached
             // catalog rather than wiping it.
-            ScanProgress.update { it.copy(running = false, message = "No drive available") }
+            ScanProgress.update { it.copy(running = false, phase = "No drive available") }
             return
         }
 
         val (listedMovies, listedTv) = LocalRepository.listBuckets(service, available)
-        var movieBuckets = listedMovies
-        var tvBuckets = listedTv
+        var movieBuckets: List<MegaNode> = listedMovies
+        var tvBuckets: List<MegaNode> = listedTv
         if (unavailable.isNotEmpty()) {
             // Splice the cached entries of the offline drives back in, so
             // unplugging a drive doesn't wipe its titles from the catalog.
@@ -65,10 +65,7 @@ internal suspend fun CoroutineScope.runScan(service: ScanService) {
             // Both DAO queries run on the IO dispatcher. Each keeps only the entries whose uri
             // starts with an offline drive's prefix, and keptByDetached drops entries with a null
             // uri.
-            val kept = withContext(Dispatchers.IO) {
-                dao.getMovies("local").filter { keptByDetached(it.uri, prefixes) } to
-                    dao.getTvShows("local").filter { keptByDetached(it.uri, prefixes) }
-            }
+            val kept = withContext(Dispatchers.IO) { KeptLocalItems(dao, prefixes).collect() }
             // Cached entries go ahead of the freshly listed ones, and parseBuckets receives both
             // as a single list.
             movieBuckets = kept.first + movieBuckets
@@ -86,7 +83,7 @@ internal suspend fun CoroutineScope.runScan(service: ScanService) {
         // This total is the denominator for the artwork, ratings, details and logo stages. For
         // example, 120 movies and 30 shows give 150.
         val total = movies.size + tvShows.size
-        ScanProgress.update { it.copy(message = "Fetching artwork…", done = 0, total = total) }
+        ScanProgress.update { it.copy(phase = "Fetching artwork…", done = 0, total = total) }
         service.updateNotification("Fetching artwork…", 0, total)
 
         val repository = TmdbRepository { SettingsStore.getTmdbApiKey(service) }
@@ -132,7 +129,7 @@ internal suspend fun CoroutineScope.runScan(service: ScanService) {
             // The repository gets a key provider rather than a fixed string, so the key is read
             // through the lambda when it is needed.
             val omdb = OmdbRepository { SettingsStore.getOmdbApiKey(service) }
-            ScanProgress.update { it.copy(message = "Fetching ratings…", done = 0, total = total) }
+            ScanProgress.update { it.copy(phase = "Fetching ratings…", done = 0, total = total) }
             service.updateNotification("Fetching ratings…", 0, total)
             val ratingCount = AtomicInteger(0)
 
@@ -182,7 +179,7 @@ internal suspend fun CoroutineScope.runScan(service: ScanService) {
         }
 
         // Detail enrichment, saved right away so it survives a later failure.
-        ScanProgress.update { it.copy(message = "Fetching details…", done = 0, total = total) }
+        ScanProgress.update { it.copy(phase = "Fetching details…", done = 0, total = total) }
         service.updateNotification("Fetching details…", 0, total)
         // enrichDetails supplies the title and done count. The notification uses the same
         // every-25th throttling as the other stages.
@@ -198,7 +195,7 @@ internal suspend fun CoroutineScope.runScan(service: ScanService) {
         LibraryRepository.saveCatalog(service, "local", movies, tvShows)
 
         // Title logos.
-        ScanProgress.update { it.copy(message = "Fetching logos…", done = 0, total = total) }
+        ScanProgress.update { it.copy(phase = "Fetching logos…", done = 0, total = total) }
         service.updateNotification("Fetching logos…", 0, total)
         val currentLogoCount = AtomicInteger(0)
 
@@ -237,7 +234,7 @@ internal suspend fun CoroutineScope.runScan(service: ScanService) {
         // distinct drops URLs that appear in both lists, so the stage total counts unique URLs.
         // For example, 3 logo URLs and 5 poster URLs with one in common give 7.
         val artworkUrls = (titleArtworkUrls + PosterImageCache.artworkUrls(movies, tvShows)).distinct()
-        ScanProgress.update { it.copy(message = "Caching artwork…", done = 0, total = artworkUrls.size) }
+        ScanProgress.update { it.copy(phase = "Caching artwork…", done = 0, total = artworkUrls.size) }
         service.updateNotification("Caching artwork…", 0, artworkUrls.size)
         // The cache reports its own completed and count, and these replace done and total. Here
         // the notification is refreshed on every callback, without the 25-step throttle.
@@ -248,16 +245,16 @@ internal suspend fun CoroutineScope.runScan(service: ScanService) {
 
         // Deep media analysis, only when enabled in Settings.
         if (SettingsStore.isAnalyzeSpecsEnabled(service)) {
-            ScanService.runAnalysis(service)
+            service.runAnalysis()
         }
 
         // On success, the last stage's message stays in place. offlineDrives records the drives
         // whose titles came from the cached catalog rather than a fresh listing.
-        ScanProgress.update { it.copy(running = false, offlineDrives = unavailable) }
+        ScanProgress.update { it.copy(running = false, offlineDrives = unavailable, completedAt = System.currentTimeMillis()) }
     } catch (e: Exception) {
         // Whatever stage fails, the catalog keeps the state of the most recent saveCatalog call.
         e.printStackTrace()
-        ScanProgress.update { it.copy(running = false, message = "Scan failed") }
+        ScanProgress.update { it.copy(running = false, phase = "Scan failed") }
     } finally {
         // Runs for a finished, aborted or failed scan alike.
         ScanService.active.set(false)

@@ -20,7 +20,9 @@ object ScanProgress {
         val done: Int = 0,
         val total: Int = 0,
         val current: String? = null,
-        val completedAt: Long = 0L
+        val completedAt: Long = 0L,
+        /** Drives whose titles were kept from the cached catalog in the last scan. */
+        val offlineDrives: List<LocalDrive> = emptyList()
     )
 
     private val _state = MutableStateFlow(State())

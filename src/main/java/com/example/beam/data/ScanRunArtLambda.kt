@@ -9,7 +9,7 @@ internal class ScanRunArtLambda(
     private val kind: Int,
 ) : (ScanProgress.State) -> ScanProgress.State {
     override fun invoke(state: ScanProgress.State): ScanProgress.State = if (kind == 0) {
-        state.copy(label = "Caching artwork\u2026", done = 0, total = art.size, current = null)
+        state.copy(phase = "Caching artwork\u2026", done = 0, total = art.size, current = null)
     } else {
         // Final state; lists the titles that were kept when the scan could not connect
         val summary = if (art.isEmpty()) "Done" else "Done — not connected, titles kept: " +
@@ -19,6 +19,6 @@ internal class ScanRunArtLambda(
             }
         // Titles with either flag set, or with bonus in the name in any case, show ?, others 1+;
         // done and total keep their last values.
-        state.copy(label = summary, current = null, timestamp = System.currentTimeMillis())
+        state.copy(phase = summary, current = null, completedAt = System.currentTimeMillis())
     }
 }

@@ -11,10 +11,10 @@ internal class ScanRunStateUpdate(
 ) : (ScanProgress.State) -> ScanProgress.State {
     override fun invoke(state: ScanProgress.State): ScanProgress.State = when (kind) {
         // Kind 0 alone leaves current as it was; every other phase clears it to null.
-        0 -> state.copy(label = "Fetching artwork\u2026", done = 0, total = total)
-        3 -> state.copy(label = "Analyzing specs\u2026", done = 0, total = total, current = null)
-        4 -> state.copy(label = "Fetching ratings\u2026", done = 0, total = total, current = null)
-        5 -> state.copy(label = "Fetching details\u2026", done = 0, total = total, current = null)
-        else -> state.copy(label = "Fetching logos\u2026", done = 0, total = total, current = null)
+        0 -> state.copy(phase = "Fetching artwork\u2026", done = 0, total = total)
+        3 -> state.copy(phase = "Analyzing specs\u2026", done = 0, total = total, current = null)
+        4 -> state.copy(phase = "Fetching ratings\u2026", done = 0, total = total, current = null)
+        5 -> state.copy(phase = "Fetching details\u2026", done = 0, total = total, current = null)
+        else -> state.copy(phase = "Fetching logos\u2026", done = 0, total = total, current = null)
     }
 }

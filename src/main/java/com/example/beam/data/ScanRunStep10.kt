@@ -1,5 +1,5 @@
 /*
- * A function object that replaces the detail and total of a ScanProgress state with d and t,
+ * A function object that replaces the done count and total of a ScanProgress state with d and t,
  * keeping every other field.
  */
 package com.example.beam.data
@@ -10,5 +10,5 @@ internal class ScanRunStep10(
     private val t: Int,
 ) : (ScanProgress.State) -> ScanProgress.State {
     override fun invoke(state: ScanProgress.State): ScanProgress.State =
-        state.copy(detail = d, total = t)
+        state.copy(done = d, total = t)
 }

@@ -120,7 +120,7 @@ class ScanService : Service() {
         }
     }
 
-    private suspend fun runAnalysis() {
+    internal suspend fun runAnalysis() {
         withContext(Dispatchers.IO) {
             val ctx = this@ScanService
             val db = AppDatabase.get(ctx)
@@ -180,13 +180,13 @@ class ScanService : Service() {
             val total = movies.size + seasons.size
             if (total == 0) return@withContext
 
-            ScanProgress.update { it.copy(detail = 0, total = total) }
+            ScanProgress.update { it.copy(done = 0, total = total) }
             updateNotification("Analyzing specs…", 0, total)
 
             var done = 0
             fun progress(label: String) {
                 done++
-                ScanProgress.update { it.copy(detail = done, note = label) }
+                ScanProgress.update { it.copy(done = done, current = label) }
                 // The notification is refreshed only on every tenth item, while ScanProgress gets
                 // every step; with a total of 25 the notification shows 10/25 and 20/25.
                 if (done % 10 == 0) {
@@ -232,7 +232,7 @@ class ScanService : Service() {
             }
             .build()
 
-    private fun updateNotification(text: String, progress: Int, total: Int) {
+    internal fun updateNotification(text: String, progress: Int, total: Int) {
         val nm = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         nm.notify(NOTIF_ID, buildNotification(text, progress, total))
     }
@@ -242,5 +242,10 @@ class ScanService : Service() {
         const val EXTRA_ANALYZE_ONLY = "analyze_only"
         private const val CHANNEL_ID = "library_scan"
         val active = AtomicBoolean(false)
+
+        /** Starts a full scan as a foreground service. */
+        fun start(context: Context) {
+            context.startForegroundService(Intent(context, ScanService::class.java))
+        }
     }
 }

@@ -10,6 +10,7 @@
 package com.example.beam.data
 
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import java.io.File
 import java.net.InetSocketAddress
@@ -21,7 +22,7 @@ import java.util.concurrent.TimeUnit
  *  - The config and the engine log live under `rclone_config` in the app's files dir.
  *  - All engine stdout/stderr is written to the engine log in [logFile].
  */
-class SeedboxEngine(
+open class SeedboxEngine(
     val slot: Int,
     val remoteName: String,
     val port: Int,
@@ -82,11 +83,14 @@ class SeedboxEngine(
         return File(dir, logName)
     }
 
+    /** A slot is configured once its host, user and password are all set. */
+    open fun isConfigured(context: Context): Boolean = SettingsStore.isSeedboxConfigured(context, slot)
+
     /** Starts the engine for this slot if it is configured and not already running. */
     @Synchronized
     fun ensureRunning(context: Context): Boolean {
         // An unconfigured slot never starts, and the caller gets false.
-        if (!SettingsStore.isSeedboxConfigured(context, slot)) return false
+        if (!isConfigured(context)) return false
         val p = process
         // A live process needs no action; a dead one falls through and is relaunched.
         if (p != null && p.isAlive) return true
@@ -132,7 +136,7 @@ class SeedboxEngine(
             }.getOrDefault(false)
             if (!listening) break
             // An interrupted sleep ends the wait instead of propagating.
-            runCatching { Thread.sleep(100) }.getOrElse { break }
+            if (runCatching { Thread.sleep(100) }.isFailure) break
         }
         // Returns the number of matches found, not the number confirmed dead.
         return orphans.size
@@ -251,6 +255,8 @@ class SeedboxEngine(
                 ticker.name = "SeedboxBoost-$remoteName"
                 boostTicker = ticker
                 ticker.start()
+                // The keep-alive service holds the process in the foreground while an engine serves.
+                runCatching { context.startForegroundService(Intent(context, RcloneService::class.java)) }
             }
             // On false the started process is left in place, so a later ensureRunning returns true
             // for as long as it stays alive.
@@ -376,6 +382,15 @@ class SeedboxEngine(
         launch(context, lean)
     }
 
+    /**
+     * Returns once a launch or buffer-profile restart in progress has finished (both hold this
+     * lock) and the engine is up, starting it if it is not.
+     */
+    @Synchronized
+    fun awaitChangeApplied(context: Context) {
+        ensureRunning(context)
+    }
+
     @Synchronized
     fun stop() {
         // Clearing boostTicker retires the ticker at its next loop check.
@@ -403,7 +418,7 @@ class SeedboxEngine(
         }.start()
     }
 
-    fun writeConf(context: Context): File {
+    open fun writeConf(context: Context): File {
         val scheme = SettingsStore.getSeedboxHost(context, slot).trim().trimEnd('/')
         val hostUrl = with(scheme) {
             var s = if (startsWith("http://", true) || startsWith("https://", true)) this else "https://$this"

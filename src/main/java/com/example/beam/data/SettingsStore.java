@@ -17,25 +17,24 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
-import kotlin.collections.EmptySet;
-import kotlin.text.StringsKt__StringsKt;
-
-import okio.Okio;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class SettingsStore {
 
     public static final int[] IMAGE_CACHE_OPTIONS_MB = {256, 512, 1024};
 
     public static boolean isTestPlaybackEngineEnabled(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // A missing key reads as false, so the test engine stays off until it is explicitly stored
         // as true.
         return context.getSharedPreferences("beam_settings", 0).getBoolean("test_playback_engine", false);
     }
 
     public static boolean isTunneledPlaybackEnabled(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // Unlike most toggles here, tunneled playback defaults to true when the key has never been
         // written.
         return context.getSharedPreferences("beam_settings", 0).getBoolean("tunneled_playback", true);
@@ -44,25 +43,37 @@ public abstract class SettingsStore {
     public static final Object omdbBudgetLock = new Object();
 
     public static boolean isAnySeedboxConfigured(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // Only slots 1 and 2 are checked; a slot counts only when its host, user and password are
         // all non-blank.
         return isSeedboxConfigured(context, 1) || isSeedboxConfigured(context, 2);
     }
 
     public static float getAppRefreshRate(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // The default of 0.0 means no app-chosen rate; applyAppRefreshRate treats any value at or
         // below zero as a request to clear the preferred display mode.
         return context.getSharedPreferences("beam_settings", 0).getFloat("app_refresh_rate", 0.0f);
     }
 
+    public static void setAppRefreshRate(Context context, float refreshRate) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        // Stored under the key getAppRefreshRate reads; 0 stands for the system's own rate.
+        context.getSharedPreferences("beam_settings", 0).edit().putFloat("app_refresh_rate", refreshRate).apply();
+    }
+
+    public static void setImageCacheMb(Context context, int imageCacheMb) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        // BeamApplication reads this key when Coil first builds its disk cache.
+        context.getSharedPreferences("beam_settings", 0).edit().putInt("image_cache_mb", imageCacheMb).apply();
+    }
+
     public static Set getHiddenPlayers(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences sharedPreferences = context.getSharedPreferences("beam_settings", 0);
         // Serves both as the default when the key is absent and as the fallback below, so callers
         // never receive null.
-        Set emptySet = EmptySet.INSTANCE;
+        Set emptySet = SetsKt.emptySet();
         // SharedPreferences returns its own stored set here, so callers should copy it before
         // changing it rather than modifying it in place.
         Set<String> stringSet = sharedPreferences.getStringSet("hidden_players", emptySet);
@@ -70,13 +81,13 @@ public abstract class SettingsStore {
     }
 
     public static String getLastSource(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // Returns null, not "", when no source has been stored, so callers must handle null.
         return context.getSharedPreferences("beam_settings", 0).getString("last_source", null);
     }
 
     public static String getLinkHost(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // The "" default plus the null guard mean callers always get a non-null string; an empty
         // result means the host was never set.
         String string = context.getSharedPreferences("beam_settings", 0).getString("link_host", "");
@@ -84,13 +95,13 @@ public abstract class SettingsStore {
     }
 
     public static String getOmdbApiKey(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         String string = context.getSharedPreferences("beam_settings", 0).getString("omdb_api_key", "");
         return string == null ? "" : string;
     }
 
     public static String getSeedboxHost(Context context, int slot) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // Slot 2 selects the seedbox2_ keys, and any other slot value, including 1, 0 or 3, falls
         // back to the first set of keys.
         String key = slot == 2 ? "seedbox2_host" : "seedbox_host";
@@ -99,88 +110,88 @@ public abstract class SettingsStore {
     }
 
     public static String getSeedboxPass(Context context, int slot) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         String key = slot == 2 ? "seedbox2_pass" : "seedbox_pass";
         String string = context.getSharedPreferences("beam_settings", 0).getString(key, "");
         return string == null ? "" : string;
     }
 
     public static String getSeedboxUser(Context context, int slot) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         String key = slot == 2 ? "seedbox2_user" : "seedbox_user";
         String string = context.getSharedPreferences("beam_settings", 0).getString(key, "");
         return string == null ? "" : string;
     }
 
     public static String getTmdbApiKey(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         String string = context.getSharedPreferences("beam_settings", 0).getString("tmdb_api_key", "");
         return string == null ? "" : string;
     }
 
     public static boolean isAnalyzeSpecsEnabled(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         return context.getSharedPreferences("beam_settings", 0).getBoolean("analyze_specs", false);
     }
 
     public static boolean isAnyServerEnabled(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         return isDlnaSharingEnabled(context) || isWebDashboardEnabled(context) || isLinkSharingEnabled(context);
     }
 
     public static boolean isDlnaSharingEnabled(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         return context.getSharedPreferences("beam_settings", 0).getBoolean("dlna_sharing", false);
     }
 
     public static boolean isFrameRateMatchingEnabled(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         String str = Build.MANUFACTURER;
         // The default is true on every device except when Build.MANUFACTURER equals this string,
         // where it is false; a stored value always overrides the default.
-        boolean z = !StringsKt__StringsKt.equals(str, "Sony");
+        boolean z = !StringsKt.equals(str, "Sony", true);
         return context.getSharedPreferences("beam_settings", 0).getBoolean("frame_rate_matching", z);
     }
 
     public static boolean isHomeRowsEnabled(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         return context.getSharedPreferences("beam_settings", 0).getBoolean("home_rows", true);
     }
 
     public static boolean isHubDecadesShown(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         return context.getSharedPreferences("beam_settings", 0).getBoolean("hub_decades", true);
     }
 
     public static boolean isHubGenresShown(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         return context.getSharedPreferences("beam_settings", 0).getBoolean("hub_genres", true);
     }
 
     public static boolean isKidsModeEnabled(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         return context.getSharedPreferences("beam_settings", 0).getBoolean("kids_mode", false);
     }
 
     public static boolean isLinkPlayerMode(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         return context.getSharedPreferences("beam_settings", 0).getBoolean("link_player_mode", false);
     }
 
     public static boolean isLinkSharingEnabled(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         return context.getSharedPreferences("beam_settings", 0).getBoolean("link_sharing", false);
     }
 
     public static boolean isSeedboxConfigured(Context context, int slot) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // All three values must be non-blank, and "^ true" negates isBlank; for example, a host
         // and user with a password of "  " give false, because whitespace counts as missing.
-        return (StringsKt__StringsKt.isBlank(getSeedboxHost(context, slot)) ^ true) && (StringsKt__StringsKt.isBlank(getSeedboxUser(context, slot)) ^ true) && (StringsKt__StringsKt.isBlank(getSeedboxPass(context, slot)) ^ true);
+        return (StringsKt.isBlank(getSeedboxHost(context, slot)) ^ true) && (StringsKt.isBlank(getSeedboxUser(context, slot)) ^ true) && (StringsKt.isBlank(getSeedboxPass(context, slot)) ^ true);
     }
 
     public static boolean isWebDashboardEnabled(Context context) {
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         return context.getSharedPreferences("beam_settings", 0).getBoolean("web_dashboard", false);
     }
 
@@ -221,7 +232,7 @@ public abstract class SettingsStore {
         } else {
             display = activity.getWindow().getWindowManager().getDefaultDisplay();
         }
-        Set empty = EmptySet.INSTANCE;
+        Set empty = SetsKt.emptySet();
         // With no display or no current mode, there is nothing to compare against, so no rate is
         // reported as supported.
         if (display == null) return empty;
@@ -253,11 +264,11 @@ public abstract class SettingsStore {
                 }
             }
         }
-        return CollectionsKt___CollectionsKt.toSet(result);
+        return CollectionsKt.toSet(result);
     }
 
     public static void applyAppRefreshRate(android.app.Activity activity, float refreshRate) {
-        Okio.checkNotNullParameter("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         android.view.Display display;
         if (android.os.Build.VERSION.SDK_INT >= 30) {
             display = activity.getDisplay();

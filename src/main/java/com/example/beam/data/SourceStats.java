@@ -5,7 +5,6 @@
  */
 package com.example.beam.data;
 
-import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
 
 public final class SourceStats {
     public final int movieCount;
@@ -41,7 +40,7 @@ public final class SourceStats {
 
     @Override
     public final int hashCode() {
-        int m = _BOUNDARY$$ExternalSyntheticOutline0.m(this.showCount, Integer.hashCode(this.movieCount) * 31, 31);
+        int m = (Integer.hashCode(this.showCount) + Integer.hashCode(this.movieCount) * 31) * 31;
         return Long.hashCode(this.totalBytes) + m;
     }
 
@@ -53,6 +52,6 @@ public final class SourceStats {
         sb.append(this.showCount);
         sb.append(", totalBytes=");
         // Produces text such as SourceStats(movieCount=3, showCount=1, totalBytes=5000).
-        return _BOUNDARY$$ExternalSyntheticOutline0.m(sb, this.totalBytes, ")");
+        return sb.append(this.totalBytes).append(")").toString();
     }
 }

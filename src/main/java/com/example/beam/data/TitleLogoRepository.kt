@@ -66,7 +66,7 @@ object TitleLogoRepository {
 
             try {
                 // Попытка 1: TMDB
-                val art = tmdb.fetchTitleArt(isMovie, tmdbId)
+                val art = tmdb.fetchTitleArt(tmdbId, isMovie)
                 // Stays null only when art or its logos is null. An empty TMDB list starts the
                 // fallback, and if that finds nothing it is stored as an empty logo list.
                 var pool: List<String>? = art?.logos
@@ -115,7 +115,7 @@ object TitleLogoRepository {
      * Shows come before movies, and duplicates are dropped. Each title contributes its cached logo
      * plus a backdrop whose file name differs from its own backdropUrl.
      */
-    suspend fun artworkUrls(movies: List<Movie>, shows: List<TvShow>, context: Context): List<String> =
+    suspend fun artworkUrls(context: Context, movies: List<Movie>, shows: List<TvShow>): List<String> =
         withContext(Dispatchers.IO) {
             val moviesImages = mutableListOf<String>()
             for (movie in movies) {
@@ -144,7 +144,7 @@ object TitleLogoRepository {
         tmdb: TmdbRepository,
         movies: List<Movie>,
         shows: List<TvShow>,
-        gate: Semaphore
+        throttle: Semaphore
     ) = coroutineScope {
         data class Job(val id: Int, val isMovie: Boolean)
         val jobs = buildList {
@@ -156,7 +156,7 @@ object TitleLogoRepository {
         // concurrently.
         jobs.map { job ->
             async {
-                gate.withPermit {
+                throttle.withPermit {
                     prefetch(context, job.id, job.isMovie, tmdb)
                 }
             }

@@ -5,22 +5,21 @@
  */
 package com.example.beam.data;
 
-import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
 
 import java.util.List;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TitleLogoStore$Record {
-    public final List backdrops;
+    public final List<String> backdrops;
     public final long fetchedAt;
     /**
      * Must be non-null, because hashCode calls urls.hashCode() directly, while backdrops may be
      * null and then hashes as 0.
      */
-    public final List urls;
+    public final List<String> urls;
 
-    public TitleLogoStore$Record(long fetchedAt, List urls, List backdrops) {
+    public TitleLogoStore$Record(long fetchedAt, List<String> urls, List<String> backdrops) {
         this.urls = urls;
         this.fetchedAt = fetchedAt;
         this.backdrops = backdrops;
@@ -35,18 +34,18 @@ public final class TitleLogoStore$Record {
             return false;
         }
         TitleLogoStore$Record record = (TitleLogoStore$Record) other;
-        if (!Okio.areEqual(this.urls, record.urls)) {
+        if (!Intrinsics.areEqual(this.urls, record.urls)) {
             return false;
         }
         if (this.fetchedAt != record.fetchedAt) {
             return false;
         }
-        return Okio.areEqual(this.backdrops, record.backdrops);
+        return Intrinsics.areEqual(this.backdrops, record.backdrops);
     }
 
     @Override
     public final int hashCode() {
-        int m = _BOUNDARY$$ExternalSyntheticOutline0.m(this.fetchedAt, this.urls.hashCode() * 31, 31);
+        int m = (Long.hashCode(this.fetchedAt) + this.urls.hashCode() * 31) * 31;
         List list = this.backdrops;
         return m + (list == null ? 0 : list.hashCode());
     }

@@ -43,6 +43,12 @@ public interface TmdbApi {
     @GET("3/tv/{tvId}/season/{seasonNumber}")
     Object getSeasonDetails(@Path("tvId") int tvId, @Path("seasonNumber") int seasonNumber, @Query("api_key") String apiKey, Continuation<? super TmdbSeasonResponse> continuation);
 
+    /**
+     * The same season resource, read for its own poster_path.
+     */
+    @GET("3/tv/{tvId}/season/{seasonNumber}")
+    Object getTvSeason(@Path("tvId") int tvId, @Path("seasonNumber") int seasonNumber, @Query("api_key") String apiKey, Continuation<? super TmdbSeasonSummary> continuation);
+
     @GET("3/tv/{tvId}/credits")
     Object getTvCredits(@Path("tvId") int tvId, @Query("api_key") String apiKey, Continuation<? super TmdbCreditsResponse> continuation);
 

@@ -6,11 +6,10 @@
  */
 package com.example.beam.data;
 
-import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
 
 import java.util.List;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TmdbCandidate {
     public final String backdropUrl;
@@ -53,12 +52,12 @@ public final class TmdbCandidate {
             return false;
         }
         TmdbCandidate candidate = (TmdbCandidate) other;
-        return this.id == candidate.id && Okio.areEqual(this.title, candidate.title) && Okio.areEqual(this.year, candidate.year) && Okio.areEqual(this.overview, candidate.overview) && Okio.areEqual(this.posterUrl, candidate.posterUrl) && Okio.areEqual(this.backdropUrl, candidate.backdropUrl) && Okio.areEqual(this.rating, candidate.rating) && Okio.areEqual(this.genreIds, candidate.genreIds);
+        return this.id == candidate.id && Intrinsics.areEqual(this.title, candidate.title) && Intrinsics.areEqual(this.year, candidate.year) && Intrinsics.areEqual(this.overview, candidate.overview) && Intrinsics.areEqual(this.posterUrl, candidate.posterUrl) && Intrinsics.areEqual(this.backdropUrl, candidate.backdropUrl) && Intrinsics.areEqual(this.rating, candidate.rating) && Intrinsics.areEqual(this.genreIds, candidate.genreIds);
     }
 
     @Override
     public final int hashCode() {
-        int m = _BOUNDARY$$ExternalSyntheticOutline0.m(this.title, Integer.hashCode(this.id) * 31, 31);
+        int m = (this.title.hashCode() + Integer.hashCode(this.id) * 31) * 31;
         String str = this.year;
         // Each nullable field adds 0 when null, then the running total is multiplied by 31 before
         // the next field is added.

@@ -5,9 +5,8 @@
  */
 package com.example.beam.data;
 
-import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TmdbCastMember {
     public static final int $stable = 0;
@@ -20,7 +19,7 @@ public final class TmdbCastMember {
     private final String profile_path;
 
     public TmdbCastMember(String name, String character, String profile_path) {
-        Okio.checkNotNullParameter("name", name);
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.character = character;
         this.profile_path = profile_path;
@@ -35,7 +34,7 @@ public final class TmdbCastMember {
             return false;
         }
         TmdbCastMember member = (TmdbCastMember) other;
-        return Okio.areEqual(this.name, member.name) && Okio.areEqual(this.character, member.character) && Okio.areEqual(this.profile_path, member.profile_path);
+        return Intrinsics.areEqual(this.name, member.name) && Intrinsics.areEqual(this.character, member.character) && Intrinsics.areEqual(this.profile_path, member.profile_path);
     }
 
     public final String getCharacter() {
@@ -70,6 +69,6 @@ public final class TmdbCastMember {
         sb.append(", character=");
         sb.append(this.character);
         sb.append(", profile_path=");
-        return _BOUNDARY$$ExternalSyntheticOutline0.m(sb, this.profile_path, ")");
+        return sb.append(this.profile_path).append(")").toString();
     }
 }

@@ -7,14 +7,14 @@ package com.example.beam.data;
 
 import java.util.List;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TmdbCreditsResponse {
     public static final int $stable = 8;
     private final List<TmdbCastMember> cast;
 
     public TmdbCreditsResponse(List<TmdbCastMember> cast) {
-        Okio.checkNotNullParameter("cast", cast);
+        Intrinsics.checkNotNullParameter(cast, "cast");
         this.cast = cast;
     }
 
@@ -27,7 +27,7 @@ public final class TmdbCreditsResponse {
             return false;
         }
         // Equality is list equality, so the order of cast members matters.
-        return Okio.areEqual(this.cast, ((TmdbCreditsResponse) other).cast);
+        return Intrinsics.areEqual(this.cast, ((TmdbCreditsResponse) other).cast);
     }
 
     public final List<TmdbCastMember> getCast() {

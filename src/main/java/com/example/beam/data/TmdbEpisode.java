@@ -7,6 +7,8 @@
  */
 package com.example.beam.data;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TmdbEpisode {
     public static final int $stable = 0;
 
@@ -72,33 +74,33 @@ public final class TmdbEpisode {
 
         final TmdbEpisode that = (TmdbEpisode) other;
         // The primitive episode number is compared first with !=, which needs no null handling.
-        // The remaining fields go through okio.Okio.areEqual in declaration order, and the first
+        // The remaining fields go through Intrinsics.areEqual in declaration order, and the first
         // mismatch returns false.
         if (this.episode_number != that.episode_number) {
             return false;
         }
 
-        if (!okio.Okio.areEqual(this.name, that.name)) {
+        if (!okio.Intrinsics.areEqual(this.name, that.name)) {
             return false;
         }
 
-        if (!okio.Okio.areEqual(this.overview, that.overview)) {
+        if (!okio.Intrinsics.areEqual(this.overview, that.overview)) {
             return false;
         }
 
-        if (!okio.Okio.areEqual(this.still_path, that.still_path)) {
+        if (!okio.Intrinsics.areEqual(this.still_path, that.still_path)) {
             return false;
         }
 
-        if (!okio.Okio.areEqual(this.runtime, that.runtime)) {
+        if (!okio.Intrinsics.areEqual(this.runtime, that.runtime)) {
             return false;
         }
 
-        if (!okio.Okio.areEqual(this.air_date, that.air_date)) {
+        if (!okio.Intrinsics.areEqual(this.air_date, that.air_date)) {
             return false;
         }
 
-        return okio.Okio.areEqual(this.vote_average, that.vote_average);
+        return okio.Intrinsics.areEqual(this.vote_average, that.vote_average);
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Adds a TV title search to TmdbRepository: on the IO dispatcher it reads the key, queries the TV
- * search endpoint and maps each result to a TmdbMovie using the show's name and first air date.
+ * search endpoint and maps each result to a TmdbCandidate using the show's name and first air date.
  */
 package com.example.beam.data
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Searches TMDB for TV shows matching the title and maps them to candidates.
  * Returns an empty list when the API key or the query is blank, or when the request fails.
  */
-suspend fun TmdbRepository.searchTvCandidates(rawTitle: String): List<TmdbMovie> {
+suspend fun TmdbRepository.searchTvCandidates(rawTitle: String): List<TmdbCandidate> {
     val query = rawTitle.trim()
     return withContext(Dispatchers.IO) {
         // The provider is invoked on every call, so each search uses whatever key it returns at
@@ -21,7 +21,7 @@ suspend fun TmdbRepository.searchTvCandidates(rawTitle: String): List<TmdbMovie>
         if (query.isBlank()) return@withContext emptyList()
         try {
             val resp = api.searchTvShow(apiKey = key, query = query)
-            resp.results.map { shell -> shell.toCandidate(title = shell.name, dateString = shell.first_air_date) }
+            resp.results.map { shell -> toCandidate(shell, shell.name, shell.first_air_date) }
         } catch (e: Exception) {
             e.printStackTrace()
             emptyList()

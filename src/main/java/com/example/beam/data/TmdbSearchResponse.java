@@ -4,6 +4,8 @@
  */
 package com.example.beam.data;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 public final class TmdbSearchResponse {
@@ -16,9 +18,9 @@ public final class TmdbSearchResponse {
     }
 
     public TmdbSearchResponse(final List<TmdbResult> results) {
-        // The list argument is handed to okio.Okio.checkNotNullParameter and then stored as given,
+        // The list argument is handed to Intrinsics.checkNotNullParameter and then stored as given,
         // with no copy made here.
-        okio.Okio.checkNotNullParameter("results", results);
+        okio.Intrinsics.checkNotNullParameter(results, "results");
         this.results = results;
     }
 
@@ -33,7 +35,7 @@ public final class TmdbSearchResponse {
         }
 
         final TmdbSearchResponse that = (TmdbSearchResponse) other;
-        return okio.Okio.areEqual(this.results, that.results);
+        return okio.Intrinsics.areEqual(this.results, that.results);
     }
 
     @Override

@@ -4,6 +4,8 @@
  */
 package com.example.beam.data;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 public final class TmdbSeasonResponse {
@@ -16,9 +18,9 @@ public final class TmdbSeasonResponse {
     }
 
     public TmdbSeasonResponse(final List<TmdbEpisode> episodes) {
-        // The reference is passed to okio.Okio.checkNotNullParameter and then stored as is, so if
+        // The reference is passed to Intrinsics.checkNotNullParameter and then stored as is, so if
         // the caller's list is mutable, later changes show through getEpisodes.
-        okio.Okio.checkNotNullParameter("episodes", episodes);
+        okio.Intrinsics.checkNotNullParameter(episodes, "episodes");
         this.episodes = episodes;
     }
 
@@ -33,7 +35,7 @@ public final class TmdbSeasonResponse {
         }
 
         final TmdbSeasonResponse that = (TmdbSeasonResponse) other;
-        return okio.Okio.areEqual(this.episodes, that.episodes);
+        return okio.Intrinsics.areEqual(this.episodes, that.episodes);
     }
 
     @Override

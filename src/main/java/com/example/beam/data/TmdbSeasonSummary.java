@@ -4,6 +4,8 @@
  */
 package com.example.beam.data;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TmdbSeasonSummary {
     public static final int $stable = 0;
 
@@ -35,12 +37,12 @@ public final class TmdbSeasonSummary {
 
         final TmdbSeasonSummary that = (TmdbSeasonSummary) other;
         // The primitive season numbers are compared directly; only poster_path, which may be null,
-        // goes through okio.Okio.areEqual.
+        // goes through Intrinsics.areEqual.
         if (this.season_number != that.season_number) {
             return false;
         }
 
-        return okio.Okio.areEqual(this.poster_path, that.poster_path);
+        return okio.Intrinsics.areEqual(this.poster_path, that.poster_path);
     }
 
     @Override

@@ -4,19 +4,21 @@
  */
 package com.example.beam.data;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class TmdbTitleArt {
 
-    public final List logos;
-    public final List backdrops;
+    public final List<String> logos;
+    public final List<String> backdrops;
 
     /**
-     * Accepts ArrayList arguments but stores them in List fields as given, with no copy and no
+     * Accepts list arguments and stores them in List fields as given, with no copy and no
      * null check.
      */
-    public TmdbTitleArt(final ArrayList logos, final ArrayList backdrops) {
+    public TmdbTitleArt(final List<String> logos, final List<String> backdrops) {
         this.logos = logos;
         this.backdrops = backdrops;
     }
@@ -32,11 +34,11 @@ public final class TmdbTitleArt {
         }
 
         final TmdbTitleArt that = (TmdbTitleArt) other;
-        if (!okio.Okio.areEqual(this.logos, that.logos)) {
+        if (!okio.Intrinsics.areEqual(this.logos, that.logos)) {
             return false;
         }
 
-        return okio.Okio.areEqual(this.backdrops, that.backdrops);
+        return okio.Intrinsics.areEqual(this.backdrops, that.backdrops);
     }
 
     @Override

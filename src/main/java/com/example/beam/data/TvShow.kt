@@ -30,4 +30,19 @@ data class TvShow(
     var castJson: String? = null,
     var seasonPostersJson: String? = null,
     var inKids: Boolean = false
-)
+) {
+    /** OMDb ratings and credits; setting them copies each value OMDb has onto the fields above. */
+    var omdbMeta: OmdbCacheStore.OmdbMeta? = null
+        set(value) {
+            field = value
+            value?.imdbRating?.let { imdbRating = it }
+            value?.imdbVotes?.let { imdbVotes = it }
+            value?.rtScore?.let { rtRating = it }
+            value?.metaScore?.let { metascore = it }
+            value?.rated?.let { rated = it }
+            value?.awards?.let { awards = it }
+            value?.director?.let { director = it }
+            value?.writer?.let { writer = it }
+            value?.released?.let { released = it }
+        }
+}

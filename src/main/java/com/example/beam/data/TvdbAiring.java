@@ -4,6 +4,8 @@
  */
 package com.example.beam.data;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TvdbAiring {
 
     /**
@@ -33,19 +35,19 @@ public final class TvdbAiring {
         }
 
         final TvdbAiring that = (TvdbAiring) other;
-        if (!okio.Okio.areEqual(this.status, that.status)) {
+        if (!okio.Intrinsics.areEqual(this.status, that.status)) {
             return false;
         }
 
-        if (!okio.Okio.areEqual(this.nextAired, that.nextAired)) {
+        if (!okio.Intrinsics.areEqual(this.nextAired, that.nextAired)) {
             return false;
         }
 
-        if (!okio.Okio.areEqual(this.airsDay, that.airsDay)) {
+        if (!okio.Intrinsics.areEqual(this.airsDay, that.airsDay)) {
             return false;
         }
 
-        return okio.Okio.areEqual(this.network, that.network);
+        return okio.Intrinsics.areEqual(this.network, that.network);
     }
 
     @Override

@@ -6,12 +6,14 @@
  */
 package com.example.beam.data;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TvdbEpisode {
 
     public final int number;
     /**
      * Boxed, unlike number, so it may be null; equals therefore compares it through
-     * okio.Okio.areEqual rather than with !=.
+     * Intrinsics.areEqual rather than with !=.
      */
     public final Integer absoluteNumber;
     public final String title;
@@ -50,31 +52,31 @@ public final class TvdbEpisode {
             return false;
         }
 
-        if (!okio.Okio.areEqual(this.absoluteNumber, that.absoluteNumber)) {
+        if (!okio.Intrinsics.areEqual(this.absoluteNumber, that.absoluteNumber)) {
             return false;
         }
 
-        if (!okio.Okio.areEqual(this.title, that.title)) {
+        if (!okio.Intrinsics.areEqual(this.title, that.title)) {
             return false;
         }
 
-        if (!okio.Okio.areEqual(this.overview, that.overview)) {
+        if (!okio.Intrinsics.areEqual(this.overview, that.overview)) {
             return false;
         }
 
-        if (!okio.Okio.areEqual(this.stillUrl, that.stillUrl)) {
+        if (!okio.Intrinsics.areEqual(this.stillUrl, that.stillUrl)) {
             return false;
         }
 
-        if (!okio.Okio.areEqual(this.runtime, that.runtime)) {
+        if (!okio.Intrinsics.areEqual(this.runtime, that.runtime)) {
             return false;
         }
 
-        if (!okio.Okio.areEqual(this.airDate, that.airDate)) {
+        if (!okio.Intrinsics.areEqual(this.airDate, that.airDate)) {
             return false;
         }
 
-        return okio.Okio.areEqual(this.finale, that.finale);
+        return okio.Intrinsics.areEqual(this.finale, that.finale);
     }
 
     @Override

@@ -315,14 +315,14 @@ object TvdbEpisodes {
         val number = item.optInt("number", -1)
         if (number < 0) return null
         return TvdbEpisode(
-            number = number,
-            absoluteNumber = item.optInt("absoluteNumber", 0).takeIf { it > 0 },
-            title = item.str("name"),
-            overview = item.str("overview"),
-            stillUrl = imageUrl(item),
-            runtime = item.optInt("runtime", 0).takeIf { it > 0 },
-            airDate = item.str("aired"),
-            finale = item.str("finaleType")?.lowercase(),
+            number,
+            item.optInt("absoluteNumber", 0).takeIf { it > 0 },
+            item.str("name"),
+            item.str("overview"),
+            imageUrl(item),
+            item.optInt("runtime", 0).takeIf { it > 0 },
+            item.str("aired"),
+            item.str("finaleType")?.lowercase(),
         )
     }
 
@@ -389,14 +389,14 @@ object TvdbEpisodes {
         // Titles "Part 1", "Part 1", "Part 2" become "Part 1 / Part 2", and runtimes 22 and 23 sum
         // to 45.
         return TvdbEpisode(
-            number = base.number,
-            absoluteNumber = base.absoluteNumber,
-            title = family.mapNotNull(TvdbEpisode::title).distinct().joinToString(" / ").ifEmpty { null },
-            overview = base.overview,
-            stillUrl = base.stillUrl,
-            runtime = family.mapNotNull(TvdbEpisode::runtime).sum().takeIf { it > 0 },
-            airDate = base.airDate,
-            finale = family.lastOrNull { it.finale != null }?.finale,
+            base.number,
+            base.absoluteNumber,
+            family.mapNotNull(TvdbEpisode::title).distinct().joinToString(" / ").ifEmpty { null },
+            base.overview,
+            base.stillUrl,
+            family.mapNotNull(TvdbEpisode::runtime).sum().takeIf { it > 0 },
+            base.airDate,
+            family.lastOrNull { it.finale != null }?.finale,
         )
     }
 
@@ -423,7 +423,7 @@ object TvdbEpisodes {
             }
             lastBearer = bearer
             try {
-                return get("https://api4.thetvdb.com/v4$path", bearer)
+                return get(MetadataHosts.url("https://api4.thetvdb.com/v4$path"), bearer)
             } catch (e: HttpException) {
                 // Other statuses are rethrown at once; a 404 never gets here because get returns
                 // null for it.
@@ -448,7 +448,7 @@ object TvdbEpisodes {
      * HttpException, and a response without data.token throws IOException.
      */
     private fun login(): String {
-        val connection = URL("https://api4.thetvdb.com/v4/login").openConnection() as HttpURLConnection
+        val connection = URL(MetadataHosts.url("https://api4.thetvdb.com/v4/login")).openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true
         connection.connectTimeout = 5_000

@@ -153,7 +153,7 @@ object WebControl {
                 "local" -> {
                     // Seed the progress before starting the scan so a poll does
                     // not read the previous scan's state.
-                    ScanProgress.set(ScanProgress.State(true, "Starting…", 60))
+                    ScanProgress.set(ScanProgress.State(true, "Starting…"))
                     // Starts the local scan immediately and answers at once; the caller polls
                     // ScanProgress to follow it.
                     ScanService.start(context)

@@ -52,6 +52,14 @@ object WebStatsCollector {
 
     data class RelayMeta(val title: String?, val sub: String?, val poster: String?, val app: String?)
 
+    /** Skips blank lines and "--------" separator lines. */
+    private val isLogLine: (String) -> Boolean = { it.isNotBlank() && !it.startsWith("--------") }
+
+    /**
+     * Season first, then episode: S1E10 sorts after S1E2 and before S2E1.
+     */
+    private val episodeOrder = compareBy<EpisodeEntity>({ it.seasonNumber }, { it.episodeNumber })
+
     fun detailFields(overview: String?, director: String?, writer: String?, awards: String?,
                      rated: String?, released: String?, metascore: Int?, imdb: Double?,
                      backdrop: String?, cast: String?): JSONObject = JSONObject().apply {
@@ -114,6 +122,9 @@ object WebStatsCollector {
             }
         }
     }
+
+    /** An info-level event; the form most callers use. */
+    fun event(tag: String, message: String) = event('I', tag, message)
 
     fun event(level: Char = 'I', tag: String, msg: String) {
         synchronized(events) {
@@ -230,7 +241,7 @@ object WebStatsCollector {
                 val ws = eps.mapNotNull { watch[it.mediaId] }
                 // First unwatched episode in season/episode order, once anything was played.
                 val next = if (ws.isNotEmpty()) {
-                    eps.sortedWith(compareBy({ it.seasonNumber }, { it.episodeNumber }))
+                    eps.sortedWith(episodeOrder)
                         .firstOrNull { e -> !(watch[e.mediaId]?.watched ?: false) }
                 } else null
                 val o = JSONObject()
@@ -265,7 +276,7 @@ object WebStatsCollector {
     /** The local (non content://) catalog with full metadata, watch state and probe
      *  specs, for the link view. */
     fun linkJson(ctx: Context): JSONObject {
-        runBlocking { TitleLogoRepository.warmSetForPhone(ctx) }
+        runBlocking { DriveAvailability.refresh(ctx) }
         val db = AppDatabase.get(ctx)
         val dao = db.catalogDao()
         val probes = db.analysisDao().all().associateBy { it.mediaId }
@@ -381,7 +392,7 @@ object WebStatsCollector {
                 .redirectErrorStream(true).start()
             val text = p.inputStream.bufferedReader().use { it.readText() }
             p.waitFor(2, TimeUnit.SECONDS); p.destroy()
-            text.lineSequence()
+            text.lineSequence().filter(isLogLine)
                 .filter { " W/" in it || "E/" in it || " F/" in it || " .Exception" in it }
                 .toList().takeLast(120).map { it.take(300) }
         }.getOrDefault(emptyList())
@@ -474,7 +485,7 @@ object WebStatsCollector {
         // The show key's prefix is its source.
         val list = db.catalogDao().episodes(showKey.substringBefore("::"))
             .filter { it.showKey == showKey }
-            .sortedWith(compareBy({ it.seasonNumber }, { it.episodeNumber }))
+            .sortedWith(episodeOrder)
         val arr = JSONArray()
         for (e in list) {
             val w = watch[e.mediaId]
@@ -543,7 +554,7 @@ object WebStatsCollector {
             val latch = CountDownLatch(1)
             // Snapshot the session on the main thread and wait briefly for it.
             WebPlaybackStatus.mainHandler.post {
-                try { holder[0] = session.toJson() } finally { latch.countDown() }
+                try { holder[0] = WebPlaybackStatus.readOnMain(session) } finally { latch.countDown() }
             }
             if (latch.await(400L, TimeUnit.MILLISECONDS)) holder[0] else null
         } else null
@@ -701,10 +712,10 @@ object WebStatsCollector {
         if (cached != null) { o.put("logo", cached); return }
         val appCtx = ctx.applicationContext
         if (logoRequests.add((if (movie) "" else "") + tmdbId)) {
-            val tmdb = logoTmdb ?: TmdbRepository { SettingsStore.tmdbApiKey(appCtx) }
+            val tmdb = logoTmdb ?: TmdbRepository { SettingsStore.getTmdbApiKey(appCtx) }
                 .also { logoTmdb = it }
             logoScope.launch {
-                TitleLogoRepository.resolve(appCtx, tmdb, tmdbId, movie)
+                TitleLogoRepository.prefetch(appCtx, tmdbId, movie, tmdb)
             }
         }
     }

@@ -11,9 +11,10 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import coil.util._Calls;
-import coil.util._Logs;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,39 +25,39 @@ public final class AnalysisDao_Impl {
      * writes share its connection and transaction state.
      */
     public final RoomDatabase __db;
-    public final AnalysisInsertionAdapter __insertionAdapterOfAnalysisEntity;
-    public final PruneOrphansStatement __preparedStmtOfPruneOrphans;
+    public final WatchInsertAdapter __insertionAdapterOfAnalysisEntity;
+    public final WatchDeleteStatement __preparedStmtOfPruneOrphans;
 
     public AnalysisDao_Impl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
         // Both helpers are built once per DAO and receive this DAO and the same database.
-        this.__insertionAdapterOfAnalysisEntity = new AnalysisInsertionAdapter(this, roomDatabase, 1);
-        this.__preparedStmtOfPruneOrphans = new PruneOrphansStatement(this, roomDatabase, 1);
+        this.__insertionAdapterOfAnalysisEntity = new WatchInsertAdapter(this, roomDatabase, 1);
+        this.__preparedStmtOfPruneOrphans = new WatchDeleteStatement(this, roomDatabase, 1);
     }
 
-    public final ArrayList all() {
+    public final List<AnalysisEntity> all() {
         // The first argument is the number of bind parameters, zero here because the SQL has no
         // placeholders. The pooled query must be released after use, which the finally block does.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(0, "SELECT * FROM analysis");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM analysis", 0);
         RoomDatabase roomDatabase = this.__db;
         // Checks that this thread is not inside a suspending transaction before the blocking read
         // starts.
         roomDatabase.assertNotSuspendingTransaction();
-        Cursor query = _Calls.query(roomDatabase, acquire);
+        Cursor query = DBUtil.query(roomDatabase, acquire, false, null);
         try {
             // Column positions are looked up by name once, before the loop, so the row mapping
             // does not depend on the order of the table's columns.
-            int columnIndexOrThrow = _Logs.getColumnIndexOrThrow(query, "mediaId");
-            int columnIndexOrThrow2 = _Logs.getColumnIndexOrThrow(query, "fingerprint");
-            int columnIndexOrThrow3 = _Logs.getColumnIndexOrThrow(query, "analyzerVersion");
-            int columnIndexOrThrow4 = _Logs.getColumnIndexOrThrow(query, "analyzedAt");
-            int columnIndexOrThrow5 = _Logs.getColumnIndexOrThrow(query, "videoCodec");
-            int columnIndexOrThrow6 = _Logs.getColumnIndexOrThrow(query, "width");
-            int columnIndexOrThrow7 = _Logs.getColumnIndexOrThrow(query, "height");
-            int columnIndexOrThrow8 = _Logs.getColumnIndexOrThrow(query, "frameRate");
-            int columnIndexOrThrow9 = _Logs.getColumnIndexOrThrow(query, "hdrType");
-            int columnIndexOrThrow10 = _Logs.getColumnIndexOrThrow(query, "audio");
-            int columnIndexOrThrow11 = _Logs.getColumnIndexOrThrow(query, "subtitleCount");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "mediaId");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "fingerprint");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "analyzerVersion");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "analyzedAt");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "videoCodec");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "width");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "height");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "frameRate");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "hdrType");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "audio");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "subtitleCount");
             // Sized to the row count so the list does not grow while filling; an empty table
             // yields an empty list, never null.
             ArrayList arrayList = new ArrayList(query.getCount());
@@ -79,23 +80,23 @@ public final class AnalysisDao_Impl {
 
     public final AnalysisEntity get(String str) {
         // One placeholder, bound below at index 1 because SQLite bind indexes start at 1.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(1, "SELECT * FROM analysis WHERE mediaId = ?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM analysis WHERE mediaId = ?", 1);
         acquire.bindString(1, str);
         RoomDatabase roomDatabase = this.__db;
         roomDatabase.assertNotSuspendingTransaction();
-        Cursor query = _Calls.query(roomDatabase, acquire);
+        Cursor query = DBUtil.query(roomDatabase, acquire, false, null);
         try {
-            int columnIndexOrThrow = _Logs.getColumnIndexOrThrow(query, "mediaId");
-            int columnIndexOrThrow2 = _Logs.getColumnIndexOrThrow(query, "fingerprint");
-            int columnIndexOrThrow3 = _Logs.getColumnIndexOrThrow(query, "analyzerVersion");
-            int columnIndexOrThrow4 = _Logs.getColumnIndexOrThrow(query, "analyzedAt");
-            int columnIndexOrThrow5 = _Logs.getColumnIndexOrThrow(query, "videoCodec");
-            int columnIndexOrThrow6 = _Logs.getColumnIndexOrThrow(query, "width");
-            int columnIndexOrThrow7 = _Logs.getColumnIndexOrThrow(query, "height");
-            int columnIndexOrThrow8 = _Logs.getColumnIndexOrThrow(query, "frameRate");
-            int columnIndexOrThrow9 = _Logs.getColumnIndexOrThrow(query, "hdrType");
-            int columnIndexOrThrow10 = _Logs.getColumnIndexOrThrow(query, "audio");
-            int columnIndexOrThrow11 = _Logs.getColumnIndexOrThrow(query, "subtitleCount");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "mediaId");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "fingerprint");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "analyzerVersion");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "analyzedAt");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "videoCodec");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "width");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "height");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "frameRate");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "hdrType");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "audio");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "subtitleCount");
             AnalysisEntity analysisEntity = null;
             // Only the first row is mapped. With no match the method returns null, so callers must
             // handle a missing analysis.
@@ -121,7 +122,29 @@ public final class AnalysisDao_Impl {
             // and ending the transaction rolls the whole batch back.
             roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.internalEndTransaction();
+            roomDatabase.endTransaction();
+        }
+    }
+
+    /**
+     * Deletes the analysis rows whose mediaId is in neither movies nor episodes, through the
+     * shared prune statement and in its own transaction.
+     */
+    public final void pruneOrphans() {
+        RoomDatabase roomDatabase = this.__db;
+        roomDatabase.assertNotSuspendingTransaction();
+        WatchDeleteStatement pruneStatement = this.__preparedStmtOfPruneOrphans;
+        SupportSQLiteStatement acquire = pruneStatement.acquire();
+        try {
+            roomDatabase.beginTransaction();
+            try {
+                acquire.executeUpdateDelete();
+                roomDatabase.setTransactionSuccessful();
+            } finally {
+                roomDatabase.endTransaction();
+            }
+        } finally {
+            pruneStatement.release(acquire);
         }
     }
 }

@@ -6,9 +6,7 @@
  */
 package com.example.beam.data.db;
 
-import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
-
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AnalysisEntity {
     /**
@@ -30,8 +28,8 @@ public final class AnalysisEntity {
     public AnalysisEntity(String mediaId, String fingerprint, int analyzerVersion, long analyzedAt, String videoCodec, Integer width, Integer height, Float frameRate, String hdrType, String audio, int subtitleCount) {
         // Only mediaId and fingerprint are checked here; every other reference argument may be
         // null, which matches the isNull handling in the DAO.
-        Okio.checkNotNullParameter("mediaId", mediaId);
-        Okio.checkNotNullParameter("fingerprint", fingerprint);
+        Intrinsics.checkNotNullParameter(mediaId, "mediaId");
+        Intrinsics.checkNotNullParameter(fingerprint, "fingerprint");
         this.mediaId = mediaId;
         this.fingerprint = fingerprint;
         this.analyzerVersion = analyzerVersion;
@@ -56,10 +54,10 @@ public final class AnalysisEntity {
             return false;
         }
         AnalysisEntity entity = (AnalysisEntity) obj;
-        if (!Okio.areEqual(this.mediaId, entity.mediaId)) {
+        if (!Intrinsics.areEqual(this.mediaId, entity.mediaId)) {
             return false;
         }
-        if (!Okio.areEqual(this.fingerprint, entity.fingerprint)) {
+        if (!Intrinsics.areEqual(this.fingerprint, entity.fingerprint)) {
             return false;
         }
         if (this.analyzerVersion != entity.analyzerVersion) {
@@ -68,22 +66,22 @@ public final class AnalysisEntity {
         if (this.analyzedAt != entity.analyzedAt) {
             return false;
         }
-        if (!Okio.areEqual(this.videoCodec, entity.videoCodec)) {
+        if (!Intrinsics.areEqual(this.videoCodec, entity.videoCodec)) {
             return false;
         }
-        if (!Okio.areEqual(this.width, entity.width)) {
+        if (!Intrinsics.areEqual(this.width, entity.width)) {
             return false;
         }
-        if (!Okio.areEqual(this.height, entity.height)) {
+        if (!Intrinsics.areEqual(this.height, entity.height)) {
             return false;
         }
-        if (!Okio.areEqual(this.frameRate, entity.frameRate)) {
+        if (!Intrinsics.areEqual(this.frameRate, entity.frameRate)) {
             return false;
         }
-        if (!Okio.areEqual(this.hdrType, entity.hdrType)) {
+        if (!Intrinsics.areEqual(this.hdrType, entity.hdrType)) {
             return false;
         }
-        if (!Okio.areEqual(this.audio, entity.audio)) {
+        if (!Intrinsics.areEqual(this.audio, entity.audio)) {
             return false;
         }
         if (this.subtitleCount != entity.subtitleCount) {
@@ -97,7 +95,7 @@ public final class AnalysisEntity {
         // The four leading non-null fields are combined through the m helper, starting from
         // mediaId's hash times 31. After that, each nullable field adds 0 when null, and the
         // running value is then multiplied by 31.
-        int combineHash = _BOUNDARY$$ExternalSyntheticOutline0.m(this.analyzedAt, _BOUNDARY$$ExternalSyntheticOutline0.m(this.analyzerVersion, _BOUNDARY$$ExternalSyntheticOutline0.m(this.fingerprint, this.mediaId.hashCode() * 31, 31), 31), 31);
+        int combineHash = (Long.hashCode(this.analyzedAt) + (Integer.hashCode(this.analyzerVersion) + (this.fingerprint.hashCode() + this.mediaId.hashCode() * 31) * 31) * 31) * 31;
         String str = this.videoCodec;
         int hashCode = (combineHash + (str == null ? 0 : str.hashCode())) * 31;
         Integer num = this.width;

@@ -4,9 +4,10 @@
  */
 package com.example.beam.data.db;
 
-import androidx.room.RoomDatabase;
+import android.content.Context;
 
-import coil.size.Size$Companion;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 public abstract class AppDatabase extends RoomDatabase {
     public static volatile AppDatabase instance;
@@ -21,11 +22,29 @@ public abstract class AppDatabase extends RoomDatabase {
     public static final AppDatabaseMigration MIGRATION_5_6 = new AppDatabaseMigration(4);
     public static final AppDatabaseMigration MIGRATION_6_7 = new AppDatabaseMigration(5);
     public static final AppDatabaseMigration MIGRATION_7_8 = new AppDatabaseMigration(6);
-    public static final Size$Companion Companion = new Size$Companion(26, 0);
+
+    /**
+     * The process-wide database, built on first use with every migration step. A new install is
+     * created at version 8 directly.
+     */
+    public static AppDatabase get(Context context) {
+        AppDatabase database = instance;
+        if (database != null) {
+            return database;
+        }
+        synchronized (AppDatabase.class) {
+            if (instance == null) {
+                instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "beam.db")
+                        .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_6_7, MIGRATION_7_8)
+                        .build();
+            }
+            return instance;
+        }
+    }
 
     public abstract AnalysisDao_Impl analysisDao();
 
-    public abstract CatalogDao_Impl catalogDao();
+    public abstract CatalogDao catalogDao();
 
     public abstract WatchDao_Impl watchDao();
 }

@@ -5,6 +5,7 @@
 package com.example.beam.data.db;
 
 import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public final class AppDatabaseMigration extends Migration {
     public final int migrationId;
@@ -13,6 +14,11 @@ public final class AppDatabaseMigration extends Migration {
         // startVersion is evaluated twice; for id 3 this gives versions 4 and 5.
         super(startVersion(migrationId), startVersion(migrationId) + 1);
         this.migrationId = migrationId;
+    }
+
+    // The steps' schema changes are not recorded here, so a step changes nothing by itself.
+    @Override
+    public final void migrate(SupportSQLiteDatabase database) {
     }
 
     // Ids 1..6 migrate from version id + 1; any other id is the 1 -> 2 migration.

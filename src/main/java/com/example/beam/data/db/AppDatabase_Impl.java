@@ -11,24 +11,21 @@ import android.content.Context;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
-
-import coil.memory.EmptyWeakMemoryCache;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kotlinx.coroutines.flow.SafeFlow;
-
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppDatabase_Impl extends AppDatabase {
     /**
@@ -79,23 +76,117 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
-        SafeFlow safeFlow = new SafeFlow(0, 0, 0);
-        // The callback is pointed at this database with a class id of 8 and then wrapped by
-        // RoomOpenHelper, which the framework helper below receives as its callback.
+        OpenDelegate safeFlow = new OpenDelegate(8);
+        // The callback is pointed at this database with schema version 8 and then wrapped by
+        // RoomOpenHelper, which the configured helper below receives as its callback.
         safeFlow.block = this;
-        safeFlow.$r8$classId = 8;
-        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(databaseConfiguration, safeFlow);
+        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(databaseConfiguration, safeFlow, IDENTITY_HASH);
         Context context = databaseConfiguration.context;
-        // Checked before use, because the framework helper is given this context together with the
+        // Checked before use, because the helper is given this context together with the
         // configured database name.
-        Okio.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         String str = databaseConfiguration.name;
-        ((EmptyWeakMemoryCache) databaseConfiguration.sqliteOpenHelperFactory).getClass();
-        return new FrameworkSQLiteOpenHelper(context, str, roomOpenHelper, false, false);
+        return databaseConfiguration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(str).callback(roomOpenHelper).build());
+    }
+
+    /** The five tables of schema version 8; the open helper creates them and validates against them. */
+    static final String[] CREATE_TABLES = {
+        "CREATE TABLE IF NOT EXISTS `movies` (`mediaId` TEXT NOT NULL, `source` TEXT NOT NULL, `title` TEXT NOT NULL, `year` TEXT, `posterUrl` TEXT, `nodeId` TEXT NOT NULL, `nodeName` TEXT NOT NULL, `nodeSize` INTEGER NOT NULL, `playbackUri` TEXT, `backdropUrl` TEXT, `rating` REAL, `overview` TEXT, `tmdbId` INTEGER, `genreIds` TEXT, `imdbRating` REAL, `imdbVotes` TEXT, `rtRating` INTEGER, `metascore` INTEGER, `rated` TEXT, `awards` TEXT, `director` TEXT, `writer` TEXT, `released` TEXT, `castJson` TEXT, `nodeRemote` TEXT, `inKids` INTEGER NOT NULL, PRIMARY KEY(`mediaId`))",
+        "CREATE TABLE IF NOT EXISTS `shows` (`showKey` TEXT NOT NULL, `source` TEXT NOT NULL, `title` TEXT NOT NULL, `posterUrl` TEXT, `tmdbId` INTEGER, `backdropUrl` TEXT, `rating` REAL, `overview` TEXT, `year` TEXT, `genreIds` TEXT, `imdbRating` REAL, `imdbVotes` TEXT, `rtRating` INTEGER, `metascore` INTEGER, `rated` TEXT, `awards` TEXT, `director` TEXT, `writer` TEXT, `released` TEXT, `castJson` TEXT, `seasonPostersJson` TEXT, `inKids` INTEGER NOT NULL, PRIMARY KEY(`showKey`))",
+        "CREATE TABLE IF NOT EXISTS `episodes` (`mediaId` TEXT NOT NULL, `source` TEXT NOT NULL, `showKey` TEXT NOT NULL, `seasonNumber` INTEGER NOT NULL, `episodeNumber` INTEGER NOT NULL, `fileName` TEXT NOT NULL, `nodeId` TEXT NOT NULL, `nodeName` TEXT NOT NULL, `nodeSize` INTEGER NOT NULL, `playbackUri` TEXT, `tmdbTitle` TEXT, `tmdbOverview` TEXT, `stillUrl` TEXT, `runtime` INTEGER, `airDate` TEXT, `rating` REAL, `nodeRemote` TEXT, PRIMARY KEY(`mediaId`))",
+        "CREATE TABLE IF NOT EXISTS `watch` (`mediaId` TEXT NOT NULL, `positionMs` INTEGER NOT NULL, `durationMs` INTEGER NOT NULL, `watched` INTEGER NOT NULL, `playCount` INTEGER NOT NULL, `lastPlayedAt` INTEGER NOT NULL, PRIMARY KEY(`mediaId`))",
+        "CREATE TABLE IF NOT EXISTS `analysis` (`mediaId` TEXT NOT NULL, `fingerprint` TEXT NOT NULL, `analyzerVersion` INTEGER NOT NULL, `analyzedAt` INTEGER NOT NULL, `videoCodec` TEXT, `width` INTEGER, `height` INTEGER, `frameRate` REAL, `hdrType` TEXT, `audio` TEXT, `subtitleCount` INTEGER NOT NULL, PRIMARY KEY(`mediaId`))",
+    };
+    static final String IDENTITY_HASH = "e556e14cb2d93e3b33469bcb249e992c";
+
+    /**
+     * Room's open-helper delegate for schema version 8: creates, drops and validates the five
+     * tables and attaches the invalidation tracker when the database opens.
+     */
+    static final class OpenDelegate extends RoomOpenHelper.Delegate {
+        AppDatabase_Impl block;
+
+        OpenDelegate(int version) {
+            super(version);
+        }
+
+        @Override
+        public void createAllTables(SupportSQLiteDatabase db) {
+            for (String sql : CREATE_TABLES) {
+                db.execSQL(sql);
+            }
+        }
+
+        @Override
+        public void dropAllTables(SupportSQLiteDatabase db) {
+            for (String table : new String[] {"movies", "shows", "episodes", "watch", "analysis"}) {
+                db.execSQL("DROP TABLE IF EXISTS `" + table + "`");
+            }
+        }
+
+        @Override
+        public void onCreate(SupportSQLiteDatabase db) {
+            if (block.mCallbacks != null) {
+                for (RoomDatabase.Callback callback : block.mCallbacks) {
+                    callback.onCreate(db);
+                }
+            }
+        }
+
+        @Override
+        public void onOpen(SupportSQLiteDatabase db) {
+            block.mDatabase = db;
+            block.internalInitInvalidationTracker(db);
+            if (block.mCallbacks != null) {
+                for (RoomDatabase.Callback callback : block.mCallbacks) {
+                    callback.onOpen(db);
+                }
+            }
+        }
+
+        // Each table found in the file must match its CREATE text column for column.
+        @Override
+        public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+            for (String sql : CREATE_TABLES) {
+                String name = sql.substring(sql.indexOf('`') + 1, sql.indexOf('`', sql.indexOf('`') + 1));
+                String primaryKey = sql.substring(sql.indexOf("PRIMARY KEY(`") + 13, sql.lastIndexOf('`'));
+                HashMap<String, TableInfo.Column> columns = new HashMap<>();
+                for (String column : sql.substring(sql.indexOf('(') + 1, sql.indexOf(", PRIMARY KEY(")).split(", ")) {
+                    String columnName = column.substring(1, column.indexOf('`', 1));
+                    String type = column.substring(column.indexOf('`', 1) + 2).split(" ")[0];
+                    columns.put(columnName, new TableInfo.Column(columnName, type, column.endsWith("NOT NULL"), columnName.equals(primaryKey) ? 1 : 0, null, TableInfo.CREATED_FROM_ENTITY));
+                }
+                TableInfo expected = new TableInfo(name, columns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+                TableInfo existing = TableInfo.read(db, name);
+                if (!expected.equals(existing)) {
+                    return new RoomOpenHelper.ValidationResult(false, name + "(com.example.beam.data.db).\n Expected:\n" + expected + "\n Found:\n" + existing);
+                }
+            }
+            return new RoomOpenHelper.ValidationResult(true, null);
+        }
     }
 
     @Override
-    public final List getAutoMigrations(LinkedHashMap linkedHashMap) {
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase database = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            for (String table : new String[] {"movies", "shows", "episodes", "watch", "analysis"}) {
+                database.execSQL("DELETE FROM `" + table + "`");
+            }
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            database.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!database.inTransaction()) {
+                database.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    public final List getAutoMigrations(Map autoMigrationSpecs) {
         // Returns a new empty list each time, since this database declares no auto migrations.
         return new ArrayList();
     }

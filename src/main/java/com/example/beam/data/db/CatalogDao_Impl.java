@@ -15,16 +15,20 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import coil.util._Calls;
-import coil.util._Logs;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class CatalogDao_Impl {
+public final class CatalogDao_Impl implements CatalogDao {
    /**
     * Every query, statement and transaction in this class runs against this one database, which is
     * also handed to each adapter and statement at construction.
@@ -91,9 +95,9 @@ public final class CatalogDao_Impl {
    }
 
    // Deletes every movie, show and episode of the source, then inserts the given rows.
-   public static void replaceSource(CatalogDao_Impl dao, String source, ArrayList movies, ArrayList shows, ArrayList episodes) {
+   public static void replaceSource(CatalogDao_Impl dao, String source, List movies, List shows, List episodes) {
       // This check on source comes before any statement is acquired or any table is touched.
-      Okio.checkNotNullParameter("source", source);
+      Intrinsics.checkNotNullParameter(source, "source");
       RoomDatabase database = dao.__db;
       // Room's guard against running this blocking code inside a suspending transaction. It is
       // repeated before each of the six steps below.
@@ -116,7 +120,7 @@ public final class CatalogDao_Impl {
             // internalEndTransaction ends the transaction without that mark.
             database.setTransactionSuccessful();
          } finally {
-            database.internalEndTransaction();
+            database.endTransaction();
          }
       } finally {
          // Release runs after the transaction has ended, whether or not the delete succeeded.
@@ -134,7 +138,7 @@ public final class CatalogDao_Impl {
             deleteShowsStatement.executeUpdateDelete();
             database.setTransactionSuccessful();
          } finally {
-            database.internalEndTransaction();
+            database.endTransaction();
          }
       } finally {
          deleteShows.release(deleteShowsStatement);
@@ -150,7 +154,7 @@ public final class CatalogDao_Impl {
             deleteEpisodesStatement.executeUpdateDelete();
             database.setTransactionSuccessful();
          } finally {
-            database.internalEndTransaction();
+            database.endTransaction();
          }
       } finally {
          deleteEpisodes.release(deleteEpisodesStatement);
@@ -165,7 +169,7 @@ public final class CatalogDao_Impl {
          dao.__insertionAdapterOfMovieEntity.insert(movies);
          database.setTransactionSuccessful();
       } finally {
-         database.internalEndTransaction();
+         database.endTransaction();
       }
       database.assertNotSuspendingTransaction();
       database.beginTransaction();
@@ -175,7 +179,7 @@ public final class CatalogDao_Impl {
          dao.__insertionAdapterOfShowEntity.insert(shows);
          database.setTransactionSuccessful();
       } finally {
-         database.internalEndTransaction();
+         database.endTransaction();
       }
       database.assertNotSuspendingTransaction();
       database.beginTransaction();
@@ -185,7 +189,96 @@ public final class CatalogDao_Impl {
          dao.__insertionAdapterOfEpisodeEntity.insert(episodes);
          database.setTransactionSuccessful();
       } finally {
-         database.internalEndTransaction();
+         database.endTransaction();
+      }
+   }
+
+   // Runs replaceSource's six steps inside one outer transaction, so a failure leaves the old
+   // catalog of the source in place.
+   @Override
+   public final void replaceCatalog(String source, List<MovieEntity> movies, List<ShowEntity> shows, List<EpisodeEntity> episodes) {
+      RoomDatabase database = this.__db;
+      database.beginTransaction();
+      try {
+         replaceSource(this, source, movies, shows, episodes);
+         database.setTransactionSuccessful();
+      } finally {
+         database.endTransaction();
+      }
+   }
+
+   // Kids flags as stored in the source's rows: movies by mediaId, shows by showKey.
+   @Override
+   public final Map<String, Boolean> kidsFlags(String source) {
+      HashMap<String, Boolean> flags = new HashMap<>();
+      for (MovieEntity movie : movies(source)) {
+         flags.put(movie.mediaId, movie.inKids);
+      }
+      for (ShowEntity show : shows(source)) {
+         flags.put(show.showKey, show.inKids);
+      }
+      return flags;
+   }
+
+   // Statement 10 binds posterUrl, tmdbId, genreIds, backdropUrl, rating, overview, then mediaId.
+   @Override
+   public final void updateMovieMatch(String mediaId, int tmdbId, String poster, String backdrop, String genres, Double rating, String overview) {
+      update(this.__preparedStmtOfUpdateMovieMatch, poster, tmdbId, genres, backdrop, rating, overview, mediaId);
+   }
+
+   // Statement 11 binds tmdbId before posterUrl, and year before the showKey.
+   @Override
+   public final void updateShowMatch(String key, int tmdbId, String poster, String backdrop, String genres, Double rating, String overview, String year) {
+      update(this.__preparedStmtOfUpdateShowMatch, tmdbId, poster, genres, backdrop, rating, overview, year, key);
+   }
+
+   @Override
+   public final void updateMovieCast(String mediaId, String castJson) {
+      update(this.__preparedStmtOfUpdateMovieCast, castJson, mediaId);
+   }
+
+   @Override
+   public final void updateShowCast(String showKey, String castJson) {
+      update(this.__preparedStmtOfUpdateShowCast, castJson, showKey);
+   }
+
+   @Override
+   public final void updateShowSeasonPosters(String showKey, String postersJson) {
+      update(this.__preparedStmtOfUpdateShowSeasonPosters, postersJson, showKey);
+   }
+
+   @Override
+   public final void updateEpisodeTmdb(String mediaId, String title, String overview, String stillUrl, Integer runtime, String airDate, Double rating) {
+      update(this.__preparedStmtOfUpdateEpisodeTmdb, title, overview, stillUrl, runtime, airDate, rating, mediaId);
+   }
+
+   @Override
+   public final void clearSeasonEpisodeMeta(String showKey, int seasonNumber) {
+      update(this.__preparedStmtOfClearSeasonEpisodeMeta, showKey, seasonNumber);
+   }
+
+   @Override
+   public final void clearShowEpisodeMeta(String showKey) {
+      update(this.__preparedStmtOfClearShowEpisodeMeta, showKey);
+   }
+
+   // Binds the values in order and runs the shared statement in a transaction, with the same
+   // acquire, transaction and release steps as updateMovieKids.
+   private void update(SharedSQLiteStatement statement, Object... values) {
+      RoomDatabase database = this.__db;
+      database.assertNotSuspendingTransaction();
+      SupportSQLiteStatement boundStatement = statement.acquire();
+      SimpleSQLiteQuery.bind(boundStatement, values);
+      try {
+         database.beginTransaction();
+         try {
+            boundStatement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+         } finally {
+            database.endTransaction();
+         }
+      } finally {
+         statement.release(boundStatement);
       }
    }
 
@@ -196,34 +289,34 @@ public final class CatalogDao_Impl {
    public final EpisodeEntity episodeById(String id) {
       // Takes a pooled query with one bind slot. It goes back to the pool in the finally block,
       // after the cursor that reads from it is closed.
-      RoomSQLiteQuery query = RoomSQLiteQuery.acquire(1, "SELECT * FROM episodes WHERE mediaId = ?");
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM episodes WHERE mediaId = ?", 1);
       query.bindString(1, id);
       RoomDatabase database = this.__db;
       database.assertNotSuspendingTransaction();
       // The cursor opened here is owned by this method, and the finally block frees both it and
       // the query even if mapping a row throws.
-      Cursor cursor = _Calls.query(database, query);
+      Cursor cursor = DBUtil.query(database, query, false, null);
       EpisodeEntity entity;
       try {
          // Column indexes are resolved by name once, before any row is read, so the mapping does
          // not depend on the column order of SELECT *.
-         int mediaIdIndex = _Logs.getColumnIndexOrThrow(cursor, "mediaId");
-         int sourceIndex = _Logs.getColumnIndexOrThrow(cursor, "source");
-         int showKeyIndex = _Logs.getColumnIndexOrThrow(cursor, "showKey");
-         int seasonNumberIndex = _Logs.getColumnIndexOrThrow(cursor, "seasonNumber");
-         int episodeNumberIndex = _Logs.getColumnIndexOrThrow(cursor, "episodeNumber");
-         int fileNameIndex = _Logs.getColumnIndexOrThrow(cursor, "fileName");
-         int nodeIdIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeId");
-         int nodeNameIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeName");
-         int nodeSizeIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeSize");
-         int playbackUriIndex = _Logs.getColumnIndexOrThrow(cursor, "playbackUri");
-         int tmdbTitleIndex = _Logs.getColumnIndexOrThrow(cursor, "tmdbTitle");
-         int tmdbOverviewIndex = _Logs.getColumnIndexOrThrow(cursor, "tmdbOverview");
-         int stillUrlIndex = _Logs.getColumnIndexOrThrow(cursor, "stillUrl");
-         int runtimeIndex = _Logs.getColumnIndexOrThrow(cursor, "runtime");
-         int airDateIndex = _Logs.getColumnIndexOrThrow(cursor, "airDate");
-         int ratingIndex = _Logs.getColumnIndexOrThrow(cursor, "rating");
-         int nodeRemoteIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeRemote");
+         int mediaIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mediaId");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+         int showKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "showKey");
+         int seasonNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "seasonNumber");
+         int episodeNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episodeNumber");
+         int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+         int nodeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeId");
+         int nodeNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeName");
+         int nodeSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeSize");
+         int playbackUriIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playbackUri");
+         int tmdbTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tmdbTitle");
+         int tmdbOverviewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tmdbOverview");
+         int stillUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stillUrl");
+         int runtimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "runtime");
+         int airDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "airDate");
+         int ratingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+         int nodeRemoteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeRemote");
          // The result stays null when the cursor has no rows, and that null is what callers
          // receive.
          entity = null;
@@ -266,32 +359,32 @@ public final class CatalogDao_Impl {
     * Returns every episode of one source. The query has no ORDER BY, so rows come back in whatever
     * order SQLite yields them, and an unknown source gives an empty list, never null.
     */
-   public final ArrayList episodes(String sourceKey) {
-      RoomSQLiteQuery query = RoomSQLiteQuery.acquire(1, "SELECT * FROM episodes WHERE source = ?");
+   public final List<EpisodeEntity> episodes(String sourceKey) {
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM episodes WHERE source = ?", 1);
       query.bindString(1, sourceKey);
       RoomDatabase database = this.__db;
       database.assertNotSuspendingTransaction();
       // The cursor and query are freed in finally, just as in episodeById.
-      Cursor cursor = _Calls.query(database, query);
+      Cursor cursor = DBUtil.query(database, query, false, null);
       ArrayList list;
       try {
-         int mediaIdIndex = _Logs.getColumnIndexOrThrow(cursor, "mediaId");
-         int sourceIndex = _Logs.getColumnIndexOrThrow(cursor, "source");
-         int showKeyIndex = _Logs.getColumnIndexOrThrow(cursor, "showKey");
-         int seasonNumberIndex = _Logs.getColumnIndexOrThrow(cursor, "seasonNumber");
-         int episodeNumberIndex = _Logs.getColumnIndexOrThrow(cursor, "episodeNumber");
-         int fileNameIndex = _Logs.getColumnIndexOrThrow(cursor, "fileName");
-         int nodeIdIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeId");
-         int nodeNameIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeName");
-         int nodeSizeIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeSize");
-         int playbackUriIndex = _Logs.getColumnIndexOrThrow(cursor, "playbackUri");
-         int tmdbTitleIndex = _Logs.getColumnIndexOrThrow(cursor, "tmdbTitle");
-         int tmdbOverviewIndex = _Logs.getColumnIndexOrThrow(cursor, "tmdbOverview");
-         int stillUrlIndex = _Logs.getColumnIndexOrThrow(cursor, "stillUrl");
-         int runtimeIndex = _Logs.getColumnIndexOrThrow(cursor, "runtime");
-         int airDateIndex = _Logs.getColumnIndexOrThrow(cursor, "airDate");
-         int ratingIndex = _Logs.getColumnIndexOrThrow(cursor, "rating");
-         int nodeRemoteIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeRemote");
+         int mediaIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mediaId");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+         int showKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "showKey");
+         int seasonNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "seasonNumber");
+         int episodeNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episodeNumber");
+         int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+         int nodeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeId");
+         int nodeNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeName");
+         int nodeSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeSize");
+         int playbackUriIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playbackUri");
+         int tmdbTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tmdbTitle");
+         int tmdbOverviewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tmdbOverview");
+         int stillUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stillUrl");
+         int runtimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "runtime");
+         int airDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "airDate");
+         int ratingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+         int nodeRemoteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeRemote");
          // The list capacity comes from the row count. For example, 12 matching rows give a list
          // of capacity 12 that ends up holding 12 entities.
          list = new ArrayList<>(cursor.getCount());
@@ -332,40 +425,40 @@ public final class CatalogDao_Impl {
     * mediaId, or null.
     */
    public final MovieEntity movieById(String id) {
-      RoomSQLiteQuery query = RoomSQLiteQuery.acquire(1, "SELECT * FROM movies WHERE mediaId = ?");
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movies WHERE mediaId = ?", 1);
       query.bindString(1, id);
       RoomDatabase database = this.__db;
       database.assertNotSuspendingTransaction();
-      Cursor cursor = _Calls.query(database, query);
+      Cursor cursor = DBUtil.query(database, query, false, null);
       MovieEntity entity;
       try {
          // Twenty-six columns are resolved by name, matching the 26 columns in the movies INSERT.
-         int mediaIdIndex = _Logs.getColumnIndexOrThrow(cursor, "mediaId");
-         int sourceIndex = _Logs.getColumnIndexOrThrow(cursor, "source");
-         int titleIndex = _Logs.getColumnIndexOrThrow(cursor, "title");
-         int yearIndex = _Logs.getColumnIndexOrThrow(cursor, "year");
-         int posterUrlIndex = _Logs.getColumnIndexOrThrow(cursor, "posterUrl");
-         int nodeIdIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeId");
-         int nodeNameIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeName");
-         int nodeSizeIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeSize");
-         int playbackUriIndex = _Logs.getColumnIndexOrThrow(cursor, "playbackUri");
-         int backdropUrlIndex = _Logs.getColumnIndexOrThrow(cursor, "backdropUrl");
-         int ratingIndex = _Logs.getColumnIndexOrThrow(cursor, "rating");
-         int overviewIndex = _Logs.getColumnIndexOrThrow(cursor, "overview");
-         int tmdbIdIndex = _Logs.getColumnIndexOrThrow(cursor, "tmdbId");
-         int genreIdsIndex = _Logs.getColumnIndexOrThrow(cursor, "genreIds");
-         int imdbRatingIndex = _Logs.getColumnIndexOrThrow(cursor, "imdbRating");
-         int imdbVotesIndex = _Logs.getColumnIndexOrThrow(cursor, "imdbVotes");
-         int rtRatingIndex = _Logs.getColumnIndexOrThrow(cursor, "rtRating");
-         int metascoreIndex = _Logs.getColumnIndexOrThrow(cursor, "metascore");
-         int ratedIndex = _Logs.getColumnIndexOrThrow(cursor, "rated");
-         int awardsIndex = _Logs.getColumnIndexOrThrow(cursor, "awards");
-         int directorIndex = _Logs.getColumnIndexOrThrow(cursor, "director");
-         int writerIndex = _Logs.getColumnIndexOrThrow(cursor, "writer");
-         int releasedIndex = _Logs.getColumnIndexOrThrow(cursor, "released");
-         int castJsonIndex = _Logs.getColumnIndexOrThrow(cursor, "castJson");
-         int nodeRemoteIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeRemote");
-         int inKidsIndex = _Logs.getColumnIndexOrThrow(cursor, "inKids");
+         int mediaIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mediaId");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+         int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+         int yearIndex = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+         int posterUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "posterUrl");
+         int nodeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeId");
+         int nodeNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeName");
+         int nodeSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeSize");
+         int playbackUriIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playbackUri");
+         int backdropUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "backdropUrl");
+         int ratingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+         int overviewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "overview");
+         int tmdbIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tmdbId");
+         int genreIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "genreIds");
+         int imdbRatingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imdbRating");
+         int imdbVotesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imdbVotes");
+         int rtRatingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rtRating");
+         int metascoreIndex = CursorUtil.getColumnIndexOrThrow(cursor, "metascore");
+         int ratedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rated");
+         int awardsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "awards");
+         int directorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "director");
+         int writerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "writer");
+         int releasedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "released");
+         int castJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "castJson");
+         int nodeRemoteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeRemote");
+         int inKidsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "inKids");
          entity = null;
          if (cursor.moveToFirst()) {
             String mediaId = cursor.getString(mediaIdIndex);
@@ -415,40 +508,40 @@ public final class CatalogDao_Impl {
     * Returns all movies of one source, sorted by SQL ORDER BY title, so the order comes from
     * SQLite's text comparison and not from Java. An empty result gives an empty list.
     */
-   public final ArrayList movies(String sourceKey) {
-      RoomSQLiteQuery query = RoomSQLiteQuery.acquire(1, "SELECT * FROM movies WHERE source = ? ORDER BY title");
+   public final List<MovieEntity> movies(String sourceKey) {
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movies WHERE source = ? ORDER BY title", 1);
       query.bindString(1, sourceKey);
       RoomDatabase database = this.__db;
       database.assertNotSuspendingTransaction();
-      Cursor cursor = _Calls.query(database, query);
+      Cursor cursor = DBUtil.query(database, query, false, null);
       ArrayList list;
       try {
-         int mediaIdIndex = _Logs.getColumnIndexOrThrow(cursor, "mediaId");
-         int sourceIndex = _Logs.getColumnIndexOrThrow(cursor, "source");
-         int titleIndex = _Logs.getColumnIndexOrThrow(cursor, "title");
-         int yearIndex = _Logs.getColumnIndexOrThrow(cursor, "year");
-         int posterUrlIndex = _Logs.getColumnIndexOrThrow(cursor, "posterUrl");
-         int nodeIdIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeId");
-         int nodeNameIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeName");
-         int nodeSizeIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeSize");
-         int playbackUriIndex = _Logs.getColumnIndexOrThrow(cursor, "playbackUri");
-         int backdropUrlIndex = _Logs.getColumnIndexOrThrow(cursor, "backdropUrl");
-         int ratingIndex = _Logs.getColumnIndexOrThrow(cursor, "rating");
-         int overviewIndex = _Logs.getColumnIndexOrThrow(cursor, "overview");
-         int tmdbIdIndex = _Logs.getColumnIndexOrThrow(cursor, "tmdbId");
-         int genreIdsIndex = _Logs.getColumnIndexOrThrow(cursor, "genreIds");
-         int imdbRatingIndex = _Logs.getColumnIndexOrThrow(cursor, "imdbRating");
-         int imdbVotesIndex = _Logs.getColumnIndexOrThrow(cursor, "imdbVotes");
-         int rtRatingIndex = _Logs.getColumnIndexOrThrow(cursor, "rtRating");
-         int metascoreIndex = _Logs.getColumnIndexOrThrow(cursor, "metascore");
-         int ratedIndex = _Logs.getColumnIndexOrThrow(cursor, "rated");
-         int awardsIndex = _Logs.getColumnIndexOrThrow(cursor, "awards");
-         int directorIndex = _Logs.getColumnIndexOrThrow(cursor, "director");
-         int writerIndex = _Logs.getColumnIndexOrThrow(cursor, "writer");
-         int releasedIndex = _Logs.getColumnIndexOrThrow(cursor, "released");
-         int castJsonIndex = _Logs.getColumnIndexOrThrow(cursor, "castJson");
-         int nodeRemoteIndex = _Logs.getColumnIndexOrThrow(cursor, "nodeRemote");
-         int inKidsIndex = _Logs.getColumnIndexOrThrow(cursor, "inKids");
+         int mediaIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mediaId");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+         int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+         int yearIndex = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+         int posterUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "posterUrl");
+         int nodeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeId");
+         int nodeNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeName");
+         int nodeSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeSize");
+         int playbackUriIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playbackUri");
+         int backdropUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "backdropUrl");
+         int ratingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+         int overviewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "overview");
+         int tmdbIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tmdbId");
+         int genreIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "genreIds");
+         int imdbRatingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imdbRating");
+         int imdbVotesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imdbVotes");
+         int rtRatingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rtRating");
+         int metascoreIndex = CursorUtil.getColumnIndexOrThrow(cursor, "metascore");
+         int ratedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rated");
+         int awardsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "awards");
+         int directorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "director");
+         int writerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "writer");
+         int releasedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "released");
+         int castJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "castJson");
+         int nodeRemoteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nodeRemote");
+         int inKidsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "inKids");
          // The list is sized from the row count, as in episodes().
          list = new ArrayList<>(cursor.getCount());
          // Each pass builds one MovieEntity, and the loop ends once the cursor moves past the last
@@ -501,37 +594,37 @@ public final class CatalogDao_Impl {
     * when none exists.
     */
    public final ShowEntity showByKey(String key) {
-      RoomSQLiteQuery query = RoomSQLiteQuery.acquire(1, "SELECT * FROM shows WHERE showKey = ?");
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM shows WHERE showKey = ?", 1);
       query.bindString(1, key);
       RoomDatabase database = this.__db;
       database.assertNotSuspendingTransaction();
-      Cursor cursor = _Calls.query(database, query);
+      Cursor cursor = DBUtil.query(database, query, false, null);
       ShowEntity entity;
       try {
-         int showKeyIndex = _Logs.getColumnIndexOrThrow(cursor, "showKey");
-         int sourceIndex = _Logs.getColumnIndexOrThrow(cursor, "source");
-         int titleIndex = _Logs.getColumnIndexOrThrow(cursor, "title");
-         int posterUrlIndex = _Logs.getColumnIndexOrThrow(cursor, "posterUrl");
-         int tmdbIdIndex = _Logs.getColumnIndexOrThrow(cursor, "tmdbId");
-         int backdropUrlIndex = _Logs.getColumnIndexOrThrow(cursor, "backdropUrl");
-         int ratingIndex = _Logs.getColumnIndexOrThrow(cursor, "rating");
-         int overviewIndex = _Logs.getColumnIndexOrThrow(cursor, "overview");
-         int yearIndex = _Logs.getColumnIndexOrThrow(cursor, "year");
-         int genreIdsIndex = _Logs.getColumnIndexOrThrow(cursor, "genreIds");
-         int imdbRatingIndex = _Logs.getColumnIndexOrThrow(cursor, "imdbRating");
-         int imdbVotesIndex = _Logs.getColumnIndexOrThrow(cursor, "imdbVotes");
-         int rtRatingIndex = _Logs.getColumnIndexOrThrow(cursor, "rtRating");
-         int metascoreIndex = _Logs.getColumnIndexOrThrow(cursor, "metascore");
-         int ratedIndex = _Logs.getColumnIndexOrThrow(cursor, "rated");
-         int awardsIndex = _Logs.getColumnIndexOrThrow(cursor, "awards");
-         int directorIndex = _Logs.getColumnIndexOrThrow(cursor, "director");
-         int writerIndex = _Logs.getColumnIndexOrThrow(cursor, "writer");
-         int releasedIndex = _Logs.getColumnIndexOrThrow(cursor, "released");
-         int castJsonIndex = _Logs.getColumnIndexOrThrow(cursor, "castJson");
+         int showKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "showKey");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+         int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+         int posterUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "posterUrl");
+         int tmdbIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tmdbId");
+         int backdropUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "backdropUrl");
+         int ratingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+         int overviewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "overview");
+         int yearIndex = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+         int genreIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "genreIds");
+         int imdbRatingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imdbRating");
+         int imdbVotesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imdbVotes");
+         int rtRatingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rtRating");
+         int metascoreIndex = CursorUtil.getColumnIndexOrThrow(cursor, "metascore");
+         int ratedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rated");
+         int awardsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "awards");
+         int directorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "director");
+         int writerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "writer");
+         int releasedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "released");
+         int castJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "castJson");
          // seasonPostersJson is a column that only shows have, and it is read like the other
          // nullable strings.
-         int seasonPostersJsonIndex = _Logs.getColumnIndexOrThrow(cursor, "seasonPostersJson");
-         int inKidsIndex = _Logs.getColumnIndexOrThrow(cursor, "inKids");
+         int seasonPostersJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "seasonPostersJson");
+         int inKidsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "inKids");
          entity = null;
          if (cursor.moveToFirst()) {
             String showKey = cursor.getString(showKeyIndex);
@@ -574,36 +667,36 @@ public final class CatalogDao_Impl {
     * Returns all shows of one source ordered by title. An unknown source gives an empty list,
     * never null.
     */
-   public final ArrayList shows(String sourceKey) {
-      RoomSQLiteQuery query = RoomSQLiteQuery.acquire(1, "SELECT * FROM shows WHERE source = ? ORDER BY title");
+   public final List<ShowEntity> shows(String sourceKey) {
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM shows WHERE source = ? ORDER BY title", 1);
       query.bindString(1, sourceKey);
       RoomDatabase database = this.__db;
       database.assertNotSuspendingTransaction();
-      Cursor cursor = _Calls.query(database, query);
+      Cursor cursor = DBUtil.query(database, query, false, null);
       ArrayList list;
       try {
-         int showKeyIndex = _Logs.getColumnIndexOrThrow(cursor, "showKey");
-         int sourceIndex = _Logs.getColumnIndexOrThrow(cursor, "source");
-         int titleIndex = _Logs.getColumnIndexOrThrow(cursor, "title");
-         int posterUrlIndex = _Logs.getColumnIndexOrThrow(cursor, "posterUrl");
-         int tmdbIdIndex = _Logs.getColumnIndexOrThrow(cursor, "tmdbId");
-         int backdropUrlIndex = _Logs.getColumnIndexOrThrow(cursor, "backdropUrl");
-         int ratingIndex = _Logs.getColumnIndexOrThrow(cursor, "rating");
-         int overviewIndex = _Logs.getColumnIndexOrThrow(cursor, "overview");
-         int yearIndex = _Logs.getColumnIndexOrThrow(cursor, "year");
-         int genreIdsIndex = _Logs.getColumnIndexOrThrow(cursor, "genreIds");
-         int imdbRatingIndex = _Logs.getColumnIndexOrThrow(cursor, "imdbRating");
-         int imdbVotesIndex = _Logs.getColumnIndexOrThrow(cursor, "imdbVotes");
-         int rtRatingIndex = _Logs.getColumnIndexOrThrow(cursor, "rtRating");
-         int metascoreIndex = _Logs.getColumnIndexOrThrow(cursor, "metascore");
-         int ratedIndex = _Logs.getColumnIndexOrThrow(cursor, "rated");
-         int awardsIndex = _Logs.getColumnIndexOrThrow(cursor, "awards");
-         int directorIndex = _Logs.getColumnIndexOrThrow(cursor, "director");
-         int writerIndex = _Logs.getColumnIndexOrThrow(cursor, "writer");
-         int releasedIndex = _Logs.getColumnIndexOrThrow(cursor, "released");
-         int castJsonIndex = _Logs.getColumnIndexOrThrow(cursor, "castJson");
-         int seasonPostersJsonIndex = _Logs.getColumnIndexOrThrow(cursor, "seasonPostersJson");
-         int inKidsIndex = _Logs.getColumnIndexOrThrow(cursor, "inKids");
+         int showKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "showKey");
+         int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+         int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+         int posterUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "posterUrl");
+         int tmdbIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tmdbId");
+         int backdropUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "backdropUrl");
+         int ratingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+         int overviewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "overview");
+         int yearIndex = CursorUtil.getColumnIndexOrThrow(cursor, "year");
+         int genreIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "genreIds");
+         int imdbRatingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imdbRating");
+         int imdbVotesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imdbVotes");
+         int rtRatingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rtRating");
+         int metascoreIndex = CursorUtil.getColumnIndexOrThrow(cursor, "metascore");
+         int ratedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rated");
+         int awardsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "awards");
+         int directorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "director");
+         int writerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "writer");
+         int releasedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "released");
+         int castJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "castJson");
+         int seasonPostersJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "seasonPostersJson");
+         int inKidsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "inKids");
          // The list is sized from the cursor's row count before any row is read.
          list = new ArrayList<>(cursor.getCount());
          while (cursor.moveToNext()) {
@@ -662,7 +755,7 @@ public final class CatalogDao_Impl {
          kidsValue = 0L;
       }
 
-      boundStatement.bindLong(kidsValue, 1);
+      boundStatement.bindLong(1, kidsValue);
       // The second parameter fills the WHERE mediaId placeholder.
       boundStatement.bindString(2, mediaId);
       try {
@@ -672,7 +765,7 @@ public final class CatalogDao_Impl {
             boundStatement.executeUpdateDelete();
             database.setTransactionSuccessful();
          } finally {
-            database.internalEndTransaction();
+            database.endTransaction();
          }
       } finally {
          // The statement is released only after the transaction has ended, even if the update
@@ -698,7 +791,7 @@ public final class CatalogDao_Impl {
          kidsValue = 0L;
       }
 
-      boundStatement.bindLong(kidsValue, 1);
+      boundStatement.bindLong(1, kidsValue);
       // The second parameter fills the WHERE showKey placeholder.
       boundStatement.bindString(2, showKey);
       try {
@@ -707,7 +800,7 @@ public final class CatalogDao_Impl {
             boundStatement.executeUpdateDelete();
             database.setTransactionSuccessful();
          } finally {
-            database.internalEndTransaction();
+            database.endTransaction();
          }
       } finally {
          statement.release(boundStatement);

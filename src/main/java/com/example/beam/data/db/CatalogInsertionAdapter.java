@@ -36,18 +36,18 @@ public final class CatalogInsertionAdapter extends EntityInsertionAdapter {
             if (movie.posterUrl == null) statement.bindNull(5); else statement.bindString(5, movie.posterUrl);
             statement.bindString(6, movie.nodeId);
             statement.bindString(7, movie.nodeName);
-            statement.bindLong(movie.nodeSize, 8);
+            statement.bindLong(8, movie.nodeSize);
             if (movie.playbackUri == null) statement.bindNull(9); else statement.bindString(9, movie.playbackUri);
             if (movie.backdropUrl == null) statement.bindNull(10); else statement.bindString(10, movie.backdropUrl);
-            if (movie.rating == null) statement.bindNull(11); else statement.bindDouble(movie.rating, 11);
+            if (movie.rating == null) statement.bindNull(11); else statement.bindDouble(11, movie.rating);
             if (movie.overview == null) statement.bindNull(12); else statement.bindString(12, movie.overview);
             // Boxed Integer fields are unboxed with intValue and stored as SQLite integers.
-            if (movie.tmdbId == null) statement.bindNull(13); else statement.bindLong(movie.tmdbId.intValue(), 13);
+            if (movie.tmdbId == null) statement.bindNull(13); else statement.bindLong(13, movie.tmdbId.intValue());
             if (movie.genreIds == null) statement.bindNull(14); else statement.bindString(14, movie.genreIds);
-            if (movie.imdbRating == null) statement.bindNull(15); else statement.bindDouble(movie.imdbRating, 15);
+            if (movie.imdbRating == null) statement.bindNull(15); else statement.bindDouble(15, movie.imdbRating);
             if (movie.imdbVotes == null) statement.bindNull(16); else statement.bindString(16, movie.imdbVotes);
-            if (movie.rtRating == null) statement.bindNull(17); else statement.bindLong(movie.rtRating.intValue(), 17);
-            if (movie.metascore == null) statement.bindNull(18); else statement.bindLong(movie.metascore.intValue(), 18);
+            if (movie.rtRating == null) statement.bindNull(17); else statement.bindLong(17, movie.rtRating.intValue());
+            if (movie.metascore == null) statement.bindNull(18); else statement.bindLong(18, movie.metascore.intValue());
             if (movie.rated == null) statement.bindNull(19); else statement.bindString(19, movie.rated);
             if (movie.awards == null) statement.bindNull(20); else statement.bindString(20, movie.awards);
             if (movie.director == null) statement.bindNull(21); else statement.bindString(21, movie.director);
@@ -57,7 +57,7 @@ public final class CatalogInsertionAdapter extends EntityInsertionAdapter {
             if (movie.nodeRemote == null) statement.bindNull(25); else statement.bindString(25, movie.nodeRemote);
             // inKids is stored as 1 or 0, the same encoding updateMovieKids writes and the readers
             // test with != 0.
-            statement.bindLong(movie.inKids ? 1L : 0L, 26);
+            statement.bindLong(26, movie.inKids ? 1L : 0L);
             break;
          case 1:
             ShowEntity show = (ShowEntity) entity;
@@ -67,16 +67,16 @@ public final class CatalogInsertionAdapter extends EntityInsertionAdapter {
             statement.bindString(2, show.source);
             statement.bindString(3, show.title);
             if (show.posterUrl == null) statement.bindNull(4); else statement.bindString(4, show.posterUrl);
-            if (show.tmdbId == null) statement.bindNull(5); else statement.bindLong(show.tmdbId.intValue(), 5);
+            if (show.tmdbId == null) statement.bindNull(5); else statement.bindLong(5, show.tmdbId.intValue());
             if (show.backdropUrl == null) statement.bindNull(6); else statement.bindString(6, show.backdropUrl);
-            if (show.rating == null) statement.bindNull(7); else statement.bindDouble(show.rating, 7);
+            if (show.rating == null) statement.bindNull(7); else statement.bindDouble(7, show.rating);
             if (show.overview == null) statement.bindNull(8); else statement.bindString(8, show.overview);
             if (show.year == null) statement.bindNull(9); else statement.bindString(9, show.year);
             if (show.genreIds == null) statement.bindNull(10); else statement.bindString(10, show.genreIds);
-            if (show.imdbRating == null) statement.bindNull(11); else statement.bindDouble(show.imdbRating, 11);
+            if (show.imdbRating == null) statement.bindNull(11); else statement.bindDouble(11, show.imdbRating);
             if (show.imdbVotes == null) statement.bindNull(12); else statement.bindString(12, show.imdbVotes);
-            if (show.rtRating == null) statement.bindNull(13); else statement.bindLong(show.rtRating.intValue(), 13);
-            if (show.metascore == null) statement.bindNull(14); else statement.bindLong(show.metascore.intValue(), 14);
+            if (show.rtRating == null) statement.bindNull(13); else statement.bindLong(13, show.rtRating.intValue());
+            if (show.metascore == null) statement.bindNull(14); else statement.bindLong(14, show.metascore.intValue());
             if (show.rated == null) statement.bindNull(15); else statement.bindString(15, show.rated);
             if (show.awards == null) statement.bindNull(16); else statement.bindString(16, show.awards);
             if (show.director == null) statement.bindNull(17); else statement.bindString(17, show.director);
@@ -85,7 +85,7 @@ public final class CatalogInsertionAdapter extends EntityInsertionAdapter {
             if (show.castJson == null) statement.bindNull(20); else statement.bindString(20, show.castJson);
             if (show.seasonPostersJson == null) statement.bindNull(21); else statement.bindString(21, show.seasonPostersJson);
             // The show flag uses the same 1 or 0 encoding as the movie flag.
-            statement.bindLong(show.inKids ? 1L : 0L, 22);
+            statement.bindLong(22, show.inKids ? 1L : 0L);
             break;
          default:
             // Every classId other than 0 or 1 lands here, so the cast requires an EpisodeEntity.
@@ -94,19 +94,19 @@ public final class CatalogInsertionAdapter extends EntityInsertionAdapter {
             statement.bindString(2, episode.source);
             statement.bindString(3, episode.showKey);
             // seasonNumber and episodeNumber are ints that are widened to long for binding.
-            statement.bindLong(episode.seasonNumber, 4);
-            statement.bindLong(episode.episodeNumber, 5);
+            statement.bindLong(4, episode.seasonNumber);
+            statement.bindLong(5, episode.episodeNumber);
             statement.bindString(6, episode.fileName);
             statement.bindString(7, episode.nodeId);
             statement.bindString(8, episode.nodeName);
-            statement.bindLong(episode.nodeSize, 9);
+            statement.bindLong(9, episode.nodeSize);
             if (episode.playbackUri == null) statement.bindNull(10); else statement.bindString(10, episode.playbackUri);
             if (episode.tmdbTitle == null) statement.bindNull(11); else statement.bindString(11, episode.tmdbTitle);
             if (episode.tmdbOverview == null) statement.bindNull(12); else statement.bindString(12, episode.tmdbOverview);
             if (episode.stillUrl == null) statement.bindNull(13); else statement.bindString(13, episode.stillUrl);
-            if (episode.runtime == null) statement.bindNull(14); else statement.bindLong(episode.runtime.intValue(), 14);
+            if (episode.runtime == null) statement.bindNull(14); else statement.bindLong(14, episode.runtime.intValue());
             if (episode.airDate == null) statement.bindNull(15); else statement.bindString(15, episode.airDate);
-            if (episode.rating == null) statement.bindNull(16); else statement.bindDouble(episode.rating, 16);
+            if (episode.rating == null) statement.bindNull(16); else statement.bindDouble(16, episode.rating);
             // Episodes have no inKids column, so nodeRemote is the last value bound.
             if (episode.nodeRemote == null) statement.bindNull(17); else statement.bindString(17, episode.nodeRemote);
             break;

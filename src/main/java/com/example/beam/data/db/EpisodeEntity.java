@@ -7,9 +7,7 @@
  */
 package com.example.beam.data.db;
 
-import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
-
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EpisodeEntity {
     public final String airDate;
@@ -40,12 +38,12 @@ public final class EpisodeEntity {
     public EpisodeEntity(String mediaId, String source, String showKey, int seasonNumber, int episodeNumber, String fileName, String nodeId, String nodeName, long nodeSize, String playbackUri, String tmdbTitle, String tmdbOverview, String stillUrl, Integer runtime, String airDate, Double rating, String nodeRemote) {
         // Six required strings are checked. playbackUri, the tmdb text fields, stillUrl, airDate
         // and nodeRemote, plus the boxed runtime and rating, may be null.
-        Okio.checkNotNullParameter("mediaId", mediaId);
-        Okio.checkNotNullParameter("source", source);
-        Okio.checkNotNullParameter("showKey", showKey);
-        Okio.checkNotNullParameter("fileName", fileName);
-        Okio.checkNotNullParameter("nodeId", nodeId);
-        Okio.checkNotNullParameter("nodeName", nodeName);
+        Intrinsics.checkNotNullParameter(mediaId, "mediaId");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(showKey, "showKey");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(nodeId, "nodeId");
+        Intrinsics.checkNotNullParameter(nodeName, "nodeName");
         this.mediaId = mediaId;
         this.source = source;
         this.showKey = showKey;
@@ -76,13 +74,13 @@ public final class EpisodeEntity {
         // Fields are compared in constructor order and the first difference returns false, so two
         // records with the same mediaId but different ratings are not equal.
         EpisodeEntity episodeEntity = (EpisodeEntity) obj;
-        if (!Okio.areEqual(this.mediaId, episodeEntity.mediaId)) {
+        if (!Intrinsics.areEqual(this.mediaId, episodeEntity.mediaId)) {
             return false;
         }
-        if (!Okio.areEqual(this.source, episodeEntity.source)) {
+        if (!Intrinsics.areEqual(this.source, episodeEntity.source)) {
             return false;
         }
-        if (!Okio.areEqual(this.showKey, episodeEntity.showKey)) {
+        if (!Intrinsics.areEqual(this.showKey, episodeEntity.showKey)) {
             return false;
         }
         if (this.seasonNumber != episodeEntity.seasonNumber) {
@@ -91,40 +89,40 @@ public final class EpisodeEntity {
         if (this.episodeNumber != episodeEntity.episodeNumber) {
             return false;
         }
-        if (!Okio.areEqual(this.fileName, episodeEntity.fileName)) {
+        if (!Intrinsics.areEqual(this.fileName, episodeEntity.fileName)) {
             return false;
         }
-        if (!Okio.areEqual(this.nodeId, episodeEntity.nodeId)) {
+        if (!Intrinsics.areEqual(this.nodeId, episodeEntity.nodeId)) {
             return false;
         }
-        if (!Okio.areEqual(this.nodeName, episodeEntity.nodeName)) {
+        if (!Intrinsics.areEqual(this.nodeName, episodeEntity.nodeName)) {
             return false;
         }
         if (this.nodeSize != episodeEntity.nodeSize) {
             return false;
         }
-        if (!Okio.areEqual(this.playbackUri, episodeEntity.playbackUri)) {
+        if (!Intrinsics.areEqual(this.playbackUri, episodeEntity.playbackUri)) {
             return false;
         }
-        if (!Okio.areEqual(this.tmdbTitle, episodeEntity.tmdbTitle)) {
+        if (!Intrinsics.areEqual(this.tmdbTitle, episodeEntity.tmdbTitle)) {
             return false;
         }
-        if (!Okio.areEqual(this.tmdbOverview, episodeEntity.tmdbOverview)) {
+        if (!Intrinsics.areEqual(this.tmdbOverview, episodeEntity.tmdbOverview)) {
             return false;
         }
-        if (!Okio.areEqual(this.stillUrl, episodeEntity.stillUrl)) {
+        if (!Intrinsics.areEqual(this.stillUrl, episodeEntity.stillUrl)) {
             return false;
         }
-        if (!Okio.areEqual(this.runtime, episodeEntity.runtime)) {
+        if (!Intrinsics.areEqual(this.runtime, episodeEntity.runtime)) {
             return false;
         }
-        if (!Okio.areEqual(this.airDate, episodeEntity.airDate)) {
+        if (!Intrinsics.areEqual(this.airDate, episodeEntity.airDate)) {
             return false;
         }
-        if (!Okio.areEqual(this.rating, episodeEntity.rating)) {
+        if (!Intrinsics.areEqual(this.rating, episodeEntity.rating)) {
             return false;
         }
-        if (!Okio.areEqual(this.nodeRemote, episodeEntity.nodeRemote)) {
+        if (!Intrinsics.areEqual(this.nodeRemote, episodeEntity.nodeRemote)) {
             return false;
         }
         return true;
@@ -134,7 +132,7 @@ public final class EpisodeEntity {
     public final int hashCode() {
         // The eight leading non-null fields, mediaId through nodeSize, are nested through the m
         // helper with mediaId's hash times 31 innermost; the nullable fields follow below.
-        int combineHash = _BOUNDARY$$ExternalSyntheticOutline0.m(this.nodeSize, _BOUNDARY$$ExternalSyntheticOutline0.m(this.nodeName, _BOUNDARY$$ExternalSyntheticOutline0.m(this.nodeId, _BOUNDARY$$ExternalSyntheticOutline0.m(this.fileName, _BOUNDARY$$ExternalSyntheticOutline0.m(this.episodeNumber, _BOUNDARY$$ExternalSyntheticOutline0.m(this.seasonNumber, _BOUNDARY$$ExternalSyntheticOutline0.m(this.showKey, _BOUNDARY$$ExternalSyntheticOutline0.m(this.source, this.mediaId.hashCode() * 31, 31), 31), 31), 31), 31), 31), 31), 31);
+        int combineHash = (Long.hashCode(this.nodeSize) + (this.nodeName.hashCode() + (this.nodeId.hashCode() + (this.fileName.hashCode() + (Integer.hashCode(this.episodeNumber) + (Integer.hashCode(this.seasonNumber) + (this.showKey.hashCode() + (this.source.hashCode() + this.mediaId.hashCode() * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31;
         String str = this.playbackUri;
         // Each nullable field adds 0 when null, and the sum is multiplied by 31 before the next
         // field is added.

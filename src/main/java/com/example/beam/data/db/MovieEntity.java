@@ -8,7 +8,7 @@
  */
 package com.example.beam.data.db;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields are public and final with no setters, so a changed value means building a new instance
@@ -35,7 +35,7 @@ public final class MovieEntity {
     public final String nodeName;
     /**
      * Primitive long, so it is never null, unlike the boxed number fields. equals compares it with
-     * != rather than through Okio.areEqual.
+     * != rather than through Intrinsics.areEqual.
      */
     public final long nodeSize;
     public final String playbackUri;
@@ -48,11 +48,11 @@ public final class MovieEntity {
     {
         // These five checks cover exactly the fields that hashCode dereferences unguarded; a new
         // required field needs both a check here and an unguarded hash term.
-        Okio.checkNotNullParameter("mediaId", mediaId);
-        Okio.checkNotNullParameter("source", source);
-        Okio.checkNotNullParameter("title", title);
-        Okio.checkNotNullParameter("nodeId", nodeId);
-        Okio.checkNotNullParameter("nodeName", nodeName);
+        Intrinsics.checkNotNullParameter(mediaId, "mediaId");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(nodeId, "nodeId");
+        Intrinsics.checkNotNullParameter(nodeName, "nodeName");
         // Assignment follows parameter order, which differs from field declaration order; toString
         // and equals use the parameter order.
         this.mediaId = mediaId;
@@ -114,32 +114,32 @@ public final class MovieEntity {
         if (this == o) return true;
         if (!(o instanceof MovieEntity)) return false;
         MovieEntity other = (MovieEntity) o;
-        if (!Okio.areEqual(this.mediaId, other.mediaId)) return false;
-        if (!Okio.areEqual(this.source, other.source)) return false;
-        if (!Okio.areEqual(this.title, other.title)) return false;
-        if (!Okio.areEqual(this.year, other.year)) return false;
-        if (!Okio.areEqual(this.posterUrl, other.posterUrl)) return false;
-        if (!Okio.areEqual(this.nodeId, other.nodeId)) return false;
-        if (!Okio.areEqual(this.nodeName, other.nodeName)) return false;
+        if (!Intrinsics.areEqual(this.mediaId, other.mediaId)) return false;
+        if (!Intrinsics.areEqual(this.source, other.source)) return false;
+        if (!Intrinsics.areEqual(this.title, other.title)) return false;
+        if (!Intrinsics.areEqual(this.year, other.year)) return false;
+        if (!Intrinsics.areEqual(this.posterUrl, other.posterUrl)) return false;
+        if (!Intrinsics.areEqual(this.nodeId, other.nodeId)) return false;
+        if (!Intrinsics.areEqual(this.nodeName, other.nodeName)) return false;
         // A primitive comparison, because nodeSize cannot be null.
         if (this.nodeSize != other.nodeSize) return false;
-        if (!Okio.areEqual(this.playbackUri, other.playbackUri)) return false;
-        if (!Okio.areEqual(this.backdropUrl, other.backdropUrl)) return false;
-        if (!Okio.areEqual(this.rating, other.rating)) return false;
-        if (!Okio.areEqual(this.overview, other.overview)) return false;
-        if (!Okio.areEqual(this.tmdbId, other.tmdbId)) return false;
-        if (!Okio.areEqual(this.genreIds, other.genreIds)) return false;
-        if (!Okio.areEqual(this.imdbRating, other.imdbRating)) return false;
-        if (!Okio.areEqual(this.imdbVotes, other.imdbVotes)) return false;
-        if (!Okio.areEqual(this.rtRating, other.rtRating)) return false;
-        if (!Okio.areEqual(this.metascore, other.metascore)) return false;
-        if (!Okio.areEqual(this.rated, other.rated)) return false;
-        if (!Okio.areEqual(this.awards, other.awards)) return false;
-        if (!Okio.areEqual(this.director, other.director)) return false;
-        if (!Okio.areEqual(this.writer, other.writer)) return false;
-        if (!Okio.areEqual(this.released, other.released)) return false;
-        if (!Okio.areEqual(this.castJson, other.castJson)) return false;
-        if (!Okio.areEqual(this.nodeRemote, other.nodeRemote)) return false;
+        if (!Intrinsics.areEqual(this.playbackUri, other.playbackUri)) return false;
+        if (!Intrinsics.areEqual(this.backdropUrl, other.backdropUrl)) return false;
+        if (!Intrinsics.areEqual(this.rating, other.rating)) return false;
+        if (!Intrinsics.areEqual(this.overview, other.overview)) return false;
+        if (!Intrinsics.areEqual(this.tmdbId, other.tmdbId)) return false;
+        if (!Intrinsics.areEqual(this.genreIds, other.genreIds)) return false;
+        if (!Intrinsics.areEqual(this.imdbRating, other.imdbRating)) return false;
+        if (!Intrinsics.areEqual(this.imdbVotes, other.imdbVotes)) return false;
+        if (!Intrinsics.areEqual(this.rtRating, other.rtRating)) return false;
+        if (!Intrinsics.areEqual(this.metascore, other.metascore)) return false;
+        if (!Intrinsics.areEqual(this.rated, other.rated)) return false;
+        if (!Intrinsics.areEqual(this.awards, other.awards)) return false;
+        if (!Intrinsics.areEqual(this.director, other.director)) return false;
+        if (!Intrinsics.areEqual(this.writer, other.writer)) return false;
+        if (!Intrinsics.areEqual(this.released, other.released)) return false;
+        if (!Intrinsics.areEqual(this.castJson, other.castJson)) return false;
+        if (!Intrinsics.areEqual(this.nodeRemote, other.nodeRemote)) return false;
         // Every field before this has matched, so the result depends only on the kids flag.
         return this.inKids == other.inKids;
     }

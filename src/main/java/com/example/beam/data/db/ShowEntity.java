@@ -7,7 +7,7 @@
  */
 package com.example.beam.data.db;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Public final fields with no setters; any change means building a new instance.
@@ -33,9 +33,9 @@ public final class ShowEntity {
     {
         // Exactly the three fields hashed without a null guard are checked, so adding another
         // required field means updating both places.
-        Okio.checkNotNullParameter("showKey", showKey);
-        Okio.checkNotNullParameter("source", source);
-        Okio.checkNotNullParameter("title", title);
+        Intrinsics.checkNotNullParameter(showKey, "showKey");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(title, "title");
         // Assigned in parameter order; equals, hashCode and toString follow this same order.
         this.showKey = showKey;
         this.source = source;
@@ -116,28 +116,28 @@ public final class ShowEntity {
         if (this == o) return true;
         if (!(o instanceof ShowEntity)) return false;
         ShowEntity other = (ShowEntity) o;
-        if (!Okio.areEqual(this.showKey, other.showKey)) return false;
-        if (!Okio.areEqual(this.source, other.source)) return false;
-        if (!Okio.areEqual(this.title, other.title)) return false;
-        if (!Okio.areEqual(this.posterUrl, other.posterUrl)) return false;
-        if (!Okio.areEqual(this.tmdbId, other.tmdbId)) return false;
-        if (!Okio.areEqual(this.backdropUrl, other.backdropUrl)) return false;
-        if (!Okio.areEqual(this.rating, other.rating)) return false;
-        if (!Okio.areEqual(this.overview, other.overview)) return false;
-        if (!Okio.areEqual(this.year, other.year)) return false;
-        if (!Okio.areEqual(this.genreIds, other.genreIds)) return false;
-        if (!Okio.areEqual(this.imdbRating, other.imdbRating)) return false;
-        if (!Okio.areEqual(this.imdbVotes, other.imdbVotes)) return false;
-        if (!Okio.areEqual(this.rtRating, other.rtRating)) return false;
-        if (!Okio.areEqual(this.metascore, other.metascore)) return false;
-        if (!Okio.areEqual(this.rated, other.rated)) return false;
-        if (!Okio.areEqual(this.awards, other.awards)) return false;
-        if (!Okio.areEqual(this.director, other.director)) return false;
-        if (!Okio.areEqual(this.writer, other.writer)) return false;
-        if (!Okio.areEqual(this.released, other.released)) return false;
-        if (!Okio.areEqual(this.castJson, other.castJson)) return false;
+        if (!Intrinsics.areEqual(this.showKey, other.showKey)) return false;
+        if (!Intrinsics.areEqual(this.source, other.source)) return false;
+        if (!Intrinsics.areEqual(this.title, other.title)) return false;
+        if (!Intrinsics.areEqual(this.posterUrl, other.posterUrl)) return false;
+        if (!Intrinsics.areEqual(this.tmdbId, other.tmdbId)) return false;
+        if (!Intrinsics.areEqual(this.backdropUrl, other.backdropUrl)) return false;
+        if (!Intrinsics.areEqual(this.rating, other.rating)) return false;
+        if (!Intrinsics.areEqual(this.overview, other.overview)) return false;
+        if (!Intrinsics.areEqual(this.year, other.year)) return false;
+        if (!Intrinsics.areEqual(this.genreIds, other.genreIds)) return false;
+        if (!Intrinsics.areEqual(this.imdbRating, other.imdbRating)) return false;
+        if (!Intrinsics.areEqual(this.imdbVotes, other.imdbVotes)) return false;
+        if (!Intrinsics.areEqual(this.rtRating, other.rtRating)) return false;
+        if (!Intrinsics.areEqual(this.metascore, other.metascore)) return false;
+        if (!Intrinsics.areEqual(this.rated, other.rated)) return false;
+        if (!Intrinsics.areEqual(this.awards, other.awards)) return false;
+        if (!Intrinsics.areEqual(this.director, other.director)) return false;
+        if (!Intrinsics.areEqual(this.writer, other.writer)) return false;
+        if (!Intrinsics.areEqual(this.released, other.released)) return false;
+        if (!Intrinsics.areEqual(this.castJson, other.castJson)) return false;
         // Unlike the movie record, equality also depends on the season poster string.
-        if (!Okio.areEqual(this.seasonPostersJson, other.seasonPostersJson)) return false;
+        if (!Intrinsics.areEqual(this.seasonPostersJson, other.seasonPostersJson)) return false;
         return this.inKids == other.inKids;
     }
 

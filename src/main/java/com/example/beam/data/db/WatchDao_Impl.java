@@ -15,12 +15,13 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import coil.util._Calls;
-import coil.util._Logs;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room data access for the watch table: reads, writes and deletes per-item watch state.
@@ -48,20 +49,20 @@ public final class WatchDao_Impl {
      * Returns every watch row, in the order SQLite yields them, or an empty list when the table is
      * empty.
      */
-    public final ArrayList all() {
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(0, "SELECT * FROM watch");
+    public final List<WatchEntity> all() {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM watch", 0);
         final RoomDatabase roomDatabase = this.__db;
         roomDatabase.assertNotSuspendingTransaction();
-        final Cursor query = _Calls.query(roomDatabase, acquire);
+        final Cursor query = DBUtil.query(roomDatabase, acquire, false, null);
         try {
             // Columns are found by name, so the column order of SELECT * does not matter, but a
             // missing column throws before any row is read.
-            final int columnIndexOrThrow = _Logs.getColumnIndexOrThrow(query, "mediaId");
-            final int columnIndexOrThrow2 = _Logs.getColumnIndexOrThrow(query, "positionMs");
-            final int columnIndexOrThrow3 = _Logs.getColumnIndexOrThrow(query, "durationMs");
-            final int columnIndexOrThrow4 = _Logs.getColumnIndexOrThrow(query, "watched");
-            final int columnIndexOrThrow5 = _Logs.getColumnIndexOrThrow(query, "playCount");
-            final int columnIndexOrThrow6 = _Logs.getColumnIndexOrThrow(query, "lastPlayedAt");
+            final int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "mediaId");
+            final int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "positionMs");
+            final int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "durationMs");
+            final int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "watched");
+            final int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "playCount");
+            final int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "lastPlayedAt");
             // The cursor's row count is known here, so the list is sized to hold every row without
             // growing.
             final ArrayList arrayList = new ArrayList(query.getCount());
@@ -95,7 +96,7 @@ public final class WatchDao_Impl {
                 acquire.executeUpdateDelete();
                 roomDatabase.setTransactionSuccessful();
             } finally {
-                roomDatabase.internalEndTransaction();
+                roomDatabase.endTransaction();
             }
         } finally {
             // The shared statement is released only after the transaction has ended, so later
@@ -109,18 +110,18 @@ public final class WatchDao_Impl {
      * cursor is read.
      */
     public final WatchEntity get(final String str) {
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(1, "SELECT * FROM watch WHERE mediaId = ?");
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM watch WHERE mediaId = ?", 1);
         acquire.bindString(1, str);
         final RoomDatabase roomDatabase = this.__db;
         roomDatabase.assertNotSuspendingTransaction();
-        final Cursor query = _Calls.query(roomDatabase, acquire);
+        final Cursor query = DBUtil.query(roomDatabase, acquire, false, null);
         try {
-            final int columnIndexOrThrow = _Logs.getColumnIndexOrThrow(query, "mediaId");
-            final int columnIndexOrThrow2 = _Logs.getColumnIndexOrThrow(query, "positionMs");
-            final int columnIndexOrThrow3 = _Logs.getColumnIndexOrThrow(query, "durationMs");
-            final int columnIndexOrThrow4 = _Logs.getColumnIndexOrThrow(query, "watched");
-            final int columnIndexOrThrow5 = _Logs.getColumnIndexOrThrow(query, "playCount");
-            final int columnIndexOrThrow6 = _Logs.getColumnIndexOrThrow(query, "lastPlayedAt");
+            final int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "mediaId");
+            final int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "positionMs");
+            final int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "durationMs");
+            final int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "watched");
+            final int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "playCount");
+            final int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "lastPlayedAt");
             WatchEntity watchEntity = null;
             if (query.moveToFirst()) {
                 watchEntity = new WatchEntity(query.getString(columnIndexOrThrow), query.getLong(columnIndexOrThrow2), query.getLong(columnIndexOrThrow3), query.getInt(columnIndexOrThrow4) != 0, query.getInt(columnIndexOrThrow5), query.getLong(columnIndexOrThrow6));
@@ -145,7 +146,7 @@ public final class WatchDao_Impl {
         RoomDatabase roomDatabase = this.__db;
         roomDatabase.beginTransaction();
         try {
-            Okio.checkNotNullParameter("mediaId", mediaId);
+            Intrinsics.checkNotNullParameter(mediaId, "mediaId");
             WatchEntity entity = get(mediaId);
             long duration;
             if (durationMs > 0)
@@ -162,7 +163,7 @@ public final class WatchDao_Impl {
             put(new WatchEntity(mediaId, 0, duration, true, playCount + 1, playedAt));
             roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.internalEndTransaction();
+            roomDatabase.endTransaction();
         }
     }
 
@@ -187,7 +188,7 @@ public final class WatchDao_Impl {
             // insert rolls back when the transaction ends.
             roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.internalEndTransaction();
+            roomDatabase.endTransaction();
         }
     }
 }

@@ -7,9 +7,7 @@
  */
 package com.example.beam.data.db;
 
-import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
-
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-item playback/watch state, keyed by mediaId and stored in the watch table.
@@ -49,7 +47,7 @@ public final class WatchEntity {
                        final int playCount,
                        final long lastPlayedAt) {
         // A null mediaId is rejected here, before any field is set, because it is the table's key.
-        Okio.checkNotNullParameter("mediaId", mediaId);
+        Intrinsics.checkNotNullParameter(mediaId, "mediaId");
         this.mediaId = mediaId;
         this.positionMs = positionMs;
         this.durationMs = durationMs;
@@ -70,7 +68,7 @@ public final class WatchEntity {
             return false;
         } else {
             final WatchEntity watchEntity = (WatchEntity) compareTo;
-            if (!Okio.areEqual(this.mediaId, watchEntity.mediaId)) {
+            if (!Intrinsics.areEqual(this.mediaId, watchEntity.mediaId)) {
                 return false;
             } else if (this.positionMs != watchEntity.positionMs) {
                 return false;
@@ -90,7 +88,7 @@ public final class WatchEntity {
     public final int hashCode() {
         // Covers the same six fields as equals, so entities that are equal also get equal hash
         // codes.
-        return Long.hashCode(this.lastPlayedAt) + _BOUNDARY$$ExternalSyntheticOutline0.m(this.playCount, _BOUNDARY$$ExternalSyntheticOutline0.m(this.watched, _BOUNDARY$$ExternalSyntheticOutline0.m(this.durationMs, _BOUNDARY$$ExternalSyntheticOutline0.m(this.positionMs, this.mediaId.hashCode() * 31, 31), 31), 31), 31);
+        return Long.hashCode(this.lastPlayedAt) + (Integer.hashCode(this.playCount) + (Boolean.hashCode(this.watched) + (Long.hashCode(this.durationMs) + (Long.hashCode(this.positionMs) + this.mediaId.hashCode() * 31) * 31) * 31) * 31) * 31;
     }
 
     @Override

@@ -35,8 +35,8 @@ public final class WatchInsertAdapter extends EntityInsertionAdapter {
                 statement.bindString(1, analysisEntity.mediaId);
                 statement.bindString(2, analysisEntity.fingerprint);
                 // The integer analyzerVersion is widened to long for binding.
-                statement.bindLong((long) analysisEntity.analyzerVersion, 3);
-                statement.bindLong(analysisEntity.analyzedAt, 4);
+                statement.bindLong(3, (long) analysisEntity.analyzerVersion);
+                statement.bindLong(4, analysisEntity.analyzedAt);
                 final String videoCodec = analysisEntity.videoCodec;
                 // Each optional analysis field binds SQL NULL when it is absent, so the column
                 // holds NULL rather than a default value.
@@ -48,18 +48,18 @@ public final class WatchInsertAdapter extends EntityInsertionAdapter {
                 if (analysisEntity.width == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindLong((long) analysisEntity.width.intValue(), 6);
+                    statement.bindLong(6, (long) analysisEntity.width.intValue());
                 }
                 if (analysisEntity.height == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindLong((long) analysisEntity.height.intValue(), 7);
+                    statement.bindLong(7, (long) analysisEntity.height.intValue());
                 }
                 if (analysisEntity.frameRate == null) {
                     statement.bindNull(8);
                 } else {
                     // The boxed frame rate is unboxed as a float and bound as a double.
-                    statement.bindDouble(analysisEntity.frameRate.floatValue(), 8);
+                    statement.bindDouble(8, analysisEntity.frameRate.floatValue());
                 }
                 final String hdrType = analysisEntity.hdrType;
                 if (hdrType == null) {
@@ -73,18 +73,18 @@ public final class WatchInsertAdapter extends EntityInsertionAdapter {
                 } else {
                     statement.bindString(10, audio);
                 }
-                statement.bindLong((long) analysisEntity.subtitleCount, 11);
+                statement.bindLong(11, (long) analysisEntity.subtitleCount);
                 return;
             case 0:
                 final WatchEntity watchEntity = (WatchEntity) data;
                 statement.bindString(1, watchEntity.mediaId);
-                statement.bindLong(watchEntity.positionMs, 2);
-                statement.bindLong(watchEntity.durationMs, 3);
+                statement.bindLong(2, watchEntity.positionMs);
+                statement.bindLong(3, watchEntity.durationMs);
                 // The boolean is stored as 1 or 0, which all and get in WatchDao_Impl read back
                 // with a nonzero test.
-                statement.bindLong(watchEntity.watched ? 1L : 0L, 4);
-                statement.bindLong((long) watchEntity.playCount, 5);
-                statement.bindLong(watchEntity.lastPlayedAt, 6);
+                statement.bindLong(4, watchEntity.watched ? 1L : 0L);
+                statement.bindLong(5, (long) watchEntity.playCount);
+                statement.bindLong(6, watchEntity.lastPlayedAt);
                 return;
         }
     }

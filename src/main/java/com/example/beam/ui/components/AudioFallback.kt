@@ -14,17 +14,18 @@ class AudioFallback(context: Context) {
     /** Whether the playback output has already been retried. */
     var outputRetried = false
 
-    private val prefs = context.applicationContext.getSharedPreferences("audio_fallback", Context.MODE_PRIVATE)
+    val prefs = context.applicationContext.getSharedPreferences("audio_fallback", Context.MODE_PRIVATE)
 
     /**
      * Copied into a new synchronized set because the set returned by getStringSet must not be
      * modified.
      */
-    private val ffmpegFormats: MutableSet<String> =
+    @JvmField
+    val ffmpegFormats: MutableSet<String> =
         Collections.synchronizedSet(HashSet(prefs.getStringSet("ffmpeg_formats", null) ?: emptySet()))
 
     /** Preference key fingerprinted by the current output devices, so each route keeps its own limit. */
-    private val limitKey: String = "channel_limit_" + runCatching {
+    val limitKey: String = "channel_limit_" + runCatching {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
             .map { "${it.type}:${it.productName}" }

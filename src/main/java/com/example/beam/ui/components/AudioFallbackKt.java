@@ -7,8 +7,6 @@
  */
 package com.example.beam.ui.components;
 
-import androidx.media3.decoder.ffmpeg.FfmpegLibrary;
-
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class AudioFallbackKt {
@@ -162,9 +160,10 @@ public abstract class AudioFallbackKt {
             try {
                 // Reflection makes a missing class or method throw inside the try. Both calls must
                 // return Boolean.TRUE for the type to count as supported.
-                Object available = FfmpegLibrary.class.getMethod("isAvailable").invoke(null);
+                Class<?> ffmpegLibrary = Class.forName("androidx.media3.decoder.ffmpeg.FfmpegLibrary");
+                Object available = ffmpegLibrary.getMethod("isAvailable").invoke(null);
                 supported = Boolean.TRUE.equals(available) && Boolean.TRUE.equals(
-                        FfmpegLibrary.class.getMethod("supportsFormat", String.class).invoke(null, mimeType));
+                        ffmpegLibrary.getMethod("supportsFormat", String.class).invoke(null, mimeType));
             } catch (Throwable e) {
                 supported = Boolean.FALSE;
             }

@@ -29,8 +29,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.PlatformTextStyle
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontSynthesis
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextGeometricTransform
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
@@ -46,9 +49,9 @@ import kotlin.math.roundToInt
  * dy and blur are in dp; StyledLockup converts them to pixels and scales the blur by 0.85.
  */
 val Drop = LockupShadow(
-    color = Color.Black.copy(alpha = 0.6f),
-    dy = 3f,
-    blur = 8f,
+    /* color = */ Color.Black.copy(alpha = 0.6f),
+    /* dy = */ 3f,
+    /* blur = */ 8f,
 )
 
 /**
@@ -56,13 +59,13 @@ val Drop = LockupShadow(
  */
 val GenreLockup by lazy {
     LockupStyle(
-        font = Anton,
-        res = R.font.anton,
-        fill = listOf(Color(0xFFFFF4C8), Color(0xFFFFD24D)),
-        upper = true,
-        horizontal = false,
-        shadow = Drop,
-        outline = null,
+        /* font = Anton, built by LockupStyle from res */
+        /* res = */ R.font.anton, FontWeight.Normal, false, 1f, 0f,
+        /* upper = */ true,
+        /* fill = */ listOf(Color(0xFFFFF4C8), Color(0xFFFFD24D)),
+        /* horizontal = */ false,
+        /* shadow = */ Drop,
+        /* outline = */ null, 0f,
     )
 }
 
@@ -71,15 +74,18 @@ val GenreLockup by lazy {
  */
 val DecadeLockup by lazy {
     LockupStyle(
-        font = Anton,
-        res = R.font.anton,
-        fill = listOf(Color(0xFFFFFFFF), Color(0xFFFFFFFF), Color(0xFFFFE6A8)),
-        upper = false,
-        horizontal = true,
-        shadow = Drop,
-        outline = null,
+        /* font = Anton, built by LockupStyle from res */
+        /* res = */ R.font.anton, FontWeight.Normal, false, 1f, 0f,
+        /* upper = */ false,
+        /* fill = */ listOf(Color(0xFFFFFFFF), Color(0xFFFFFFFF), Color(0xFFFFE6A8)),
+        /* horizontal = */ true,
+        /* shadow = */ Drop,
+        /* outline = */ null, 0f,
     )
 }
+
+/** The single-font family a LockupStyle draws with. */
+fun lockupFontFamily(res: Int, weight: FontWeight): FontFamily = FontFamily(Font(res, weight))
 
 /**
  * Height available to the ink is the box height minus both insets.
@@ -131,7 +137,7 @@ fun StyledLockup(
         // Scale is capped at 1, so text only shrinks. Example: 48px box height minus 2px and 6px
         // insets leaves 40; ink 50 tall gives 0.8; width 300/200 gives 1.5; scale = 0.8.
         val scale = minOf(1f, minOf((hPx - topPx - bottomPx) / h, wPx / w))
-        LockupFit(sp = fs * scale, left = bb.left * scale, bottom = bb.bottom * scale)
+        LockupFit(/* sp = */ fs * scale, /* left = */ bb.left * scale, /* bottom = */ bb.bottom * scale)
     }
 
     val shadow = Shadow(

@@ -9,13 +9,14 @@ package com.example.beam.ui.components
 import android.content.Context
 import android.os.Handler
 import androidx.media3.common.Format
-import androidx.media3.exoplayer.ExoPlayerImpl
+import androidx.media3.common.MimeTypes
+import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.RendererCapabilities
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
-import androidx.media3.exoplayer.upstream.CmcdData
 import androidx.media3.exoplayer.video.MediaCodecVideoRenderer
+import androidx.media3.exoplayer.video.VideoRendererEventListener
 import java.util.concurrent.atomic.AtomicReference
 
 /**
@@ -24,15 +25,18 @@ import java.util.concurrent.atomic.AtomicReference
  */
 internal class DolbyVisionVideoRenderer(
     context: Context,
+    mediaCodecSelector: MediaCodecSelector,
+    allowedJoiningTimeMs: Long,
     handler: Handler,
-    listener: ExoPlayerImpl.ComponentListener,
+    listener: VideoRendererEventListener,
     private val dvBaseLayerActive: AtomicReference<Any?>,
-    cmcdParametersFactory: CmcdData.CmcdStatus
 ) : MediaCodecVideoRenderer(
     context,
-    cmcdParametersFactory,
+    mediaCodecSelector,
+    allowedJoiningTimeMs,
     handler,
-    listener
+    listener,
+    DefaultRenderersFactory.MAX_DROPPED_VIDEO_FRAME_COUNT_TO_NOTIFY
 ) {
     override fun getDecoderInfos(
         mediaCodecSelector: MediaCodecSelector,
@@ -41,15 +45,13 @@ internal class DolbyVisionVideoRenderer(
     ): List<MediaCodecInfo> {
         // The check below accepts decoders whose MIME type is either the stream's own or
         // MediaCodecUtil's alternative MIME type for the format.
-        val dual = MediaCodecVideoRenderer.getDecoderInfos(
-            context, mediaCodecSelector, format, requiresSecureDecoder, tunneling
-        )
+        val dual = super.getDecoderInfos(mediaCodecSelector, format, requiresSecureDecoder)
         val dualSorted = MediaCodecUtil.getDecoderInfosSortedByFormatSupport(dual, format)
         // A decoder already supports the stream's own profile and level: keep the stock list.
         if (dualSorted.any { platform ->
                 (platform.mimeType == format.sampleMimeType ||
                     platform.mimeType == MediaCodecUtil.getAlternativeCodecMimeType(format)) &&
-                    platform.isCodecProfileAndLevelSupported(format, false)
+                    platform.isFormatSupported(format)
             }
         ) return dualSorted
 
@@ -58,13 +60,14 @@ internal class DolbyVisionVideoRenderer(
         // dvBaseLayerFormat gives null when there is no base layer, and then the stock list is
         // returned.
         if (baseLayer != null) {
-            val baseInfos = MediaCodecVideoRenderer.getDecoderInfos(
-                context, mediaCodecSelector, baseLayer, requiresSecureDecoder, tunneling
-            )
+            val baseInfos = super.getDecoderInfos(mediaCodecSelector, baseLayer, requiresSecureDecoder)
             val baseSorted = MediaCodecUtil.getDecoderInfosSortedByFormatSupport(baseInfos, baseLayer)
             // An empty base list falls back to dualSorted. That list may be empty, or may hold
             // only decoders that fail the profile and level check.
-            if (baseSorted.isNotEmpty()) return baseSorted
+            if (baseSorted.isNotEmpty()) {
+                dvBaseLayerActive.set(true)
+                return baseSorted
+            }
         }
         return dualSorted
     }
@@ -81,4 +84,20 @@ internal class DolbyVisionVideoRenderer(
             (native and RendererCapabilities.FORMAT_SUPPORT_MASK)
         ) fallback else native
     }
+}
+
+/**
+ * The Dolby Vision stream's backward-compatible base layer as its own format: HEVC for profiles 4,
+ * 7 and 8, AVC for profile 9; null for other profiles (5 has no base layer) and for other types.
+ */
+internal fun dvBaseLayerFormat(format: Format): Format? {
+    if (format.sampleMimeType != MimeTypes.VIDEO_DOLBY_VISION) return null
+    // "dvhe.08.06" -> profile 8.
+    val profile = format.codecs?.split('.')?.getOrNull(1)?.toIntOrNull() ?: return null
+    val mime = when (profile) {
+        4, 7, 8 -> MimeTypes.VIDEO_H265
+        9 -> MimeTypes.VIDEO_H264
+        else -> return null
+    }
+    return format.buildUpon().setSampleMimeType(mime).setCodecs(null).build()
 }

@@ -6,17 +6,15 @@
  */
 package com.example.beam.ui.components;
 
-import androidx.media3.common.audio.AudioProcessor$AudioFormat;
+import androidx.media3.common.audio.AudioProcessor;
 import androidx.media3.common.audio.BaseAudioProcessor;
-
-import coil.util._Logs;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 import kotlin.jvm.functions.Function0;
-
-import okio.Utf8;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 public final class DownmixAudioProcessor extends BaseAudioProcessor {
     /**
@@ -35,12 +33,12 @@ public final class DownmixAudioProcessor extends BaseAudioProcessor {
     }
 
     @Override // androidx.media3.common.audio.BaseAudioProcessor
-    public final AudioProcessor$AudioFormat onConfigure(AudioProcessor$AudioFormat format) {
+    public final AudioProcessor.AudioFormat onConfigure(AudioProcessor.AudioFormat format) {
         int limit = ((Number) this.channelLimit.invoke()).intValue();
         // NOT_SET leaves the processor inactive when the input isn't 16-bit, already fits the
         // limit, or needs a limit downmixMatrix can't build. Example: 8 channels with a limit of 2
         // give 2-channel 16-bit output at the same rate.
-        return (format.encoding != 2 || format.channelCount <= limit || AudioFallbackKt.downmixMatrix(format.channelCount, limit) == null) ? AudioProcessor$AudioFormat.NOT_SET : new AudioProcessor$AudioFormat(format.sampleRate, limit, 2);
+        return (format.encoding != 2 || format.channelCount <= limit || AudioFallbackKt.downmixMatrix(format.channelCount, limit) == null) ? AudioProcessor.AudioFormat.NOT_SET : new AudioProcessor.AudioFormat(format.sampleRate, limit, 2);
     }
 
     @Override // androidx.media3.common.audio.BaseAudioProcessor
@@ -86,7 +84,7 @@ public final class DownmixAudioProcessor extends BaseAudioProcessor {
                 }
                 // Sums are rounded and clamped to the 16-bit range, so loud mixes clip instead of
                 // wrapping around.
-                output.putShort((short) _Logs.coerceIn(Utf8.roundToInt(sample), -32768, 32767));
+                output.putShort((short) RangesKt.coerceIn(MathKt.roundToInt(sample), -32768, 32767));
             }
         }
         buffer.position(buffer.limit());

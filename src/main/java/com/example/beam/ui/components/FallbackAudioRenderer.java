@@ -16,6 +16,7 @@ import androidx.media3.exoplayer.audio.AudioSink;
 import androidx.media3.exoplayer.audio.DefaultAudioSink;
 import androidx.media3.exoplayer.audio.MediaCodecAudioRenderer;
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 
 public final class FallbackAudioRenderer extends MediaCodecAudioRenderer {
     public final AudioFallback fallback;
@@ -29,7 +30,7 @@ public final class FallbackAudioRenderer extends MediaCodecAudioRenderer {
     }
 
     @Override // androidx.media3.exoplayer.mediacodec.MediaCodecRenderer
-    public final int supportsFormat(MediaCodecSelector decoderSelector, Format format) {
+    public final int supportsFormat(MediaCodecSelector decoderSelector, Format format) throws MediaCodecUtil.DecoderQueryException {
         String mimeType = format.sampleMimeType;
         if (mimeType != null) {
             // Example: a 6-channel audio/ac3 format is looked up as "audio/ac3|6".

@@ -27,20 +27,22 @@ internal class FocusEntryGroupModifierLambda private constructor(private val swi
         // Each call builds a new LockupStyle that sets only the font, stroke width and title
         // colour.
         1 -> LockupStyle(
-            lockupFont = R.font.lockup_monoton,
-            strokeWidth = 3f,
-            titleColors = listOf(CrispWhite),
+            /* lockupFont = */ R.font.lockup_monoton, 1f,
+            /* strokeWidth = */ 3f,
+            /* titleColors = */ listOf(CrispWhite), Drop, null, 0f,
+            /* defaults: weight, scale, shadow, outline, skew */ 0x70A,
         )
         // Also sets horizontal stretch, a title shadow, a scanline brush and tighter letter
         // spacing.
         2 -> LockupStyle(
-            lockupFont = R.font.lockup_bangers,
-            scaleX = 1.15f,
-            strokeWidth = 4f,
-            titleColors = listOf(CrispWhite),
-            titleShadow = LockupShadow(Color.Black.copy(alpha = 0.55f), 4.dp, 0.dp),
-            scanlineBrush = Pair(Color(0xFF151515), 7f),
-            letterSpacingEm = -0.07f,
+            /* lockupFont = */ R.font.lockup_bangers,
+            /* scaleX = */ 1.15f,
+            /* strokeWidth = */ 4f,
+            /* titleColors = */ listOf(CrispWhite),
+            /* titleShadow = */ LockupShadow(Color.Black.copy(alpha = 0.55f), 4.dp.value, 0.dp.value),
+            /* scanlineBrush = */ Pair(Color(0xFF151515), 7f),
+            /* letterSpacingEm = */ -0.07f,
+            /* defaults: weight */ 2,
         )
         // Every call returns a fresh state starting at -1, compared structurally so writing an
         // equal value is not treated as a change.

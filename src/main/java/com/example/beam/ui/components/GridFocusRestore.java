@@ -6,10 +6,12 @@
 package com.example.beam.ui.components;
 
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.Modifier$Companion;
-import androidx.compose.ui.focus.FocusModifierKt;
+import androidx.compose.ui.focus.FocusChangedModifierKt;
 import androidx.compose.ui.focus.FocusRequester;
+import androidx.compose.ui.focus.FocusRequesterModifierKt;
+import androidx.compose.ui.focus.FocusState;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class GridFocusRestore {
@@ -26,8 +28,12 @@ public final class GridFocusRestore {
     public final Modifier itemModifier(int index, int lastIndex) {
         // The remembered index is clamped so a shrunk grid still gets a focus target.
         int focusIndex = Math.min(this.restoreIndex, lastIndex);
-        Modifier modifier = FocusModifierKt.onFocusChanged(Modifier$Companion.$$INSTANCE, new RailEntry$itemModifier$m$1(this, index, 6));
+        // Reports the item's index to onFocused when it gains focus.
+        Modifier modifier = FocusChangedModifierKt.onFocusChanged(Modifier.Companion, (Function1<FocusState, Unit>) state -> {
+            if (state.isFocused()) this.onFocused.invoke(index);
+            return Unit.INSTANCE;
+        });
         // Example: restoreIndex 10 with lastIndex 4 puts the requester on item 4.
-        return index == focusIndex ? FocusModifierKt.focusRequester(modifier, this.requester) : modifier;
+        return index == focusIndex ? FocusRequesterModifierKt.focusRequester(modifier, this.requester) : modifier;
     }
 }

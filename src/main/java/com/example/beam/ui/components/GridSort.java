@@ -6,7 +6,7 @@ package com.example.beam.ui.components;
 
 import kotlin.enums.EnumEntries;
 
-import okio.Utf8;
+import kotlin.enums.EnumEntriesKt;
 
 public enum GridSort {
     TITLE_ASC,
@@ -16,7 +16,7 @@ public enum GridSort {
     RATING_DESC,
     RATING_ASC;
 
-    private static final EnumEntries $ENTRIES = Utf8.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -11,7 +11,7 @@ import java.util.List;
 
 import kotlin.collections.EmptyList;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeroArt {
     public final String blurb;
@@ -62,7 +62,7 @@ public final class HeroArt {
             return false;
         }
         HeroArt heroArt = (HeroArt) obj;
-        if (!Okio.areEqual(this.title, heroArt.title) || !Okio.areEqual(this.meta, heroArt.meta) || !Okio.areEqual(this.blurb, heroArt.blurb) || !Okio.areEqual(this.posters, heroArt.posters) || this.shuffle != heroArt.shuffle || this.genre != heroArt.genre || !Okio.areEqual(this.decade, heroArt.decade) || !Okio.areEqual(this.wash, heroArt.wash) || !Okio.areEqual(this.mark, heroArt.mark)) {
+        if (!Intrinsics.areEqual(this.title, heroArt.title) || !Intrinsics.areEqual(this.meta, heroArt.meta) || !Intrinsics.areEqual(this.blurb, heroArt.blurb) || !Intrinsics.areEqual(this.posters, heroArt.posters) || this.shuffle != heroArt.shuffle || this.genre != heroArt.genre || !Intrinsics.areEqual(this.decade, heroArt.decade) || !Intrinsics.areEqual(this.wash, heroArt.wash) || !Intrinsics.areEqual(this.mark, heroArt.mark)) {
             return false;
         }
         return true;
@@ -79,8 +79,8 @@ public final class HeroArt {
         result = (result + Boolean.hashCode(this.genre)) * 31;
         result = (result + (this.decade == null ? 0 : this.decade.hashCode())) * 31;
         // Colors hash by their packed long value.
-        result = (result + (this.wash == null ? 0 : Long.hashCode(this.wash.value))) * 31;
-        return result + (this.mark == null ? 0 : Long.hashCode(this.mark.value));
+        result = (result + (this.wash == null ? 0 : this.wash.hashCode())) * 31;
+        return result + (this.mark == null ? 0 : this.mark.hashCode());
     }
 
     public final String toString() {

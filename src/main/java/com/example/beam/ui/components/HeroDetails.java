@@ -6,7 +6,7 @@ package com.example.beam.ui.components;
 
 import java.util.List;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeroDetails {
     public final boolean accent;
@@ -33,7 +33,7 @@ public final class HeroDetails {
             return false;
         }
         HeroDetails heroDetails = (HeroDetails) obj;
-        if (!Okio.areEqual(this.parts, heroDetails.parts) || this.accent != heroDetails.accent || this.hideRuntime != heroDetails.hideRuntime) {
+        if (!Intrinsics.areEqual(this.parts, heroDetails.parts) || this.accent != heroDetails.accent || this.hideRuntime != heroDetails.hideRuntime) {
             return false;
         }
         return true;

@@ -9,7 +9,7 @@ import androidx.compose.ui.geometry.Size;
 import androidx.compose.ui.layout.ContentScale;
 import androidx.compose.ui.layout.LayoutKt;
 
-import coil.util._Logs;
+import kotlin.ranges.RangesKt;
 
 public final class HeroLogoScale implements ContentScale {
     public static final HeroLogoScale INSTANCE = new HeroLogoScale();
@@ -25,7 +25,7 @@ public final class HeroLogoScale implements ContentScale {
         float aspect = Size.getWidth_impl(srcSize) / Size.getHeight_impl(srcSize);
         // Wide, short logos are widened until they reach the minimum height.
         if (targetWidth / aspect < minHeight) {
-            targetWidth = _Logs.coerceAtMost(minHeight * aspect, Size.getWidth_impl(dstSize));
+            targetWidth = RangesKt.coerceAtMost(minHeight * aspect, Size.getWidth_impl(dstSize));
         }
         // Example: destination 520×78 and logo 400×40 give a target width of 400, which yields
         // height 40, below 64. The width becomes min(640, 520) = 520, so scale = min(1.3, 1.95) =

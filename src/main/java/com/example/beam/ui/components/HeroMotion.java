@@ -9,23 +9,19 @@ package com.example.beam.ui.components;
 import androidx.compose.ui.MotionDurationScale;
 
 import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.CoroutineContext$Element;
-import kotlin.coroutines.CoroutineContext$Key;
 import kotlin.jvm.functions.Function2;
-
-import okio.Okio;
 
 public final class HeroMotion implements MotionDurationScale {
     public static final HeroMotion INSTANCE = new HeroMotion();
 
     @Override // kotlin.coroutines.CoroutineContext
     public final Object fold(Object initial, Function2 operation) {
-        return Okio.fold(this, initial, operation);
+        return MotionDurationScale.DefaultImpls.fold(this, initial, operation);
     }
 
     @Override // kotlin.coroutines.CoroutineContext.Element, kotlin.coroutines.CoroutineContext
-    public final CoroutineContext$Element get(CoroutineContext$Key key) {
-        return Okio.get(this, key);
+    public final CoroutineContext.Element get(CoroutineContext.Key key) {
+        return MotionDurationScale.DefaultImpls.get(this, key);
     }
 
     @Override // androidx.compose.ui.MotionDurationScale
@@ -35,12 +31,12 @@ public final class HeroMotion implements MotionDurationScale {
     }
 
     @Override // kotlin.coroutines.CoroutineContext
-    public final CoroutineContext minusKey(CoroutineContext$Key key) {
-        return Okio.minusKey(this, key);
+    public final CoroutineContext minusKey(CoroutineContext.Key key) {
+        return MotionDurationScale.DefaultImpls.minusKey(this, key);
     }
 
     @Override // kotlin.coroutines.CoroutineContext
     public final CoroutineContext plus(CoroutineContext coroutineContext) {
-        return Okio.plus(this, coroutineContext);
+        return MotionDurationScale.DefaultImpls.plus(this, coroutineContext);
     }
 }

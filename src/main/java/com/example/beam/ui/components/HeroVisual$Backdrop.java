@@ -4,9 +4,7 @@
  */
 package com.example.beam.ui.components;
 
-import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
-
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeroVisual$Backdrop implements HeroVisual {
     public final String url;
@@ -14,7 +12,7 @@ public final class HeroVisual$Backdrop implements HeroVisual {
     public HeroVisual$Backdrop(String url) {
         // Rejects a null url at construction, so hashCode can call url.hashCode without a null
         // check.
-        Okio.checkNotNullParameter("url", url);
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
     }
 
@@ -27,7 +25,7 @@ public final class HeroVisual$Backdrop implements HeroVisual {
             return false;
         }
         HeroVisual$Backdrop backdrop = (HeroVisual$Backdrop) other;
-        if (!Okio.areEqual(this.url, backdrop.url)) {
+        if (!Intrinsics.areEqual(this.url, backdrop.url)) {
             return false;
         }
         return true;
@@ -41,6 +39,6 @@ public final class HeroVisual$Backdrop implements HeroVisual {
     @Override
     public final String toString() {
         // Produces text such as Backdrop(url=x) for a url of x.
-        return _BOUNDARY$$ExternalSyntheticOutline0.m(new StringBuilder("Backdrop(url="), this.url, ")");
+        return new StringBuilder("Backdrop(url=").append(this.url).append(")").toString();
     }
 }

@@ -3,12 +3,11 @@
  */
 package com.example.beam.ui.components;
 
-import androidx.compose.ui.graphics.Color;
 
 public final class HeroVisual$Surprise implements HeroVisual {
     /**
-     * Colors are kept as raw packed long values, so equality goes through Color.equals_impl0 and
-     * printing through Color.toString_impl.
+     * Colors are kept as raw packed long values, so equality compares the packed values and
+     * printing shows them in hex.
      */
     public final long wash;
     public final long mark;
@@ -27,10 +26,10 @@ public final class HeroVisual$Surprise implements HeroVisual {
             return false;
         }
         HeroVisual$Surprise surprise = (HeroVisual$Surprise) other;
-        if (!Color.equals_impl0(this.wash, surprise.wash)) {
+        if (!this.wash == surprise.wash) {
             return false;
         }
-        if (!Color.equals_impl0(this.mark, surprise.mark)) {
+        if (!this.mark == surprise.mark) {
             return false;
         }
         return true;
@@ -45,6 +44,6 @@ public final class HeroVisual$Surprise implements HeroVisual {
 
     @Override
     public final String toString() {
-        return "Surprise(wash=" + Color.toString_impl(this.wash) + ", mark=" + Color.toString_impl(this.mark) + ")";
+        return "Surprise(wash=" + Long.toHexString(this.wash) + ", mark=" + Long.toHexString(this.mark) + ")";
     }
 }

@@ -6,7 +6,7 @@ package com.example.beam.ui.components;
 
 import java.util.List;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeroVisual$Wall implements HeroVisual {
     public final List posters;
@@ -14,7 +14,7 @@ public final class HeroVisual$Wall implements HeroVisual {
     public HeroVisual$Wall(List posters) {
         // The list reference is stored as given and not copied here, so any later change to that
         // list also changes this object's equality and hash.
-        Okio.checkNotNullParameter("posters", posters);
+        Intrinsics.checkNotNullParameter(posters, "posters");
         this.posters = posters;
     }
 
@@ -27,7 +27,7 @@ public final class HeroVisual$Wall implements HeroVisual {
             return false;
         }
         HeroVisual$Wall wall = (HeroVisual$Wall) other;
-        if (!Okio.areEqual(this.posters, wall.posters)) {
+        if (!Intrinsics.areEqual(this.posters, wall.posters)) {
             return false;
         }
         return true;

@@ -4,8 +4,6 @@
  */
 package com.example.beam.ui.components;
 
-import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
-
 public final class LockupFit {
     public final float sp;
     public final float left;
@@ -38,7 +36,7 @@ public final class LockupFit {
     public final int hashCode() {
         // The hash starts from hash(sp) * 31, folds in left, and adds hash(bottom) last, so all
         // three fields contribute.
-        return Float.hashCode(this.bottom) + _BOUNDARY$$ExternalSyntheticOutline0.m(this.left, Float.hashCode(this.sp) * 31, 31);
+        return Float.hashCode(this.bottom) + (Float.hashCode(this.left) + Float.hashCode(this.sp) * 31) * 31;
     }
 
     @Override

@@ -4,16 +4,16 @@
  */
 package com.example.beam.ui.components;
 
-import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
-
 import androidx.compose.ui.graphics.Color;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LockupShadow {
-    public final long color;
+    public final Color color;
     public final float dy;
     public final float blur;
 
-    public LockupShadow(long color, float dy, float blur) {
+    public LockupShadow(Color color, float dy, float blur) {
         this.color = color;
         this.dy = dy;
         this.blur = blur;
@@ -31,7 +31,7 @@ public final class LockupShadow {
         LockupShadow lockupShadow = (LockupShadow) obj;
         // Comparing 0.0F with itself always succeeds, so equality depends only on color, dy and
         // blur.
-        if (Color.equals_impl0(this.color, lockupShadow.color) && Float.compare(0.0F, 0.0F) == 0 && Float.compare(this.dy, lockupShadow.dy) == 0 && Float.compare(this.blur, lockupShadow.blur) == 0) {
+        if (Intrinsics.areEqual(this.color, lockupShadow.color) && Float.compare(0.0F, 0.0F) == 0 && Float.compare(this.dy, lockupShadow.dy) == 0 && Float.compare(this.blur, lockupShadow.blur) == 0) {
             return true;
         }
         return false;
@@ -41,12 +41,12 @@ public final class LockupShadow {
     public final int hashCode() {
         // A constant 0.0F term is folded in after the color hash for the fixed horizontal offset,
         // followed by dy and then blur.
-        return Float.hashCode(this.blur) + _BOUNDARY$$ExternalSyntheticOutline0.m(this.dy, _BOUNDARY$$ExternalSyntheticOutline0.m(0.0F, Long.hashCode(this.color) * 31, 31), 31);
+        return Float.hashCode(this.blur) + (Float.hashCode(this.dy) + (Float.hashCode(0.0F) + this.color.hashCode() * 31) * 31) * 31;
     }
 
     @Override
     public final String toString() {
         // Prints dx=0.0 literally so the text lists all four shadow parameters.
-        return "LockupShadow(color=" + Color.toString_impl(this.color) + ", dx=0.0, dy=" + this.dy + ", blur=" + this.blur + ")";
+        return "LockupShadow(color=" + this.color + ", dx=0.0, dy=" + this.dy + ", blur=" + this.blur + ")";
     }
 }

@@ -8,22 +8,14 @@
  */
 package com.example.beam.ui.components;
 
-import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
-
-import androidx.compose.ui.text.font.Font;
-import androidx.compose.ui.text.font.FontListFontFamily;
-import androidx.compose.ui.text.font.FontVariation$Settings;
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.text.font.FontFamily;
 import androidx.compose.ui.text.font.FontWeight;
-import androidx.compose.ui.text.font.ResourceFont;
-
-import coil.util._Logs$$ExternalSyntheticOutline0;
 
 import java.util.List;
 
 import kotlin.Pair;
-import kotlin.collections.MapsKt___MapsJvmKt;
-
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LockupStyle {
     /**
@@ -39,44 +31,39 @@ public final class LockupStyle {
      * The fill list has no default bit and no null check; it is stored as given and takes part in
      * equality and hashing.
      */
-    public final List fill;
+    public final List<Color> fill;
     public final boolean horizontal;
     public final LockupShadow shadow;
     /**
      * Null when bit 0x200 is set; hashCode treats a null outline as 0.
      */
-    public final Pair outline;
+    public final Pair<Color, Float> outline;
     public final float skew;
     /**
      * Derived in the constructor and left out of equals, hashCode and toString.
      */
-    public final FontListFontFamily font;
+    public final FontFamily font;
 
     // Bits of defaults mark which arguments take their default value.
-    public LockupStyle(int res, float scale, float tracking, List fill, LockupShadow shadow, Pair outline, float skew, int defaults) {
-        FontWeight fontWeight;
-        if ((defaults & 2) != 0) {
-            fontWeight = FontWeight.Normal;
-        } else {
-            fontWeight = null;
-        }
+    public LockupStyle(int res, float scale, float tracking, List<Color> fill, LockupShadow shadow, Pair<Color, Float> outline, float skew, int defaults) {
+        // There is no weight argument: the weight is always the default.
+        FontWeight fontWeight = FontWeight.Companion.getNormal();
         LockupShadow lockupShadow;
         // Bit 0x100 replaces the passed shadow with the shared CategoryLockupsKt.Drop, so the
         // shadow argument is then ignored.
         if ((defaults & 0x100) != 0) {
-            lockupShadow = CategoryLockupsKt.Drop;
+            lockupShadow = CategoryLockupsKt.getDrop();
         } else {
             lockupShadow = shadow;
         }
-        Okio.checkNotNullParameter("weight", fontWeight);
-        Okio.checkNotNullParameter("shadow", lockupShadow);
+        Intrinsics.checkNotNullParameter(lockupShadow, "shadow");
         // Each bit selects a fixed value instead of the argument: 0x8 gives scale 1.0, 0x10 gives
         // tracking 0.0 and 0x400 gives skew 0.0. For example, defaults 0x18 with scale 2 and
         // tracking 0.5 stores scale 1.0 and tracking 0.0.
         float resolvedScale = (defaults & 8) != 0 ? 1.0F : scale;
         float resolvedTracking = (defaults & 0x10) != 0 ? 0.0F : tracking;
         boolean resolvedUpper = (defaults & 0x20) != 0;
-        Pair resolvedOutline = (defaults & 0x200) == 0 ? outline : null;
+        Pair<Color, Float> resolvedOutline = (defaults & 0x200) == 0 ? outline : null;
         float resolvedSkew = (defaults & 0x400) == 0 ? skew : 0.0F;
         this.res = res;
         this.weight = fontWeight;
@@ -90,10 +77,25 @@ public final class LockupStyle {
         this.shadow = lockupShadow;
         this.outline = resolvedOutline;
         this.skew = resolvedSkew;
-        // Runs after weight is assigned because the ResourceFont reads this.weight. The family
+        // Runs after weight is assigned because the font reads this.weight. The family
         // therefore always holds exactly one font.
-        Font[] fonts = {new ResourceFont(res, this.weight, 0, new FontVariation$Settings(), 0)};
-        this.font = new FontListFontFamily(MapsKt___MapsJvmKt.asList(fonts));
+        this.font = CategoryLockupsKt.lockupFontFamily(res, this.weight);
+    }
+
+    /** Every setting given; used where the mask constructor cannot express one (horizontal). */
+    public LockupStyle(int res, FontWeight weight, boolean italic, float scale, float tracking, boolean upper, List<Color> fill, boolean horizontal, LockupShadow shadow, Pair<Color, Float> outline, float skew) {
+        this.res = res;
+        this.weight = weight;
+        this.italic = italic;
+        this.scale = scale;
+        this.tracking = tracking;
+        this.upper = upper;
+        this.fill = fill;
+        this.horizontal = horizontal;
+        this.shadow = shadow;
+        this.outline = outline;
+        this.skew = skew;
+        this.font = CategoryLockupsKt.lockupFontFamily(res, weight);
     }
 
     @Override
@@ -107,7 +109,7 @@ public final class LockupStyle {
         LockupStyle lockupStyle = (LockupStyle) obj;
         // Compares the fields in declaration order; outline uses a null-aware comparison, while
         // font is never compared.
-        if (this.res == lockupStyle.res && Okio.areEqual(this.weight, lockupStyle.weight) && this.italic == lockupStyle.italic && Float.compare(this.scale, lockupStyle.scale) == 0 && Float.compare(this.tracking, lockupStyle.tracking) == 0 && this.upper == lockupStyle.upper && Okio.areEqual(this.fill, lockupStyle.fill) && this.horizontal == lockupStyle.horizontal && Okio.areEqual(this.shadow, lockupStyle.shadow) && Okio.areEqual(this.outline, lockupStyle.outline) && Float.compare(this.skew, lockupStyle.skew) == 0) {
+        if (this.res == lockupStyle.res && Intrinsics.areEqual(this.weight, lockupStyle.weight) && this.italic == lockupStyle.italic && Float.compare(this.scale, lockupStyle.scale) == 0 && Float.compare(this.tracking, lockupStyle.tracking) == 0 && this.upper == lockupStyle.upper && Intrinsics.areEqual(this.fill, lockupStyle.fill) && this.horizontal == lockupStyle.horizontal && Intrinsics.areEqual(this.shadow, lockupStyle.shadow) && Intrinsics.areEqual(this.outline, lockupStyle.outline) && Float.compare(this.skew, lockupStyle.skew) == 0) {
             return true;
         }
         return false;
@@ -117,13 +119,13 @@ public final class LockupStyle {
     public final int hashCode() {
         // Uses the weight's numeric weight value rather than the FontWeight object's hash, and
         // relies on weight being non-null.
-        int hashCode = (Integer.hashCode(this.res) * 31 + this.weight.weight) * 31;
-        hashCode = _BOUNDARY$$ExternalSyntheticOutline0.m(this.italic, hashCode, 31);
-        hashCode = _BOUNDARY$$ExternalSyntheticOutline0.m(this.scale, hashCode, 31);
-        hashCode = _BOUNDARY$$ExternalSyntheticOutline0.m(this.tracking, hashCode, 31);
-        hashCode = _BOUNDARY$$ExternalSyntheticOutline0.m(this.upper, hashCode, 31);
-        hashCode = _Logs$$ExternalSyntheticOutline0.m(this.fill, hashCode, 31);
-        hashCode = _BOUNDARY$$ExternalSyntheticOutline0.m(this.horizontal, hashCode, 31);
+        int hashCode = (Integer.hashCode(this.res) * 31 + this.weight.getWeight()) * 31;
+        hashCode = (Boolean.hashCode(this.italic) + hashCode) * 31;
+        hashCode = (Float.hashCode(this.scale) + hashCode) * 31;
+        hashCode = (Float.hashCode(this.tracking) + hashCode) * 31;
+        hashCode = (Boolean.hashCode(this.upper) + hashCode) * 31;
+        hashCode = (this.fill.hashCode() + hashCode) * 31;
+        hashCode = (Boolean.hashCode(this.horizontal) + hashCode) * 31;
         hashCode = (this.shadow.hashCode() + hashCode) * 31;
         Pair pair = this.outline;
         // Skew is added last without a final multiply by 31.

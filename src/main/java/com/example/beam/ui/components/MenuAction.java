@@ -5,7 +5,7 @@ package com.example.beam.ui.components;
 
 import kotlin.jvm.functions.Function0;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A menu item: a label and the callback run when it is clicked.
@@ -17,8 +17,8 @@ public final class MenuAction {
     public MenuAction(String label, Function0 onClick) {
         // Both arguments are checked non-null here, which hashCode relies on when it calls their
         // hashCode directly.
-        Okio.checkNotNullParameter("label", label);
-        Okio.checkNotNullParameter("onClick", onClick);
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         this.label = label;
         this.onClick = onClick;
     }
@@ -34,7 +34,7 @@ public final class MenuAction {
         MenuAction menuAction = (MenuAction) obj;
         // The callback is compared with its own equals, which for lambdas is usually identity. Two
         // actions with the same label but separately created callbacks therefore compare unequal.
-        if (!Okio.areEqual(this.label, menuAction.label) || !Okio.areEqual(this.onClick, menuAction.onClick)) {
+        if (!Intrinsics.areEqual(this.label, menuAction.label) || !Intrinsics.areEqual(this.onClick, menuAction.onClick)) {
             return false;
         }
         return true;

@@ -8,7 +8,6 @@ package com.example.beam.ui.components
 import android.view.ContextThemeWrapper
 import android.view.KeyEvent
 import android.widget.FrameLayout
-import coil.util._Logs
 import java.util.concurrent.atomic.AtomicReference
 
 internal class PauseKeyFrameLayout(
@@ -20,7 +19,7 @@ internal class PauseKeyFrameLayout(
         // Drop every key while an exit is pending.
         if (exitPopCancel.get() != null) return true
         // Any key resets the count.
-        _Logs.count = 0
+        UpNextCardState.autoAdvanceCount = 0
         val r = pauseSaver
         val e = event
         val keyCode = e.keyCode
@@ -46,7 +45,7 @@ internal class PauseKeyFrameLayout(
         if (!r.active) {
             // Overlay not active: every key passes through; a key down (re)schedules
             // the idle timer.
-            if (e.action == 0) r.scheduleIdle(armFlash = true)
+            if (e.action == 0) r.scheduleIdle(/* armFlash = */ true)
             return super.dispatchKeyEvent(e)
         }
         // Overlay active: a key down dismisses it. Play keys pass through to the player;
@@ -56,7 +55,7 @@ internal class PauseKeyFrameLayout(
             keyCode == KeyEvent.KEYCODE_MEDIA_PLAY
         // Play keys dismiss the overlay without flash feedback and fall through, so the player
         // receives them.
-        r.dismiss(flashFeedback = !resumesPlayback)
+        r.dismiss(/* flashFeedback = */ !resumesPlayback)
         if (!resumesPlayback) {
             r.swallowKey = keyCode
             return true

@@ -17,14 +17,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.ComponentActivity$5;
-import androidx.compose.ui.window.AndroidDialog_androidKt$Dialog$2;
 import androidx.media3.common.Player;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
-
-import coil.util._Logs;
 
 import com.example.beam.R;
 
@@ -37,10 +33,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
-import kotlin.text.StringsKt__StringsKt;
-
-import okio.Okio;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 // After three minutes of a user pause, fades the video to black and shows a card with the
 // title, clock and playback position at a random spot in the frame; dismiss() restores the
@@ -109,7 +105,7 @@ public final class PauseSaver implements Player.Listener {
      * the title. Root blocks focus to its descendants, so the overlay never takes D-pad focus away
      * from the player.
      */
-    public PauseSaver(ContextThemeWrapper themedContext, PlayerViewKt$AppPlayerView$9$1$1$playerView$1 playerView, ExoPlayer exoPlayer, String title, String subtitle, String detail, AtomicReference dvBaseLayerActive, AndroidDialog_androidKt$Dialog$2 canArm) {
+    public PauseSaver(ContextThemeWrapper themedContext, PlayerView playerView, ExoPlayer exoPlayer, String title, String subtitle, String detail, AtomicReference dvBaseLayerActive, Function0 canArm) {
         this.context = themedContext;
         this.playerView = playerView;
         this.exoPlayer = exoPlayer;
@@ -157,7 +153,7 @@ public final class PauseSaver implements Player.Listener {
         linearLayout2.addView(this.chips, below(10));
         if (detail != null) {
             // Skip the detail line when it is blank or just repeats the title.
-            if (StringsKt__StringsKt.isBlank(detail) || Okio.areEqual(detail, title)) {
+            if (StringsKt.isBlank(detail) || Intrinsics.areEqual(detail, title)) {
                 detail = null;
             }
             if (detail != null) {
@@ -195,7 +191,7 @@ public final class PauseSaver implements Player.Listener {
         // Both runnables are created once, so removeCallbacks can cancel the same instances that
         // were posted.
         this.arm = new PauseSaverAction(this, 0);
-        this.step = new ComponentActivity$5(5, this);
+        this.step = this::step;
         // Player listener registration follows the root's attachment; see kind 0 of
         // PauseSaverAttachListener.
         frameLayout.addOnAttachStateChangeListener(new PauseSaverAttachListener(0, this));
@@ -203,7 +199,20 @@ public final class PauseSaver implements Player.Listener {
 
     public final PauseSaverAction arm;
 
-    public final ComponentActivity$5 step;
+    public final Runnable step;
+
+    /**
+     * Every 30 s while the card shows: refresh the clock and position and move the card to a new
+     * spot.
+     */
+    public final void step() {
+        if (!this.active) {
+            return;
+        }
+        refresh(false);
+        placeCard();
+        this.root.postDelayed(this.step, 30000L);
+    }
 
     /**
      * Layout params for a full-width, wrap-height row whose top margin is dp times density,
@@ -260,7 +269,7 @@ public final class PauseSaver implements Player.Listener {
      * focus.
      */
     @Override
-    public final void onPlayWhenReadyChanged(int reason, boolean playWhenReady) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         if (userPaused()) {
             scheduleIdle(false);
         } else {
@@ -294,8 +303,8 @@ public final class PauseSaver implements Player.Listener {
         float margin = 48 * this.density;
         int width = this.root.getWidth() - this.card.getWidth();
         float bothSides = 2;
-        float rangeX = _Logs.coerceAtLeast((width - (bothSides * margin)) - 0.0f, 0.0f);
-        float rangeY = _Logs.coerceAtLeast((this.root.getHeight() - this.card.getHeight()) - (bothSides * margin), 0.0f);
+        float rangeX = RangesKt.coerceAtLeast((width - (bothSides * margin)) - 0.0f, 0.0f);
+        float rangeY = RangesKt.coerceAtLeast((this.root.getHeight() - this.card.getHeight()) - (bothSides * margin), 0.0f);
         float x = margin;
         float y = x;
         // Up to 30 random tries for a spot at least 210 dp from the last one; while lastX is NaN
@@ -328,12 +337,12 @@ public final class PauseSaver implements Player.Listener {
     public final void refresh(boolean rebuildChips) {
         TextView textView = this.kick;
         textView.setText("PAUSED · " + this.clockFormat.format(new Date()));
-        long positionMs = _Logs.coerceAtLeast(this.exoPlayer.getCurrentPosition(), 0L);
+        long positionMs = RangesKt.coerceAtLeast(this.exoPlayer.getCurrentPosition(), 0L);
         long duration = this.exoPlayer.getDuration();
         if (duration > 0) {
-            this.progress.fraction = _Logs.coerceIn(((float) positionMs) / ((float) duration), 0.0f, 1.0f);
+            this.progress.fraction = RangesKt.coerceIn(((float) positionMs) / ((float) duration), 0.0f, 1.0f);
             this.progress.invalidate();
-            long minutesLeft = _Logs.coerceAtLeast((duration - positionMs) / 60000, 1L);
+            long minutesLeft = RangesKt.coerceAtLeast((duration - positionMs) / 60000, 1L);
             this.position.setText(Util.getStringForTime(this.timeBuilder, this.timeFormatter, positionMs) + " / " + Util.getStringForTime(this.timeBuilder, this.timeFormatter, duration) + " · " + minutesLeft + " min left");
         } else {
             this.progress.fraction = 0.0f;
@@ -344,12 +353,12 @@ public final class PauseSaver implements Player.Listener {
         // formats and is hidden when no badges come back.
         if (rebuildChips) {
             this.chips.removeAllViews();
-            for (Pair pair : (ArrayList<Pair>) PlayerViewKt._access$buildSpecBadges(this.exoPlayer.getVideoFormat(), this.exoPlayer.getAudioFormat(), Okio.areEqual(this.dvBaseLayerActive.get(), Boolean.TRUE))) {
+            for (Pair pair : (ArrayList<Pair>) PlayerViewKt.buildSpecBadges(this.exoPlayer.getVideoFormat(), this.exoPlayer.getAudioFormat(), Intrinsics.areEqual(this.dvBaseLayerActive.get(), Boolean.TRUE))) {
                 String badgeText = (String) pair.first;
                 boolean badgeFlag = ((Boolean) pair.second).booleanValue();
                 android.content.Context context = this.chips.getContext();
-                Okio.checkNotNullExpressionValue("getContext(...)", context);
-                this.chips.addView(PlayerViewKt._access$makeSpecBadge(context, badgeText, badgeFlag));
+                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+                this.chips.addView(PlayerViewKt.makeSpecBadge(context, badgeText, badgeFlag));
             }
             this.chips.setVisibility(this.chips.getChildCount() > 0 ? 0 : 8);
         }

@@ -6,9 +6,7 @@
  */
 package com.example.beam.ui.components;
 
-import androidx.media3.ui.PlayerControlView;
-
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PauseSaverAction implements Runnable {
 
@@ -27,7 +25,7 @@ public final class PauseSaverAction implements Runnable {
         switch (kind) {
             case 0:
                 // Idle timer fired: fade in the saver if the pause still holds.
-                Okio.checkNotNullParameter("this$0", pauseSaver);
+                Intrinsics.checkNotNullParameter(pauseSaver, "this$0");
                 pauseSaver.idlePending = false;
                 // A stale timer stops here: the saver is already active, playback has resumed, or
                 // root is detached. idlePending has already been cleared above.
@@ -45,10 +43,7 @@ public final class PauseSaverAction implements Runnable {
                 // overlay; dismiss restores the saved value.
                 pauseSaver.savedAutoShow = pauseSaver.playerView.getControllerAutoShow();
                 pauseSaver.playerView.setControllerAutoShow(false);
-                PlayerControlView playerControlView = pauseSaver.playerView.controller;
-                if (playerControlView != null) {
-                    playerControlView.hide();
-                }
+                pauseSaver.playerView.hideController();
                 pauseSaver.refresh(true);
                 pauseSaver.dim.animate().cancel();
                 pauseSaver.card.animate().cancel();
@@ -63,7 +58,7 @@ public final class PauseSaverAction implements Runnable {
                 return;
             case 1:
                 // Dismiss fade finished: hide the overlay unless it was re-armed meanwhile.
-                Okio.checkNotNullParameter("this$0", pauseSaver);
+                Intrinsics.checkNotNullParameter(pauseSaver, "this$0");
                 if (pauseSaver.active) {
                     return;
                 }
@@ -71,7 +66,7 @@ public final class PauseSaverAction implements Runnable {
                 return;
             default:
                 // Dim finished: place and fade in the card.
-                Okio.checkNotNullParameter("this$0", pauseSaver);
+                Intrinsics.checkNotNullParameter(pauseSaver, "this$0");
                 if (pauseSaver.active) {
                     pauseSaver.placeCard();
                     pauseSaver.card.animate().alpha(1.0f).setStartDelay(0L).setDuration(600L).withLayer().start();

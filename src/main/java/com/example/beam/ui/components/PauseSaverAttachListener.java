@@ -9,30 +9,21 @@
  */
 package com.example.beam.ui.components;
 
-import android.os.Build;
 import android.view.View;
 import android.view.ViewParent;
-import android.view.accessibility.AccessibilityManager;
-import android.view.contentcapture.ContentCaptureSession;
 
 import androidx.compose.ui.platform.AbstractComposeView;
-import androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat;
-import androidx.compose.ui.platform.coreshims.ViewCompatShims$Api29Impl;
-import androidx.compose.ui.platform.coreshims.ViewCompatShims$Api30Impl;
-import androidx.core.view.ViewKt$ancestors$1;
 import androidx.media3.ui.PlayerView;
-import androidx.room.TransactionExecutor$$ExternalSyntheticLambda0;
-import androidx.security.crypto.MasterKey;
 
 import com.example.beam.R;
 
 import java.util.Iterator;
 
-import kotlin.math.MathKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
 
 import kotlinx.coroutines.Job;
-
-import okio.Okio;
 
 public final class PauseSaverAttachListener implements View.OnAttachStateChangeListener {
 
@@ -50,44 +41,27 @@ public final class PauseSaverAttachListener implements View.OnAttachStateChangeL
         Object owner = this.owner;
         switch (kind) {
             case 0:
-                Okio.checkNotNullParameter("v", view);
+                Intrinsics.checkNotNullParameter(view, "v");
                 ((PauseSaver) owner).exoPlayer.addListener((PauseSaver) owner);
                 return;
             case 1:
-                AndroidComposeViewAccessibilityDelegateCompat androidComposeViewAccessibilityDelegateCompat = (AndroidComposeViewAccessibilityDelegateCompat) owner;
-                AccessibilityManager accessibilityManager = androidComposeViewAccessibilityDelegateCompat.accessibilityManager;
-                AccessibilityManager.AccessibilityStateChangeListener accessibilityStateChangeListener = androidComposeViewAccessibilityDelegateCompat.enabledStateListener;
-                accessibilityManager.addAccessibilityStateChangeListener(accessibilityStateChangeListener);
-                AccessibilityManager.TouchExplorationStateChangeListener touchExplorationStateChangeListener = androidComposeViewAccessibilityDelegateCompat.touchExplorationStateListener;
-                accessibilityManager.addTouchExplorationStateChangeListener(touchExplorationStateChangeListener);
-                // Content-capture calls are gated by SDK level: importance is set from API 30 and
-                // a session is looked up from API 29. On older devices, or when there is no
-                // session, the field ends up null.
-                int sdkInt = Build.VERSION.SDK_INT;
-                if (sdkInt >= 30) {
-                    ViewCompatShims$Api30Impl.setImportantForContentCapture(view, 1);
-                }
-                MasterKey session = null;
-                if (sdkInt >= 29) {
-                    ContentCaptureSession contentCaptureSession = ViewCompatShims$Api29Impl.getContentCaptureSession(view);
-                    if (contentCaptureSession != null) {
-                        session = new MasterKey(contentCaptureSession, 3, view);
-                    }
-                }
-                androidComposeViewAccessibilityDelegateCompat.contentCaptureSession = session;
+                // Kind 1 was Compose's own accessibility-delegate attach code, which reads the
+                // delegate's private fields; Compose registers that listener itself, so nothing
+                // is done here.
                 return;
             case 2:
             // Kinds 2 and 3 act only on detach.
             case 3:
                 return;
             default:
-                Okio.checkNotNullParameter("v", view);
-                PlayerView playerView = (PlayerViewKt$AppPlayerView$9$1$1$playerView$1) owner;
+                Intrinsics.checkNotNullParameter(view, "v");
+                PlayerView playerView = (PlayerView) owner;
                 // The listener removes itself first, so this runs on the first attach only; it
                 // then posts work to the view's queue instead of running it during the attach
                 // callback.
                 playerView.removeOnAttachStateChangeListener(this);
-                view.post(new TransactionExecutor$$ExternalSyntheticLambda0(view, 21, playerView));
+                // Focus can only be taken once the view is in a window.
+                view.post(playerView::requestFocus);
                 return;
         }
     }
@@ -98,7 +72,7 @@ public final class PauseSaverAttachListener implements View.OnAttachStateChangeL
         Object owner = this.owner;
         switch (kind) {
             case 0:
-                Okio.checkNotNullParameter("v", view);
+                Intrinsics.checkNotNullParameter(view, "v");
                 PauseSaver pauseSaver = (PauseSaver) owner;
                 // Detach resets the saver: the player listener is removed, active is cleared, and
                 // both posted runnables and any running fades are cancelled.
@@ -111,31 +85,22 @@ public final class PauseSaverAttachListener implements View.OnAttachStateChangeL
                 pauseSaver.card.animate().cancel();
                 return;
             case 1:
-                AndroidComposeViewAccessibilityDelegateCompat androidComposeViewAccessibilityDelegateCompat = (AndroidComposeViewAccessibilityDelegateCompat) owner;
-                // The pending semantics check is removed along with the accessibility listeners,
-                // so nothing from the delegate runs after detach.
-                androidComposeViewAccessibilityDelegateCompat.handler.removeCallbacks(androidComposeViewAccessibilityDelegateCompat.semanticsChangeChecker);
-                AccessibilityManager accessibilityManager = androidComposeViewAccessibilityDelegateCompat.accessibilityManager;
-                AccessibilityManager.AccessibilityStateChangeListener accessibilityStateChangeListener = androidComposeViewAccessibilityDelegateCompat.enabledStateListener;
-                accessibilityManager.removeAccessibilityStateChangeListener(accessibilityStateChangeListener);
-                AccessibilityManager.TouchExplorationStateChangeListener touchExplorationStateChangeListener = androidComposeViewAccessibilityDelegateCompat.touchExplorationStateListener;
-                accessibilityManager.removeTouchExplorationStateChangeListener(touchExplorationStateChangeListener);
-                androidComposeViewAccessibilityDelegateCompat.contentCaptureSession = null;
+                // See attach: Compose's own delegate removes its listeners itself.
                 return;
             case 2:
                 // Keep the composition while any ancestor is a pooling container.
                 AbstractComposeView abstractComposeView = (AbstractComposeView) owner;
-                Okio.checkNotNullParameter("<this>", abstractComposeView);
+                Intrinsics.checkNotNullParameter(abstractComposeView, "<this>");
                 // Walks up the parent chain, and the first ancestor View whose pooling-container
                 // tag is Boolean true keeps the composition alive. A tag that is missing or not a
                 // Boolean counts as false, and only when no ancestor matches is the composition
                 // disposed.
-                Iterator it = MathKt.generateSequence(abstractComposeView.getParent(), ViewKt$ancestors$1.INSTANCE).iterator();
+                Iterator it = SequencesKt.generateSequence(abstractComposeView.getParent(), (Function1<ViewParent, ViewParent>) ViewParent::getParent).iterator();
                 while (it.hasNext()) {
                     ViewParent next = (ViewParent) it.next();
                     if (next instanceof View) {
                         View view2 = (View) next;
-                        Okio.checkNotNullParameter("<this>", view2);
+                        Intrinsics.checkNotNullParameter(view2, "<this>");
                         Object tag = view2.getTag(R.id.is_pooling_container_tag);
                         Boolean bool = tag instanceof Boolean ? (Boolean) tag : null;
                         if (bool != null && bool.booleanValue()) {
@@ -147,7 +112,7 @@ public final class PauseSaverAttachListener implements View.OnAttachStateChangeL
                 return;
             // Other kinds do nothing on detach.
             default:
-                Okio.checkNotNullParameter("v", view);
+                Intrinsics.checkNotNullParameter(view, "v");
                 return;
             case 3:
                 // The listener removes itself before cancelling, so the Job is cancelled on the

@@ -22,7 +22,6 @@ import androidx.media3.exoplayer.ExoPlaybackException
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
-import coil.util._Logs
 import com.example.beam.data.SettingsStore
 import com.example.beam.data.WebStatsCollector
 import java.util.HashSet
@@ -57,10 +56,10 @@ class PlayerListener(
             // most once per listener.
             if (upNext.advanced) return
             // Auto-advance to the next title, at most 5 times in a row.
-            if (upNextLabel != null && !upNext.rejected && _Logs.count < 5) {
-                // _Logs.count is only incremented here. At 4 one more advance happens; at 5 ENDED
+            if (upNextLabel != null && !upNext.rejected && UpNextCardState.autoAdvanceCount < 5) {
+                // The count is only incremented here. At 4 one more advance happens; at 5 ENDED
                 // falls through to the exit path.
-                _Logs.count++
+                UpNextCardState.autoAdvanceCount++
                 upNext.advanced = true
                 onPlayNext()
                 return

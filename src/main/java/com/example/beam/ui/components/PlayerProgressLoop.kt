@@ -13,7 +13,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
-import coil.util._Logs
 import com.example.beam.R
 import com.example.beam.data.LibraryRepository
 import kotlinx.coroutines.delay
@@ -70,7 +69,7 @@ private suspend fun playerProgressLoop(
                 val show = !upNext.rejected && !upNext.advanced && dur > 2 * un && rem <= un
                 if (show) {
                     // From a count of 5 on, the card asks for confirmation instead of counting down.
-                    if (_Logs.count >= 5) {
+                    if (UpNextCardState.autoAdvanceCount >= 5) {
                         upNext.title?.text = "Still watching?"
                         upNext.countdown?.text = "Press SELECT to continue"
                     } else {

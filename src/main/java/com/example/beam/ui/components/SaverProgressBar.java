@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SaverProgressBar extends View {
 
@@ -32,7 +32,7 @@ public final class SaverProgressBar extends View {
 
     @java.lang.Override
     public final void onDraw(Canvas canvas) {
-        Okio.checkNotNullParameter("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         float height = getHeight() / 2.0f;
         canvas.drawRoundRect(0.0f, 0.0f, getWidth(), getHeight(), height, height, this.track);
         // At or below 0 only the track is drawn; for a 260 px bar at 0.25 the fill ends at x = 65.

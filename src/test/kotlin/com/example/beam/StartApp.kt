@@ -1,0 +1,106 @@
+package com.example.beam
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The app's start under Robolectric (the host's part and no more): boots MainActivity on a 960x540
+ * TV screen, walks it by the D-pad keys given in -Dbeam.keys (up, down, left, right, center, back),
+ * and after each step writes a PNG of the screen under target/start/ and prints the texts on it.
+ * Not part of the test run; the README gives the command.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+class StartApp {
+
+    @Test
+    fun start() {
+        val keys = System.getProperty("beam.keys", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        val out = File(System.getProperty("beam.out", "target/start")).apply { mkdirs() }
+        @Suppress("UNCHECKED_CAST")
+        val main = Class.forName("com.example.beam.MainActivity") as Class<Activity>
+        val controller = Robolectric.buildActivity(main).setup()
+        val activity = controller.get()
+        settle()
+        show(activity, out, "0-start")
+        keys.forEachIndexed { i, key ->
+            press(activity, key)
+            show(activity, out, "${i + 1}-$key")
+        }
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    companion object {
+        private val codes = mapOf(
+            "up" to KeyEvent.KEYCODE_DPAD_UP, "down" to KeyEvent.KEYCODE_DPAD_DOWN,
+            "left" to KeyEvent.KEYCODE_DPAD_LEFT, "right" to KeyEvent.KEYCODE_DPAD_RIGHT,
+            "center" to KeyEvent.KEYCODE_DPAD_CENTER, "back" to KeyEvent.KEYCODE_BACK,
+        )
+
+        /** Lets the main looper run for a while, so that effects, loads and animations settle. */
+        fun settle(ms: Long = 1500) {
+            val looper = shadowOf(Looper.getMainLooper())
+            repeat((ms / 100).toInt()) {
+                looper.idleFor(Duration.ofMillis(100))
+                Thread.sleep(10)
+            }
+        }
+
+        fun press(activity: Activity, key: String) {
+            val code = codes[key] ?: error("unknown key $key (use ${codes.keys})")
+            composeView(activity.window.decorView)?.let { if (!it.hasFocus()) it.requestFocus() }
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            settle()
+        }
+
+        /** Writes the screen to DIR/NAME.png and prints the texts on it. */
+        fun show(activity: Activity, dir: File, name: String) {
+            val root = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("== $name (${File(dir, "$name.png").path})")
+            texts(activity).forEach { println("   $it") }
+        }
+
+        /** The texts of the Compose semantics tree, in drawing order. */
+        fun texts(activity: Activity): List<String> {
+            val view = composeView(activity.window.decorView) as? ViewRootForTest ?: return emptyList()
+            val found = mutableListOf<String>()
+            fun walk(node: SemanticsNode) {
+                node.config.getOrNull(SemanticsProperties.Text)?.forEach { found += it.text }
+                node.config.getOrNull(SemanticsProperties.EditableText)?.let { found += it.text }
+                node.children.forEach(::walk)
+            }
+            walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            return found
+        }
+
+        fun composeView(view: View): View? {
+            if (view is ViewRootForTest) return view
+            if (view is ViewGroup) for (i in 0 until view.childCount) composeView(view.getChildAt(i))?.let { return it }
+            return null
+        }
+    }
+}

@@ -78,11 +78,11 @@ object LocalRepository {
                     val lower = name.lowercase()
                     if (VIDEO_EXTENSIONS.any { lower.endsWith(it) }) {
                         out.add(MegaNode(
-                            vpath     = path,
-                            name      = name,
-                            size      = child.length(),
-                            handle    = Uri.fromFile(child).toString(),
-                            thumbPath = null
+                            id          = path,
+                            name        = name,
+                            size        = child.length(),
+                            playbackUri = Uri.fromFile(child).toString(),
+                            remote      = null
                         ))
                     }
                 }
@@ -135,11 +135,11 @@ object LocalRepository {
                         val docUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, childDocId)
                         // A null size column is recorded as 0.
                         out.add(MegaNode(
-                            vpath     = path,
-                            name      = name,
-                            size      = if (!c.isNull(3)) c.getLong(3) else 0L,
-                            handle    = docUri.toString(),
-                            thumbPath = null
+                            id          = path,
+                            name        = name,
+                            size        = if (!c.isNull(3)) c.getLong(3) else 0L,
+                            playbackUri = docUri.toString(),
+                            remote      = null
                         ))
                     }
                 }

@@ -53,7 +53,7 @@ class MegaRepository(val context: Context) {
         val arr = JSONArray(json)
         (0 until arr.length()).map { arr.getJSONObject(it) }
             .filter { o -> LocalRepository.VIDEO_EXTENSIONS.any { o.getString("Name").lowercase(Locale.ROOT).endsWith(it) } }
-            .map { o -> MegaNode(o.getString("Path"), o.getString("Name"), o.optLong("Size"), null, null) }
+            .map { o -> MegaNode(o.optLong("Size"), o.getString("Path"), o.getString("Name"), null, null) }
     }
 
     /**

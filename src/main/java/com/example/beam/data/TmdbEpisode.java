@@ -80,27 +80,27 @@ public final class TmdbEpisode {
             return false;
         }
 
-        if (!okio.Intrinsics.areEqual(this.name, that.name)) {
+        if (!Intrinsics.areEqual(this.name, that.name)) {
             return false;
         }
 
-        if (!okio.Intrinsics.areEqual(this.overview, that.overview)) {
+        if (!Intrinsics.areEqual(this.overview, that.overview)) {
             return false;
         }
 
-        if (!okio.Intrinsics.areEqual(this.still_path, that.still_path)) {
+        if (!Intrinsics.areEqual(this.still_path, that.still_path)) {
             return false;
         }
 
-        if (!okio.Intrinsics.areEqual(this.runtime, that.runtime)) {
+        if (!Intrinsics.areEqual(this.runtime, that.runtime)) {
             return false;
         }
 
-        if (!okio.Intrinsics.areEqual(this.air_date, that.air_date)) {
+        if (!Intrinsics.areEqual(this.air_date, that.air_date)) {
             return false;
         }
 
-        return okio.Intrinsics.areEqual(this.vote_average, that.vote_average);
+        return Intrinsics.areEqual(this.vote_average, that.vote_average);
     }
 
     @Override

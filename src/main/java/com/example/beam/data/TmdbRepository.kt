@@ -274,7 +274,7 @@ class TmdbRepository(
                 if (s.seasonPosterPath != null || s.posterUrl != null) continue
                 val sn = s.number
                 try {
-                    val resp = api.getTvSeason(showId = showId, seasonNumber = sn, apiKey = key)
+                    val resp = api.getTvSeason(showId, sn, key)
                     val path = resp.poster_path
                     // Stores the response value even when null, so a season without a poster is
                     // asked for again on the next call.
@@ -311,7 +311,7 @@ class TmdbRepository(
             if (key.isBlank()) return@withContext
             val showId = show.tmdbId ?: return@withContext
             try {
-                val resp = api.getSeasonDetails(showId, season.number, apiKey = key)
+                val resp = api.getSeasonDetails(showId, season.number, key)
                 season.episodeDetails = resp.episodes.map { e ->
                     EpisodeDetail(
                         e.episode_number,
@@ -348,7 +348,7 @@ class TmdbRepository(
         if (apiKey.isBlank()) return null
 
         try {
-            val resp = api.getSeasonDetails(showId = showId, seasonNumber = seasonNumber, apiKey = apiKey)
+            val resp = api.getSeasonDetails(showId, seasonNumber, apiKey)
             val list = resp.episodes.map {
                 EpisodeDetail(
                     it.episode_number,

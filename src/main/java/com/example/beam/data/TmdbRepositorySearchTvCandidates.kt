@@ -20,7 +20,7 @@ suspend fun TmdbRepository.searchTvCandidates(rawTitle: String): List<TmdbCandid
         if (key.isBlank()) return@withContext emptyList()
         if (query.isBlank()) return@withContext emptyList()
         try {
-            val resp = api.searchTvShow(apiKey = key, query = query)
+            val resp = api.searchTvShow(key, query)
             resp.results.map { shell -> toCandidate(shell, shell.name, shell.first_air_date) }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -20,7 +20,7 @@ public final class TmdbSearchResponse {
     public TmdbSearchResponse(final List<TmdbResult> results) {
         // The list argument is handed to Intrinsics.checkNotNullParameter and then stored as given,
         // with no copy made here.
-        okio.Intrinsics.checkNotNullParameter(results, "results");
+        Intrinsics.checkNotNullParameter(results, "results");
         this.results = results;
     }
 
@@ -35,7 +35,7 @@ public final class TmdbSearchResponse {
         }
 
         final TmdbSearchResponse that = (TmdbSearchResponse) other;
-        return okio.Intrinsics.areEqual(this.results, that.results);
+        return Intrinsics.areEqual(this.results, that.results);
     }
 
     @Override

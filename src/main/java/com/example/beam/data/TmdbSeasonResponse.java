@@ -20,7 +20,7 @@ public final class TmdbSeasonResponse {
     public TmdbSeasonResponse(final List<TmdbEpisode> episodes) {
         // The reference is passed to Intrinsics.checkNotNullParameter and then stored as is, so if
         // the caller's list is mutable, later changes show through getEpisodes.
-        okio.Intrinsics.checkNotNullParameter(episodes, "episodes");
+        Intrinsics.checkNotNullParameter(episodes, "episodes");
         this.episodes = episodes;
     }
 
@@ -35,7 +35,7 @@ public final class TmdbSeasonResponse {
         }
 
         final TmdbSeasonResponse that = (TmdbSeasonResponse) other;
-        return okio.Intrinsics.areEqual(this.episodes, that.episodes);
+        return Intrinsics.areEqual(this.episodes, that.episodes);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class TmdbSeasonSummary {
             return false;
         }
 
-        return okio.Intrinsics.areEqual(this.poster_path, that.poster_path);
+        return Intrinsics.areEqual(this.poster_path, that.poster_path);
     }
 
     @Override

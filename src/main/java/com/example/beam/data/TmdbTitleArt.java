@@ -34,11 +34,11 @@ public final class TmdbTitleArt {
         }
 
         final TmdbTitleArt that = (TmdbTitleArt) other;
-        if (!okio.Intrinsics.areEqual(this.logos, that.logos)) {
+        if (!Intrinsics.areEqual(this.logos, that.logos)) {
             return false;
         }
 
-        return okio.Intrinsics.areEqual(this.backdrops, that.backdrops);
+        return Intrinsics.areEqual(this.backdrops, that.backdrops);
     }
 
     @Override

@@ -11,7 +11,7 @@ package com.example.beam.data
 data class TvShow(
     val title: String,
     var posterUrl: String?,
-    val seasons: List<Int>,
+    val seasons: List<Season>,
     var tmdbId: Int? = null,
     var backdropUrl: String? = null,
     var rating: Double? = null,

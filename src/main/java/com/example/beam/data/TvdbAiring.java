@@ -35,19 +35,19 @@ public final class TvdbAiring {
         }
 
         final TvdbAiring that = (TvdbAiring) other;
-        if (!okio.Intrinsics.areEqual(this.status, that.status)) {
+        if (!Intrinsics.areEqual(this.status, that.status)) {
             return false;
         }
 
-        if (!okio.Intrinsics.areEqual(this.nextAired, that.nextAired)) {
+        if (!Intrinsics.areEqual(this.nextAired, that.nextAired)) {
             return false;
         }
 
-        if (!okio.Intrinsics.areEqual(this.airsDay, that.airsDay)) {
+        if (!Intrinsics.areEqual(this.airsDay, that.airsDay)) {
             return false;
         }
 
-        return okio.Intrinsics.areEqual(this.network, that.network);
+        return Intrinsics.areEqual(this.network, that.network);
     }
 
     @Override

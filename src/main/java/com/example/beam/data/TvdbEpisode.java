@@ -52,31 +52,31 @@ public final class TvdbEpisode {
             return false;
         }
 
-        if (!okio.Intrinsics.areEqual(this.absoluteNumber, that.absoluteNumber)) {
+        if (!Intrinsics.areEqual(this.absoluteNumber, that.absoluteNumber)) {
             return false;
         }
 
-        if (!okio.Intrinsics.areEqual(this.title, that.title)) {
+        if (!Intrinsics.areEqual(this.title, that.title)) {
             return false;
         }
 
-        if (!okio.Intrinsics.areEqual(this.overview, that.overview)) {
+        if (!Intrinsics.areEqual(this.overview, that.overview)) {
             return false;
         }
 
-        if (!okio.Intrinsics.areEqual(this.stillUrl, that.stillUrl)) {
+        if (!Intrinsics.areEqual(this.stillUrl, that.stillUrl)) {
             return false;
         }
 
-        if (!okio.Intrinsics.areEqual(this.runtime, that.runtime)) {
+        if (!Intrinsics.areEqual(this.runtime, that.runtime)) {
             return false;
         }
 
-        if (!okio.Intrinsics.areEqual(this.airDate, that.airDate)) {
+        if (!Intrinsics.areEqual(this.airDate, that.airDate)) {
             return false;
         }
 
-        return okio.Intrinsics.areEqual(this.finale, that.finale);
+        return Intrinsics.areEqual(this.finale, that.finale);
     }
 
     @Override

@@ -8,6 +8,7 @@ package com.example.beam.ui.components
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.itemsIndexed
@@ -22,6 +23,7 @@ import androidx.tv.material3.Border
 import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Surface
+import androidx.tv.material3.Text
 import com.example.beam.ui.theme.Accent
 
 @Composable
@@ -52,5 +54,7 @@ fun LazyItemScope.ActionMenuItem(items: List<MenuAction>, index: Int, defaultFoc
         shape = ClickableSurfaceDefaults.shape(shape = MaterialTheme.shapes.medium),
         scale = ClickableSurfaceDefaults.scale(focusedScale = 1f),
         border = ClickableSurfaceDefaults.border(
-            focusedBorder = Border(border = BorderStroke(2.dp, Accent), shape = MaterialTheme.shapes.medium))) {}
+            focusedBorder = Border(border = BorderStroke(2.dp, Accent), shape = MaterialTheme.shapes.medium))) {
+        Text(action.label, modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp), style = MaterialTheme.typography.bodyLarge)
+    }
 }

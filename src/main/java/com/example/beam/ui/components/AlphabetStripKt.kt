@@ -5,6 +5,8 @@
  * to AlphabetStrip as buckets. The strip fades in only while focus is inside it, sends entering
  * focus to the chip for currentLetter, and passes the chosen chip's bucket index to onJump.
  */
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package com.example.beam.ui.components
 
 import androidx.compose.animation.core.animateFloatAsState

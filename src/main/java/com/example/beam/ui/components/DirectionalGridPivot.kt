@@ -14,8 +14,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.structuralEqualityPolicy
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.focus.FocusDirection
-import androidx.compose.ui.focus.FocusOwner
-import androidx.compose.ui.focus.FocusOwnerImpl
+import androidx.compose.ui.focus.FocusManager
 import androidx.tv.foundation.ExperimentalTvFoundationApi
 import androidx.tv.foundation.PivotOffsets
 import androidx.tv.foundation.lazy.grid.TvLazyGridLayoutInfo
@@ -30,7 +29,7 @@ import kotlinx.coroutines.launch
 class DirectionalGridPivot(
     val state: TvLazyGridState,
     val scope: CoroutineScope,
-    val focusManager: FocusOwner,
+    val focusManager: FocusManager,
     val focusedIndex: () -> Int,
 ) {
     val columns = 6
@@ -55,7 +54,7 @@ class DirectionalGridPivot(
      * Moves focus one step down.
      */
     private suspend fun moveFocusSix() {
-        (focusManager as FocusOwnerImpl).moveFocus(FocusDirection.Down)
+        focusManager.moveFocus(FocusDirection.Down)
     }
 
     /**
@@ -64,7 +63,7 @@ class DirectionalGridPivot(
      */
     private suspend fun scrollThenMoveFocus(problemFree: Boolean, info: TvLazyGridLayoutInfo) {
         if (problemFree) {
-            (focusManager as FocusOwnerImpl).moveFocus(FocusDirection.Up)
+            focusManager.moveFocus(FocusDirection.Up)
             return
         }
         // The value is negative, so the grid scrolls toward its start; with 16 px spacing the
@@ -73,7 +72,7 @@ class DirectionalGridPivot(
         state.scrollBy(distance)
         // Waiting a frame lets the layout reflect the scroll before the focus search runs.
         withFrameNanos { }
-        (focusManager as FocusOwnerImpl).moveFocus(FocusDirection.Up)
+        focusManager.moveFocus(FocusDirection.Up)
     }
 
     /**

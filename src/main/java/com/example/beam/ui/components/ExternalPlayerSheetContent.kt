@@ -235,3 +235,28 @@ private fun PlayerToggleRow(enabled: Boolean, app: com.example.beam.data.PlayerA
         }
     }
 }
+
+/**
+ * Focusable action row of the sheet: the label on a surface-variant row that shows focus by an
+ * Accent border, like the player rows.
+ */
+@Composable
+internal fun PlayerChipButton(label: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    Surface(
+        onClick = onClick,
+        modifier = modifier.fillMaxWidth().padding(bottom = 8.dp),
+        shape = ClickableSurfaceDefaults.shape(MaterialTheme.shapes.medium),
+        colors = ClickableSurfaceDefaults.colors(
+            containerColor = MaterialTheme.colorScheme.surfaceVariant,
+            contentColor = MaterialTheme.colorScheme.onSurface,
+            focusedContainerColor = MaterialTheme.colorScheme.surfaceVariant,
+            focusedContentColor = MaterialTheme.colorScheme.onSurface,
+        ),
+        scale = ClickableSurfaceDefaults.scale(focusedScale = 1f),
+        border = ClickableSurfaceDefaults.border(
+            focusedBorder = Border(border = BorderStroke(2.dp, Accent), shape = MaterialTheme.shapes.medium),
+        ),
+    ) {
+        Text(label, modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp), style = MaterialTheme.typography.bodyLarge)
+    }
+}

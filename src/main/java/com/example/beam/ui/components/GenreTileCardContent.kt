@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -42,11 +43,10 @@ internal class GenreTileCardContent(
     private val bottom: Long,
     private val posters: List<String?>,
     private val card: HubCard,
-) : Function3<BoxScope, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    fun invoke(
         p1: BoxScope,
-        p2: Composer,
-        p3: Int,
     ) {
         // Offset.Infinite as the end stretches the gradient to the far corner of the drawn area,
         // so top sits at the top-left and bottom at the bottom-right whatever the tile size.

@@ -25,7 +25,7 @@ private class HeroBackgroundAction(
         if (!ready) return
         shown.value = visual
         if (!heroBackgroundSolid(underlay, done, visual)) {
-            withContext(HeroMotion) {
+            withContext(HeroMotion.INSTANCE) {
                 fade.animateTo(1f, tween(durationMillis = 300, easing = LinearEasing))
             }
         }

@@ -5,32 +5,29 @@
  */
 package com.example.beam.ui.components;
 
-import androidx.compose.ui.geometry.Size;
-import androidx.compose.ui.layout.ContentScale;
-import androidx.compose.ui.layout.LayoutKt;
-
 import kotlin.ranges.RangesKt;
 
-public final class HeroLogoScale implements ContentScale {
+public final class HeroLogoScale {
     public static final HeroLogoScale INSTANCE = new HeroLogoScale();
 
-    @Override // androidx.compose.ui.layout.ContentScale
-    public final long computeScaleFactor_H7hwNQA(long srcSize, long dstSize) {
+    // The uniform factor of a ContentScale (HeroLogoContentScale hands the sizes over), from the
+    // source and destination widths and heights.
+    public final float computeScaleFactor(float srcWidth, float srcHeight, float dstWidth, float dstHeight) {
         // Any zero or negative size leaves the logo unscaled rather than dividing by zero.
-        if (!(Size.getWidth_impl(srcSize) > 0.0f && Size.getHeight_impl(srcSize) > 0.0f && Size.getWidth_impl(dstSize) > 0.0f && Size.getHeight_impl(dstSize) > 0.0f)) {
-            return LayoutKt.ScaleFactor(1.0f, 1.0f);
+        if (!(srcWidth > 0.0f && srcHeight > 0.0f && dstWidth > 0.0f && dstHeight > 0.0f)) {
+            return 1.0f;
         }
-        float targetWidth = (HeroLayout.LogoWidth / HeroLayout.TextWidth) * Size.getWidth_impl(dstSize);
-        float minHeight = (HeroLayout.LogoBoostMinHeight / HeroLayout.LogoHeight) * Size.getHeight_impl(dstSize);
-        float aspect = Size.getWidth_impl(srcSize) / Size.getHeight_impl(srcSize);
+        float targetWidth = (HeroLayout.LogoWidth / HeroLayout.TextWidth) * dstWidth;
+        float minHeight = (HeroLayout.LogoBoostMinHeight / HeroLayout.LogoHeight) * dstHeight;
+        float aspect = srcWidth / srcHeight;
         // Wide, short logos are widened until they reach the minimum height.
         if (targetWidth / aspect < minHeight) {
-            targetWidth = RangesKt.coerceAtMost(minHeight * aspect, Size.getWidth_impl(dstSize));
+            targetWidth = RangesKt.coerceAtMost(minHeight * aspect, dstWidth);
         }
         // Example: destination 520×78 and logo 400×40 give a target width of 400, which yields
         // height 40, below 64. The width becomes min(640, 520) = 520, so scale = min(1.3, 1.95) =
         // 1.3.
-        float scale = Math.min(targetWidth / Size.getWidth_impl(srcSize), Size.getHeight_impl(dstSize) / Size.getHeight_impl(srcSize));
-        return LayoutKt.ScaleFactor(scale, scale);
+        float scale = Math.min(targetWidth / srcWidth, dstHeight / srcHeight);
+        return scale;
     }
 }

@@ -30,7 +30,7 @@ internal suspend fun HeroTitleUpdate(
         loadedTitle.value = title to finalLogo
         // The fade runs only when a previous title existed to cross from.
         if (animateChanges && underlay != null) {
-            withContext(HeroMotion) {
+            withContext(HeroMotion.INSTANCE) {
                 fade.animateTo(1f, tween(300, easing = LinearEasing))
             }
         }

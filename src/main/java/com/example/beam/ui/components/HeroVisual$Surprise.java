@@ -26,10 +26,10 @@ public final class HeroVisual$Surprise implements HeroVisual {
             return false;
         }
         HeroVisual$Surprise surprise = (HeroVisual$Surprise) other;
-        if (!this.wash == surprise.wash) {
+        if (this.wash != surprise.wash) {
             return false;
         }
-        if (!this.mark == surprise.mark) {
+        if (this.mark != surprise.mark) {
             return false;
         }
         return true;

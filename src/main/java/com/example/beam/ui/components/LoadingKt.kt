@@ -5,6 +5,8 @@
  * once the load-state callback sets its flag. The shimmer modifier runs its own 1.1 s loop and
  * takes its colors from the current tv MaterialTheme color scheme.
  */
+@file:JvmName("LoadingKt")
+
 package com.example.beam.ui.components
 
 import androidx.compose.animation.core.LinearEasing
@@ -96,7 +98,7 @@ fun LoadingIndicator(modifier: Modifier = Modifier) {
 
 @Composable
 fun ShimmerAsyncImage(
-    model: Any?,
+    url: Any?,
     contentDescription: String?,
     modifier: Modifier = Modifier,
     contentScale: ContentScale = ContentScale.Crop,
@@ -104,8 +106,8 @@ fun ShimmerAsyncImage(
     alignment: Alignment = Alignment.Center,
     onError: (() -> Unit)? = null
 ) {
-    // Keyed on model, so passing a new model resets the flag and brings the shimmer back.
-    var loaded by remember(model) { mutableStateOf(false) }
+    // Keyed on url, so passing a new url resets the flag and brings the shimmer back.
+    var loaded by remember(url) { mutableStateOf(false) }
     Box(modifier, content = {
         // Placeholder shimmer until the image has loaded
         if (!loaded) {
@@ -113,7 +115,7 @@ fun ShimmerAsyncImage(
             // measurement.
             Box(Modifier.matchParentSize().shimmer())
         }
-        val builder = ImageRequest.Builder(LocalContext.current).data(model).transitionFactory(CrossfadeTransition.Factory(100))
+        val builder = ImageRequest.Builder(LocalContext.current).data(url).transitionFactory(CrossfadeTransition.Factory(100))
         if (exactSize) {
             // Asks Coil to decode at exactly the target size instead of accepting an approximate
             // size.

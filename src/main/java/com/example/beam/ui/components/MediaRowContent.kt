@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -40,15 +41,14 @@ import com.example.beam.ui.theme.CrispWhite
 internal class MediaRowContent(
     private val classId: Int,
     private val item: ContinueItem
-) : Function3<BoxScope, Composer, Int, Unit> {
+) {
     /**
      * Output depends only on classId and item, so the same instance always draws the same layout
      * for the same item data.
      */
-    override fun invoke(
+    @Composable
+    fun invoke(
         p1: BoxScope,
-        p2: Composer,
-        p3: Int
     ) {
         // Only 0 picks the row layout; every other value, including negative ones, falls through
         // to the poster card.

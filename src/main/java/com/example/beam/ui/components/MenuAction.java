@@ -3,6 +3,7 @@
  */
 package com.example.beam.ui.components;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -12,9 +13,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class MenuAction {
     public final String label;
-    public final Function0 onClick;
+    public final Function0<Unit> onClick;
 
-    public MenuAction(String label, Function0 onClick) {
+    public MenuAction(String label, Function0<Unit> onClick) {
         // Both arguments are checked non-null here, which hashCode relies on when it calls their
         // hashCode directly.
         Intrinsics.checkNotNullParameter(label, "label");

@@ -353,9 +353,9 @@ public final class PauseSaver implements Player.Listener {
         // formats and is hidden when no badges come back.
         if (rebuildChips) {
             this.chips.removeAllViews();
-            for (Pair pair : (ArrayList<Pair>) PlayerViewKt.buildSpecBadges(this.exoPlayer.getVideoFormat(), this.exoPlayer.getAudioFormat(), Intrinsics.areEqual(this.dvBaseLayerActive.get(), Boolean.TRUE))) {
-                String badgeText = (String) pair.first;
-                boolean badgeFlag = ((Boolean) pair.second).booleanValue();
+            for (Pair<String, Boolean> pair : PlayerViewKt.buildSpecBadges(this.exoPlayer.getVideoFormat(), this.exoPlayer.getAudioFormat(), Intrinsics.areEqual(this.dvBaseLayerActive.get(), Boolean.TRUE))) {
+                String badgeText = pair.getFirst();
+                boolean badgeFlag = pair.getSecond().booleanValue();
                 android.content.Context context = this.chips.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 this.chips.addView(PlayerViewKt.makeSpecBadge(context, badgeText, badgeFlag));

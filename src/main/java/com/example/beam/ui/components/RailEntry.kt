@@ -3,6 +3,8 @@
  * there; item modifiers record focus and attach the shared enterTarget, which rowModifier routes
  * entry to.
  */
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package com.example.beam.ui.components
 
 import androidx.compose.runtime.MutableState

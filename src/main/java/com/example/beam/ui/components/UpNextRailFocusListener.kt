@@ -6,7 +6,6 @@
 package com.example.beam.ui.components
 
 import androidx.compose.ui.focus.FocusState
-import androidx.compose.ui.focus.FocusStateImpl
 
 import com.example.beam.data.ContinueItem
 
@@ -21,13 +20,13 @@ class UpNextRailFocusListener(val onItemFocus: ((ContinueItem) -> Unit)?,
     override fun invoke(state: FocusState) {
         when (this.classId) {
             0 -> {
-                if ((state as FocusStateImpl).isFocused && onItemFocus != null) {
+                if (state.isFocused && onItemFocus != null) {
                     onItemFocus.invoke(item)
                 }
                 return
             }
             else -> {
-                if ((state as FocusStateImpl).isFocused && onItemFocus != null) {
+                if (state.isFocused && onItemFocus != null) {
                     onItemFocus.invoke(item)
                 }
                 return

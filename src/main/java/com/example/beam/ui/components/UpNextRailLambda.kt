@@ -6,9 +6,8 @@
  */
 package com.example.beam.ui.components
 
-import androidx.compose.material3.TextKt
+import androidx.tv.material3.TextKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 
 import com.example.beam.data.ContinueItem
 
@@ -28,8 +27,8 @@ class UpNextRailLambda(val classId: Int) : Lambda<Any?>(2), Function2<Any?, Any?
                 val composer = p1 as Composer
                 // Skips only when the low two bits of the flags equal 2 and the composer is
                 // skipping; otherwise the label is drawn, and either way the result is Unit.
-                if (((p2 as Number).toInt() and 3) == 2 && (composer as ComposerImpl).skipping) {
-                    (composer as ComposerImpl).skipToGroupEnd()
+                if (((p2 as Number).toInt() and 3) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     TextKt.Text__4IGK_g("Search TMDB", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false,
                         0, 0, null, null, composer, 6, 0, 131070)

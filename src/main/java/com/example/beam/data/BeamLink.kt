@@ -149,8 +149,8 @@ object BeamLink {
         val parsed = runCatching { parse(json, base) }
         if (parsed.isSuccess) {
             val (movies, shows) = parsed.getOrThrow()
-            WebStatsCollector.event(tag = "BeamLink",
-                message = "catalog: ${movies.size} movies, ${shows.size} shows")
+            WebStatsCollector.event('I', "BeamLink",
+                "catalog: ${movies.size} movies, ${shows.size} shows")
         } else {
             WebStatsCollector.event('E', "BeamLink", "catalog parse failed")
         }

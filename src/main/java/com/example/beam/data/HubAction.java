@@ -6,7 +6,7 @@ package com.example.beam.data;
 
 import kotlin.enums.EnumEntries;
 
-import okio.Utf8;
+import kotlin.enums.EnumEntriesKt;
 
 /** What a tile does when activated. */
 public enum HubAction {
@@ -16,7 +16,7 @@ public enum HubAction {
     SURPRISE_FILM,
     SURPRISE_SHOW;
 
-    private static final EnumEntries $ENTRIES = Utf8.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

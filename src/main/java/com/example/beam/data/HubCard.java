@@ -7,17 +7,12 @@
  */
 package com.example.beam.data;
 
-import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
-
-import coil.util._Logs$$ExternalSyntheticOutline0;
-
 import java.util.List;
 import java.util.Set;
 
-import kotlin.collections.EmptyList;
-import kotlin.collections.EmptySet;
-
-import okio.Okio;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /** One poster tile somewhere on the dashboard, and what activating it does. */
 public final class HubCard {
@@ -65,15 +60,15 @@ public final class HubCard {
         int actionDefault = defaults & 2;
         HubAction resolvedAction = actionDefault != 0 ? HubAction.DETAILS : action;
         float resolvedShare = (defaults & 256) != 0 ? 0.0f : share;
-        List resolvedPosters = (defaults & 512) != 0 ? EmptyList.INSTANCE : heroPosters;
+        List resolvedPosters = (defaults & 512) != 0 ? CollectionsKt.emptyList() : heroPosters;
         String resolvedReason = (defaults & 4096) != 0 ? null : reason;
-        Set resolvedAvoid = (defaults & 32768) != 0 ? EmptySet.INSTANCE : avoid;
+        Set resolvedAvoid = (defaults & 32768) != 0 ? SetsKt.emptySet() : avoid;
         // These null checks run after defaults are applied, so a null action, heroPosters or avoid
         // passes when its bit is set and fails here otherwise; item and the remaining fields are
         // not checked.
-        Okio.checkNotNullParameter("action", resolvedAction);
-        Okio.checkNotNullParameter("heroPosters", resolvedPosters);
-        Okio.checkNotNullParameter("avoid", resolvedAvoid);
+        Intrinsics.checkNotNullParameter(resolvedAction, "action");
+        Intrinsics.checkNotNullParameter(resolvedPosters, "heroPosters");
+        Intrinsics.checkNotNullParameter(resolvedAvoid, "avoid");
         String resolvedBadge = (defaults & 4) != 0 ? null : badge;
         String resolvedLabel = (defaults & 8) != 0 ? null : label;
         int resolvedCount = (defaults & 16) != 0 ? 0 : count;
@@ -113,7 +108,7 @@ public final class HubCard {
         HubCard that = (HubCard) other;
         // Floats use Float.compare, so two NaN hues or shares count as equal while 0.0 and -0.0 do
         // not.
-        return Okio.areEqual(this.item, that.item) && this.action == that.action && Okio.areEqual(this.badge, that.badge) && Okio.areEqual(this.label, that.label) && this.count == that.count && Okio.areEqual(this.genreId, that.genreId) && Float.compare(this.hue, that.hue) == 0 && Okio.areEqual(this.decade, that.decade) && Float.compare(this.share, that.share) == 0 && Okio.areEqual(this.heroPosters, that.heroPosters) && this.unwatched == that.unwatched && Okio.areEqual(this.blurb, that.blurb) && Okio.areEqual(this.reason, that.reason) && this.seasons == that.seasons && this.episodes == that.episodes && Okio.areEqual(this.avoid, that.avoid);
+        return Intrinsics.areEqual(this.item, that.item) && this.action == that.action && Intrinsics.areEqual(this.badge, that.badge) && Intrinsics.areEqual(this.label, that.label) && this.count == that.count && Intrinsics.areEqual(this.genreId, that.genreId) && Float.compare(this.hue, that.hue) == 0 && Intrinsics.areEqual(this.decade, that.decade) && Float.compare(this.share, that.share) == 0 && Intrinsics.areEqual(this.heroPosters, that.heroPosters) && this.unwatched == that.unwatched && Intrinsics.areEqual(this.blurb, that.blurb) && Intrinsics.areEqual(this.reason, that.reason) && this.seasons == that.seasons && this.episodes == that.episodes && Intrinsics.areEqual(this.avoid, that.avoid);
     }
 
     public final ContinueItem getItem() {
@@ -129,15 +124,15 @@ public final class HubCard {
         int head = (this.action.hashCode() + (this.item.hashCode() * 31)) * 31;
         int badgeHash = badge == null ? 0 : badge.hashCode();
         String label = this.label;
-        int withCount = _BOUNDARY$$ExternalSyntheticOutline0.m(this.count, (((badgeHash + head) * 31) + (label == null ? 0 : label.hashCode())) * 31, 31);
+        int withCount = (Integer.hashCode(this.count) + (((badgeHash + head) * 31) + (label == null ? 0 : label.hashCode())) * 31) * 31;
         Integer genreId = this.genreId;
-        int withHue = _BOUNDARY$$ExternalSyntheticOutline0.m(this.hue, (withCount + (genreId == null ? 0 : genreId.hashCode())) * 31, 31);
+        int withHue = (Float.hashCode(this.hue) + (withCount + (genreId == null ? 0 : genreId.hashCode())) * 31) * 31;
         Integer decade = this.decade;
-        int withUnwatched = _BOUNDARY$$ExternalSyntheticOutline0.m(this.unwatched, _Logs$$ExternalSyntheticOutline0.m(this.heroPosters, _BOUNDARY$$ExternalSyntheticOutline0.m(this.share, (withHue + (decade == null ? 0 : decade.hashCode())) * 31, 31), 31), 31);
+        int withUnwatched = (Integer.hashCode(this.unwatched) + (this.heroPosters.hashCode() + (Float.hashCode(this.share) + (withHue + (decade == null ? 0 : decade.hashCode())) * 31) * 31) * 31) * 31;
         String blurb = this.blurb;
         int withBlurb = (withUnwatched + (blurb == null ? 0 : blurb.hashCode())) * 31;
         String reason = this.reason;
-        return this.avoid.hashCode() + _BOUNDARY$$ExternalSyntheticOutline0.m(this.episodes, _BOUNDARY$$ExternalSyntheticOutline0.m(this.seasons, (withBlurb + (reason != null ? reason.hashCode() : 0)) * 31, 31), 31);
+        return this.avoid.hashCode() + (Integer.hashCode(this.episodes) + (Integer.hashCode(this.seasons) + (withBlurb + (reason != null ? reason.hashCode() : 0)) * 31) * 31) * 31;
     }
 
     @Override // java.lang.Object

@@ -4,6 +4,8 @@
  */
 package com.example.beam.data;
 
+import java.util.TimeZone;
+
 /** Current time and an offset in milliseconds. */
 public final class HubClock {
     public final long now;
@@ -13,6 +15,12 @@ public final class HubClock {
     public HubClock(long now, long offsetMs) {
         this.now = now;
         this.offsetMs = offsetMs;
+    }
+
+    /** The time now and the device time zone's offset from UTC at that moment. */
+    public static HubClock now() {
+        long now = System.currentTimeMillis();
+        return new HubClock(now, TimeZone.getDefault().getOffset(now));
     }
 
     @Override // java.lang.Object

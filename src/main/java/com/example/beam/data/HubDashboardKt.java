@@ -5,30 +5,29 @@
  */
 package com.example.beam.data;
 
-import coil.util._Calls;
-
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import okio.Okio;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class HubDashboardKt {
     /** Keys of the hub rails. */
-    public static final List HUB_RAIL_KEYS = _Calls.listOf(new String[]{"continue", "upnext", "today", "because", "newshows", "decades", "genres"});
+    public static final List HUB_RAIL_KEYS = CollectionsKt.listOf(new String[]{"continue", "upnext", "today", "because", "newshows", "decades", "genres"});
 
     /** True unless the snapshot marks the movie's node as offline. */
     public static final boolean isPlayable(Movie movie, DriveAvailability.Snapshot snapshot) {
-        Okio.checkNotNullParameter("<this>", movie);
-        Okio.checkNotNullParameter("snap", snapshot);
+        Intrinsics.checkNotNullParameter(movie, "<this>");
+        Intrinsics.checkNotNullParameter(snapshot, "snap");
         // Playability rests solely on megaNode as the snapshot reports it.
         return !snapshot.isOffline(movie.megaNode);
     }
 
     /** A show counts as playable when at least one of its episodes does. */
     public static final boolean isPlayable(TvShow tvShow, DriveAvailability.Snapshot snapshot) {
-        Okio.checkNotNullParameter("<this>", tvShow);
-        Okio.checkNotNullParameter("snap", snapshot);
+        Intrinsics.checkNotNullParameter(tvShow, "<this>");
+        Intrinsics.checkNotNullParameter(snapshot, "snap");
         List seasons = tvShow.seasons;
         // A show with no seasons is never playable.
         if ((seasons instanceof Collection) && seasons.isEmpty()) {

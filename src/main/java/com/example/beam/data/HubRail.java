@@ -4,15 +4,9 @@
  */
 package com.example.beam.data;
 
-import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
-
-import coil.util._Logs$$ExternalSyntheticOutline0;
-
 import java.util.List;
 
-import kotlin.collections.builders.ListBuilder;
-
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 /** One shelf of cards and how it is shown. */
 public final class HubRail {
@@ -30,7 +24,7 @@ public final class HubRail {
      * Shortcut for the today rail with key "today", title "Today" and no kicker; the ListBuilder
      * is a List and is stored as the cards list directly.
      */
-    public HubRail(HubRailKind kind, ListBuilder cards) {
+    public HubRail(HubRailKind kind, List cards) {
         this("today", "Today", kind, cards, null);
     }
 
@@ -39,9 +33,9 @@ public final class HubRail {
      * key, so a rail that gets hashed needs a non-null key.
      */
     public HubRail(String key, String title, HubRailKind kind, List cards, String kicker) {
-        Okio.checkNotNullParameter("title", title);
-        Okio.checkNotNullParameter("kind", kind);
-        Okio.checkNotNullParameter("cards", cards);
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(kind, "kind");
+        Intrinsics.checkNotNullParameter(cards, "cards");
         this.key = key;
         this.title = title;
         this.kind = kind;
@@ -58,7 +52,7 @@ public final class HubRail {
             return false;
         }
         HubRail that = (HubRail) other;
-        return Okio.areEqual(this.key, that.key) && Okio.areEqual(this.title, that.title) && this.kind == that.kind && Okio.areEqual(this.cards, that.cards) && Okio.areEqual(this.kicker, that.kicker);
+        return Intrinsics.areEqual(this.key, that.key) && Intrinsics.areEqual(this.title, that.title) && this.kind == that.kind && Intrinsics.areEqual(this.cards, that.cards) && Intrinsics.areEqual(this.kicker, that.kicker);
     }
 
     public final List getCards() {
@@ -67,7 +61,7 @@ public final class HubRail {
 
     @Override // java.lang.Object
     public final int hashCode() {
-        int withCards = _Logs$$ExternalSyntheticOutline0.m(this.cards, (this.kind.hashCode() + _BOUNDARY$$ExternalSyntheticOutline0.m(this.title, this.key.hashCode() * 31, 31)) * 31, 31);
+        int withCards = (this.cards.hashCode() + (this.kind.hashCode() + (this.title.hashCode() + this.key.hashCode() * 31) * 31) * 31) * 31;
         String kicker = this.kicker;
         return withCards + (kicker == null ? 0 : kicker.hashCode());
     }

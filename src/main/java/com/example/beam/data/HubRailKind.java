@@ -5,7 +5,7 @@ package com.example.beam.data;
 
 import kotlin.enums.EnumEntries;
 
-import okio.Utf8;
+import kotlin.enums.EnumEntriesKt;
 
 public enum HubRailKind {
     POSTER,
@@ -14,7 +14,7 @@ public enum HubRailKind {
     GENRE,
     DECADE;
 
-    private static final EnumEntries $ENTRIES = Utf8.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -16,10 +16,10 @@ internal class KeptLocalItems(private val dao: CatalogDao, private val detachedP
         val movies = ArrayList<MegaNode>()
         for (m in dao.movies("local").filter { keptByDetached(it.playbackUri, detachedPrefixes) })
             // The fifth MegaNode argument is always null for these rebuilt items.
-            movies.add(MegaNode(m.nodeId, m.nodeName, m.nodeSize, m.playbackUri, null))
+            movies.add(MegaNode(m.nodeSize, m.nodeId, m.nodeName, m.playbackUri, null))
         val episodes = ArrayList<MegaNode>()
         for (e in dao.episodes("local").filter { keptByDetached(it.playbackUri, detachedPrefixes) })
-            episodes.add(MegaNode(e.nodeId, e.nodeName, e.nodeSize, e.playbackUri, null))
+            episodes.add(MegaNode(e.nodeSize, e.nodeId, e.nodeName, e.playbackUri, null))
         return movies to episodes
     }
 }

@@ -64,12 +64,12 @@ suspend fun LibraryRepository.migrateWatchIdsBlock(context: Context, movies: Lis
             // document row is left in place.
             dao.put(
                 WatchEntity(
-                    mediaId = uri,
-                    positionMs = old.positionMs,
-                    durationMs = old.durationMs,
-                    watched = old.watched,
-                    playCount = old.playCount,
-                    lastPlayedAt = old.lastPlayedAt
+                    uri,
+                    old.positionMs,
+                    old.durationMs,
+                    old.watched,
+                    old.playCount,
+                    old.lastPlayedAt
                 )
             )
         }

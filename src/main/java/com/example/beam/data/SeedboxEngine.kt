@@ -217,7 +217,7 @@ open class SeedboxEngine(
             // Re-arming the one-shot warning lets each new child log its own boost failure once.
             boostWarned = false
 
-            WebStatsCollector.event("Engine", "$remoteArg started (${if (lean) "lean" else "full"} buffer)")
+            WebStatsCollector.event('I', "Engine", "$remoteArg started (${if (lean) "lean" else "full"} buffer)")
             // Blocks the caller for up to 10 s. It is false if the child dies or never accepts a
             // connection.
             val portReady = waitForPort()
@@ -396,7 +396,7 @@ open class SeedboxEngine(
         // Clearing boostTicker retires the ticker at its next loop check.
         boostTicker = null
         if (process != null) {
-            WebStatsCollector.event("Engine", "$remoteArg stopped")
+            WebStatsCollector.event('I', "Engine", "$remoteArg stopped")
         }
         // destroy is not waited on, so the child may briefly outlive this call. The next launch's
         // reclaim kills any engine that lingers.

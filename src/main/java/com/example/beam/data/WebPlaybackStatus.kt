@@ -82,7 +82,7 @@ object WebPlaybackStatus {
             }
             put("source", source)
             if (source == "mega") {
-                put("remotePath", Thumbs.remotePathFromUrl(s.videoUrl))
+                put("remotePath", RcloneManager.remotePathFromUrl(s.videoUrl))
             } else {
                 // For a BOX URL, the text after the engine's port prefix is cut at '?' and each
                 // segment is re-encoded while the slashes are kept, so "a/b c.mkv" becomes

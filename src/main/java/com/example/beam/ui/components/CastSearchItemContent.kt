@@ -7,6 +7,7 @@
 package com.example.beam.ui.components
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -60,20 +61,20 @@ internal class CastSearchItemContent(
             }
             `$composer`.endReplaceableGroup()
             @Suppress("UNCHECKED_CAST")
-            MediaRow(
-                item = item,
-                onClick = onClick as () -> Unit,
-                modifier = if (item == movies.first()) {
-                    // The match uses equals against the first element of movies, and
-                    // movies.first() throws when movies is empty.
-                    Modifier.focusRequester(focusRequester)
-                } else {
-                    Modifier
-                },
-                composer = `$composer`,
-                changed = (`$dirty` and 14) shr 3 and 14,
-                p = 0
-            )
+            val row: @Composable () -> Unit = {
+                MediaRow(
+                    item = item,
+                    onClick = onClick as () -> Unit,
+                    modifier = if (item == movies.first()) {
+                        // The match uses equals against the first element of movies, and
+                        // movies.first() throws when movies is empty.
+                        Modifier.focusRequester(focusRequester)
+                    } else {
+                        Modifier
+                    },
+                )
+            }
+            (row as (Composer, Int) -> Unit)(`$composer`, (`$dirty` and 14) shr 3 and 14)
         }
     }
 }

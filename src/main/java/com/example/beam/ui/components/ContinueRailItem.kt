@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import com.example.beam.data.ContinueItem
 
-private class ContinueRailItem(
+internal class ContinueRailItem(
     private val items: List<ContinueItem>,
     private val entry: RailEntry,
     private val railItems: List<ContinueItem>,

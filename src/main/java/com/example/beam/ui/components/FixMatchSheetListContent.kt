@@ -4,6 +4,10 @@
  */
 package com.example.beam.ui.components
 
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
@@ -41,4 +45,10 @@ internal class FixMatchSheetListContent private constructor(
             onSelect(result)
         }
     }
+}
+
+/** One fix-match search result; selecting it applies the match. */
+@Composable
+internal fun FixMatchResultRow(item: ContinueItem, onSelect: (ContinueItem) -> Unit) {
+    MediaRow(item, { onSelect(item) }, Modifier.padding(vertical = 4.dp))
 }

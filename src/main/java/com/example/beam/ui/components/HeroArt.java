@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color;
 
 import java.util.List;
 
-import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,8 +18,8 @@ public final class HeroArt {
     public final boolean genre;
     public final Integer decade;
     public final Color mark;
-    public final List meta;
-    public final List posters;
+    public final List<String> meta;
+    public final List<String> posters;
     public final boolean shuffle;
     public final String title;
     public final Color wash;
@@ -30,8 +30,8 @@ public final class HeroArt {
      * ignored, so title and blurb are always taken as passed. Example: mask 72 (8 + 64) keeps meta
      * but empties posters and nulls decade.
      */
-    public HeroArt(String title, List meta, String blurb, List posters, boolean shuffle, boolean genre, Integer decade, Color wash, Color mark, int mask) {
-        EmptyList emptyList = EmptyList.INSTANCE;
+    public HeroArt(String title, List<String> meta, String blurb, List<String> posters, boolean shuffle, boolean genre, Integer decade, Color wash, Color mark, int mask) {
+        List<String> emptyList = CollectionsKt.emptyList();
         if ((mask & 2) != 0) {
             meta = emptyList;
         }

@@ -31,6 +31,8 @@ internal suspend fun HeroTitleUpdate(
         // The fade runs only when a previous title existed to cross from.
         if (animateChanges && underlay != null) {
             withContext(HeroMotion.INSTANCE) {
+                // Each change fades in from clear.
+                fade.snapTo(0f)
                 fade.animateTo(1f, tween(300, easing = LinearEasing))
             }
         }

@@ -15,7 +15,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
-import coil.util.HeroTitle
 import com.example.beam.data.ContinueItem
 
 private class HubHeroLambda1(
@@ -43,7 +42,7 @@ private class HubHeroLambda2(
         // Keyed on the state object, so HeroTitle gets the same callback across recompositions and
         // a new one only if a different MutableState arrives.
         val remember = remember(showActions) { { showActions.value = false } }
-        HeroTitle(title, logoUrl, onLoadFailure = remember)
+        HeroTitle(title, logoUrl, onLogoFailed = remember)
     }
 }
 

@@ -4,8 +4,8 @@
  */
 package com.example.beam.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.text.AnnotatedString
 
@@ -24,14 +24,16 @@ class NavPillCall(
     /**
      * Ignores flags and sets bit 0 of changed before updateChangedFlags.
      */
-    override fun invoke(composer: Composer, flags: Int): Unit = HubComponentsKt.NavPill(
-        text,
-        selected,
-        onClick,
-        enabled,
-        downTarget,
-        composer,
-        Updater.updateChangedFlags(changed or 1),
-        default,
-    )
+    override fun invoke(composer: Composer, flags: Int) {
+        val content: @Composable () -> Unit = {
+            NavPill(
+                text,
+                selected,
+                onClick,
+                enabled,
+                downTarget,
+            )
+        }
+        (content as (Composer, Int) -> Unit)(composer, changed or 1)
+    }
 }

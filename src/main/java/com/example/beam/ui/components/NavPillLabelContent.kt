@@ -4,8 +4,9 @@
  */
 package com.example.beam.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
 
 /**
@@ -17,7 +18,8 @@ class NavPillLabelContent(
     val changed: Int,
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, flags: Int) {
-        val updatedFlags = Updater.updateChangedFlags(changed or 1)
-        HubComponentsKt.NavPillLabel_RPmYEkk(text, color, composer, updatedFlags)
+        val updatedFlags = changed or 1
+        val content: @Composable () -> Unit = { NavPillLabel(text, Color(color.toULong())) }
+        (content as (Composer, Int) -> Unit)(composer, updatedFlags)
     }
 }

@@ -5,8 +5,8 @@
  */
 package com.example.beam.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 
 import kotlin.jvm.internal.Lambda
@@ -18,8 +18,7 @@ class RailHeaderContent(val title: String,
                         val default: Int,
 ) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, p1: Int) {
-        RailHeader(title, modifier, singleLine, composer,
-            Updater.updateChangedFlags(changed or 1),
-            default)
+        val content: @Composable () -> Unit = { RailHeader(title, modifier, singleLine) }
+        (content as (Composer, Int) -> Unit)(composer, changed or 1)
     }
 }

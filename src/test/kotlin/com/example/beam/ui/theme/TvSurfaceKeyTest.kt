@@ -29,7 +29,7 @@ class TvSurfaceKeyTest {
             AppTheme {
                 Surface(onClick = { clicks++ }, modifier = Modifier.focusRequester(focus)) { Text("Play") }
             }
-            LaunchedEffect(Unit) { }
+            LaunchedEffect(Unit) { focus.requestFocus() }
         }
         activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0).requestFocus()
         ShadowLooper.idleMainLooper()

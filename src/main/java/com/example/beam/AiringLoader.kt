@@ -37,7 +37,7 @@ internal class AiringLoader(
         val showImdbId = tmdbRepository.fetchImdbId(
             context = context,
             tmdbId = tmdbId,
-            movie = false,
+            isMovie = false,
         ) ?: return
         AiringRepository.prefetch(context, tmdbId, showImdbId, tmdbRepository)
         // The second read always overwrites the first, even when it yields null.

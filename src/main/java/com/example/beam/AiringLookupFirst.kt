@@ -6,7 +6,7 @@ package com.example.beam
 
 import android.content.Context
 import com.example.beam.data.Airing
-import com.example.beam.data.RcloneManager
+import com.example.beam.data.AiringRepository
 
 /**
  * First pass: read the existing airing cache entry so the show status can
@@ -16,5 +16,5 @@ internal class AiringLookupFirst(
     private val context: Context,
     private val showTmdbId: Int,
 ) {
-    suspend fun run(): Airing? = RcloneManager.cached(context, showTmdbId)
+    suspend fun run(): Airing? = AiringRepository.cached(context, showTmdbId)
 }

@@ -6,7 +6,7 @@ package com.example.beam
 
 import android.content.Context
 import com.example.beam.data.Airing
-import com.example.beam.data.RcloneManager
+import com.example.beam.data.AiringRepository
 
 /**
  * Second pass: re-read the airing cache entry after the prefetch has run.
@@ -15,5 +15,5 @@ internal class AiringLookupSecond(
     private val context: Context,
     private val showTmdbId: Int,
 ) {
-    suspend fun run(): Airing? = RcloneManager.cached(context, showTmdbId)
+    suspend fun run(): Airing? = AiringRepository.cached(context, showTmdbId)
 }

@@ -14,11 +14,11 @@ import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.NavType
 import androidx.navigation.PopUpToBuilder
-import androidx.navigation.compose.`NavHostKt$NavHost$11$invoke$$inlined$onDispose$1`
 import com.example.beam.data.WebControl
 
 /**
@@ -146,7 +146,7 @@ class AppNavigation16(val id: Int) : (Any?) -> Any? {
             0 -> {
                 // Marks the UI as up for web control while the effect is in composition
                 WebControl.uiUp = true
-                return `NavHostKt$NavHost$11$invoke$$inlined$onDispose$1`(1)
+                return (o as DisposableEffectScope).onDispose { WebControl.uiUp = false }
             }
             // Ids 20 and 21 reach the typed transition methods but match no fade branch there, so
             // they come back as None.

@@ -10,17 +10,16 @@ import androidx.navigation.NavHostController
 import com.example.beam.data.ContinueItem
 import com.example.beam.data.LibraryRepository
 import com.example.beam.data.TvShow
-import okio.Okio
 
 class AppNavigation25Content8Click5(
     private val navController: NavHostController,
     private val selectedTvShow: MutableState<TvShow?>,
     private val detailStack: SnapshotStateList<ContinueItem>,
-    private val suggestionCache: Map<*, *>
+    private val suggestionCache: MutableMap<Int, List<ContinueItem>>
 ) : (TvShow) -> Unit {
     override operator fun invoke(show: TvShow) {
         // selectedTvShow is set on both paths; a null result from showItem falls back to the
         // "seasons_grid" route.
-        selectedTvShow.value = show; val item = LibraryRepository.showItem(show); if (item != null) Okio.`AppNavigation$openDetail`(navController, detailStack, suggestionCache, item) else navController.navigate("seasons_grid")
+        selectedTvShow.value = show; val item = LibraryRepository.showItem(show); if (item != null) openDetail(navController, detailStack, suggestionCache, item) else navController.navigate("seasons_grid")
     }
 }

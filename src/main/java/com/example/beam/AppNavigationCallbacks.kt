@@ -7,6 +7,8 @@
  * holding the wrong type for its variant only fails with a cast error when the callback is
  * invoked.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.example.beam
 
 import android.content.Context
@@ -16,11 +18,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.window.PopupLayout
 import androidx.compose.ui.window.PopupProperties
+import com.example.beam.data.ContinueItem
 import com.example.beam.data.DlnaService
 import com.example.beam.data.LocalDrivesStore
 import com.example.beam.data.MegaRepository
+import com.example.beam.data.Movie
 import com.example.beam.data.TvShow
-import com.example.beam.ui.components.runSearch
+import com.example.beam.ui.components.fixMatchSheetRunSearch
 import com.example.beam.ui.screens.releaseLicence
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -121,10 +125,10 @@ class AppNavigationCallbacks : () -> Unit {
      */
     fun runAction() {
         when (variant) {
-            0 -> (url as MutableState<String?>).closePicker(
-                continueState as MutableState<Long>,
-                fixMovie as MutableState<com.example.beam.data.TmdbMovie?>,
-                details as MutableState<com.example.beam.data.CloudReleaseEntry?>,
+            0 -> closePicker(url as MutableState<String?>,
+                continueState as MutableState<ContinueItem?>,
+                fixMovie as MutableState<Pair<Movie, String>?>,
+                details as MutableState<ContinueItem?>,
                 onDetail as MutableState<(() -> Unit)?>,
             )
             // Forwards a callback, PopupProperties, a string and a LayoutDirection to the popup
@@ -155,17 +159,17 @@ class AppNavigationCallbacks : () -> Unit {
                 val show = details as TvShow
                 val poster = onDetail as String
                 (url as MutableState<Pair<TvShow, String>?>).value = show to poster
-                (continueState as MutableState<Any?>).closeShowMenu(fixMovie as MutableState<Any?>)
+                closeShowMenu(continueState as MutableState<Any?>, fixMovie as MutableState<Any?>)
             }
             4 -> {
                 val scope = details as CoroutineScope
-                val debounceFn = onDetail as (String, String) -> Unit
-                val urlState = url as MutableState<Any?>
-                val continueValue = continueState as MutableState<Any?>
-                val fixMovieState = fixMovie as MutableState<Any?>
+                val search = onDetail as suspend (String) -> List<*>
+                val urlState = url as MutableState<Boolean>
+                val continueValue = continueState as MutableState<String>
+                val fixMovieState = fixMovie as MutableState<Any>
                 // The search runs later in the given scope; this branch returns immediately.
                 scope.launch {
-                    runSearch(debounceFn, urlState, continueValue, fixMovieState)
+                    fixMatchSheetRunSearch(urlState, continueValue, fixMovieState, search)
                 }
             }
             5 -> {
@@ -195,10 +199,10 @@ class AppNavigationCallbacks : () -> Unit {
                 val drives = LocalDrivesStore.getDrives(context).map { drive ->
                     if (drive.uri == driveUri) {
                         drive.copy(
-                            movieFolderUri = movieFolder?.first,
-                            movieFolderName = movieFolder?.second,
-                            showFolderUri = showFolder?.first,
-                            showFolderName = showFolder?.second,
+                            moviesDocId = movieFolder?.first,
+                            moviesLabel = movieFolder?.second,
+                            tvDocId = showFolder?.first,
+                            tvLabel = showFolder?.second,
                         )
                     } else drive
                 }

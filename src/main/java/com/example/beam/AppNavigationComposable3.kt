@@ -17,9 +17,10 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.beam.data.DriveAvailability
-import com.example.beam.data.MegaNode
+import com.example.beam.data.Movie
 import com.example.beam.data.SettingsStore
 import com.example.beam.data.SourceStats
+import com.example.beam.data.TvShow
 import com.example.beam.ui.screens.SourceChooserScreen
 import kotlinx.coroutines.CoroutineScope
 
@@ -34,17 +35,17 @@ internal class AppNavigationComposable3(
 	private val boxStats: SourceStats,
 	private val megaStats: SourceStats,
 	private val localStats: SourceStats,
-	private val megaPosters: List<MegaNode>,
-	private val localPosters: List<MegaNode>,
-	private val boxPosters: List<MegaNode>,
+	private val megaPosters: List<String>,
+	private val localPosters: List<String>,
+	private val boxPosters: List<String>,
 	private val megaConnectedState: MutableState<Boolean>,
 	private val kidsContextState: MutableState<Boolean>,
 	private val linkModeState: MutableState<Boolean>,
-	private val allLocalMoviesState: MutableState<Boolean>,
-	private val allLocalTvShowsState: MutableState<Boolean>,
-	private val linkOnlineState: MutableState<Boolean?>,
-	private val allBoxMoviesState: MutableState<Boolean>,
-	private val allBoxTvShowsState: MutableState<Boolean>,
+	private val allLocalMoviesState: MutableState<List<Movie>>,
+	private val allLocalTvShowsState: MutableState<List<TvShow>>,
+	private val linkOnlineState: MutableState<Boolean>,
+	private val allBoxMoviesState: MutableState<List<Movie>>,
+	private val allBoxTvShowsState: MutableState<List<TvShow>>,
 	private val kidsModeState: MutableState<Boolean>,
 	private val driveAvailState: State<DriveAvailability.Snapshot>,
 ) {
@@ -70,7 +71,7 @@ internal class AppNavigationComposable3(
 		// remember keys only on the scope, context and controller.
 		val localClick = if (hasLocalSource(context, localLinkMode)) remember(coroutineScope, context, navController) {
 			{
-				appNavigationLocalLink(
+				OpenLocalHub(
 					navController = navController,
 					kidsContextState = kidsContextState,
 					coroutineScope = coroutineScope,
@@ -79,7 +80,7 @@ internal class AppNavigationComposable3(
 					allLocalMoviesState = allLocalMoviesState,
 					allLocalTvShowsState = allLocalTvShowsState,
 					linkOnlineState = linkOnlineState,
-				)
+				)()
 			}
 		} else null
 
@@ -120,15 +121,18 @@ internal class AppNavigationComposable3(
 			localStats = localStats,
 			megaPosters = megaPosters,
 			localPosters = localPosters,
-			onOpenMega = megaClick,
-			onOpenLocal = localClick,
-			onOpenSettings = remember(nav) { { nav.navigate(NavDest.SETTINGS) } },
-			onOpenKids = kidsClick,
+			onChooseMega = megaClick,
+			onChooseLocal = localClick,
+			onNavigateToSettings = remember(nav) { { nav.navigate(NavDest.SETTINGS) } },
+			onChooseKids = kidsClick,
 			boxStats = boxSrc,
 			boxPosters = boxPosters,
-			onOpenBox = boxClick,
-			localSubtitle = localSub3,
-			boxSubtitle = localSub,
+			onChooseBox = boxClick,
+			localNote = localSub3,
+			localKind = localSub,
 		)
 	}
 }
+
+/** The "source_chooser" route of AppNavigationRoutes. */
+internal typealias SourceChooserRoute = AppNavigationComposable3

@@ -10,28 +10,33 @@ package com.example.beam
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.example.beam.data.ContinueItem
+import com.example.beam.data.HubCard
+import com.example.beam.data.HubRail
+import com.example.beam.data.HubRailKind
 import com.example.beam.data.MegaRepository
+import com.example.beam.data.Movie
+import com.example.beam.data.PlayerApp
 import com.example.beam.data.TvShow
 
 /**
  * Continue-item action: a dashboard show item opens the show menu, anything else opens
  * the external player picker.
  */
-private class AppNavigationContinueAction(
+internal class AppNavigationContinueAction(
     /** 0 = mega, 1 = local, 2 = box */
     val kind: Int,
     val tvShows: List<TvShow>,
-    val megaDash: List<MegaHomeItem>,
+    val megaDash: List<HubRail>,
     val showMenuFromGrid: MutableState<Boolean>,
     val showMenuOnDetail: MutableState<(() -> Unit)?>,
     val showMenuTarget: MutableState<Pair<TvShow, String>?>,
     val context: Context,
     val megaRepository: MegaRepository,
     val pickerUrl: MutableState<String?>, val pickerTitle: MutableState<String?>,
-    val pickerMediaId: MutableState<String?>, val pickerPlayers: MutableState<List<MegaVideoPlayer>>,
-    val pickerContinue: MutableState<ContinueItem?>, val pickerFixMovie: MutableState<Movie?>,
-    val pickerDetails: MutableState<String?>, val pickerOnDetail: MutableState<(() -> Unit)?>,
-    val pickerOffline: MutableState<Movie?>
+    val pickerMediaId: MutableState<String?>, val pickerPlayers: MutableState<List<PlayerApp>>,
+    val pickerContinue: MutableState<ContinueItem?>, val pickerFixMovie: MutableState<Pair<Movie, String>?>,
+    val pickerDetails: MutableState<ContinueItem?>, val pickerOnDetail: MutableState<(() -> Unit)?>,
+    val pickerOffline: MutableState<Boolean>
 ) : Function2<ContinueItem, () -> Unit, Unit> {
     override fun invoke(item: ContinueItem, onOpenDetail: () -> Unit) {
         // Only 0 and 1 are checked, so any other kind value, including negatives, is treated as
@@ -58,7 +63,11 @@ private class AppNavigationContinueAction(
                 context, megaRepository, pickerUrl, pickerTitle, pickerMediaId,
                 pickerPlayers, pickerContinue, pickerFixMovie, pickerDetails,
                 pickerOnDetail, pickerOffline, item.node, item.title, item,
-                continueItem = item, onOpenDetail = onOpenDetail)
+                onOpenDetail = onOpenDetail)
         }
     }
 }
+
+/** The items of the dashboard's show rails. */
+internal fun List<HubRail>.dashShowItems(): List<ContinueItem> =
+    filter { it.kind == HubRailKind.SHOW }.flatMap { rail -> rail.cards.mapNotNull { (it as HubCard).item } }

@@ -6,7 +6,7 @@
  * ids, fill remembered state with suggestions, cast, ratings, extras, airing info and logos. The
  * first frame therefore draws from the item snapshot and later frames from fetched data. Actions
  * draw nothing themselves: they write into the constructor's MutableState holders and navigate to
- * "player", "episodes" or a new "detail/n" entry.
+ * "player", "episodes_grid" or a new "detail/n" entry.
  */
 package com.example.beam
 
@@ -25,6 +25,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.beam.data.Airing
+import com.example.beam.data.ContentAdvisory
 import com.example.beam.data.ContinueItem
 import com.example.beam.data.DriveAvailability
 import com.example.beam.data.LibraryRepository
@@ -33,6 +34,7 @@ import com.example.beam.data.MegaRepository
 import com.example.beam.data.Movie
 import com.example.beam.data.OmdbCacheStore.OmdbMeta
 import com.example.beam.data.OmdbRepository
+import com.example.beam.data.PlayerApp
 import com.example.beam.data.Season
 import com.example.beam.data.SeedboxManager
 import com.example.beam.data.TitleExtras
@@ -72,8 +74,8 @@ class AppNavigationDetailEntry(
     private val allLocalTvShows: MutableState<List<TvShow>>,
     private val allBoxTvShows: MutableState<List<TvShow>>,
     private val allTvShows: MutableState<List<TvShow>>,
-    private val hubLogos: SnapshotStateMap<Int, String>,
-    private val driveAvail: State<DriveAvailability>,
+    private val hubLogos: SnapshotStateMap<Pair<Int, Boolean>, List<String>>,
+    private val driveAvail: State<DriveAvailability.Snapshot>,
     private val streamShowLoadingOverlay: MutableState<Boolean>,
     private val playerResumeMs: MutableState<Long>,
     private val needsWatchReload: MutableState<Boolean>,
@@ -84,32 +86,32 @@ class AppNavigationDetailEntry(
     private val streamBackdropUrl: MutableState<String?>,
     private val streamBareTitle: MutableState<String?>,
     private val streamTitle: MutableState<String?>,
-    private val streamAdvisory: MutableState<String?>,
+    private val streamAdvisory: MutableState<ContentAdvisory?>,
     private val nextPlayNode: MutableState<MegaNode?>,
     private val nextPlayLabel: MutableState<String?>,
     private val prevPlayNode: MutableState<MegaNode?>,
     private val selectedTvShow: MutableState<TvShow?>,
     private val selectedSeason: MutableState<Season?>,
-    private val kidsSeasonTarget: MutableState<TvShow?>,
-    private val kidsWatchTarget: MutableState<Season?>,
+    private val kidsSeasonTarget: MutableState<Season?>,
+    private val kidsWatchTarget: MutableState<ContinueItem?>,
     private val fixMatchMovie: MutableState<Movie?>,
     private val fixMatchShow: MutableState<TvShow?>,
     private val pickerUrl: MutableState<String?>,
     private val pickerTitle: MutableState<String?>,
     private val pickerMediaId: MutableState<String?>,
-    private val pickerPlayers: MutableState<Pair<String, String>?>,
+    private val pickerPlayers: MutableState<List<PlayerApp>>,
     private val pickerContinue: MutableState<ContinueItem?>,
-    private val pickerFixMovie: MutableState<Movie?>,
-    private val pickerDetails: MutableState<Movie?>,
-    private val pickerOnDetail: MutableState<Movie?>,
-    private val pickerOffline: MutableState<Movie?>,
-    private val bulkWatchTarget: MutableState<Season?>,
-    private val linkMode: MutableState<Boolean?>,
-    private val linkOnline: MutableState<Pair<Movie, Boolean>?>,
+    private val pickerFixMovie: MutableState<Pair<Movie, String>?>,
+    private val pickerDetails: MutableState<ContinueItem?>,
+    private val pickerOnDetail: MutableState<(() -> Unit)?>,
+    private val pickerOffline: MutableState<Boolean>,
+    private val bulkWatchTarget: MutableState<Pair<TvShow, Boolean>?>,
+    private val linkMode: MutableState<Boolean>,
+    private val linkOnline: MutableState<Boolean>,
     private val castSearchTarget: MutableState<Pair<String, Boolean>?>,
     private val seasonMenuTarget: MutableState<Season?>,
-    private val showMenuFromGrid: MutableState<Boolean?>,
-    private val showMenuTarget: MutableState<TvShow?>,
+    private val showMenuFromGrid: MutableState<Boolean>,
+    private val showMenuTarget: MutableState<Pair<TvShow, String>?>,
 ) {
     @Composable
     operator fun invoke(
@@ -273,7 +275,7 @@ class AppNavigationDetailEntry(
                 recommendations.value = tmdbRepository.recommendations(context, item, baseMovies)
                 sources.value = tmdbRepository.sources(context, item, libRemote)
                 // A null fetch result keeps the seeded values instead of clearing them.
-                omdb = omdbRepository.fetch(context, item.title, item.year) ?: omdb
+                omdb = titleImdbId(context, matchedMovie, matchedShow)?.let { omdbRepository.fetch(it, context) } ?: omdb
                 primaryPair.value = tmdbRepository.primaryPair(context, item)
                 secondaryPair.value = tmdbRepository.secondaryPair(context, item)
                 // Only shows get fetched seasons; for movies the holder stays empty.
@@ -320,7 +322,7 @@ class AppNavigationDetailEntry(
                 logoUrls.value = urls
                 // The first URL is also published to hubLogos under the TMDB id. An empty result
                 // leaves hubLogos unchanged.
-                urls.firstOrNull()?.let { hubLogos[titleTmdbId] = it }
+                if (urls.isNotEmpty()) hubLogos[titleTmdbId to isMovie] = urls
             }
 
             // Shows the loading overlay at once, then resolves the stream URL in coroutineScope.
@@ -397,9 +399,9 @@ class AppNavigationDetailEntry(
                     { season: Season ->
                         selectedTvShow.value = matchedShow
                         selectedSeason.value = season
-                        // The show and season are set before navigating so the "episodes" route
-                        // reads them.
-                        navController.navigate("episodes")
+                        // The show and season are set before navigating so the "episodes_grid"
+                        // route reads them.
+                        navController.navigate("episodes_grid")
                     },
                     { kidsSeasonTarget.value = it },
                     if (matchedMovie != null) suggestions.value else emptyList(),
@@ -416,7 +418,7 @@ class AppNavigationDetailEntry(
                 val logoUrl = logoUrls.value.firstOrNull()
                 // OMDb values take priority, and extras fill in only when OMDb has none.
                 val imdbDisplay = omdb.imdbRating ?: extras.imdbRating
-                val metascoreDisplay = omdb.metascore ?: extras.metascore
+                val metascoreDisplay = omdb.metaScore ?: extras.metascore
                 val sourceBadge = SeedboxManager.sourceBadgeFor(context, item.node)
                 // A show counts as watched only when it has episodes and all are watched.
                 val isWatched = matchedMovie?.watched
@@ -425,11 +427,11 @@ class AppNavigationDetailEntry(
                 // The file name and size are shown only for movies; episodes pass null.
                 val detailFileName = if (matchedMovie != null) item.node.name else null
                 val detailFileSize = if (matchedMovie != null) item.node.size else null
-                // Beam-sourced entries can't be re-matched.
+                // Beam-sourced entries can't be re-matched. Fix match is a sheet that
+                // AppNavigation opens over this page while a fix-match target is set.
                 val onFixMatch = {
                     fixMatchMovie.value = matchedMovie
                     fixMatchShow.value = matchedShow
-                    navController.navigate("fixmatch/$libRemote")
                 }.takeIf { !isBeam }
                 // Arguments are positional, so their order must match DetailScreen's parameter
                 // list. Playback is enabled only when driveAvail does not report the node offline.
@@ -441,7 +443,7 @@ class AppNavigationDetailEntry(
                     metaParts,
                     detailRating,
                     imdbDisplay,
-                    omdb.rottenTomatoes,
+                    omdb.rtScore,
                     metascoreDisplay,
                     omdb.rated,
                     omdb.awards,
@@ -466,19 +468,15 @@ class AppNavigationDetailEntry(
                     sources.value,
                     { startPlayback() },
                     {
-                        // Fills the picker with this item and nulls every other picker field, so
-                        // values from an earlier picker use cannot mix in.
-                        pickerContinue.value = item
-                        pickerTitle.value = item.title
-                        pickerMediaId.value = item.mediaId
-                        // The picker uses megaRepository.playbackUrl, a different call from the
-                        // streamUrl that startPlayback uses.
-                        pickerUrl.value = megaRepository.playbackUrl(context, item.node)
-                        pickerPlayers.value = null
-                        pickerFixMovie.value = null
-                        pickerDetails.value = null
-                        pickerOnDetail.value = null
-                        pickerOffline.value = null
+                        // Fills the picker with this item: the node's play URL (through
+                        // megaRepository.playbackUrl, not the streamUrl that startPlayback uses),
+                        // the players that can open it, and no fix-match, details or open-detail
+                        // rows, so values from an earlier picker use cannot mix in.
+                        showExternalPicker(
+                            context, megaRepository, pickerUrl, pickerTitle, pickerMediaId, pickerPlayers,
+                            pickerContinue, pickerFixMovie, pickerDetails, pickerOnDetail, pickerOffline,
+                            item.node, item.title, item,
+                        )
                     },
                     !driveAvail.value.isOffline(item.node),
                     sourceBadge,
@@ -492,8 +490,8 @@ class AppNavigationDetailEntry(
                         selectedTvShow.value = matchedShow
                         selectedSeason.value = season
                         // Same order as the kids screen: the selection is written before the
-                        // "episodes" route opens.
-                        navController.navigate("episodes")
+                        // "episodes_grid" route opens.
+                        navController.navigate("episodes_grid")
                     },
                     { season: Season ->
                         if (matchedShow != null && !kidsContext.value) seasonMenuTarget.value = season
@@ -511,9 +509,18 @@ class AppNavigationDetailEntry(
                         showMenuFromGrid.value = fromGrid
                         // For movies matchedShow is null, so the menu target is cleared rather
                         // than set.
-                        showMenuTarget.value = matchedShow
+                        showMenuTarget.value = matchedShow?.let { it to libRemote }
                     },
                 )
             }
         }
 }
+
+/** The IMDb id of the matched title, through its TMDB id (movies first), or null. */
+private suspend fun TmdbRepository.titleImdbId(context: Context, movie: Movie?, show: TvShow?): String? {
+    val tmdbId = movie?.tmdbId ?: show?.tmdbId ?: return null
+    return fetchImdbId(context, tmdbId, movie != null)
+}
+
+/** The "detail/{idx}" route of AppNavigationRoutes. */
+typealias DetailRoute = AppNavigationDetailEntry

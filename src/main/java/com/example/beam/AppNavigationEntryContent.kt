@@ -9,9 +9,11 @@
 package com.example.beam
 
 import android.content.Context
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.beam.data.License
 import com.example.beam.data.MegaRepository
@@ -100,5 +102,24 @@ internal fun AppNavigationEntryContent(
         // The effect is keyed on Unit, so this runs once per entry, and the chosen destination
         // becomes the only back-stack entry.
         navController.navigate(dest) { popUpTo(0) }
+    }
+}
+
+/** The "router" route of AppNavigationRoutes: draws [AppNavigationEntryContent] with the shared state. */
+internal class RouterRoute(
+    private val context: Context, private val navController: NavHostController,
+    private val megaRepository: MegaRepository, private val coroutineScope: CoroutineScope, private val tmdbRepository: TmdbRepository,
+    private val megaConnected: MutableState<Boolean>, private val linkMode: MutableState<Boolean>,
+    private val allLocalMovies: MutableState<List<Movie>>, private val allLocalTvShows: MutableState<List<TvShow>>,
+    private val linkOnline: MutableState<Boolean>, private val allBoxMovies: MutableState<List<Movie>>, private val allBoxTvShows: MutableState<List<TvShow>>,
+    private val kidsMode: MutableState<Boolean>, private val megaStarted: MutableState<Boolean>, private val megaEngineUp: MutableState<Boolean>,
+    private val allMovies: MutableState<List<Movie>>, private val allTvShows: MutableState<List<TvShow>>,
+    private val mediaLoading: MutableState<Boolean>,
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        AppNavigationEntryContent(context, navController, megaRepository, coroutineScope, tmdbRepository, megaConnected,
+            linkMode, allLocalMovies, allLocalTvShows, linkOnline, allBoxMovies, allBoxTvShows, kidsMode, megaStarted,
+            megaEngineUp, allMovies, allTvShows, mediaLoading)
     }
 }

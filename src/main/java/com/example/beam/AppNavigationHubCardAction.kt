@@ -13,23 +13,29 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.navigation.NavHostController
+import com.example.beam.data.ContinueItem
+import com.example.beam.data.HubAction
 import com.example.beam.data.HubCard
 import com.example.beam.data.HubRail
+import com.example.beam.data.LibraryRepository
+import com.example.beam.data.Movie
+import com.example.beam.data.Season
 import com.example.beam.data.TvShow
+import com.example.beam.ui.screens.SeasonsGridScreen
 
 /**
  * Hub-rail card tapped; handled by [hubCard] with the route of the grid it came from.
  * Shared by the Mega, Local and Box movie grids.
  */
-private class AppNavigationHubCardAction(
+internal class AppNavigationHubCardAction(
     /** 0 = mega, 1 = local, 2 = box */
     val kind: Int,
     val movies: List<Movie>,
     val tvShows: List<TvShow>,
     val navController: NavHostController,
     val hubShown: HashMap<String, Boolean>,
-    val detailStack: SnapshotStateList<String>,
-    val suggestionCache: MutableMap<String, List<Movie>>,
+    val detailStack: SnapshotStateList<ContinueItem>,
+    val suggestionCache: MutableMap<Int, List<ContinueItem>>,
     val context: Context
 ) : Function2<HubRail, HubCard, Boolean> {
     override fun invoke(rail: HubRail, card: HubCard): Boolean {
@@ -48,7 +54,7 @@ private class AppNavigationHubCardAction(
 
 /** Seasons grid of [show]; both callbacks are remembered across recompositions. */
 @Composable
-private fun AppNavigationSeasonsGrid(
+internal fun AppNavigationSeasonsGrid(
     show: TvShow,
     navController: NavHostController,
     seasons: MutableState<List<Season>>,
@@ -67,4 +73,59 @@ private fun AppNavigationSeasonsGrid(
     // show is passed.
     val onOpen = remember(show) { seasonsGridOpen(show, detailTarget, detailSource, detailOnBack) }
     SeasonsGridScreen(show, value, onNavigate, onOpen)
+}
+
+/**
+ * Serves a hub card tap: a title card opens its detail page, a genre card opens [gridRoute] with
+ * that genre, a decade card the grid itself, and a surprise card the detail page of a title the
+ * hub has not offered yet ([hubShown] keeps the ones offered). False when the card led nowhere.
+ */
+internal fun NavHostController.hubCard(
+    hubShown: HashMap<String, Boolean>,
+    detailStack: SnapshotStateList<ContinueItem>,
+    suggestionCache: MutableMap<Int, List<ContinueItem>>,
+    context: Context,
+    card: HubCard,
+    movies: List<Movie>,
+    tvShows: List<TvShow>,
+    gridRoute: String,
+): Boolean {
+    val item = when (card.action) {
+        HubAction.DETAILS -> card.item
+        HubAction.GENRE -> {
+            navigate(if (card.genreId != null) "$gridRoute?genre=${card.genreId}" else gridRoute)
+            return true
+        }
+        HubAction.DECADE -> {
+            navigate(gridRoute)
+            return true
+        }
+        HubAction.SURPRISE_FILM -> movies.filter { !it.watched && hubShown[mediaIdOf(it.megaNode)] != true }
+            .randomOrNull()?.let { LibraryRepository.movieItem(it, null, null) }
+        HubAction.SURPRISE_SHOW -> tvShows.filter { hubShown[it.title] != true }.randomOrNull()
+            ?.let { show -> hubShown[show.title] = true; LibraryRepository.showItem(show) }
+        else -> null
+    } ?: return false
+    if (card.action == HubAction.SURPRISE_FILM) hubShown[item.mediaId] = true
+    openDetail(this, detailStack, suggestionCache, item)
+    return true
+}
+
+/** The seasons grid's navigation: stores the chosen season and opens its episodes. */
+internal fun seasonsGridNavigate(navController: NavHostController, navState: MutableState<Any?>): (Season) -> Unit = { season ->
+    navState.value = season
+    navController.navigate("episodes_grid")
+}
+
+/**
+ * The seasons grid's long press: in the kids context the season goes to the kids season menu,
+ * otherwise to the season menu.
+ */
+internal fun seasonsGridOpen(
+    show: TvShow,
+    kidsContext: MutableState<Any?>,
+    kidsSeasonTarget: MutableState<Any?>,
+    seasonMenuTarget: MutableState<Any?>,
+): (Season) -> Unit = { season ->
+    if (kidsContext.value == true) kidsSeasonTarget.value = season else seasonMenuTarget.value = season
 }

@@ -14,22 +14,22 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * classId 0 means watched. Any other value, not only 1, means unwatched.
  */
-class AppNavigationKidsAction(private val show: TvShow, private val context: Context, private val coroutineScope: CoroutineScope, private val linkMode: MutableState<String>, private val allLocalMovies: MutableState<List<Movie>>, private val allLocalTvShows: MutableState<List<TvShow>>, private val allMovies: MutableState<List<Movie>>, private val allTvShows: MutableState<List<TvShow>>, private val linkOnline: MutableState<Boolean>, private val allBoxMovies: MutableState<List<Movie>>, private val allBoxTvShows: MutableState<List<TvShow>>, private val showMenuTarget: MutableState<TvShow?>, private val showMenuOnDetail: MutableState<String?>, private val classId: Int) : Function0<Any> {
+class AppNavigationKidsAction(private val show: TvShow, private val context: Context, private val coroutineScope: CoroutineScope, private val linkMode: MutableState<Boolean>, private val allLocalMovies: MutableState<List<Movie>>, private val allLocalTvShows: MutableState<List<TvShow>>, private val allMovies: MutableState<List<Movie>>, private val allTvShows: MutableState<List<TvShow>>, private val linkOnline: MutableState<Boolean>, private val allBoxMovies: MutableState<List<Movie>>, private val allBoxTvShows: MutableState<List<TvShow>>, private val showMenuTarget: MutableState<Pair<TvShow, String>?>, private val showMenuOnDetail: MutableState<(() -> Unit)?>, private val classId: Int) : Function0<Any> {
 
     override fun invoke(): Any {
         when (classId) {
             0 -> {
                 // The two branches differ only in the last argument. The menu closes after
                 // markShowWatched returns.
-                AppNavigation.markShowWatched(context, coroutineScope, linkMode, allLocalMovies, allLocalTvShows,
+                markShowWatched(context, coroutineScope, linkMode, allLocalMovies, allLocalTvShows,
                         allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows, show, true)
-                AppNavigation.closeShowMenu(showMenuTarget, showMenuOnDetail)
+                closeShowMenu(showMenuTarget, showMenuOnDetail)
                 return Unit
             }
             else -> {
-                AppNavigation.markShowWatched(context, coroutineScope, linkMode, allLocalMovies, allLocalTvShows,
+                markShowWatched(context, coroutineScope, linkMode, allLocalMovies, allLocalTvShows,
                         allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows, show, false)
-                AppNavigation.closeShowMenu(showMenuTarget, showMenuOnDetail)
+                closeShowMenu(showMenuTarget, showMenuOnDetail)
                 return Unit
             }
         }

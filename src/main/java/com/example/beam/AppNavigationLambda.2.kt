@@ -66,7 +66,7 @@ import okio.Utf8
  * types it needs, so these generic casts are unchecked.
  */
 @Suppress("UNCHECKED_CAST")
-class AppNavigationLambda : Lambda<Any?>, Function2<Any?, Any?, Any?> {
+class AppNavigationLambda2 : Lambda<Any?>, Function2<Any?, Any?, Any?> {
     /**
      * Selects the branch of the composable invoke: 0 and 1 come from the first constructor, and
      * the cast-sheet constructor always stores 2. Any value other than 0 or 1 runs the cast-sheet

@@ -8,7 +8,6 @@ package com.example.beam
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
-import androidx.tv.foundation.lazy.grid.LazyGridMeasuredItem
 import androidx.tv.foundation.lazy.grid.TvLazyGridItemInfo
 
 import com.example.beam.data.CastMember
@@ -26,20 +25,20 @@ class AppNavigationLambda(private val navController: Any?, private val chooserIn
 
     /**
      * For classId 3, returns a new list in which movies whose mediaIdOf(megaNode) equals the
-     * captured string get feat set to the flag. For any other id, shows whose title matches the
-     * captured show's title get isTv set to the flag. All other items are kept as they are.
+     * captured string get inKids set to the flag. For any other id, shows whose title matches the
+     * captured show's title get inKids set to the flag. All other items are kept as they are.
      */
     fun invoke(list: List<*>): ArrayList<Any?> = when (classId) { 3 -> {
         val id = navController as String
         val tv = chooserInStack
         list.mapTo(ArrayList()) { m -> m as Movie
-            if (mediaIdOf(m.megaNode) == id) m.copy(feat = tv) else m }
+            if (mediaIdOf(m.megaNode) == id) m.copy(inKids = tv) else m }
     }
     else -> {
         val target = navController as TvShow
         val isTv = chooserInStack
         list.mapTo(ArrayList()) { s -> s as TvShow
-            if (s.title == target.title) s.copy(isTv = isTv) else s }
+            if (s.title == target.title) s.copy(inKids = isTv) else s }
     }
     }
 
@@ -60,7 +59,7 @@ class AppNavigationLambda(private val navController: Any?, private val chooserIn
                 // otherwise its column.
                 val index = (p1 as Number).toInt()
                 val items = navController as List<TvLazyGridItemInfo>
-                val measured = items[index] as LazyGridMeasuredItem
+                val measured = items[index]
                 if (chooserInStack) measured.row else measured.column
             } 2 -> {
                 val m = p1 as CastMember

@@ -6,6 +6,8 @@ package com.example.beam
 
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
+import com.example.beam.ui.screens.LicensesScreen
+import com.example.beam.ui.screens.UnlockScreen
 
 // Routes whose screens take no arguments.
 fun NavGraphBuilder.staticRoutes() {

@@ -27,8 +27,10 @@ import com.example.beam.data.WebControl
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import android.content.Intent
+import com.example.beam.data.ContentAdvisory
 
-internal suspend fun appNavigationLaunch(startupDone: Boolean, kidsMovies: List<Movie>, kidsTvShows: List<TvShow>, navController: NavHostController, launcherOpen: State<LauncherRows.Request?>, context: Context, kidsMode: MutableState<Boolean>, allMovies: MutableState<List<Movie>>, allLocalMovies: MutableState<List<Movie>>, allBoxMovies: MutableState<List<Movie>>, allTvShows: MutableState<List<TvShow>>, allLocalTvShows: MutableState<List<TvShow>>, allBoxTvShows: MutableState<List<TvShow>>, megaConnected: MutableState<Boolean>, megaEngineUp: MutableState<Boolean>, kidsContext: MutableState<Boolean?>, detailStack: SnapshotStateList<ContinueItem>, suggestionCache: Map<String?, Any?>, coroutineScope: CoroutineScope, streamShowLoadingOverlay: MutableState<Boolean?>, playerResumeMs: MutableState<Long?>, needsWatchReload: MutableState<Boolean?>, streamFrameRate: MutableState<Float?>, megaRepository: MegaRepository, streamUrl: MutableState<String?>, streamMediaId: MutableState<String?>, streamFileName: MutableState<String?>, streamBackdropUrl: MutableState<String?>, streamBareTitle: MutableState<String?>, streamTitle: MutableState<String?>, streamAdvisory: MutableState<String?>, nextPlayNode: MutableState<MegaNode?>, nextPlayLabel: MutableState<String?>, prevPlayNode: MutableState<MegaNode?>) {
+internal suspend fun appNavigationLaunch(startupDone: Boolean, kidsMovies: List<Movie>, kidsTvShows: List<TvShow>, navController: NavHostController, launcherOpen: State<LauncherRows.Request?>, context: Context, kidsMode: MutableState<Boolean>, allMovies: MutableState<List<Movie>>, allLocalMovies: MutableState<List<Movie>>, allBoxMovies: MutableState<List<Movie>>, allTvShows: MutableState<List<TvShow>>, allLocalTvShows: MutableState<List<TvShow>>, allBoxTvShows: MutableState<List<TvShow>>, megaConnected: MutableState<Boolean>, megaEngineUp: MutableState<Boolean>, kidsContext: MutableState<Boolean>, detailStack: SnapshotStateList<ContinueItem>, suggestionCache: MutableMap<Int, List<ContinueItem>>, coroutineScope: CoroutineScope, streamShowLoadingOverlay: MutableState<Boolean>, playerResumeMs: MutableState<Long>, needsWatchReload: MutableState<Boolean>, streamFrameRate: MutableState<Float?>, megaRepository: MegaRepository, streamUrl: MutableState<String?>, streamMediaId: MutableState<String?>, streamFileName: MutableState<String?>, streamBackdropUrl: MutableState<String?>, streamBareTitle: MutableState<String?>, streamTitle: MutableState<String?>, streamAdvisory: MutableState<ContentAdvisory?>, nextPlayNode: MutableState<MegaNode?>, nextPlayLabel: MutableState<String?>, prevPlayNode: MutableState<MegaNode?>) {
     // Serves a pending launcher request: opens the item's hub, then its detail screen or
     // playback; falls back to Home when the item can't be reached.
     run {
@@ -104,5 +106,14 @@ internal suspend fun appNavigationLaunch(startupDone: Boolean, kidsMovies: List<
                 streamAdvisory, kidsContext, nextPlayNode, nextPlayLabel, prevPlayNode, node,
                 onBeforePlay = home)
         }
+    }
+}
+
+/** Leaves the app for the TV's home screen, for a launcher card whose item cannot be served. */
+internal class LauncherFallback(private val context: Context) : () -> Unit {
+    override fun invoke() {
+        context.startActivity(
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
     }
 }

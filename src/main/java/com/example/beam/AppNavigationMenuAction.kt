@@ -6,6 +6,8 @@
  * Fields are cast back at use, so their names fit only some cases: for classId 4, navController
  * holds a Context, and for the volume case, payload holds a StorageVolume.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.example.beam
 
 import android.content.Context
@@ -98,11 +100,11 @@ class AppNavigationMenuAction(private val payload: Any?, private val showMenuOnD
                 // The pending callback is read before closeShowMenu, so it is captured whatever
                 // closing does to that state. It then runs before navigation.
                 val onSelect = menuContent.value as (() -> Any?)?
-                AppNavigation.closeShowMenu(showMenuTarget as MutableState<*>, menuContent)
+                closeShowMenu(showMenuTarget as MutableState<*>, menuContent)
                 onSelect?.invoke()
                 // Navigation to the item's detail always happens, even when no callback was
                 // pending.
-                AppNavigation.openDetail(navController as NavHostController, detailStack as SnapshotStateList<*>, suggestionCache as Map<*, *>, payload as ContinueItem)
+                openDetail(navController as NavHostController, detailStack as SnapshotStateList<ContinueItem>, suggestionCache as MutableMap<Int, List<ContinueItem>>, payload as ContinueItem)
                 return
             }
             1 -> {
@@ -140,7 +142,7 @@ class AppNavigationMenuAction(private val payload: Any?, private val showMenuOnD
             2 -> {
                 (showMenuOnDetail as MutableState<Boolean>).value = false
                 val scope = payload as CoroutineScope
-                AppNavigation.loadBoxFromCache(detailStack as Context, showMenuTarget as MutableState<*>, suggestionCache as MutableState<*>, scope)
+                loadBoxFromCache(detailStack as Context, showMenuTarget as MutableState<List<Movie>>, suggestionCache as MutableState<List<TvShow>>, scope)
                 (navController as NavHostController).navigate("box_hub")
                 return
             }
@@ -170,12 +172,12 @@ class AppNavigationMenuAction(private val payload: Any?, private val showMenuOnD
                 // nothing. This method never clears the flag; refreshLink receives it instead.
                 if (!refreshing.value) {
                     refreshing.value = true
-                    scope.launch { AppNavigation.refreshLink(context, target, stack, cache, refreshing) }
+                    scope.launch { refreshLink(context, target, stack, cache, refreshing) }
                 }
                 return
             }
             5 -> {
-                AppNavigation.refreshBox(payload as CoroutineScope, showMenuOnDetail as MutableState<*>, navController as Context, detailStack as TmdbRepository, showMenuTarget as MutableState<*>, suggestionCache as MutableState<*>)
+                refreshBox(payload as CoroutineScope, showMenuOnDetail as MutableState<Boolean>, navController as Context, detailStack as TmdbRepository, showMenuTarget as MutableState<List<Movie>>, suggestionCache as MutableState<List<TvShow>>)
                 return
             }
             else -> {

@@ -26,6 +26,7 @@ class AppNavigationPickerAction private constructor(private val classId: Int, pr
 
     constructor(show: TvShow, source: String, coroutineScope: CoroutineScope, context: Context, allTvShows: MutableState<*>, allBoxTvShows: MutableState<*>, allLocalTvShows: MutableState<*>, showMenuTarget: MutableState<*>, showMenuOnDetail: MutableState<*>) : this(0, show, source, coroutineScope, context, allTvShows, allBoxTvShows, allLocalTvShows, showMenuTarget, showMenuOnDetail) { }
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any {
         when (classId) {
             0 -> {
@@ -38,19 +39,19 @@ class AppNavigationPickerAction private constructor(private val classId: Int, pr
                 val inKidsGroup: Boolean = !tvShow.inKids
                 // The toggle runs in the coroutine, while the menu closes at once without waiting
                 // for it.
-                scope.launch { AppNavigation.toggleShowKids(ctx, sourceKey, tvShow, inKidsGroup, allTvShows, allBoxTvShows, allLocalTvShows) }
-                AppNavigation.closeShowMenu(showMenuTarget, showMenuOnDetail)
+                scope.launch { toggleShowKids(ctx, sourceKey, tvShow, inKidsGroup, allTvShows as MutableState<List<TvShow>>, allBoxTvShows as MutableState<List<TvShow>>, allLocalTvShows as MutableState<List<TvShow>>) }
+                closeShowMenu(showMenuTarget, showMenuOnDetail)
                 return Unit
             }
             else -> {
                 // The pending action is read before closePicker, which receives the same state. It
                 // runs after the picker closes and before the detail opens.
                 val pendingAction = allTvShows.value as (() -> Any?)?
-                AppNavigation.closePicker(allBoxTvShows, allLocalTvShows, showMenuTarget, showMenuOnDetail, allTvShows)
+                closePicker(allBoxTvShows as MutableState<Any?>, allLocalTvShows as MutableState<Any?>, showMenuTarget as MutableState<Any?>, showMenuOnDetail as MutableState<Any?>, allTvShows as MutableState<Any?>)
                 if (pendingAction != null) {
                     pendingAction.invoke()
                 }
-                AppNavigation.openDetail(source as NavHostController, coroutineScope as SnapshotStateList<*>, context as Map<*, *>, show as ContinueItem)
+                openDetail(source as NavHostController, coroutineScope as SnapshotStateList<ContinueItem>, context as MutableMap<Int, List<ContinueItem>>, show as ContinueItem)
                 return Unit
             }
         }

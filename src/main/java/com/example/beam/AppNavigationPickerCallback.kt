@@ -13,13 +13,16 @@ import android.content.Context
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.MutableState
+import com.example.beam.data.ContinueItem
 import com.example.beam.data.ExternalPlayer
 import com.example.beam.data.ExternalResult
 import com.example.beam.data.LibraryRepository
 import com.example.beam.data.MegaRepository
 import com.example.beam.data.Movie
+import com.example.beam.data.PlayerApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.example.beam.data.TvShow
 
 /** Opens the external-player picker for a movie; local resume is offered only outside link mode. */
 internal fun moviePickerCallback(
@@ -29,12 +32,12 @@ internal fun moviePickerCallback(
     pickerUrl: MutableState<String?>,
     pickerTitle: MutableState<String?>,
     pickerMediaId: MutableState<String?>,
-    pickerPlayers: MutableState<*>,
-    pickerContinue: MutableState<*>,
-    pickerFixMovie: MutableState<*>,
-    pickerDetails: MutableState<*>,
-    pickerOnDetail: MutableState<*>,
-    pickerOffline: MutableState<*>,
+    pickerPlayers: MutableState<List<PlayerApp>>,
+    pickerContinue: MutableState<ContinueItem?>,
+    pickerFixMovie: MutableState<Pair<Movie, String>?>,
+    pickerDetails: MutableState<ContinueItem?>,
+    pickerOnDetail: MutableState<(() -> Unit)?>,
+    pickerOffline: MutableState<Boolean>,
 ): (Movie) -> Unit = { movie ->
     showExternalPicker(
         context, megaRepository, pickerUrl, pickerTitle, pickerMediaId, pickerPlayers, pickerContinue,
@@ -108,9 +111,12 @@ internal fun externalPlayerResultCallback(
             // The storage calls above run synchronously in the callback; only the refresh of the
             // eight library holders is launched on the given scope.
             coroutineScope.launch {
-                refreshAfterExternalPlayback(
-                    context, libraryState1, libraryState2, libraryState3, libraryState4,
-                    libraryState5, libraryState6, libraryState7, libraryState8
+                @Suppress("UNCHECKED_CAST")
+                reloadBothCatalogs(
+                    context, libraryState1 as MutableState<Boolean>, libraryState2 as MutableState<List<Movie>>,
+                    libraryState3 as MutableState<List<TvShow>>, libraryState4 as MutableState<List<Movie>>,
+                    libraryState5 as MutableState<List<TvShow>>, libraryState6 as MutableState<Boolean>,
+                    libraryState7 as MutableState<List<Movie>>, libraryState8 as MutableState<List<TvShow>>
                 )
             }
         }

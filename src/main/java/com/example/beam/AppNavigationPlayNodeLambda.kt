@@ -11,7 +11,10 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 import com.example.beam.data.MegaNode
+import com.example.beam.data.ContentAdvisory
 import com.example.beam.data.MegaRepository
+import com.example.beam.data.Movie
+import com.example.beam.data.TvShow
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -23,25 +26,25 @@ internal class AppNavigationPlayNodeLambda(
 	private val coroutineScope: CoroutineScope,
 	private val streamShowLoadingOverlay: MutableState<Boolean>,
 	private val context: Context,
-	private val kidsTvShows: List<MegaNode>,
+	private val kidsTvShows: List<TvShow>,
 	private val navController: NavHostController,
 	private val playerResumeMs: MutableState<Long>,
 	private val needsWatchReload: MutableState<Boolean>,
 	private val streamFrameRate: MutableState<Float?>,
 	private val megaRepository: MegaRepository,
 	private val streamUrl: MutableState<String?>,
-	private val streamMediaId: MutableState<String>,
-	private val streamFileName: MutableState<String>,
-	private val allMovies: MutableState<Boolean>,
-	private val allLocalMovies: MutableState<Boolean>,
-	private val allBoxMovies: MutableState<Boolean>,
-	private val allTvShows: MutableState<Boolean>,
-	private val allLocalTvShows: MutableState<Boolean>,
-	private val allBoxTvShows: MutableState<Boolean>,
-	private val streamBackdropUrl: MutableState<String>,
-	private val streamBareTitle: MutableState<String>,
-	private val streamTitle: MutableState<String>,
-	private val streamAdvisory: MutableState<String?>,
+	private val streamMediaId: MutableState<String?>,
+	private val streamFileName: MutableState<String?>,
+	private val allMovies: MutableState<List<Movie>>,
+	private val allLocalMovies: MutableState<List<Movie>>,
+	private val allBoxMovies: MutableState<List<Movie>>,
+	private val allTvShows: MutableState<List<TvShow>>,
+	private val allLocalTvShows: MutableState<List<TvShow>>,
+	private val allBoxTvShows: MutableState<List<TvShow>>,
+	private val streamBackdropUrl: MutableState<String?>,
+	private val streamBareTitle: MutableState<String?>,
+	private val streamTitle: MutableState<String?>,
+	private val streamAdvisory: MutableState<ContentAdvisory?>,
 	private val kidsContext: MutableState<Boolean>,
 	private val nextPlayNode: MutableState<MegaNode?>,
 	private val nextPlayLabel: MutableState<String?>,

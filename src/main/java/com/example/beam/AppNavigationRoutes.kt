@@ -11,7 +11,6 @@
 package com.example.beam
 
 import android.content.Context
-import android.net.Uri
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.runtime.Composable
@@ -24,11 +23,22 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import com.example.beam.data.ContentAdvisory
 import com.example.beam.data.ContinueItem
+import com.example.beam.data.DriveAvailability
+import com.example.beam.data.HubRail
+import com.example.beam.data.MegaNode
 import com.example.beam.data.MegaRepository
+import com.example.beam.data.Movie
 import com.example.beam.data.OmdbRepository
+import com.example.beam.data.PlayerApp
+import com.example.beam.data.ScanProgress
+import com.example.beam.data.Season
 import com.example.beam.data.SourceStats
 import com.example.beam.data.TmdbRepository
+import com.example.beam.data.TvShow
+import com.example.beam.ui.screens.LicensesScreen
+import com.example.beam.ui.screens.UnlockScreen
 import kotlinx.coroutines.CoroutineScope
 
 // --- App navigation route graph ---
@@ -39,94 +49,94 @@ class AppNavigationRoutes(
     val coroutineScope: CoroutineScope,
     val tmdbRepository: TmdbRepository,
     val megaConnected: MutableState<Boolean>,
-    val linkMode: MutableState<LinkMode>,
-    val allLocalMovies: MutableState<List<MegaNode>>,
-    val allLocalTvShows: MutableState<List<MegaNode>>,
+    val linkMode: MutableState<Boolean>,
+    val allLocalMovies: MutableState<List<Movie>>,
+    val allLocalTvShows: MutableState<List<TvShow>>,
     val linkOnline: MutableState<Boolean>,
-    val allBoxMovies: MutableState<List<MegaNode>>,
-    val allBoxTvShows: MutableState<List<MegaNode>>,
+    val allBoxMovies: MutableState<List<Movie>>,
+    val allBoxTvShows: MutableState<List<TvShow>>,
     val kidsMode: MutableState<Boolean>,
     val megaStarted: MutableState<Boolean>,
     val megaEngineUp: MutableState<Boolean>,
-    val allMovies: MutableState<List<MegaNode>>,
-    val allTvShows: MutableState<List<MegaNode>>,
+    val allMovies: MutableState<List<Movie>>,
+    val allTvShows: MutableState<List<TvShow>>,
     val mediaLoading: MutableState<Boolean>,
     val boxStats: SourceStats,
     val megaStats: SourceStats,
     val localStats: SourceStats,
-    val megaPosters: List<TmdbResult?>,
-    val localPosters: List<TmdbResult?>,
-    val boxPosters: List<TmdbResult?>,
+    val megaPosters: List<String>,
+    val localPosters: List<String>,
+    val boxPosters: List<String>,
     val kidsContext: MutableState<Boolean>,
-    val driveAvail: State<Map<String, Boolean>?>,
+    val driveAvail: State<DriveAvailability.Snapshot>,
     val megaFeatured: ContinueItem?,
     val megaContinue: List<ContinueItem>,
-    val megaDash: List<MegaNode>,
-    val kidsTvShows: List<MegaNode>,
-    val suggestionCache: Map<String, List<TmdbResult>?>,
-    val tvShows: List<MegaNode>,
-    val hubShown: HashMap<Any?, Any?>,
-    val movies: List<MegaNode>,
-    val hubTitleLogo: (MegaNode) -> String?,
-    val hubCardBackdrop: (MegaNode) -> String?,
-    val megaUpNext: MutableState<String?>,
+    val megaDash: List<HubRail>,
+    val kidsTvShows: List<TvShow>,
+    val suggestionCache: MutableMap<Int, List<ContinueItem>>,
+    val tvShows: List<TvShow>,
+    val hubShown: HashMap<String, Boolean>,
+    val movies: List<Movie>,
+    val hubTitleLogo: (ContinueItem) -> String?,
+    val hubCardBackdrop: (ContinueItem) -> String?,
+    val megaUpNext: MutableState<List<ContinueItem>>,
     val cloudRefreshing: MutableState<Boolean>,
     val streamShowLoadingOverlay: MutableState<Boolean>,
     val playerResumeMs: MutableState<Long>,
     val needsWatchReload: MutableState<Boolean>,
-    val streamFrameRate: MutableState<String>,
-    val streamUrl: MutableState<String>,
-    val streamMediaId: MutableState<String>,
-    val streamFileName: MutableState<String>,
+    val streamFrameRate: MutableState<Float?>,
+    val streamUrl: MutableState<String?>,
+    val streamMediaId: MutableState<String?>,
+    val streamFileName: MutableState<String?>,
     val streamBackdropUrl: MutableState<String?>,
-    val streamBareTitle: MutableState<String>,
-    val streamTitle: MutableState<String>,
-    val streamAdvisory: MutableState<String?>,
+    val streamBareTitle: MutableState<String?>,
+    val streamTitle: MutableState<String?>,
+    val streamAdvisory: MutableState<ContentAdvisory?>,
     val nextPlayNode: MutableState<MegaNode?>,
     val nextPlayLabel: MutableState<String?>,
     val prevPlayNode: MutableState<MegaNode?>,
-    val detailStack: SnapshotStateList<String?>,
+    val detailStack: SnapshotStateList<ContinueItem>,
     val showMenuFromGrid: MutableState<Boolean>,
-    val showMenuOnDetail: MutableState<Boolean>,
-    val showMenuTarget: MutableState<MegaNode?>,
-    val pickerUrl: MutableState<String>,
-    val pickerTitle: MutableState<String>,
-    val pickerMediaId: MutableState<String>,
-    val pickerPlayers: MutableState<List<KodiPlayer>>,
+    val showMenuOnDetail: MutableState<(() -> Unit)?>,
+    val showMenuTarget: MutableState<Pair<TvShow, String>?>,
+    val pickerUrl: MutableState<String?>,
+    val pickerTitle: MutableState<String?>,
+    val pickerMediaId: MutableState<String?>,
+    val pickerPlayers: MutableState<List<PlayerApp>>,
     val pickerContinue: MutableState<ContinueItem?>,
-    val pickerFixMovie: MutableState<TmdbResult?>,
-    val pickerDetails: MutableState<TmdbDetails?>,
-    val pickerOnDetail: MutableState<Boolean>,
+    val pickerFixMovie: MutableState<Pair<Movie, String>?>,
+    val pickerDetails: MutableState<ContinueItem?>,
+    val pickerOnDetail: MutableState<(() -> Unit)?>,
     val pickerOffline: MutableState<Boolean>,
     val localFeatured: ContinueItem?,
     val localContinue: List<ContinueItem>,
-    val localDash: List<MegaNode>,
-    val localTvShows: List<MegaNode>,
-    val localMovies: List<MegaNode>,
-    val localUpNext: MutableState<String?>,
+    val localDash: List<HubRail>,
+    val localTvShows: List<TvShow>,
+    val localMovies: List<Movie>,
+    val localUpNext: MutableState<List<ContinueItem>>,
     val boxFeatured: ContinueItem?,
     val boxContinue: List<ContinueItem>,
-    val boxDash: List<MegaNode>,
-    val boxTvShows: List<MegaNode>,
-    val boxMovies: List<MegaNode>,
-    val boxUpNext: MutableState<String?>,
+    val boxDash: List<HubRail>,
+    val boxTvShows: List<TvShow>,
+    val boxMovies: List<Movie>,
+    val boxUpNext: MutableState<List<ContinueItem>>,
     val kidsKeepWatching: List<ContinueItem>,
-    val kidsMovies: List<MegaNode>,
-    val kidsWatchTarget: MutableState<MegaNode?>,
-    val selectedTvShow: MutableState<MegaNode?>,
-    val kidsShowTarget: MutableState<MegaNode?>,
-    val setupDriveUri: MutableState<Uri?>,
+    val kidsMovies: List<Movie>,
+    val kidsWatchTarget: MutableState<ContinueItem?>,
+    val selectedTvShow: MutableState<TvShow?>,
+    val kidsShowTarget: MutableState<TvShow?>,
+    val setupDriveUri: MutableState<Any?>,
     val rerouteDeadEntry: @Composable () -> Unit,
-    val scanState: State<ScanState?>,
-    val selectedSeason: MutableState<Int>,
-    val kidsSeasonTarget: MutableState<Int>,
-    val seasonMenuTarget: MutableState<Int>,
+    val scanState: State<ScanProgress.State>,
+    val selectedSeason: MutableState<Season?>,
+    val kidsSeasonTarget: MutableState<Season?>,
+    val seasonMenuTarget: MutableState<Season?>,
     val omdbRepository: OmdbRepository,
-    val hubLogos: SnapshotStateMap<String, String?>,
-    val fixMatchMovie: MutableState<MegaNode?>,
-    val fixMatchShow: MutableState<MegaNode?>,
-    val bulkWatchTarget: MutableState<MegaNode?>,
-    val castSearchTarget: MutableState<MegaNode?>
+    val hubLogos: SnapshotStateMap<Pair<Int, Boolean>, List<String>>,
+    val fixMatchMovie: MutableState<Movie?>,
+    val fixMatchShow: MutableState<TvShow?>,
+    val bulkWatchTarget: MutableState<Pair<TvShow, Boolean>?>,
+    val castSearchTarget: MutableState<Pair<String, Boolean>?>
 ) : Function1<NavGraphBuilder, Unit> {
     // Builds every route object eagerly, then registers it under its route string, so each object
     // is created once per graph build and reused on every composition of its destination. Plain

@@ -21,6 +21,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
+import com.example.beam.data.EpisodeSourceStore
 import com.example.beam.data.MegaRepository
 import com.example.beam.data.RcloneManager
 import com.example.beam.data.Season
@@ -52,7 +53,7 @@ internal class AppNavigationSeasonContent(
     private val streamShowLoadingOverlayState: MutableState<Boolean>,
     private val playerResumeMsState: MutableState<Long>,
     private val needsWatchReloadState: MutableState<Boolean>,
-    private val streamFrameRateState: MutableState<Float>,
+    private val streamFrameRateState: MutableState<Float?>,
     private val streamUrlState: MutableState<String?>,
     private val streamFileNameState: MutableState<String?>,
     private val allMoviesState: MutableState<List<com.example.beam.data.Movie>>,
@@ -61,19 +62,19 @@ internal class AppNavigationSeasonContent(
     private val streamBackdropUrlState: MutableState<String?>,
     private val streamBareTitleState: MutableState<String?>,
     private val streamTitleState: MutableState<String?>,
-    private val streamAdvisoryState: MutableState<String?>,
+    private val streamAdvisoryState: MutableState<com.example.beam.data.ContentAdvisory?>,
     private val nextPlayNodeState: MutableState<com.example.beam.data.MegaNode?>,
     private val nextPlayLabelState: MutableState<String?>,
     private val prevPlayNodeState: MutableState<com.example.beam.data.MegaNode?>,
-    private val kidsWatchTargetState: MutableState<String?>,
+    private val kidsWatchTargetState: MutableState<com.example.beam.data.ContinueItem?>,
     private val pickerUrlState: MutableState<String?>,
     private val pickerTitleState: MutableState<String?>,
     private val pickerMediaIdState: MutableState<String?>,
-    private val pickerPlayersState: MutableState<List<String>>,
-    private val pickerContinueState: MutableState<Boolean>,
-    private val pickerFixMovieState: MutableState<Boolean>,
-    private val pickerDetailsState: MutableState<Boolean>,
-    private val pickerOnDetailState: MutableState<Boolean>,
+    private val pickerPlayersState: MutableState<List<com.example.beam.data.PlayerApp>>,
+    private val pickerContinueState: MutableState<com.example.beam.data.ContinueItem?>,
+    private val pickerFixMovieState: MutableState<Pair<com.example.beam.data.Movie, String>?>,
+    private val pickerDetailsState: MutableState<com.example.beam.data.ContinueItem?>,
+    private val pickerOnDetailState: MutableState<(() -> Unit)?>,
     private val pickerOfflineState: MutableState<Boolean>,
 ) {
     // Called as the route's composable body; every input comes from the constructor, and reading
@@ -214,7 +215,7 @@ internal class AppNavigationSeasonContent(
 
             // Comparing with true turns a missing TMDB id into false instead of null.
             val rememberedSeedboxSeason = parentShow?.tmdbId?.let {
-                RcloneManager.usesTvdb(context, it, season.number)
+                EpisodeSourceStore.usesTvdb(context, it, season.number)
             } == true
             // Built as a lambda so the same screen can be placed either inside KidsTheme or bare.
             // The state object holds values read now, while the library, stream and picker groups
@@ -293,3 +294,6 @@ internal class AppNavigationSeasonContent(
         if (seasonNavArg == null) rerouteDeadEntry()
     }
 }
+
+/** The "episodes_grid" route of AppNavigationRoutes. */
+internal typealias EpisodesRoute = AppNavigationSeasonContent

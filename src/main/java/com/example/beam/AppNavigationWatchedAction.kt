@@ -12,7 +12,7 @@ class AppNavigationWatchedAction(private val showMenuTarget: MutableState<Boolea
     override fun invoke(): Any {
         when (classId) {
             0 -> {
-                AppNavigation.closeShowMenu(showMenuTarget, showMenuOnDetail)
+                closeShowMenu(showMenuTarget, showMenuOnDetail)
                 return Unit
             }
             1 -> {

@@ -8,14 +8,16 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.example.beam.data.LibraryRepository
 import com.example.beam.data.TmdbRepository
+import com.example.beam.data.ContinueItem
+import com.example.beam.data.TvShow
 
 /** Rebuild "Up Next" from the My Box shows: publish the built list right away, then
  *  replace it with the list returned by enrichUpNextStills. */
 suspend fun refreshBoxUpNext(
-    boxTvShows: List<BeamViewModel.Show>,
+    boxTvShows: List<TvShow>,
     context: Context,
     tmdbRepository: TmdbRepository,
-    boxUpNext: MutableState<List<HomeScreen.UpNextEntry>>
+    boxUpNext: MutableState<List<ContinueItem>>
 ) {
     val built = LibraryRepository.buildUpNext(boxTvShows)
     boxUpNext.value = built

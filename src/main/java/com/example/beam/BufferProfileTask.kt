@@ -7,7 +7,7 @@ package com.example.beam
 import android.content.Context
 import com.example.beam.data.RcloneManager
 
-private class BufferProfileTask(
+internal class BufferProfileTask(
     private val context: Context
 ) : () -> Unit {
     override fun invoke() {

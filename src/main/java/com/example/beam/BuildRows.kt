@@ -9,19 +9,21 @@ import androidx.compose.runtime.MutableState
 import com.example.beam.data.ContinueItem
 import com.example.beam.data.LauncherRows
 import com.example.beam.data.LibraryRepository
+import com.example.beam.data.Movie
+import com.example.beam.data.TvShow
 
 suspend fun buildRows(
     mega: Boolean,
     megaContinue: List<ContinueItem>,
     localContinue: List<ContinueItem>,
     boxContinue: List<ContinueItem>,
-    movies: List<ContinueItem>,
+    movies: List<Movie>,
     rotation: Long,
-    localMovies: List<ContinueItem>,
-    boxMovies: List<ContinueItem>,
-    tvShows: List<ContinueItem>,
-    localTvShows: List<ContinueItem>,
-    boxTvShows: List<ContinueItem>,
+    localMovies: List<Movie>,
+    boxMovies: List<Movie>,
+    tvShows: List<TvShow>,
+    localTvShows: List<TvShow>,
+    boxTvShows: List<TvShow>,
     kidsContinue: List<ContinueItem>,
     megaUpNext: MutableState<List<ContinueItem>>,
     localUpNext: MutableState<List<ContinueItem>>,

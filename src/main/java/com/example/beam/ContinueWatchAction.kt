@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 /** Watch-menu action for a Continue Watching [item]: classId 0 marks it watched, any other value clears its
  *  watch history; both close the menu and reload the catalogs. */
-internal class ContinueWatchAction(private val context: Context, private val item: ContinueItem, private val coroutineScope: CoroutineScope, private val kidsWatchTarget: MutableState<ContinueItem?>, private val linkMode: MutableState<LinkMode?>, private val allLocalMovies: MutableState<List<Movie>?>, private val allLocalTvShows: MutableState<List<TvShow>?>, private val allMovies: MutableState<List<Movie>>, private val allTvShows: MutableState<List<TvShow>>, private val linkOnline: MutableState<LinkTarget?>, private val allBoxMovies: MutableState<List<Movie>?>, private val allBoxTvShows: MutableState<List<TvShow>?>, private val classId: Int) : () -> Unit {
+internal class ContinueWatchAction(private val context: Context, private val item: ContinueItem, private val coroutineScope: CoroutineScope, private val kidsWatchTarget: MutableState<ContinueItem?>, private val linkMode: MutableState<Boolean>, private val allLocalMovies: MutableState<List<Movie>>, private val allLocalTvShows: MutableState<List<TvShow>>, private val allMovies: MutableState<List<Movie>>, private val allTvShows: MutableState<List<TvShow>>, private val linkOnline: MutableState<Boolean>, private val allBoxMovies: MutableState<List<Movie>>, private val allBoxTvShows: MutableState<List<TvShow>>, private val classId: Int) : () -> Unit {
     override fun invoke() {
         when (classId) {
             0 -> {

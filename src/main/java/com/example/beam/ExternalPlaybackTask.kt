@@ -48,7 +48,7 @@ class ExternalPlaybackTask(
         // Prepare the stream before handoff: the local stream on port 8080,
         // or the seedbox engine behind the URL's port.
         if (url.startsWith("http://127.0.0.1:8080")) {
-            withContext(Dispatchers.IO) { localStreamAction(context) }
+            withContext(Dispatchers.IO) { BufferProfileTask(context).invoke() }
         } else {
             val port = runCatching { Uri.parse(url).port }.getOrDefault(-1)
             // When forPort returns null, no engine is prepared, but the pending state is still set

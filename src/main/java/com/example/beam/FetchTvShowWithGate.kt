@@ -16,7 +16,7 @@ suspend fun fetchTvShowWithGate(
 ): TvShow {
     gate.acquire()
     try {
-        return repository.fetchTvShowPoster(show, context)
+        return repository.fetchTvShowPoster(context, show)
     } finally {
         // The permit is returned in finally, so a failed fetch never holds it.
         gate.release()

@@ -13,6 +13,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import com.example.beam.data.ContinueItem
+import com.example.beam.data.Movie
+import com.example.beam.data.TvShow
 import java.time.LocalDate
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.Dispatchers
@@ -31,12 +33,12 @@ suspend fun homeRowsCollector(
     megaContinue: List<ContinueItem>,
     localContinue: List<ContinueItem>,
     boxContinue: List<ContinueItem>,
-    movies: List<ContinueItem>,
-    localMovies: List<ContinueItem>,
-    boxMovies: List<ContinueItem>,
-    tvShows: List<ContinueItem>,
-    localTvShows: List<ContinueItem>,
-    boxTvShows: List<ContinueItem>,
+    movies: List<Movie>,
+    localMovies: List<Movie>,
+    boxMovies: List<Movie>,
+    tvShows: List<TvShow>,
+    localTvShows: List<TvShow>,
+    boxTvShows: List<TvShow>,
     kidsContinue: List<ContinueItem>,
     megaUpNext: MutableState<List<ContinueItem>>,
     localUpNext: MutableState<List<ContinueItem>>,

@@ -7,7 +7,7 @@
 package com.example.beam
 
 /** Resolves a hub item's cached title logo. */
-private class HubTitleLogoLookup(
+internal class HubTitleLogoLookup(
     private val hubLogos: androidx.compose.runtime.snapshots.SnapshotStateMap<Pair<Int, Boolean>, List<String>>,
     private val context: android.content.Context,
     private val kind: Int,

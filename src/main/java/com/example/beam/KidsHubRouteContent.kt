@@ -16,15 +16,21 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
+import com.example.beam.data.ContentAdvisory
+import com.example.beam.data.ContinueItem
+import com.example.beam.data.LibraryRepository
+import com.example.beam.data.MegaNode
 import com.example.beam.data.MegaRepository
-import com.example.beam.ui.screens.FocusStopHandler
+import com.example.beam.data.Movie
+import com.example.beam.data.TvShow
+import com.example.beam.ui.screens.KidsHubScreen
 
 import kotlinx.coroutines.CoroutineScope
 
 import android.content.Context
 
 /** Content of the kids hub destination: remembers the screen's callbacks and shows [KidsHubScreen]. */
-class KidsHubRouteContent(private val kidsKeepWatching: List<BeamMedia>, private val kidsMovies: List<BeamMedia>, private val kidsTvShows: List<BeamMedia>, private val coroutineScope: CoroutineScope, private val context: Context, private val megaRepository: MegaRepository, private val navController: NavHostController, private val suggestionCache: MutableMap<String, List<BeamMedia>>, private val streamShowLoadingOverlay: MutableState<Boolean>, private val playerResumeMs: MutableState<Long?>, private val needsWatchReload: MutableState<Boolean>, private val streamFrameRate: MutableState<Float?>, private val streamUrl: MutableState<String>, private val streamMediaId: MutableState<String>, private val streamFileName: MutableState<String>, private val allMovies: MutableState<List<BeamMedia>>, private val allLocalMovies: MutableState<List<BeamMedia>>, private val allBoxMovies: MutableState<List<BeamMedia>>, private val allTvShows: MutableState<List<BeamMedia>>, private val allLocalTvShows: MutableState<List<BeamMedia>>, private val allBoxTvShows: MutableState<List<BeamMedia>>, private val streamBackdropUrl: MutableState<String?>, private val streamBareTitle: MutableState<String>, private val streamTitle: MutableState<String>, private val streamAdvisory: MutableState<String?>, private val kidsContext: MutableState<Boolean>, private val nextPlayNode: MutableState<EpisodeNode?>, private val nextPlayLabel: MutableState<String?>, private val prevPlayNode: MutableState<EpisodeNode?>, private val kidsWatchTarget: MutableState<BeamMedia?>, private val detailStack: SnapshotStateList<BeamMedia>, private val selectedTvShow: MutableState<BeamMedia?>, private val kidsShowTarget: MutableState<BeamMedia?>) {
+class KidsHubRouteContent(private val kidsKeepWatching: List<ContinueItem>, private val kidsMovies: List<Movie>, private val kidsTvShows: List<TvShow>, private val coroutineScope: CoroutineScope, private val context: Context, private val megaRepository: MegaRepository, private val navController: NavHostController, private val suggestionCache: MutableMap<Int, List<ContinueItem>>, private val streamShowLoadingOverlay: MutableState<Boolean>, private val playerResumeMs: MutableState<Long>, private val needsWatchReload: MutableState<Boolean>, private val streamFrameRate: MutableState<Float?>, private val streamUrl: MutableState<String?>, private val streamMediaId: MutableState<String?>, private val streamFileName: MutableState<String?>, private val allMovies: MutableState<List<Movie>>, private val allLocalMovies: MutableState<List<Movie>>, private val allBoxMovies: MutableState<List<Movie>>, private val allTvShows: MutableState<List<TvShow>>, private val allLocalTvShows: MutableState<List<TvShow>>, private val allBoxTvShows: MutableState<List<TvShow>>, private val streamBackdropUrl: MutableState<String?>, private val streamBareTitle: MutableState<String?>, private val streamTitle: MutableState<String?>, private val streamAdvisory: MutableState<ContentAdvisory?>, private val kidsContext: MutableState<Boolean>, private val nextPlayNode: MutableState<MegaNode?>, private val nextPlayLabel: MutableState<String?>, private val prevPlayNode: MutableState<MegaNode?>, private val kidsWatchTarget: MutableState<ContinueItem?>, private val detailStack: SnapshotStateList<ContinueItem>, private val selectedTvShow: MutableState<TvShow?>, private val kidsShowTarget: MutableState<TvShow?>) {
     // The scope and back-stack entry parameters are never read. The screen is built only from
     // constructor fields.
     @Composable
@@ -35,10 +41,10 @@ class KidsHubRouteContent(private val kidsKeepWatching: List<BeamMedia>, private
         // same holder objects across recompositions.
         val playHandler =
             remember(coroutineScope, context, megaRepository, kidsTvShows, navController) {
-                // Arguments are positional, so their order must match RememberedNavCallback's
-                // parameter list. Many of them share a type, such as MutableState<String> or
-                // MutableState<List<BeamMedia>>, so a swap would still compile.
-                RememberedNavCallback(
+                // Arguments are positional, so their order must match PlayNodeAction's
+                // parameter list. Many of them share a type, such as MutableState<String?> or
+                // MutableState<List<Movie>>, so a swap would still compile.
+                PlayNodeAction(
                     coroutineScope,
                     streamShowLoadingOverlay,
                     context,
@@ -72,10 +78,9 @@ class KidsHubRouteContent(private val kidsKeepWatching: List<BeamMedia>, private
         // and then reused.
         val watchTargetHandler =
             remember {
-                FocusStopHandler(
-                    kidsWatchTarget,
-                    7
-                )
+                { item: ContinueItem ->
+                    kidsWatchTarget.value = item
+                }
             }
         // Rebuilt only when the controller or the suggestion cache changes. detailStack is a
         // snapshot list, so edits show up through the same reference.
@@ -83,45 +88,40 @@ class KidsHubRouteContent(private val kidsKeepWatching: List<BeamMedia>, private
             remember(
                 navController,
                 suggestionCache
-            ) { DetailStackCallback(navController, detailStack, suggestionCache, 6) }
+            ) { OpenDetailAction(navController, detailStack, suggestionCache, 6) }
         // Wraps the same kidsWatchTarget holder as watchTargetHandler and differs only in its
         // integer argument.
         val watchTargetHandlerAlt =
             remember {
-                FocusStopHandler(
-                    kidsWatchTarget,
-                    8
-                )
+                { movie: Movie ->
+                    kidsWatchTarget.value = LibraryRepository.movieItem(movie, null, null)
+                }
             }
         // Shares the detailStack and suggestionCache instances with detailStackHandler, so both
         // callbacks act on one stack and one cache.
         val suggestionHandler =
             remember(navController, suggestionCache) {
-                SuggestionNavCallback(
+                AppNavigation25Content8Click5(
                     navController,
                     selectedTvShow,
                     detailStack,
                     suggestionCache,
-                    0
                 )
             }
         // Like the watch-target handlers, but it wraps kidsShowTarget instead.
-        val showTargetHandler = remember { FocusStopHandler(kidsShowTarget, 9) }
+        val showTargetHandler = remember { { show: TvShow -> kidsShowTarget.value = show } }
         val navControllerHandler =
             remember(navController) {
-                NavControllerCallback(
-                    navController,
-                    28
-                )
+                {
+                    navController.navigate("kids_movies_grid")
+                }
             }
-        // Both NavControllerCallback instances wrap the same controller and differ only in their
-        // integer argument.
+        // Both navigation callbacks wrap the same controller and differ only in their grid route.
         val navControllerHandlerAlt =
             remember(navController) {
-                NavControllerCallback(
-                    navController,
-                    29
-                )
+                {
+                    navController.navigate("kids_tv_shows_grid")
+                }
             }
         // KidsHubScreen takes these values positionally: first the three lists, then the eight
         // callbacks in this exact order. Several callbacks share a type, so swapping two of them
@@ -141,3 +141,6 @@ class KidsHubRouteContent(private val kidsKeepWatching: List<BeamMedia>, private
         )
     }
 }
+
+/** The "kids_hub" route of AppNavigationRoutes. */
+typealias KidsHubRoute = KidsHubRouteContent

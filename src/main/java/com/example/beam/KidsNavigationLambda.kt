@@ -29,6 +29,7 @@ import androidx.tv.material3.ExperimentalTvMaterial3Api
 import androidx.tv.material3.MaterialTheme
 import com.example.beam.data.ContinueItem
 import com.example.beam.data.LocalDrive
+import com.example.beam.data.TvShow
 import com.example.beam.ui.components.RailEntry
 import com.example.beam.ui.theme.KidsTheme
 
@@ -36,12 +37,12 @@ import com.example.beam.ui.theme.KidsTheme
 @Composable
 internal fun AnimatedContentScope.KidsShowsDestination(
     entry: NavBackStackEntry,
-    kidsTvShows: List<*>,
+    kidsTvShows: List<TvShow>,
     navController: NavHostController,
-    suggestionCache: Map<*, *>,
-    selectedTvShow: MutableState<*>,
-    detailStack: SnapshotStateList<*>,
-    kidsShowTarget: MutableState<*>,
+    suggestionCache: MutableMap<Int, List<ContinueItem>>,
+    selectedTvShow: MutableState<TvShow?>,
+    detailStack: SnapshotStateList<ContinueItem>,
+    kidsShowTarget: MutableState<TvShow?>,
 ) {
     // KidsTheme encloses the screen, so everything inside KidsShowsScreen reads the kids theme
     // values rather than the app's default theme.

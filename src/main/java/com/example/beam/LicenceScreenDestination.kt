@@ -5,6 +5,7 @@ package com.example.beam
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
+import com.example.beam.ui.screens.LicenceScreen
 
 @Composable
 fun LicenceScreenDestination(navController: NavHostController) {

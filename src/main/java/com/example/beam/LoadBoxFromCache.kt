@@ -8,9 +8,13 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableState
 
-import com.example.beam.data.LibraryRepository
+import com.example.beam.data.loadCatalog
 import com.example.beam.data.Movie
 import com.example.beam.data.TvShow
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Fills the box movie and TV lists straight from the locally cached "box" catalog.
@@ -20,8 +24,18 @@ suspend fun loadBoxFromCache(
     allBoxMovies: MutableState<List<Movie>>,
     allBoxTvShows: MutableState<List<TvShow>>,
 ) {
-    val (movies, shows) = LibraryRepository.loadCatalog(context, "box")
+    val (movies, shows) = withContext(Dispatchers.IO) { loadCatalog(context, "box") }
     // Both states are set only after the whole load returns.
     allBoxMovies.value = movies
     allBoxTvShows.value = shows
+}
+
+/** As above, launched in [coroutineScope] for callers that do not suspend. */
+fun loadBoxFromCache(
+    context: Context,
+    allBoxMovies: MutableState<List<Movie>>,
+    allBoxTvShows: MutableState<List<TvShow>>,
+    coroutineScope: CoroutineScope,
+) {
+    coroutineScope.launch { loadBoxFromCache(context, allBoxMovies, allBoxTvShows) }
 }

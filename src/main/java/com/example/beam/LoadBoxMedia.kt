@@ -24,6 +24,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
+import com.example.beam.data.loadCatalog
 
 internal suspend fun CoroutineScope.loadBoxMedia(
     context: Context,
@@ -44,7 +45,7 @@ internal suspend fun CoroutineScope.loadBoxMedia(
             async {
                 // A failing engine yields an empty list instead of cancelling its siblings, so the
                 // other boxes still load.
-                LibraryRepository.fetchListing(context, engine).getOrElse { e ->
+                runCatching { loadBoxListings(listOf(engine), context, BooleanArray(1)).first() }.getOrElse { e ->
                     e.printStackTrace()
                     // Each async writes only its own index, and the array is read only after
                     // awaitAll returns.
@@ -59,7 +60,7 @@ internal suspend fun CoroutineScope.loadBoxMedia(
     // Record the remotes whose engine could not be reached on this pass.
     val unreachable = seedboxes.filterIndexed { i, _ -> engineFailed[i] }.map { it.remoteName }.toHashSet()
     DriveAvailability._state.update { st ->
-        st.copy(unreachableRemotes = unreachable)
+        st.copy(offlineBoxRemotes = unreachable)
     }
     // Nothing listed on any box: keep the cached catalog as it is.
     val flat = listings.flatten()
@@ -81,10 +82,10 @@ internal suspend fun CoroutineScope.loadBoxMedia(
     // Later steps receive these same list instances, so whatever the jobs change in these titles
     // reaches the details pass and the save.
     val moviesJob = boxParsedMovies.map { m ->
-        async { enrichMovie(sem, tmdb, context, m) }
+        async { fetchMovieWithGate(sem, tmdb, context, m) }
     }
     val showsJob = boxParsedTvShows.map { s ->
-        async { enrichShow(sem, tmdb, context, s) }
+        async { fetchTvShowWithGate(sem, tmdb, context, s) }
     }
     // Both groups finish before enrichDetails starts.
     moviesJob.awaitAll(); showsJob.awaitAll()
@@ -96,12 +97,12 @@ internal suspend fun CoroutineScope.loadBoxMedia(
     // Persist the enriched catalog, then reload it.
     LibraryRepository.saveCatalog(context, "box", boxParsedMovies, boxParsedTvShows)
     // The states end up holding the persisted catalog rather than the in-memory lists.
-    val catalog = LibraryRepository.loadCatalog(context, "box")
+    val catalog = withContext(Dispatchers.IO) { loadCatalog(context, "box") }
     allBoxMovies.value = catalog.first
     allBoxTvShows.value = catalog.second
 
     // Prefetch logo and poster artwork for the saved catalog.
-    val posterUrls = PosterImageCache.artworkUrls(movies = catalog.first, tvShows = catalog.second)
+    val posterUrls = PosterImageCache.artworkUrls(movies = catalog.first, shows = catalog.second)
     PosterImageCache.prefetch(
         context,
         TitleLogoRepository.artworkUrls(context, catalog.first, catalog.second) + posterUrls

@@ -1,11 +1,11 @@
 /*
  * Looks up a cached content advisory for the title held in the shared Ref holders, reading a
- * string from SharedPreferences and turning it into a ContentAdvisory through _Logs.get.
+ * string from SharedPreferences and turning it into a ContentAdvisory through CacheStore.getAdvisory.
  */
 package com.example.beam
 
 import android.content.Context
-import coil.util._Logs
+import com.example.beam.data.CacheStore
 import com.example.beam.data.ContentAdvisory
 import kotlin.jvm.internal.Ref
 
@@ -22,6 +22,10 @@ internal class LoadCachedAdvisory(
         // The key combines kind and id, e.g. map:movie:550; a missing or blank entry returns null.
         val cached = prefs.getString("map:" + kind + ":" + tmdb, null)?.takeIf { it.isNotBlank() } ?: return null
         // A parsed advisory with no rows is treated like a cache miss.
-        return _Logs.get(context, cached)?.takeIf { it.rows().isNotEmpty() }
+        return CacheStore.getAdvisory(context, cached)?.takeIf { it.rows().isNotEmpty() }
     }
 }
+
+/** The cached advisory of the title [tmdbId] (a movie when [isMovie]), or null. */
+internal fun contentAdvisory(context: Context, tmdbId: Int?, isMovie: Boolean): ContentAdvisory? =
+    LoadCachedAdvisory(context, Ref.ObjectRef<Int?>().also { it.element = tmdbId }, Ref.BooleanRef().also { it.element = isMovie })()

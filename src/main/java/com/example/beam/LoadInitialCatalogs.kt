@@ -8,11 +8,13 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 
 import com.example.beam.data.LibraryRepository
+import com.example.beam.data.Movie
+import com.example.beam.data.TvShow
 
 internal suspend fun loadInitialCatalogs(
     context: Context,
-    allMovies: MutableState<List<MovieItem>>,
-    allTvShows: MutableState<List<TvShowItem>>,
+    allMovies: MutableState<List<Movie>>,
+    allTvShows: MutableState<List<TvShow>>,
     mediaLoading: MutableState<Boolean>,
 ) {
     val (mm, mt) = LibraryRepository.loadCatalog(context, "mega")

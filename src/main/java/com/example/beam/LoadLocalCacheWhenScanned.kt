@@ -13,14 +13,16 @@ import androidx.compose.runtime.State
 import com.example.beam.data.ScanProgress
 
 import kotlinx.coroutines.CoroutineScope
+import com.example.beam.data.Movie
+import com.example.beam.data.TvShow
 
 internal fun loadLocalCacheWhenScanned(
     scanState: State<ScanProgress.State>,
     scope: CoroutineScope,
     context: Context,
     linkMode: MutableState<Boolean>,
-    allLocalMovies: MutableState<List<MovieItem>>,
-    allLocalTvShows: MutableState<List<TvShowItem>>,
+    allLocalMovies: MutableState<List<Movie>>,
+    allLocalTvShows: MutableState<List<TvShow>>,
     linkOnline: MutableState<Boolean>,
 ) {
     // Re-load local cache once a scan has completed.

@@ -4,6 +4,7 @@
 package com.example.beam
 
 import android.content.Context
+import com.example.beam.data.MegaNode
 import com.example.beam.data.MegaWatchSync
 
 /**

@@ -13,7 +13,7 @@ import com.example.beam.data.TvShow
 import kotlinx.coroutines.CoroutineScope
 
 class LocalHubNavAction(
-    private val navController: NavHostController, private val coroutineScope: CoroutineScope, private val context: Context, private val linkMode: MutableState<String?>, private val allLocalMovies: MutableState<List<Movie>>, private val allLocalTvShows: MutableState<List<TvShow>>, private val linkOnline: MutableState<Boolean>, private val classId: Int,
+    private val navController: NavHostController, private val coroutineScope: CoroutineScope, private val context: Context, private val linkMode: MutableState<Boolean>, private val allLocalMovies: MutableState<List<Movie>>, private val allLocalTvShows: MutableState<List<TvShow>>, private val linkOnline: MutableState<Boolean>, private val classId: Int,
 ) : () -> Unit {
     override operator fun invoke() = navigate()
 

@@ -8,14 +8,16 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.example.beam.data.LibraryRepository
 import com.example.beam.data.TmdbRepository
+import com.example.beam.data.ContinueItem
+import com.example.beam.data.TvShow
 
 /** Rebuild "Up Next" from the local library shows: publish the built list right away, then
  *  replace it with the list returned by enrichUpNextStills. */
 suspend fun refreshLocalUpNext(
-    localTvShows: List<BeamViewModel.Show>,
+    localTvShows: List<TvShow>,
     context: Context,
     tmdbRepository: TmdbRepository,
-    localUpNext: MutableState<List<HomeScreen.UpNextEntry>>
+    localUpNext: MutableState<List<ContinueItem>>
 ) {
     val built = LibraryRepository.buildUpNext(localTvShows)
     localUpNext.value = built

@@ -17,6 +17,7 @@ import com.example.beam.data.MegaRepository
 import com.example.beam.data.Movie
 import com.example.beam.data.TmdbRepository
 import com.example.beam.data.TvShow
+import com.example.beam.ui.screens.LoginScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -39,3 +40,6 @@ class LoginEntry(
         LoginScreen(megaRepository, onLoggedIn)
     }
 }
+
+/** The "login" route of AppNavigationRoutes. */
+typealias LoginRoute = LoginEntry

@@ -11,6 +11,12 @@ import androidx.compose.runtime.MutableState
 
 import com.example.beam.data.Movie
 import com.example.beam.data.TvShow
+import com.example.beam.data.Season
+import com.example.beam.data.LibraryRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** Reloads both catalogs after a season has been marked watched. */
 suspend fun markSeasonWatched(
@@ -26,4 +32,26 @@ suspend fun markSeasonWatched(
         allLocalMovies, allLocalTvShows, allMovies, allTvShows,
         linkOnline, allBoxMovies, allBoxTvShows,
     )
+}
+
+/**
+ * Records [season] as watched (or clears its watch state) for every episode, then reloads the
+ * catalogs so every list shows the change; launched in [coroutineScope].
+ */
+fun markSeasonWatched(
+    context: Context, coroutineScope: CoroutineScope, linkMode: MutableState<Boolean>,
+    allLocalMovies: MutableState<List<Movie>>, allLocalTvShows: MutableState<List<TvShow>>,
+    allMovies: MutableState<List<Movie>>, allTvShows: MutableState<List<TvShow>>, linkOnline: MutableState<Boolean>,
+    allBoxMovies: MutableState<List<Movie>>, allBoxTvShows: MutableState<List<TvShow>>, season: Season, watched: Boolean,
+) {
+    coroutineScope.launch {
+        withContext(Dispatchers.IO) {
+            for (episode in season.episodes) {
+                val id = mediaIdOf(episode.megaNode)
+                if (watched) LibraryRepository.markWatched(context, id, episode.durationMs)
+                else LibraryRepository.clearWatch(context, id)
+            }
+        }
+        markSeasonWatched(context, linkMode, allLocalMovies, allLocalTvShows, allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows)
+    }
 }

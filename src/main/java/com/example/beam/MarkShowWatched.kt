@@ -11,6 +11,11 @@ import androidx.compose.runtime.MutableState
 
 import com.example.beam.data.Movie
 import com.example.beam.data.TvShow
+import com.example.beam.data.LibraryRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** Reloads both catalogs after a show has been marked watched. */
 suspend fun markShowWatched(
@@ -26,4 +31,26 @@ suspend fun markShowWatched(
         allLocalMovies, allLocalTvShows, allMovies, allTvShows,
         linkOnline, allBoxMovies, allBoxTvShows,
     )
+}
+
+/**
+ * Records [show] as watched (or clears its watch state) for every episode, then reloads the
+ * catalogs so every list shows the change; launched in [coroutineScope].
+ */
+fun markShowWatched(
+    context: Context, coroutineScope: CoroutineScope, linkMode: MutableState<Boolean>,
+    allLocalMovies: MutableState<List<Movie>>, allLocalTvShows: MutableState<List<TvShow>>,
+    allMovies: MutableState<List<Movie>>, allTvShows: MutableState<List<TvShow>>, linkOnline: MutableState<Boolean>,
+    allBoxMovies: MutableState<List<Movie>>, allBoxTvShows: MutableState<List<TvShow>>, show: TvShow, watched: Boolean,
+) {
+    coroutineScope.launch {
+        withContext(Dispatchers.IO) {
+            for (episode in show.seasons.flatMap { it.episodes }) {
+                val id = mediaIdOf(episode.megaNode)
+                if (watched) LibraryRepository.markWatched(context, id, episode.durationMs)
+                else LibraryRepository.clearWatch(context, id)
+            }
+        }
+        markShowWatched(context, linkMode, allLocalMovies, allLocalTvShows, allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows)
+    }
 }

@@ -24,6 +24,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Semaphore
+import com.example.beam.data.loadCatalog
 
 /**
  * The three MutableState holders belong to the caller; this class only writes new values into
@@ -61,7 +62,7 @@ internal class MediaLoader(
                 allTvShows.value = snapshotShows(parsedTvShows, allTvShows.value)
                 mediaLoading.value = false
 
-                withContext(Dispatchers.IO) { TmdbRepository.refreshMedia(context, nodes) }
+                withContext(Dispatchers.IO) { loadMedia(context, nodes) }
 
                 // One Semaphore with 8 permits is passed to all four enrichment steps, so they
                 // share a single concurrency budget.
@@ -69,10 +70,10 @@ internal class MediaLoader(
                 // Movie and show jobs are all started before either list is awaited, so the two
                 // kinds overlap.
                 val movieJobs = parsedMovies.map { movie ->
-                    scope.async { enrichMovie(enrichLimit, tmdbRepository, context, movie) }
+                    scope.async { fetchMovieWithGate(enrichLimit, tmdbRepository, context, movie) }
                 }
                 val tvJobs = parsedTvShows.map { show ->
-                    scope.async { enrichShow(enrichLimit, tmdbRepository, context, show) }
+                    scope.async { fetchTvShowWithGate(enrichLimit, tmdbRepository, context, show) }
                 }
                 // awaitAll rethrows the first failure, which skips saving and goes to the inner
                 // catch.
@@ -83,7 +84,7 @@ internal class MediaLoader(
                 TitleLogoRepository.prefetchAll(context, tmdbRepository, parsedMovies, parsedTvShows, enrichLimit)
                 // The catalog is saved and then read back, so the state holds the stored form.
                 LibraryRepository.saveCatalog(context, "mega", parsedMovies, parsedTvShows)
-                val (movies, tvShows) = LibraryRepository.loadCatalog(context, "mega")
+                val (movies, tvShows) = withContext(Dispatchers.IO) { loadCatalog(context, "mega") }
                 allMovies.value = movies
                 allTvShows.value = tvShows
                 val posterUrls = PosterImageCache.artworkUrls(movies, tvShows)
@@ -100,3 +101,9 @@ internal class MediaLoader(
         }
     }
 }
+
+/** Loads the MEGA library through a [MediaLoader] that runs its jobs in this scope. */
+internal suspend fun CoroutineScope.loadMedia(
+    megaRepository: MegaRepository, context: Context, tmdbRepository: TmdbRepository,
+    allMovies: MutableState<List<Movie>>, allTvShows: MutableState<List<TvShow>>, mediaLoading: MutableState<Boolean>,
+) = MediaLoader(megaRepository, context, tmdbRepository, allMovies, allTvShows, mediaLoading)(this)

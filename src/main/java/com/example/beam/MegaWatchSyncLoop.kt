@@ -17,12 +17,12 @@ import kotlinx.coroutines.withContext
 internal class MegaWatchSyncLoop(
     private val syncForegrounded: MutableState<Boolean>,
     private val context: Context,
-    private val linkMode: MutableState<*>,
+    private val linkMode: MutableState<Boolean>,
     private val allLocalMovies: MutableState<List<com.example.beam.data.Movie>>,
     private val allLocalTvShows: MutableState<List<com.example.beam.data.TvShow>>,
     private val allMovies: MutableState<List<com.example.beam.data.Movie>>,
     private val allTvShows: MutableState<List<com.example.beam.data.TvShow>>,
-    private val linkOnline: MutableState<*>,
+    private val linkOnline: MutableState<Boolean>,
     private val allBoxMovies: MutableState<List<com.example.beam.data.Movie>>,
     private val allBoxTvShows: MutableState<List<com.example.beam.data.TvShow>>
 ) {

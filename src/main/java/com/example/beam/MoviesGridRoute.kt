@@ -14,34 +14,37 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import com.example.beam.data.ContinueItem
 import com.example.beam.data.MegaRepository
 import com.example.beam.data.Movie
+import com.example.beam.data.PlayerApp
+import com.example.beam.ui.screens.MoviesGridScreen
 
-class MoviesGridRoute(
+class BoxMoviesGridRoute(
     private val boxMovies: List<Movie>,
     private val navController: NavHostController,
-    private val suggestionCache: Map<String, List<Movie>>,
+    private val suggestionCache: MutableMap<Int, List<ContinueItem>>,
     private val context: Context,
     private val megaRepository: MegaRepository,
-    private val detailStack: SnapshotStateList<Any?>,
-    private val pickerUrl: MutableState<Any?>,
-    private val pickerTitle: MutableState<Any?>,
-    private val pickerMediaId: MutableState<Any?>,
-    private val pickerPlayers: MutableState<Any?>,
-    private val pickerContinue: MutableState<Any?>,
-    private val pickerFixMovie: MutableState<Any?>,
-    private val pickerDetails: MutableState<Any?>,
-    private val pickerOnDetail: MutableState<Any?>,
-    private val pickerOffline: MutableState<Any?>,
+    private val detailStack: SnapshotStateList<ContinueItem>,
+    private val pickerUrl: MutableState<String?>,
+    private val pickerTitle: MutableState<String?>,
+    private val pickerMediaId: MutableState<String?>,
+    private val pickerPlayers: MutableState<List<PlayerApp>>,
+    private val pickerContinue: MutableState<ContinueItem?>,
+    private val pickerFixMovie: MutableState<Pair<Movie, String>?>,
+    private val pickerDetails: MutableState<ContinueItem?>,
+    private val pickerOnDetail: MutableState<(() -> Unit)?>,
+    private val pickerOffline: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Genre nav argument; -1 when the entry has no arguments.
-        val genre = entry.arguments?.getInt("genre") ?: -1
+        val genre = entry.arguments?.getString("genre")?.toIntOrNull() ?: -1
         // Rebuilt only when navController or suggestionCache changes, with detail id 3, the same
         // id the Local TV grid uses.
         val onDetail = remember(navController, suggestionCache) {
-            GridDetailCallback(navController, detailStack, suggestionCache, 3)
+            OpenDetailAction(navController, detailStack, suggestionCache, 3)
         }
         // Keyed on context and megaRepository. The picker states are stored as fields, so the
         // callback writes into the same holders even after it is rebuilt.

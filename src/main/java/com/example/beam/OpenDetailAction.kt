@@ -12,7 +12,7 @@ import com.example.beam.data.LibraryRepository
 import com.example.beam.data.Movie
 
 class OpenDetailAction(
-    private val navController: NavHostController, private val detailStack: SnapshotStateList<ContinueItem>, private val suggestionCache: MutableMap<String, List<ContinueItem>>, private val classId: Int,
+    private val navController: NavHostController, private val detailStack: SnapshotStateList<ContinueItem>, private val suggestionCache: MutableMap<Int, List<ContinueItem>>, private val classId: Int,
 ) : (Any?) -> Unit {
     // Variants 0, 4 and 5 receive continue items; the others receive movies.
     override operator fun invoke(p1: Any?) {

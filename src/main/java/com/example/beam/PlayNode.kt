@@ -14,7 +14,7 @@ import androidx.navigation.NavHostController
 import com.example.beam.data.BeamLink
 import com.example.beam.data.ContentAdvisory
 import com.example.beam.data.DlnaManager
-import com.example.beam.data.DlnaManager.PlayerTarget
+import com.example.beam.data.DlnaManagerPlayerTarget as PlayerTarget
 import com.example.beam.data.DriveAvailability
 import com.example.beam.data.Episode
 import com.example.beam.data.LibraryRepository
@@ -23,7 +23,10 @@ import com.example.beam.data.MegaRepository
 import com.example.beam.data.Movie
 import com.example.beam.data.SeedboxManager
 import com.example.beam.data.TvShow
+import com.example.beam.data.getResumeMs
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -77,7 +80,7 @@ internal suspend fun playNode(
     if (node.playbackUri != null) {
         // The playability check runs on IO, and the local branch returns before any stream state
         // is touched.
-        val ok = withContext(Dispatchers.IO) { node.playbackUri.playable(context) }
+        val ok = withContext(Dispatchers.IO) { isPlayable(context, node.playbackUri) }
         if (!ok) {
             DriveAvailability.refresh(context)
             onUnavailable?.invoke()
@@ -105,14 +108,14 @@ internal suspend fun playNode(
     // This id keys the resume position, the frame-rate lookup and the binge search below.
     val mediaId = mediaIdOf(node)
     // Resume position for this media id.
-    playerResumeMs.value = LibraryRepository.getResumeMs(context, mediaId)
+    playerResumeMs.value = getResumeMs(context, mediaId)
     // Set to true on every launch, whichever branch later navigates or not.
     needsWatchReload.value = true
     // Beam stream ids keep their frame rate in memory; other ids are looked up on IO.
     streamFrameRate.value = if (mediaId.startsWith("beam:")) BeamLink.frameRateById[mediaId]
-        else withContext(Dispatchers.IO) { StorageBridge.frameRateFor(context, mediaId) }
+        else withContext(Dispatchers.IO) { frameRateFor(context, mediaId) }
     // The URL is resolved only after ingest and engine readiness have been awaited above.
-    streamUrl.value = resolvePlayUrl(context, megaRepository, node)
+    streamUrl.value = megaRepository.playbackUrl(context, node)
     streamMediaId.value = mediaId
     streamFileName.value = node.name
     // Resolve backdrop, bare title and display title from the movie or TV libraries, falling back to the node name.
@@ -195,5 +198,47 @@ internal suspend fun playNode(
     } else {
         // Without replacePlayer, a new player destination is always pushed.
         navController.navigate("player")
+    }
+}
+
+/**
+ * The launch form of [playNode] for callbacks that do not suspend: raises the player's loading
+ * overlay and runs the single launch path in [coroutineScope]. [autoAdvance] replaces the player
+ * already on screen (next/previous episode, Up Next); [onBeforePlay] runs when the node cannot
+ * play.
+ */
+internal fun playNode(
+    coroutineScope: CoroutineScope,
+    streamShowLoadingOverlay: MutableState<Boolean>,
+    context: Context,
+    kidsTvShows: List<TvShow>,
+    navController: NavHostController,
+    playerResumeMs: MutableState<Long>,
+    needsWatchReload: MutableState<Boolean>,
+    streamFrameRate: MutableState<Float?>,
+    megaRepository: MegaRepository,
+    streamUrl: MutableState<String?>,
+    streamMediaId: MutableState<String?>,
+    streamFileName: MutableState<String?>,
+    allMovies: State<List<Movie>>, allLocalMovies: State<List<Movie>>, allBoxMovies: State<List<Movie>>,
+    allTvShows: State<List<TvShow>>, allLocalTvShows: State<List<TvShow>>, allBoxTvShows: State<List<TvShow>>,
+    streamBackdropUrl: MutableState<String?>,
+    streamBareTitle: MutableState<String?>,
+    streamTitle: MutableState<String?>,
+    streamAdvisory: MutableState<ContentAdvisory?>,
+    kidsContext: MutableState<Boolean>,
+    nextPlayNode: MutableState<MegaNode?>,
+    nextPlayLabel: MutableState<String?>,
+    prevPlayNode: MutableState<MegaNode?>,
+    node: MegaNode,
+    autoAdvance: Boolean = false,
+    onBeforePlay: (() -> Unit)? = null,
+) {
+    streamShowLoadingOverlay.value = true
+    coroutineScope.launch {
+        playNode(node, onBeforePlay, context, kidsTvShows, autoAdvance, navController, playerResumeMs, needsWatchReload,
+            streamFrameRate, megaRepository, streamUrl, streamMediaId, streamFileName, allMovies, allLocalMovies,
+            allBoxMovies, allTvShows, allLocalTvShows, allBoxTvShows, streamBackdropUrl, streamBareTitle, streamTitle,
+            streamAdvisory, kidsContext, nextPlayNode, nextPlayLabel, prevPlayNode)
     }
 }

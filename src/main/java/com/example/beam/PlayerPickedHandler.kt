@@ -22,9 +22,9 @@ class PlayerPickedHandler(
     private val pickerTitle: MutableState<String?>,
     private val pickerMediaId: MutableState<String?>,
     private val pickerUrl: MutableState<String?>,
-    private val pickerContinue: MutableState<Long>,
-    private val pickerFixMovie: MutableState<com.example.beam.data.TmdbMovie?>,
-    private val pickerDetails: MutableState<com.example.beam.data.CloudReleaseEntry?>,
+    private val pickerContinue: MutableState<com.example.beam.data.ContinueItem?>,
+    private val pickerFixMovie: MutableState<Pair<com.example.beam.data.Movie, String>?>,
+    private val pickerDetails: MutableState<com.example.beam.data.ContinueItem?>,
     private val pickerOnDetail: MutableState<(() -> Unit)?>,
     private val url: String,
     private val context: Context,
@@ -36,7 +36,7 @@ class PlayerPickedHandler(
         // Picker state is read before the picker is closed.
         val title = pickerTitle.value
         val mediaId = pickerMediaId.value
-        pickerUrl.closePicker(pickerContinue, pickerFixMovie, pickerDetails, pickerOnDetail)
+        closePicker(pickerUrl, pickerContinue, pickerFixMovie, pickerDetails, pickerOnDetail)
         // invoke returns at once. The playback task runs later in the scope, using the values
         // captured above rather than reading picker state again after closing, and it is cancelled
         // along with that scope.

@@ -15,7 +15,8 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 
 import com.example.beam.data.ContentAdvisory
-import com.example.beam.data.ContinueItem
+import com.example.beam.data.Movie
+import com.example.beam.data.TvShow
 import com.example.beam.data.MegaNode
 import com.example.beam.data.MegaRepository
 import com.example.beam.ui.components.AppPlayerView
@@ -39,16 +40,16 @@ class PlayerRouteContent(
     private val context: android.content.Context,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
     private val megaRepository: MegaRepository,
-    private val kidsTvShows: List<ContinueItem>,
+    private val kidsTvShows: List<TvShow>,
     private val navController: androidx.navigation.NavHostController,
     private val needsWatchReloadState: androidx.compose.runtime.MutableState<Boolean>,
-    private val allMoviesState: androidx.compose.runtime.MutableState<List<ContinueItem>>,
-    private val allLocalMoviesState: androidx.compose.runtime.MutableState<List<ContinueItem>>,
-    private val allBoxMoviesState: androidx.compose.runtime.MutableState<List<ContinueItem>>,
-    private val allTvShowsState: androidx.compose.runtime.MutableState<List<ContinueItem>>,
-    private val allLocalTvShowsState: androidx.compose.runtime.MutableState<List<ContinueItem>>,
-    private val allBoxTvShowsState: androidx.compose.runtime.MutableState<List<ContinueItem>>,
-    private val kidsContextState: androidx.compose.runtime.MutableState<List<ContinueItem>>
+    private val allMoviesState: androidx.compose.runtime.MutableState<List<Movie>>,
+    private val allLocalMoviesState: androidx.compose.runtime.MutableState<List<Movie>>,
+    private val allBoxMoviesState: androidx.compose.runtime.MutableState<List<Movie>>,
+    private val allTvShowsState: androidx.compose.runtime.MutableState<List<TvShow>>,
+    private val allLocalTvShowsState: androidx.compose.runtime.MutableState<List<TvShow>>,
+    private val allBoxTvShowsState: androidx.compose.runtime.MutableState<List<TvShow>>,
+    private val kidsContextState: androidx.compose.runtime.MutableState<Boolean>
 ) {
     // The navigation host calls this like a composable function, passing the animation scope and
     // back stack entry. Everything below runs inside one composition of that entry, so the
@@ -105,67 +106,67 @@ class PlayerRouteContent(
             val onPlayNext = remember(coroutineScope, context, megaRepository, kidsTvShows, navController) {
                 // nodeAction receives the target plus every shared state. The target may be null
                 // here, in which case nextEnabled below is false.
-                nodeAction(
-                    target = nextPlayNode,
-                    coroutineScope = coroutineScope,
-                    streamShowLoadingOverlayState = streamShowLoadingOverlayState,
-                    context = context,
-                    kidsTvShows = kidsTvShows,
-                    navController = navController,
-                    playerResumeMsState = playerResumeMsState,
-                    needsWatchReloadState = needsWatchReloadState,
-                    streamFrameRateState = streamFrameRateState,
-                    megaRepository = megaRepository,
-                    streamUrlState = streamUrlState,
-                    streamMediaIdState = streamMediaIdState,
-                    streamFileNameState = streamFileNameState,
-                    allMoviesState = allMoviesState,
-                    allLocalMoviesState = allLocalMoviesState,
-                    allBoxMoviesState = allBoxMoviesState,
-                    allTvShowsState = allTvShowsState,
-                    allLocalTvShowsState = allLocalTvShowsState,
-                    allBoxTvShowsState = allBoxTvShowsState,
-                    streamBackdropUrlState = streamBackdropUrlState,
-                    streamBareTitleState = streamBareTitleState,
-                    streamTitleState = streamTitleState,
-                    streamAdvisoryState = streamAdvisoryState,
-                    kidsContextState = kidsContextState,
-                    nextPlayNodeState = nextPlayNodeState,
-                    nextPlayLabelState = nextPlayLabelState,
-                    prevPlayNodeState = prevPlayNodeState
+                AppNavigationPlayNodeLambda(
+                    nextPlayNode,
+                    coroutineScope,
+                    streamShowLoadingOverlayState,
+                    context,
+                    kidsTvShows,
+                    navController,
+                    playerResumeMsState,
+                    needsWatchReloadState,
+                    streamFrameRateState,
+                    megaRepository,
+                    streamUrlState,
+                    streamMediaIdState,
+                    streamFileNameState,
+                    allMoviesState,
+                    allLocalMoviesState,
+                    allBoxMoviesState,
+                    allTvShowsState,
+                    allLocalTvShowsState,
+                    allBoxTvShowsState,
+                    streamBackdropUrlState,
+                    streamBareTitleState,
+                    streamTitleState,
+                    streamAdvisoryState,
+                    kidsContextState,
+                    nextPlayNodeState,
+                    nextPlayLabelState,
+                    prevPlayNodeState
                 )
             }
             // Built the same way as onPlayNext but with prevPlayNode as the target, so the two
             // handlers share identical state wiring and differ only in the node.
             val onPlayPrev = remember(coroutineScope, context, megaRepository, kidsTvShows, navController) {
-                nodeAction(
-                    target = prevPlayNode,
-                    coroutineScope = coroutineScope,
-                    streamShowLoadingOverlayState = streamShowLoadingOverlayState,
-                    context = context,
-                    kidsTvShows = kidsTvShows,
-                    navController = navController,
-                    playerResumeMsState = playerResumeMsState,
-                    needsWatchReloadState = needsWatchReloadState,
-                    streamFrameRateState = streamFrameRateState,
-                    megaRepository = megaRepository,
-                    streamUrlState = streamUrlState,
-                    streamMediaIdState = streamMediaIdState,
-                    streamFileNameState = streamFileNameState,
-                    allMoviesState = allMoviesState,
-                    allLocalMoviesState = allLocalMoviesState,
-                    allBoxMoviesState = allBoxMoviesState,
-                    allTvShowsState = allTvShowsState,
-                    allLocalTvShowsState = allLocalTvShowsState,
-                    allBoxTvShowsState = allBoxTvShowsState,
-                    streamBackdropUrlState = streamBackdropUrlState,
-                    streamBareTitleState = streamBareTitleState,
-                    streamTitleState = streamTitleState,
-                    streamAdvisoryState = streamAdvisoryState,
-                    kidsContextState = kidsContextState,
-                    nextPlayNodeState = nextPlayNodeState,
-                    nextPlayLabelState = nextPlayLabelState,
-                    prevPlayNodeState = prevPlayNodeState
+                AppNavigationPlayNodeLambda(
+                    prevPlayNode,
+                    coroutineScope,
+                    streamShowLoadingOverlayState,
+                    context,
+                    kidsTvShows,
+                    navController,
+                    playerResumeMsState,
+                    needsWatchReloadState,
+                    streamFrameRateState,
+                    megaRepository,
+                    streamUrlState,
+                    streamMediaIdState,
+                    streamFileNameState,
+                    allMoviesState,
+                    allLocalMoviesState,
+                    allBoxMoviesState,
+                    allTvShowsState,
+                    allLocalTvShowsState,
+                    allBoxTvShowsState,
+                    streamBackdropUrlState,
+                    streamBareTitleState,
+                    streamTitleState,
+                    streamAdvisoryState,
+                    kidsContextState,
+                    nextPlayNodeState,
+                    nextPlayLabelState,
+                    prevPlayNodeState
                 )
             }
             // popBackStack returns a Boolean; the explicit () -> Unit type lets the lambda discard
@@ -200,3 +201,6 @@ class PlayerRouteContent(
         }
     }
 }
+
+/** The "player" route of AppNavigationRoutes. */
+typealias PlayerRoute = PlayerRouteContent

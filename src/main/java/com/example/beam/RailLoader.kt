@@ -22,6 +22,8 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.random.Random
+import com.example.beam.data.CastMember
+import com.example.beam.data.ItemComparator
 
 /**
  * Loads the detail data for [item]: similar titles, analyzed rows, genres, cast, OMDb
@@ -35,7 +37,7 @@ internal suspend fun loadRails(
     similarItems: MutableState<List<ContinueItem>>,
     analyzedRows: MutableState<List<ContinueItem>>,
     genres: MutableState<List<String>>,
-    cast: MutableState<List<TmdbRepository.TmdbCastMember>>,
+    cast: MutableState<List<CastMember>>,
     omdbRepository: OmdbRepository, omdb: MutableState<OmdbMeta?>,
     collectionRail: MutableState<Pair<String, List<ContinueItem>>?>,
     directorRail: MutableState<Pair<String, List<ContinueItem>>?>,
@@ -71,7 +73,7 @@ internal suspend fun loadRails(
         if (tid != null) {
             // Stored castJson is decoded instead of calling the network.
             if (movie.castJson != null) {
-                cast.value = Gson().fromJson(movie.castJson, object : TypeToken<List<TmdbRepository.TmdbCastMember>>() {}.type)
+                cast.value = Gson().fromJson(movie.castJson, object : TypeToken<List<CastMember>>() {}.type)
             } else {
                 cast.value = withContext(Dispatchers.IO) { tmdbRepository.fetchMovieCredits(tid) }
                 // An empty credit list is not stored, so the next load fetches it again.
@@ -82,7 +84,7 @@ internal suspend fun loadRails(
         // resolve the IMDb id.
         if (movie.imdbRating == null && movie.rtRating == null && movie.metascore == null && movie.rated == null && movie.awards == null && movie.director == null && tid != null) {
             tmdbRepository.fetchImdbId(context, tid, isMovie = true)?.let { imdbId ->
-                withContext(Dispatchers.IO) { omdbRepository.fetch(imdbId, context) }?.let { meta -> applyOmdb(movie, meta); omdb.value = meta }
+                withContext(Dispatchers.IO) { omdbRepository.fetch(imdbId, context) }?.let { meta -> movie.omdbMeta = meta; omdb.value = meta }
             }
         }
         // More from the same TMDb collection; its members are kept out of the director rail.
@@ -118,7 +120,7 @@ internal suspend fun loadRails(
                     && m.director?.split(",")?.any { it.trim() in directors } == true
             }
                 .distinctBy { it.tmdbId ?: it.title }
-                .sortedWith(movieComparator(3))
+                .sortedWith(ItemComparator(3))
                 .take(20)
                 .takeIf { it.isNotEmpty() }
                 ?.let { same -> directorRail.value = "More from ${movie.director}" to same.map { LibraryRepository.movieItem(it, 0L, 0L) } }
@@ -157,7 +159,7 @@ internal suspend fun loadRails(
     val tvTid = tvShow.tmdbId
     if (tvTid != null) {
         if (tvShow.castJson != null) {
-            cast.value = Gson().fromJson(tvShow.castJson, object : TypeToken<List<TmdbRepository.TmdbCastMember>>() {}.type)
+            cast.value = Gson().fromJson(tvShow.castJson, object : TypeToken<List<CastMember>>() {}.type)
         } else {
             cast.value = withContext(Dispatchers.IO) { tmdbRepository.fetchTvCredits(tvTid) }
             if (cast.value.isNotEmpty()) { tvShow.castJson = Gson().toJson(cast.value); withContext(Dispatchers.IO) { LibraryRepository.updateShowCast(context, LibraryRepository.showKey(sourceStr, tvShow.title), tvShow.castJson!!) } }
@@ -167,7 +169,7 @@ internal suspend fun loadRails(
     // the IMDb id lookup.
     if (tvShow.imdbRating == null && tvShow.rtRating == null && tvShow.metascore == null && tvShow.rated == null && tvShow.awards == null && tvShow.director == null && tvTid != null) {
         tmdbRepository.fetchImdbId(context, tvTid, isMovie = false)?.let { imdbId ->
-            withContext(Dispatchers.IO) { omdbRepository.fetch(imdbId, context) }?.let { meta -> applyOmdb(tvShow, meta); omdb.value = meta }
+            withContext(Dispatchers.IO) { omdbRepository.fetch(imdbId, context) }?.let { meta -> tvShow.omdbMeta = meta; omdb.value = meta }
         }
     }
 }

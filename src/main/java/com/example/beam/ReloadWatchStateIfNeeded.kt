@@ -7,19 +7,21 @@ package com.example.beam
 import android.content.Context
 
 import androidx.compose.runtime.MutableState
+import com.example.beam.data.Movie
+import com.example.beam.data.TvShow
 
 internal suspend fun reloadWatchStateIfNeeded(
     currentRoute: String?,
     needsWatchReload: MutableState<Boolean>,
     context: Context,
     linkMode: MutableState<Boolean>,
-    allLocalMovies: MutableState<List<MovieItem>>,
-    allLocalTvShows: MutableState<List<TvShowItem>>,
-    allMovies: MutableState<List<MovieItem>>,
-    allTvShows: MutableState<List<TvShowItem>>,
+    allLocalMovies: MutableState<List<Movie>>,
+    allLocalTvShows: MutableState<List<TvShow>>,
+    allMovies: MutableState<List<Movie>>,
+    allTvShows: MutableState<List<TvShow>>,
     linkOnline: MutableState<Boolean>,
-    allBoxMovies: MutableState<List<MovieItem>>,
-    allBoxTvShows: MutableState<List<TvShowItem>>,
+    allBoxMovies: MutableState<List<Movie>>,
+    allBoxTvShows: MutableState<List<TvShow>>,
 ) {
     // While the player is shown, the flag stays set, so the first call made after leaving the
     // player does the work.

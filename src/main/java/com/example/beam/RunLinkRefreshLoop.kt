@@ -12,14 +12,16 @@ import androidx.navigation.NavHostController
 import com.example.beam.data.BeamLink
 
 import kotlinx.coroutines.delay
+import com.example.beam.data.Movie
+import com.example.beam.data.TvShow
 
 internal suspend fun runLinkRefreshLoop(
     navController: NavHostController,
     context: Context,
     linkMode: MutableState<Boolean>,
     cloudRefreshing: MutableState<Boolean>,
-    allLocalMovies: MutableState<List<MovieItem>>,
-    allLocalTvShows: MutableState<List<TvShowItem>>,
+    allLocalMovies: MutableState<List<Movie>>,
+    allLocalTvShows: MutableState<List<TvShow>>,
     linkOnline: MutableState<Boolean>,
 ) {
     // Every 15 s, while not in the player and no cloud refresh is running,

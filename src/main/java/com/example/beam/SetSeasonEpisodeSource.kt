@@ -11,12 +11,12 @@ import android.content.Context
 import com.example.beam.data.EpisodeSourceStore
 import com.example.beam.data.LibraryRepository
 import com.example.beam.data.Movie
-import com.example.beam.data.RcloneManager
 import com.example.beam.data.TmdbRepository
 import com.example.beam.data.TvShow
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.example.beam.data.`EpisodeSourceStore$Choice`
 
 /**
  * Rewrites episode metadata for one season from the chosen source (TMDB ↔ TVDB). The previous
@@ -41,15 +41,15 @@ internal suspend fun setSeasonEpisodeSource(
 ) {
     // Remember the explicit pick for this season, replacing any older TVDB entry
     val sPrefs = context.getSharedPreferences("episode_source_v1", Context.MODE_PRIVATE)
-    // Both changes are committed together by one editor while the RcloneManager monitor is held.
+    // Both changes are committed together by one editor while the EpisodeSourceStore monitor is held.
     // apply updates the in-memory preferences at once and writes to disk in the background.
-    synchronized(RcloneManager) {
+    synchronized(EpisodeSourceStore) {
         sPrefs.edit()
             .remove("tvdb:$tmdbId:$seasonNumber")
             .putString(
-                RcloneManager.key(tmdbId, seasonNumber),
-                if (tvdb) EpisodeSourceStore.Choice.TVDB_USER.name
-                else EpisodeSourceStore.Choice.TMDB_USER.name
+                EpisodeSourceStore.key(tmdbId, seasonNumber),
+                if (tvdb) `EpisodeSourceStore$Choice`.TVDB_USER.name
+                else `EpisodeSourceStore$Choice`.TMDB_USER.name
             )
             .apply()
     }

@@ -12,7 +12,7 @@ import com.example.beam.data.TvShow
 import kotlinx.coroutines.CoroutineScope
 
 /** Marks [show] as watched (classId 0) or unwatched (any other value), then closes the show menu. */
-internal class ShowWatchedAction(private val show: TvShow, private val context: Context, private val coroutineScope: CoroutineScope, private val linkMode: MutableState<LinkMode?>, private val allLocalMovies: MutableState<List<Movie>?>, private val allLocalTvShows: MutableState<List<TvShow>?>, private val allMovies: MutableState<List<Movie>>, private val allTvShows: MutableState<List<TvShow>>, private val linkOnline: MutableState<LinkTarget?>, private val allBoxMovies: MutableState<List<Movie>?>, private val allBoxTvShows: MutableState<List<TvShow>?>, private val kidsShowTarget: MutableState<TvShow?>, private val classId: Int) : () -> Unit {
+internal class KidsShowWatchedAction(private val show: TvShow, private val context: Context, private val coroutineScope: CoroutineScope, private val linkMode: MutableState<Boolean>, private val allLocalMovies: MutableState<List<Movie>>, private val allLocalTvShows: MutableState<List<TvShow>>, private val allMovies: MutableState<List<Movie>>, private val allTvShows: MutableState<List<TvShow>>, private val linkOnline: MutableState<Boolean>, private val allBoxMovies: MutableState<List<Movie>>, private val allBoxTvShows: MutableState<List<TvShow>>, private val kidsShowTarget: MutableState<TvShow?>, private val classId: Int) : () -> Unit {
     override fun invoke() {
         when (classId) {
             0 -> {

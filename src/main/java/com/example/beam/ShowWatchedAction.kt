@@ -9,17 +9,17 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.example.beam.data.TvShow
 
-private class ShowWatchedAction(
+internal class ShowWatchedAction(
     val show: TvShow,
     val watched: Boolean,
     val context: Context,
     val coroutineScope: kotlinx.coroutines.CoroutineScope,
-    val linkMode: MutableState<Any?>,
+    val linkMode: MutableState<Boolean>,
     val allLocalMovies: MutableState<List<com.example.beam.data.Movie>>,
     val allLocalTvShows: MutableState<List<com.example.beam.data.TvShow>>,
     val allMovies: MutableState<List<com.example.beam.data.Movie>>,
     val allTvShows: MutableState<List<com.example.beam.data.TvShow>>,
-    val linkOnline: MutableState<Any?>,
+    val linkOnline: MutableState<Boolean>,
     val allBoxMovies: MutableState<List<com.example.beam.data.Movie>>,
     val allBoxTvShows: MutableState<List<com.example.beam.data.TvShow>>,
     val bulkWatchTarget: MutableState<Any?>

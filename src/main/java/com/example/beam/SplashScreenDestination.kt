@@ -1,12 +1,14 @@
 /*
- * Shows the splash screen and pops it off the back stack once finished.
+ * Shows the splash screen; once finished it opens the startup router in its place, popping
+ * splash off the back stack.
  */
 package com.example.beam
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
+import com.example.beam.ui.screens.SplashScreen
 
 @Composable
 fun SplashScreenDestination(navController: NavHostController) {
-    SplashScreen(onFinished = { navController.popBackStack() })
+    SplashScreen(onFinished = { navController.navigate("router") { popUpTo("splash") { inclusive = true } } })
 }

@@ -7,7 +7,7 @@ package com.example.beam
 
 import android.content.Context
 
-import com.example.beam.data.LibraryRepository
+import com.example.beam.data.loadCatalog
 import com.example.beam.data.MegaRepository
 import com.example.beam.data.MegaWatchSync
 import com.example.beam.data.Movie
@@ -39,7 +39,7 @@ internal suspend fun startMega(
         try { MegaWatchSync.pullMergeThrottled(context, 20000L) } catch (_: Throwable) { 0 }
     }
     if (merged > 0) {
-        val (m, s) = LibraryRepository.loadCatalog(context, "mega")
+        val (m, s) = withContext(Dispatchers.IO) { loadCatalog(context, "mega") }
         // An empty saved catalog never replaces the current lists.
         if (m.isNotEmpty() || s.isNotEmpty()) {
             allMovies.value = m
@@ -49,5 +49,27 @@ internal suspend fun startMega(
     // Not awaited: startMega returns while loadMedia may still be running.
     coroutineScope.launch {
         loadMedia(megaRepository, context, tmdbRepository, allMovies, allTvShows, mediaLoading)
+    }
+}
+
+/**
+ * Starts MEGA once per app run, for the startup router: marks it started and launches the start
+ * above in [coroutineScope].
+ */
+internal fun startMega(
+    coroutineScope: CoroutineScope,
+    megaStarted: androidx.compose.runtime.MutableState<Boolean>,
+    context: Context,
+    megaRepository: MegaRepository,
+    megaEngineUp: androidx.compose.runtime.MutableState<Boolean>,
+    allMovies: androidx.compose.runtime.MutableState<List<Movie>>,
+    allTvShows: androidx.compose.runtime.MutableState<List<TvShow>>,
+    tmdbRepository: TmdbRepository,
+    mediaLoading: androidx.compose.runtime.MutableState<Boolean>,
+) {
+    if (megaStarted.value) return
+    megaStarted.value = true
+    coroutineScope.launch {
+        startMega(context, megaRepository, megaEngineUp, allMovies, allTvShows, mediaLoading, tmdbRepository, coroutineScope)
     }
 }

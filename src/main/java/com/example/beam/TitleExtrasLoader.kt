@@ -1,5 +1,5 @@
 /*
- * Feeds the titleExtras state from RcloneManager's cache. It reads the cache on Dispatchers.IO
+ * Feeds the titleExtras state from VoteBreakdownRepository's cache. It reads the cache on Dispatchers.IO
  * both before and after ImdbExtrasRepository.prefetch, so the state can update twice in one call.
  */
 package com.example.beam
@@ -8,10 +8,10 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.example.beam.data.ImdbExtrasRepository
 import com.example.beam.data.Movie
-import com.example.beam.data.RcloneManager
 import com.example.beam.data.TitleExtras
 import com.example.beam.data.TmdbRepository
 import com.example.beam.data.TvShow
+import com.example.beam.data.VoteBreakdownRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -34,11 +34,11 @@ class TitleExtrasLoader(
     // already had.
     val imdbId = tmdbRepository.fetchImdbId(context, tmdbId, movie != null) ?: return
     // Show what is already cached.
-    titleExtras.value = withContext(Dispatchers.IO) { RcloneManager.cached(context, imdbId) }
+    titleExtras.value = withContext(Dispatchers.IO) { VoteBreakdownRepository.cached(context, imdbId) }
     // Prefetch the extras, then show the refreshed cache.
     ImdbExtrasRepository.prefetch(context, imdbId)
     // This second read runs only after prefetch returns; if prefetch throws, titleExtras keeps the
     // first cached value.
-    titleExtras.value = withContext(Dispatchers.IO) { RcloneManager.cached(context, imdbId) }
+    titleExtras.value = withContext(Dispatchers.IO) { VoteBreakdownRepository.cached(context, imdbId) }
   }
 }

@@ -28,8 +28,8 @@ suspend fun syncTitleLogos(
         // context, never from the IO thread.
         val cached = withContext(Dispatchers.IO) {
             hubLogoKeys.map { k ->
-                Triple(k, TitleLogoRepository.cached(k.first, context = context, tv = k.second),
-                    TitleLogoRepository.cachedBackdrops(k.first, context = context, tv = k.second))
+                Triple(k, TitleLogoRepository.cached(k.first, context = context, isMovie = k.second),
+                    TitleLogoRepository.cachedBackdrops(k.first, context = context, isMovie = k.second))
             }
         }
         for ((k, urls, backdrops) in cached) {

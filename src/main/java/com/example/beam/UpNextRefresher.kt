@@ -12,7 +12,7 @@ import com.example.beam.data.TvShow
 import com.example.beam.data.UpNextItem
 
 /** Builds the Up Next rail, then enriches each row with its episode still. */
-internal class UpNextRefresher(private val tvShows: List<TvShow>, private val context: Context, private val tmdbRepository: TmdbRepository, private val megaUpNext: MutableState<List<UpNextItem>?>) {
+internal class UpNextRefresher(private val tvShows: List<TvShow>, private val context: Context, private val tmdbRepository: TmdbRepository, private val megaUpNext: MutableState<List<UpNextItem>>) {
     suspend fun refresh() {
         val base = LibraryRepository.buildUpNext(tvShows)
         // Publishing base first shows rows before stills arrive; if enrichment throws, this

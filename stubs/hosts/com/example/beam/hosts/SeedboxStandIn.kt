@@ -67,6 +67,8 @@ class SeedboxStandIn(private val root: File, private val user: String, private v
             ex.sendResponseHeaders(206, if (head) -1 else (end - start + 1).toLong())
             if (!head) ex.responseBody.write(bytes, start, end - start + 1)
         } else {
+            // A HEAD answer still tells the size, which rclone reads from it.
+            if (head) ex.responseHeaders.add("Content-Length", bytes.size.toString())
             ex.sendResponseHeaders(200, if (head) -1 else bytes.size.toLong())
             if (!head) ex.responseBody.write(bytes)
         }

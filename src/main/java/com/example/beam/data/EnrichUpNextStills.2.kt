@@ -12,10 +12,10 @@ import kotlinx.coroutines.sync.Semaphore
  */
 suspend fun CoroutineScope.enrichUpNextStills(
     items: List<ContinueItem>,
-    byTitle: MutableMap<String, Int?>,
+    byTitle: Map<String, TvShow>,
     gate: Semaphore,
     tmdb: TmdbRepository,
     context: Context,
-): List<Pair<Pair<String, Int>, String>> = items.map { item ->
+): List<ContinueItem> = items.map { item ->
     async { enrichUpNextStillItem(item, byTitle, gate, tmdb, context) }
 }.awaitAll()

@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.withPermit
  * Fills in the episode still of an Up Next item from TMDB, and its episode title when missing.
  * [gate] bounds how many lookups run at once; a failed lookup leaves the item unchanged.
  */
-suspend fun enrichUpNextStills(
+suspend fun enrichUpNextStillItem(
     item: ContinueItem,
     byTitle: Map<String, TvShow>,
     gate: Semaphore,

@@ -6,6 +6,7 @@
  */
 package com.example.beam.data;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,20 +14,21 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.compose.ui.graphics.AndroidImageBitmap_androidKt;
+import androidx.compose.ui.graphics.ImageBitmap;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.drawable.DrawableKt;
 
 import java.io.File;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
-import kotlin.sequences.DistinctSequence;
-import kotlin.sequences.GeneratorSequence;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
-
-import okio.Okio;
-import okio.Utf8;
 
 /**
  * Hand-off to external video players: URI translation, player listing and
@@ -45,17 +47,17 @@ public abstract class ExternalPlayer {
         Uri uri = Uri.parse(uriString);
         // The scheme match is exact and case-sensitive, so http, content and scheme-less strings
         // (null scheme) are returned unchanged.
-        if (!Okio.areEqual(uri.getScheme(), "file")) {
+        if (!Intrinsics.areEqual(uri.getScheme(), "file")) {
             return uri;
         }
         try {
             String path = uri.getPath();
             // A null path fails here and, like any exception from the provider, lands in the
             // catch, which returns the parsed uri.
-            Okio.checkNotNull(path);
-            return FileProvider.getUriForFile(context, new File(path));
+            Intrinsics.checkNotNull(path);
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
         } catch (Throwable th) {
-            Utf8.createFailure(th);
+            ResultKt.createFailure(th);
             return uri;
         }
     }
@@ -80,26 +82,39 @@ public abstract class ExternalPlayer {
         // MATCH_DEFAULT_ONLY keeps only activities that declare the default category, the ones an
         // implicit VIEW intent can start.
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        Okio.checkNotNullExpressionValue("queryIntentActivities(...)", list);
+        Intrinsics.checkNotNullExpressionValue(list, "queryIntentActivities(...)");
         // The pipeline is lazy. It filters with INSTANCE$4, maps through BeamLink$parse$2 with the
         // package manager, drops duplicates by the INSTANCE$5 key, then wraps the result in a
         // ItemComparator generator. Nothing runs until toList on the last line.
-        Sequence sequence = CollectionsKt___CollectionsKt.asSequence(list);
+        Sequence sequence = CollectionsKt.asSequence(list);
 
-        License$sha256$1 playerFilter = License$sha256$1.INSTANCE$4;
+        // Activities of other apps only: Beam never lists itself.
+        Function1<ResolveInfo, Boolean> playerFilter = ri -> ri.activityInfo != null && !Intrinsics.areEqual(ri.activityInfo.packageName, context.getPackageName());
 
         Sequence sequence2 = SequencesKt.filter(sequence, playerFilter);
 
-        DistinctSequence sequence3 = SequencesKt.map(sequence2, new BeamLink$parse$2(12, packageManager));
+        Sequence sequence3 = SequencesKt.map(sequence2, (Function1<ResolveInfo, PlayerApp>) ri -> playerApp(ri, packageManager));
 
-        License$sha256$1 distinctKey = License$sha256$1.INSTANCE$5;
+        // One entry per app, however many of its activities take the intent.
+        Function1<PlayerApp, String> distinctKey = app -> app.packageName;
 
-        DistinctSequence distinctBy = new DistinctSequence(sequence3, distinctKey, 0);
-        return SequencesKt.toList(new GeneratorSequence(distinctBy, new ItemComparator(10)));
+        Sequence distinctBy = SequencesKt.distinctBy(sequence3, distinctKey);
+        return SequencesKt.toList(SequencesKt.sortedWith(distinctBy, new ItemComparator(10)));
+    }
+
+    /** An activity as a PlayerApp: its label, package, icon (96 px, null when it cannot be drawn) and component. */
+    static PlayerApp playerApp(ResolveInfo ri, PackageManager packageManager) {
+        ImageBitmap icon;
+        try {
+            icon = AndroidImageBitmap_androidKt.asImageBitmap(DrawableKt.toBitmap(ri.loadIcon(packageManager), 96, 96, null));
+        } catch (Throwable th) {
+            icon = null;
+        }
+        return new PlayerApp(ri.loadLabel(packageManager).toString(), ri.activityInfo.packageName, icon, new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
     }
 
     static {
         // This is a set, so callers can test a package name by membership.
-        MX_CONVENTION = Okio.setOf(new String[]{"com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.pro", "com.brouken.player", "org.courville.nova"});
+        MX_CONVENTION = kotlin.collections.SetsKt.setOf(new String[]{"com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.pro", "com.brouken.player", "org.courville.nova"});
     }
 }

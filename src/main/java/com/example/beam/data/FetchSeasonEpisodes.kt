@@ -67,7 +67,7 @@ suspend fun fetchSeasonEpisodes(season: Season, show: TvShow, context: Context, 
         episode.runtime = detail?.runtime
         episode.airDate = detail?.airDate
         episode.rating = detail?.rating
-        LibraryRepository.updateEpisodeTmdbMeta(
+        LibraryRepository.updateEpisodeTmdbMetaBlock(
             context,
             LibraryRepository.mediaId(episode.megaNode),
             detail?.title,

@@ -25,17 +25,13 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.unit.Constraints
-import androidx.tv.foundation.lazy.grid.`LazyGridKt$rememberLazyGridMeasurePolicy$1$1$measuredLineProvider$1`
-import androidx.tv.foundation.lazy.grid.LazyGridSpanLayoutProvider
-import androidx.tv.foundation.lazy.grid.TvGridItemSpan
-import androidx.tv.foundation.lazy.list.LazyListMeasuredItem
+import androidx.compose.foundation.lazy.LazyListItemInfo
 import androidx.tv.foundation.lazy.list.TvLazyListState
 import coil.compose.AsyncImagePainter
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.android.HandlerContext
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.MutexImpl
+import kotlinx.coroutines.sync.Mutex
 
 @Suppress("UNCHECKED_CAST")
 class `HubDashboard$build$motd$1$1`(val thisRun: Any?, val classId: Int, val filmTaste: Any?) : Function1<Any?, Any?> {
@@ -44,28 +40,30 @@ class `HubDashboard$build$motd$1$1`(val thisRun: Any?, val classId: Int, val fil
         // scores below 1.0 unless affinity is negative.
         0 -> { val movie = value as Movie; val taste = filmTaste as Map<Int, Int>; (thisRun as HubDashboard).affinity(movie.genreIds, taste) * 2.0 + 1.0 }
         2 -> {
-            val lineConfiguration = (thisRun as LazyGridSpanLayoutProvider).getLineConfiguration((value as Number).toInt())
-            val spans = lineConfiguration.closedCaptionFormats
-            val lineProvider = filmTaste as `LazyGridKt$rememberLazyGridMeasurePolicy$1$1$measuredLineProvider$1`
+            // The grid's own line configuration (first item index, span of each item) and child
+            // constraints are internal to the lazy grid; thisRun and filmTaste hand them in.
+            val lineConfiguration = (thisRun as (Int) -> Pair<Int, List<Int>>).invoke((value as Number).toInt())
+            val spans = lineConfiguration.second
+            val lineProvider = filmTaste as (Int, Int) -> Constraints
             val items = ArrayList<Pair<Int, Constraints>>(spans.size)
             // Item indexes start at the line's first item and advance by one per span, while the
             // column advances by the span width: spans 2 and 1 from item 10 give item 10 at column
             // 0 with width 2, then item 11 at column 2 with width 1.
-            var itemIndex = lineConfiguration.flags
+            var itemIndex = lineConfiguration.first
             var column = 0
             for (i in 0 until spans.size) {
-                val span = (spans[i] as TvGridItemSpan).packedValue.toInt()
-                items.add(Pair(itemIndex, lineProvider.childConstraints(column, span)))
+                val span = spans[i]
+                items.add(Pair(itemIndex, lineProvider(column, span)))
                 itemIndex++
                 column += span
             }
             items
         }
         3 -> {
-            val item = value as LazyListMeasuredItem
+            val item = value as LazyListItemInfo
             // The deque must be non-empty, since first() and last() throw otherwise; filmTaste
             // also counts as visible when it is this exact item.
-            val visible = thisRun as ArrayDeque<LazyListMeasuredItem>
+            val visible = thisRun as ArrayDeque<LazyListItemInfo>
             (item.index >= visible.first().index && item.index <= visible.last().index) || item === filmTaste
         }
         6 -> invoke(value as List<*>)
@@ -73,7 +71,7 @@ class `HubDashboard$build$motd$1$1`(val thisRun: Any?, val classId: Int, val fil
         // A movie passes only if its title differs from thisRun's and from filmTaste's (a null
         // filmTaste excludes nothing) and untouched returns true for it.
         8 -> { val movie = value as Movie; movie.title != (thisRun as Movie).title && (HubDashboard.untouched(movie) && movie.title != (filmTaste as Movie?)?.title) }
-        9 -> { val state = value as ScanProgress.State; state.copy(scanned = (thisRun as Ref.IntRef).element, line = filmTaste as String) }
+        9 -> { val state = value as ScanProgress.State; state.copy(done = (thisRun as Ref.IntRef).element, current = filmTaste as String) }
         10 -> {
             val state = value as AsyncImagePainter.State
             val loaded = filmTaste as MutableState<Boolean>
@@ -127,8 +125,8 @@ class `HubDashboard$build$motd$1$1`(val thisRun: Any?, val classId: Int, val fil
             Unit
         }
         14 -> invoke(value as KeyEvent)
-        15 -> { (thisRun as HandlerContext).handler.removeCallbacks(filmTaste as Runnable); Unit }
-        else -> { (thisRun as MutexImpl).unlock(filmTaste); Unit }
+        15 -> { (thisRun as android.os.Handler).removeCallbacks(filmTaste as Runnable); Unit }
+        else -> { (thisRun as Mutex).unlock(filmTaste); Unit }
     }
 
     /**
@@ -140,7 +138,7 @@ class `HubDashboard$build$motd$1$1`(val thisRun: Any?, val classId: Int, val fil
             val mediaId = thisRun as String
             val candidate = filmTaste as TmdbCandidate
             (list as List<Movie>).mapTo(ArrayList<Any?>(list.size)) { movie ->
-                if (mediaIdOf(movie.megaNode) == mediaId) {
+                if (LibraryRepository.mediaId(movie.megaNode) == mediaId) {
                     movie.copy(
                         posterUrl = candidate.posterUrl,
                         backdropUrl = candidate.backdropUrl,
@@ -169,7 +167,7 @@ class `HubDashboard$build$motd$1$1`(val thisRun: Any?, val classId: Int, val fil
                         rating = candidate.rating,
                         overview = candidate.overview,
                         year = candidate.year,
-                        genreIds = candidate.genreIds
+                        genreIds = candidate.genreIds as List<Int>?
                     )
                 } else {
                     entry

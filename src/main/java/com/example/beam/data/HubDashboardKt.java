@@ -21,27 +21,27 @@ public abstract class HubDashboardKt {
         Intrinsics.checkNotNullParameter(movie, "<this>");
         Intrinsics.checkNotNullParameter(snapshot, "snap");
         // Playability rests solely on megaNode as the snapshot reports it.
-        return !snapshot.isOffline(movie.megaNode);
+        return !snapshot.isOffline(movie.getMegaNode());
     }
 
     /** A show counts as playable when at least one of its episodes does. */
     public static final boolean isPlayable(TvShow tvShow, DriveAvailability.Snapshot snapshot) {
         Intrinsics.checkNotNullParameter(tvShow, "<this>");
         Intrinsics.checkNotNullParameter(snapshot, "snap");
-        List seasons = tvShow.seasons;
+        List seasons = tvShow.getSeasons();
         // A show with no seasons is never playable.
         if ((seasons instanceof Collection) && seasons.isEmpty()) {
             return false;
         }
         Iterator seasonIterator = seasons.iterator();
         while (seasonIterator.hasNext()) {
-            List episodes = ((Season) seasonIterator.next()).episodes;
+            List episodes = ((Season) seasonIterator.next()).getEpisodes();
             // Empty seasons are skipped, and the scan returns at the first episode whose node is
             // not offline.
             if (!(episodes instanceof Collection) || !episodes.isEmpty()) {
                 Iterator episodeIterator = episodes.iterator();
                 while (episodeIterator.hasNext()) {
-                    if (!snapshot.isOffline(((Episode) episodeIterator.next()).megaNode)) {
+                    if (!snapshot.isOffline(((Episode) episodeIterator.next()).getMegaNode())) {
                         return true;
                     }
                 }

@@ -10,6 +10,8 @@ import android.content.Context
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.sync.Semaphore
 
 object LibraryRepository {
 
@@ -120,6 +122,10 @@ object LibraryRepository {
         episodeItem(show, season, next, true, 0L, last.lastPlayedAt)
     }.sortedByDescending { it.recency }
 
+    /** Up Next items with their episode stills (and titles) from TMDB, four lookups at a time. */
+    suspend fun enrichUpNextStills(context: Context, tmdb: TmdbRepository, items: List<ContinueItem>, shows: List<TvShow>): List<ContinueItem> =
+        coroutineScope { this.enrichUpNextStills(items, shows.associateBy { it.title }, Semaphore(4), tmdb, context) }
+
     /** Up to ten unwatched, unstarted movies, a different window of them each [rotation] (day). */
     fun rotatingMovieSuggestions(movies: List<Movie>, rotation: Long): List<ContinueItem> =
         rotate(movies.filter { !it.watched && it.resumeMs == 0L }, rotation).map { movieItem(it, 0L, 0L) }
@@ -146,6 +152,8 @@ object LibraryRepository {
 
     // Bodies that stand in the files beside this one.
 
+    fun loadCatalog(context: Context, source: String): Pair<List<Movie>, List<TvShow>> = com.example.beam.data.loadCatalog(context, source)
+
     fun carryOverEnrichment(context: Context, source: String, movies: List<Movie>, shows: List<TvShow>) =
         com.example.beam.data.carryOverEnrichment(context, source, movies, shows)
 
@@ -166,4 +174,21 @@ object LibraryRepository {
         com.example.beam.data.applyShowMatch(context, source, title, candidate)
 
     suspend fun migrateWatchIds(context: Context, movies: List<Movie>, shows: List<TvShow>) = migrateWatchIdsBlock(context, movies, shows)
+
+    suspend fun saveCatalog(context: Context, source: String, movies: List<Movie>, shows: List<TvShow>) =
+        saveCatalogBlock(context, source, movies, shows)
+
+    suspend fun updateEpisodeTmdbMeta(
+        context: Context, mediaId: String, title: String?, overview: String?, stillUrl: String?,
+        runtime: Int?, airDate: String?, rating: Double?,
+    ) = updateEpisodeTmdbMetaBlock(context, mediaId, title, overview, stillUrl, runtime, airDate, rating)
+
+    suspend fun updateMovieCast(context: Context, mediaId: String, castJson: String) =
+        com.example.beam.data.updateMovieCast(context, mediaId, castJson)
+
+    suspend fun updateShowCast(context: Context, showKey: String, castJson: String) =
+        com.example.beam.data.updateShowCast(context, showKey, castJson)
+
+    suspend fun updateShowSeasonPosters(context: Context, showKey: String, postersJson: String) =
+        com.example.beam.data.updateShowSeasonPosters(context, showKey, postersJson)
 }

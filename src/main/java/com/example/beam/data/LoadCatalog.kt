@@ -26,8 +26,8 @@ fun loadCatalog(context: Context, source: String): Pair<List<Movie>, List<TvShow
     val watch = db.watchDao().all().associateBy { it.mediaId }
     val movies = db.catalogDao().movies(source).map { m ->
         Movie(
-            title = m.title, year = m.year, coverUrl = m.posterUrl,
-            node = MegaNode(m.nodeSize, m.nodeId, m.nodeName, m.playbackUri, m.nodeRemote),
+            title = m.title, year = m.year, posterUrl = m.posterUrl,
+            megaNode = MegaNode(m.nodeSize, m.nodeId, m.nodeName, m.playbackUri, m.nodeRemote),
             backdropUrl = m.backdropUrl, rating = m.rating, overview = m.overview,
             tmdbId = m.tmdbId,
             genreIds = LibraryRepository.genresFromCsv(m.genreIds),
@@ -36,7 +36,7 @@ fun loadCatalog(context: Context, source: String): Pair<List<Movie>, List<TvShow
             director = m.director, writer = m.writer, released = m.released,
             castJson = m.castJson, inKids = m.inKids,
             watched = watch[m.mediaId]?.watched ?: false,
-            positionMs = watch[m.mediaId]?.positionMs ?: 0L,
+            resumeMs = watch[m.mediaId]?.positionMs ?: 0L,
             durationMs = watch[m.mediaId]?.durationMs ?: 0L,
             lastPlayedAt = watch[m.mediaId]?.lastPlayedAt ?: 0L,
         )
@@ -55,25 +55,25 @@ fun loadCatalog(context: Context, source: String): Pair<List<Movie>, List<TvShow
         // Seasons are keyed by seasonNumber and sorted in ascending order through toSortedMap. For
         // example, episode rows in seasons 3, 1, 3 give season 1 and then season 3.
         TvShow(
-            title = s.title, coverUrl = s.posterUrl, seasons = episodeRows.groupBy { it.seasonNumber }
+            title = s.title, posterUrl = s.posterUrl, seasons = episodeRows.groupBy { it.seasonNumber }
                 .toSortedMap().map { (num, eps) ->
                     Season(
                         posterUrl = posters[num],
-                        seasonNumber = num,
-                        episodes = eps.sortedWith(EpisodeOrder).map { ep ->
+                        number = num,
+                        episodes = eps.sortedWith(ItemComparator(8)).map { ep ->
                             // End of an episode span in the file name, if it has one.
                             val eEnd = MediaParser.tvShowRegex.find(ep.fileName)
                                 ?.let { MediaParser.spanEnd(it, ep.episodeNumber) }
                             // eEnd stays null when the file name does not match tvShowRegex.
                             Episode(
-                                episodeNumber = ep.episodeNumber,
-                                episodeEnd = eEnd,
+                                number = ep.episodeNumber,
+                                endNumber = eEnd,
                                 fileName = ep.fileName,
-                                node = MegaNode(ep.nodeSize, ep.nodeId, ep.nodeName, ep.playbackUri, ep.nodeRemote),
+                                megaNode = MegaNode(ep.nodeSize, ep.nodeId, ep.nodeName, ep.playbackUri, ep.nodeRemote),
                                 title = ep.tmdbTitle, overview = ep.tmdbOverview, stillUrl = ep.stillUrl,
-                                runtimeMinutes = ep.runtime, released = ep.airDate, rating = ep.rating,
+                                runtime = ep.runtime, airDate = ep.airDate, rating = ep.rating,
                                 watched = watch[ep.mediaId]?.watched ?: false,
-                                positionMs = watch[ep.mediaId]?.positionMs ?: 0L,
+                                resumeMs = watch[ep.mediaId]?.positionMs ?: 0L,
                                 durationMs = watch[ep.mediaId]?.durationMs ?: 0L,
                                 lastPlayedAt = watch[ep.mediaId]?.lastPlayedAt ?: 0L,
                             )

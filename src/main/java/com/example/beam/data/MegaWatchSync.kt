@@ -100,11 +100,11 @@ object MegaWatchSync {
     }
 
     /** The document's remote path, in the account's first bucket; null while none can be listed. */
-    private fun docPath(context: Context): String? = bucket ?: run {
+    private fun docPath(context: Context): String? = (bucket ?: run {
         val (code, out) = MegaRepository.rclone(context, "lsf", "--dirs-only", MegaEngine.remoteArg) ?: return null
         if (code != 0) return null
         out.lineSequence().firstOrNull { it.isNotBlank() }?.trimEnd('/')?.also { bucket = it }
-    }?.let { "${MegaEngine.remoteArg}$it/$DOC" }
+    })?.let { "${MegaEngine.remoteArg}$it/$DOC" }
 
     /** The document, empty when the account has none yet; null when the account does not answer. */
     private fun readDoc(context: Context): JSONObject? {

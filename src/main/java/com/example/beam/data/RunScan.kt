@@ -98,7 +98,7 @@ internal suspend fun CoroutineScope.runScan(service: ScanService) {
         val movieJobs = movies.map { movie ->
             async {
                 limiter.withPermit {
-                    repository.enrichMovie(service, movie)
+                    repository.fetchMoviePoster(movie, service)
                 }
                 val done = artworkCount.incrementAndGet()
                 ScanProgress.update { it.copy(done = done, current = movie.title) }
@@ -110,7 +110,7 @@ internal suspend fun CoroutineScope.runScan(service: ScanService) {
         val tvJobs = tvShows.map { show ->
             async {
                 limiter.withPermit {
-                    repository.enrichShow(service, show)
+                    repository.fetchTvShowPoster(service, show)
                 }
                 val done = artworkCount.incrementAndGet()
                 ScanProgress.update { it.copy(done = done, current = show.title) }
@@ -143,7 +143,7 @@ internal suspend fun CoroutineScope.runScan(service: ScanService) {
                 // The counter below advances even when the tmdbId, the IMDb id or the OMDb data is
                 // missing, so the done count reaches the number of titles.
                 if (tmdbId != null) {
-                    val imdbId = repository.fetchImdbId(service, tmdbId, isTv)
+                    val imdbId = repository.fetchImdbId(service, tmdbId, !isTv)
                     if (imdbId != null) {
                         val meta = omdb.fetch(imdbId, service)
                         if (meta != null) {
@@ -181,9 +181,9 @@ internal suspend fun CoroutineScope.runScan(service: ScanService) {
         // Detail enrichment, saved right away so it survives a later failure.
         ScanProgress.update { it.copy(phase = "Fetching details…", done = 0, total = total) }
         service.updateNotification("Fetching details…", 0, total)
-        // enrichDetails supplies the title and done count. The notification uses the same
+        // enrichDetails supplies the done count and the title. The notification uses the same
         // every-25th throttling as the other stages.
-        val onDetailProgress = { title: String, done: Int ->
+        val onDetailProgress = { done: Int, title: String ->
             ScanProgress.update { it.copy(done = done, current = title) }
             if (done % 25 == 0) {
                 service.updateNotification("Fetching details…", done, total)
@@ -203,7 +203,7 @@ internal suspend fun CoroutineScope.runScan(service: ScanService) {
         // reaches total.
         suspend fun fetchLogo(tmdbId: Int?, isTv: Boolean, title: String) {
             if (tmdbId != null) {
-                TitleLogoRepository.prefetch(service, tmdbId, isTv, repository)
+                TitleLogoRepository.prefetch(service, tmdbId, !isTv, repository)
             }
             val done = currentLogoCount.incrementAndGet()
             ScanProgress.update { it.copy(done = done, current = title) }

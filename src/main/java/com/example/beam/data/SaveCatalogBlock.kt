@@ -22,30 +22,30 @@ suspend fun LibraryRepository.saveCatalogBlock(context: Context, source: String,
         val movieRows = movies.map { m ->
             val n = m.megaNode
             MovieEntity(
-                mediaId = mediaId(n), source = source,
-                title = m.title, year = m.year, posterUrl = m.posterUrl,
-                fileId = n.id, nodeName = n.name, sizeBytes = n.size, ufsId = n.playbackUri,
-                backdropUrl = m.backdropUrl, rating = m.rating, overview = m.overview,
-                tmdbId = m.tmdbId, genreIdsCsv = genresToCsv(m.genreIds), imdbRating = m.imdbRating,
-                imdbVotes = m.imdbVotes, rtRating = m.rtRating, metascore = m.metascore,
-                rated = m.rated, awards = m.awards, director = m.director, writer = m.writer,
-                released = m.released, castJson = m.castJson,
-                remote = n.remote, inKids = m.inKids,
+                mediaId(n), source,
+                m.title, m.year, m.posterUrl,
+                n.id, n.name, n.size, n.playbackUri,
+                m.backdropUrl, m.rating, m.overview,
+                m.tmdbId, genresToCsv(m.genreIds), m.imdbRating,
+                m.imdbVotes, m.rtRating, m.metascore,
+                m.rated, m.awards, m.director, m.writer,
+                m.released, m.castJson,
+                n.remote, m.inKids,
             )
         }
         // The key is built from source and title, so two shows in one source with the same title
         // share a key.
         val showRows = shows.map { s ->
             ShowEntity(
-                showKey = showKey(source, s.title), source = source,
-                title = s.title, posterUrl = s.posterUrl, tmdbId = s.tmdbId,
-                backdropUrl = s.backdropUrl, rating = s.rating, overview = s.overview,
-                year = s.year, genreIdsCsv = genresToCsv(s.genreIds),
-                imdbRating = s.imdbRating, imdbVotes = s.imdbVotes, rtRating = s.rtRating,
-                metascore = s.metascore, rated = s.rated, awards = s.awards,
-                director = s.director, writer = s.writer, released = s.released,
-                castJson = s.castJson, seasonPostersJson = s.seasonPostersJson,
-                inKids = s.inKids,
+                showKey(source, s.title), source,
+                s.title, s.posterUrl, s.tmdbId,
+                s.backdropUrl, s.rating, s.overview,
+                s.year, genresToCsv(s.genreIds),
+                s.imdbRating, s.imdbVotes, s.rtRating,
+                s.metascore, s.rated, s.awards,
+                s.director, s.writer, s.released,
+                s.castJson, s.seasonPostersJson,
+                s.inKids,
             )
         }
         // Episodes compute showKey exactly as show rows do, which is what joins the two tables.
@@ -55,13 +55,13 @@ suspend fun LibraryRepository.saveCatalogBlock(context: Context, source: String,
                 season.episodes.map { e ->
                     val n = e.megaNode
                     EpisodeEntity(
-                        mediaId = mediaId(n), source = source, showKey = showKey(source, s.title),
-                        season = season.number, number = e.number, fileName = e.fileName,
-                        fileId = n.id, nodeName = n.name, sizeBytes = n.size, ufsId = n.playbackUri,
-                        title = e.title,
-                        overview = e.overview, stillUrl = e.stillUrl, runtime = e.runtime,
-                        airDate = e.airDate, rating = e.rating,
-                        remote = n.remote,
+                        mediaId(n), source, showKey(source, s.title),
+                        season.number, e.number, e.fileName,
+                        n.id, n.name, n.size, n.playbackUri,
+                        e.title,
+                        e.overview, e.stillUrl, e.runtime,
+                        e.airDate, e.rating,
+                        n.remote,
                     )
                 }
             }

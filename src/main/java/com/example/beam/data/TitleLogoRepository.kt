@@ -111,6 +111,12 @@ object TitleLogoRepository {
         if (missing) prefetch(context, tmdbId, isMovie, tmdb)
     }
 
+    /** The detail page's logos: refreshes a missing or stale record, then reads the cache. */
+    suspend fun fetch(tmdbId: Int, context: Context, isMovie: Boolean, tmdb: TmdbRepository): List<String> {
+        prefetch(context, tmdbId, isMovie, tmdb)
+        return withContext(Dispatchers.IO) { cached(tmdbId, context, isMovie) }
+    }
+
     /**
      * Shows come before movies, and duplicates are dropped. Each title contributes its cached logo
      * plus a backdrop whose file name differs from its own backdropUrl.

@@ -16,7 +16,7 @@ class ByteCountingTransferListener(
     private val playerHandleBytes: AtomicLong,
     private val streamBytes: AtomicLong
 ) : TransferListener {
-    override fun onTransferInitializing(source: DataSource, dataSpec: DataSpec) {}
+    override fun onTransferInitializing(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {}
     override fun onTransferStart(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {
         // Uri.getPort is -1 when the URI has no explicit port, so such URIs match only if
         // forPort(-1) is non-null.

@@ -23,9 +23,9 @@ internal class ContinueRailItem(
     private val firstItemFocusRequester: FocusRequester,
     private val onClick: (ContinueItem) -> Unit,
     private val onLongClick: (ContinueItem) -> Unit,
-) : @Composable TvLazyListItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: TvLazyListItemScope, index: Int) {
+    operator fun invoke(scope: TvLazyListItemScope, index: Int) {
         val item = items[index]
         // Only non-episode items with a poster get a quality label; the others
         // are drawn with the episode overlay.

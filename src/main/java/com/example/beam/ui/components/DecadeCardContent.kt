@@ -4,8 +4,8 @@
  */
 package com.example.beam.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 import com.example.beam.data.HubCard
 import kotlin.jvm.functions.Function2
@@ -19,11 +19,11 @@ internal class DecadeCardContent(
 ) : Function2<Composer, Int, Unit> {
 
     override fun invoke(p1: Composer, p2: Int): Unit {
-        when (classId) {
-            // Both branches set the lowest bit of changed before passing it to
-            // Updater.updateChangedFlags.
-            0x0 -> DecadeCard(card, modifier, onClick, p1, Updater.updateChangedFlags(changed or 0x1))
-            else -> GenreTileCard(card, modifier, onClick, p1, Updater.updateChangedFlags(changed or 0x1))
+        val content: @Composable () -> Unit = when (classId) {
+            // Both branches run with the lowest bit of changed set.
+            0x0 -> { { DecadeCard(card, modifier, onClick) } }
+            else -> { { GenreTileCard(card, modifier, onClick) } }
         }
+        (content as (Composer, Int) -> Unit)(p1, changed or 0x1)
     }
 }

@@ -15,7 +15,7 @@ internal class DecadeWashDraw(private val sweep: Brush, private val highlight: B
     scope.drawRect(sweep)
     // Order matters because each draw paints over the last, so the foot gradient lies on top of
     // both the highlight and the sweep.
-    scope.drawCircle(highlight, highlightR, highlightAt, 1f, Fill)
+    scope.drawCircle(brush = highlight, radius = highlightR, center = highlightAt, alpha = 1f, style = Fill)
     scope.drawRect(foot)
     }
 }

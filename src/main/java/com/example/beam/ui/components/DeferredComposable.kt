@@ -25,9 +25,9 @@ private class DeferredComposable(
     private val onLongClick: Any,
     private val logoUrl: Any,
     private val altBackdrop: Any,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Each branch casts the same fields differently, so callers must supply values that match
         // the branch classId selects.
         when (classId) {

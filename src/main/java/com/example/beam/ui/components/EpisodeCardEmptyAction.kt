@@ -3,6 +3,6 @@
  */
 package com.example.beam.ui.components
 
-private data object EpisodeCardEmptyAction : () -> Unit {
+internal data object EpisodeCardEmptyAction : () -> Unit {
     override fun invoke() = Unit
 }

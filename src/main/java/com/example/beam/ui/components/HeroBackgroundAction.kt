@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import kotlinx.coroutines.withContext
 
-private class HeroBackgroundAction(
+internal class HeroBackgroundAction(
     private val ready: Boolean,
     private val visual: HeroVisual,
     private val shown: MutableState<HeroVisual?>,

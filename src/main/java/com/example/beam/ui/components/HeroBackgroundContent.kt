@@ -19,9 +19,9 @@ private class HeroBackgroundContent(
     private val contentDescription: String?,
     private val alignment: Alignment,
     private val modifier: Modifier,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         HeroBackground(
             visual = visual,
             heroHeight = heroHeight,

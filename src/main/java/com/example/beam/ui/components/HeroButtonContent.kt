@@ -19,17 +19,17 @@ private class HeroButtonContent(
     private val focusRequester: FocusRequester,
     private val focusable: Boolean,
     private val enabled: Boolean,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         HeroButton(
-            text = text,
+            label = text,
             primary = primary,
             onClick = onClick,
-            modifier = modifier,
+            itemModifier = modifier,
             focusRequester = focusRequester,
-            focusable = focusable,
-            enabled = enabled,
+            enabled = focusable,
+            clickable = enabled,
         )
     }
 }

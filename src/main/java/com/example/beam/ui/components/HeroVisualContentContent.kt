@@ -20,9 +20,9 @@ private class HeroVisualContentContent(
     private val contentDescription: String?,
     private val modifier: Modifier,
     private val onImage: (Any, Any) -> Unit,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         HeroVisualContent(
             visual = visual,
             heroHeight = heroHeight,

@@ -9,7 +9,7 @@ import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.positionChange
 import coil.compose.AsyncImagePainter
 
-private class HeroVisualContentHandler(
+internal class HeroVisualContentHandler(
     private val classId: Int,
     private val function: (Any, Any) -> Unit,
 ) : (Any) -> Unit {

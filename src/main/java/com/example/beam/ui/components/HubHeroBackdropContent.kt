@@ -4,9 +4,10 @@
  */
 package com.example.beam.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 import com.example.beam.data.ContinueItem
 
@@ -25,13 +26,15 @@ class HubHeroBackdropContent(
      * The incoming flags are ignored: bit 0 of the stored changed mask is set and passed through
      * updateChangedFlags, while default passes unchanged.
      */
-    override fun invoke(composer: Composer, flags: Int): Unit = HubComponentsKt.HubHeroBackdrop_DzVHIIc(
-        item,
-        heroHeight,
-        art,
-        modifier,
-        composer,
-        Updater.updateChangedFlags(changed or 1),
-        default,
-    )
+    override fun invoke(composer: Composer, flags: Int) {
+        val content: @Composable () -> Unit = {
+            HubHeroBackdrop(
+                item,
+                heroHeight.dp,
+                art,
+                modifier,
+            )
+        }
+        (content as (Composer, Int) -> Unit)(composer, changed or 1)
+    }
 }

@@ -10,40 +10,31 @@
  */
 package com.example.beam.ui.components
 
-import _COROUTINE.`_BOUNDARY$$ExternalSyntheticOutline0`
-
-import androidx.compose.foundation.`ScrollKt$scroll$2$semantics$1$1$1`
 import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.gestures.ScrollableState
+import androidx.compose.foundation.gestures.animateScrollBy
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.RowKt
-import androidx.compose.foundation.lazy.`LazyLayoutSemanticStateKt$LazyLayoutSemanticState$1`
-import androidx.compose.foundation.lazy.layout.`LazyLayoutSemanticsKt$lazyLayoutSemantics$1$scrollByAction$1$1`
-import androidx.compose.runtime.Applier
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.PersistentCompositionLocalMap
-import androidx.compose.runtime.Updater
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.LayoutKt
-import androidx.compose.ui.layout.MeasurePolicy
-import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
-import androidx.tv.foundation.lazy.layout.LazyLayoutSemanticState
-import androidx.tv.material3.ColorScheme
-import androidx.tv.material3.ColorSchemeKt
-import androidx.tv.material3.TextKt
-import androidx.tv.material3.Typography
-import androidx.tv.material3.TypographyKt
-
-import coil.util._Calls
-import coil.util._Logs
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.ClickableSurfaceDefaults
+import androidx.tv.material3.MaterialTheme
+import androidx.tv.material3.Surface
+import androidx.tv.material3.Text
 
 import com.example.beam.data.ContinueItem
-import com.example.beam.ui.theme.ThemeKt
+import com.example.beam.ui.theme.Accent
 
 import java.util.regex.Pattern
 
@@ -51,8 +42,7 @@ import kotlin.Unit
 import kotlin.jvm.internal.Lambda
 
 import kotlinx.coroutines.CoroutineScope
-
-import okio.Okio
+import kotlinx.coroutines.launch
 
 /**
  * Several two-argument lambdas share this class; [type] picks the body that runs,
@@ -90,34 +80,28 @@ class HubHeroLambda(
             1 -> {
                 // Type 1 passes both y and x to the ScrollState work, together with the flag, so
                 // the flag is used inside that work rather than here.
-                _Calls.`launch$default`(
-                    this.kicker as CoroutineScope, null, 0,
-                    `ScrollKt$scroll$2$semantics$1$1$1`(this.playEnabled, this.item as ScrollState, y, x, null), 3
-                )
+                (this.kicker as CoroutineScope).launch {
+                    (this@HubHeroLambda.item as ScrollState).animateScrollBy(if (this@HubHeroLambda.playEnabled) y else x)
+                }
                 return true
             }
             2 -> {
                 // Only one axis survives. For example, with the flag true, x = 12 and y = -40, the
                 // delta is -40; with the flag false the delta is 12.
                 val delta = if (this.playEnabled) y else x
-                _Calls.`launch$default`(
-                    this.kicker as CoroutineScope, null, 0,
-                    `LazyLayoutSemanticsKt$lazyLayoutSemantics$1$scrollByAction$1$1`(
-                        this.item as `LazyLayoutSemanticStateKt$LazyLayoutSemanticState$1`, delta, null
-                    ), 3
-                )
+                // The lazy layouts' semantic states scroll their list state.
+                (this.kicker as CoroutineScope).launch {
+                    (this@HubHeroLambda.item as ScrollableState).animateScrollBy(delta)
+                }
                 return true
             }
             else -> {
                 // Same axis choice as type 2, but it targets the TV foundation's lazy-layout
                 // semantics state instead of the foundation one.
                 val delta = if (this.playEnabled) y else x
-                _Calls.`launch$default`(
-                    this.kicker as CoroutineScope, null, 0,
-                    androidx.tv.foundation.lazy.layout.`LazyLayoutSemanticsKt$lazyLayoutSemantics$1$scrollByAction$1$1`(
-                        this.item as LazyLayoutSemanticState, delta, null
-                    ), 3
-                )
+                (this.kicker as CoroutineScope).launch {
+                    (this@HubHeroLambda.item as ScrollableState).animateScrollBy(delta)
+                }
                 return true
             }
         }
@@ -160,21 +144,17 @@ class HubHeroLambda(
      */
     fun invoke(composer: Composer, i: Int) {
         val vertical = Alignment.CenterVertically
-        // Composer.Empty marks a slot that has nothing remembered yet. Types 4 and the last branch
-        // compare against it with identity to detect the first composition.
+        // Composer.Empty marks a slot that has nothing remembered yet.
         val frames = Composer.Empty
-        val companion = Modifier
-        when (this.type) {
+        if ((i and 3) == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
+            return
+        }
+        // Each body is plain Compose, run on the given composer.
+        val content: @Composable () -> Unit = when (this.type) {
             0 -> {
-                if ((i and 3) == 2) {
-                    val skipComposer = composer as ComposerImpl
-                    if (skipComposer.skipping) {
-                        skipComposer.skipToGroupEnd()
-                        return
-                    }
-                }
                 // A non-null kicker always wins. Otherwise progress takes priority over up-next,
-                // so an item that has progress and is also up-next shows "CONTINUE WATCHING".
+                // and an item with neither is featured.
                 var label = this.kicker as String?
                 if (label == null) {
                     val continueItem = this.item as ContinueItem
@@ -186,198 +166,82 @@ class HubHeroLambda(
                         "FEATURED"
                     }
                 }
-                val spacedAligned: Arrangement.SpacedAligned = Arrangement.spacedBy_0680j_4(10f)
-                val composer2 = composer as ComposerImpl
-                composer2.startReplaceableGroup(693286680)
-                val rowMeasurePolicy: MeasurePolicy = RowKt.rowMeasurePolicy(spacedAligned, vertical, composer2)
-                composer2.startReplaceableGroup(-1323940314)
-                val currentCompoundKeyHash: Int = composer2.compoundKeyHash
-                val currentCompositionLocalScope: PersistentCompositionLocalMap = composer2.currentCompositionLocalScope()
-                val constructor = ComposeUiNode.Constructor
-                val modifierMaterializerOf: ComposableLambdaImpl = LayoutKt.modifierMaterializerOf(companion)
-                // The node creation below casts the applier, so a composer that lacks one stops
-                // here with an exception before any node is started.
-                if (composer2.applier !is Applier) {
-                    _Logs.invalidApplier()
-                    throw KotlinNothingValueException()
+                val body: @Composable () -> Unit = {
+                    Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = vertical) {
+                        // The kicker is drawn bold in the theme accent colour with the labelMedium
+                        // style, on one line.
+                        Text(label, color = Accent, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelMedium, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                        if (!this@HubHeroLambda.playEnabled) {
+                            UnavailableBadge()
+                        }
+                    }
                 }
-                composer2.startReusableNode()
-                // On first insertion a new row layout node is created. On recomposition the
-                // existing node is reused, and the measure policy and locals setters below update
-                // it in place.
-                if (composer2.inserting) {
-                    composer2.createNode(constructor)
-                } else {
-                    composer2.useNode()
-                }
-                Updater.set_impl(composer2, rowMeasurePolicy, ComposeUiNode.SetMeasurePolicy)
-                Updater.set_impl(composer2, currentCompositionLocalScope, ComposeUiNode.SetResolvedCompositionLocals)
-                val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
-                // The composite key hash is written when the node is new, or when the stored value
-                // no longer matches the current hash.
-                if (composer2.inserting || !Okio.areEqual(composer2.rememberedValue(), currentCompoundKeyHash)) {
-                    `_BOUNDARY$$ExternalSyntheticOutline0`.m(currentCompoundKeyHash, composer2, currentCompoundKeyHash, setCompositeKeyHash)
-                }
-                `_BOUNDARY$$ExternalSyntheticOutline0`.m(composer2, modifierMaterializerOf, composer2, 0, 2058660585)
-                val labelMedium: TextStyle = (composer2.consume(TypographyKt.LocalTypography) as Typography).labelMedium
-                // The kicker is drawn bold in the theme accent colour with the labelMedium style,
-                // kept to a single line.
-                TextKt.Text__4IGK_g(
-                    label, null, ThemeKt.Accent, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 2, false,
-                    1, 0, null, labelMedium, composer2, 196992, 3120, 55258
-                )
-                composer2.startReplaceableGroup(475259500)
-                // The badge sits in its own replaceable group, so its presence can change with
-                // [playEnabled] without shifting the slots of the surrounding content.
-                if (!this.playEnabled) {
-                    _Calls.UnavailableBadge(null, composer2, 0, 1)
-                }
-                `_BOUNDARY$$ExternalSyntheticOutline0`.m(composer2, false, false, true, false)
-                composer2.end(false)
-                return
+                body
             }
             4 -> {
-                if ((i and 3) == 2) {
-                    val skipComposer = composer as ComposerImpl
-                    if (skipComposer.skipping) {
-                        skipComposer.skipToGroupEnd()
-                        return
-                    }
-                }
                 val art = this.kicker as HeroArt?
                 val blurb = art?.blurb ?: (this.item as ContinueItem).overview
-                val composer2 = composer as ComposerImpl
-                composer2.startReplaceableGroup(475260613)
-                val changed = composer2.changed(blurb)
-                var remembered = composer2.rememberedValue()
-                // The regex work runs only when the blurb changes or on the first composition.
-                // Otherwise the stored string is reused. For example, "  A\n\n b  " is stored as
-                // "A b". A null blurb stores null, so no text is drawn. A blurb made only of
-                // whitespace stores "", which is still drawn.
-                if (changed || remembered === frames) {
-                    // Collapse runs of whitespace into single spaces
-                    var collapsed: String? = null
-                    if (blurb != null) {
-                        collapsed = Pattern.compile("\\s+").matcher(blurb).replaceAll(" ").trim()
+                val body: @Composable () -> Unit = {
+                    // The regex work runs only when the blurb changes or on the first composition.
+                    val text = remember(blurb) { blurb?.let { Pattern.compile("\\s+").matcher(it).replaceAll(" ").trim() } }
+                    if (text != null) {
+                        // The line limit is 6 when playable and 4 otherwise.
+                        Text(text, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium, maxLines = if (this.playEnabled) 6 else 4, overflow = TextOverflow.Ellipsis)
                     }
-                    composer2.updateRememberedValue(collapsed)
-                    remembered = collapsed
                 }
-                val text = remembered as String?
-                composer2.end(false)
-                if (text != null) {
-                    val bodyMedium: TextStyle = (composer2.consume(TypographyKt.LocalTypography) as Typography).bodyMedium
-                    // Uses the colour scheme's onSurfaceVariant. The line-limit argument is 6 when
-                    // [playEnabled] is true and 4 otherwise, so playable items get more room.
-                    TextKt.Text__4IGK_g(
-                        text, null,
-                        (composer2.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).getOnSurfaceVariant_0d7_KjU(),
-                        0L, null, null, null, 0L, null, null, 0L, 2, false,
-                        if (this.playEnabled) 6 else 4, 0, null, bodyMedium, composer2, 0, 48, 55290
-                    )
-                }
-                return
+                body
             }
             5 -> {
-                if ((i and 3) == 2) {
-                    val skipComposer = composer as ComposerImpl
-                    if (skipComposer.skipping) {
-                        skipComposer.skipToGroupEnd()
-                        return
-                    }
-                }
                 val label = this.kicker as String?
-                if (label != null || !this.playEnabled || this.item as String? != null) {
-                    val spacedAligned: Arrangement.SpacedAligned = Arrangement.spacedBy_0680j_4(10f)
-                    val secondary = this.item as String?
-                    val composer2 = composer as ComposerImpl
-                    composer2.startReplaceableGroup(693286680)
-                    val rowMeasurePolicy: MeasurePolicy = RowKt.rowMeasurePolicy(spacedAligned, vertical, composer2)
-                    composer2.startReplaceableGroup(-1323940314)
-                    val currentCompoundKeyHash: Int = composer2.compoundKeyHash
-                    val currentCompositionLocalScope: PersistentCompositionLocalMap = composer2.currentCompositionLocalScope()
-                    val constructor = ComposeUiNode.Constructor
-                    val modifierMaterializerOf: ComposableLambdaImpl = LayoutKt.modifierMaterializerOf(companion)
-                    if (composer2.applier !is Applier) {
-                        _Logs.invalidApplier()
-                        throw KotlinNothingValueException()
+                val secondary = this.item as String?
+                val body: @Composable () -> Unit = {
+                    if (label != null || !this.playEnabled || secondary != null) {
+                        Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = vertical) {
+                            if (label != null) {
+                                Text(label, color = Accent, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelMedium)
+                            }
+                            if (secondary != null) {
+                                Text(secondary, color = MaterialTheme.colorScheme.onSurfaceVariant, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelMedium)
+                            }
+                            if (!this@HubHeroLambda.playEnabled) {
+                                UnavailableBadge()
+                            }
+                        }
                     }
-                    composer2.startReusableNode()
-                    if (composer2.inserting) {
-                        composer2.createNode(constructor)
-                    } else {
-                        composer2.useNode()
-                    }
-                    Updater.set_impl(composer2, rowMeasurePolicy, ComposeUiNode.SetMeasurePolicy)
-                    Updater.set_impl(composer2, currentCompositionLocalScope, ComposeUiNode.SetResolvedCompositionLocals)
-                    val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
-                    if (composer2.inserting || !Okio.areEqual(composer2.rememberedValue(), currentCompoundKeyHash)) {
-                        `_BOUNDARY$$ExternalSyntheticOutline0`.m(currentCompoundKeyHash, composer2, currentCompoundKeyHash, setCompositeKeyHash)
-                    }
-                    `_BOUNDARY$$ExternalSyntheticOutline0`.m(composer2, modifierMaterializerOf, composer2, 0, 2058660585)
-                    // The label, the secondary text and the badge each get their own replaceable
-                    // group. This keeps slot positions stable whichever of them is null or hidden
-                    // between recompositions.
-                    composer2.startReplaceableGroup(990868570)
-                    if (label != null) {
-                        val labelMedium: TextStyle = (composer2.consume(TypographyKt.LocalTypography) as Typography).labelMedium
-                        TextKt.Text__4IGK_g(
-                            label, null, ThemeKt.Accent, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0,
-                            false, 0, 0, null, labelMedium, composer2, 196992, 0, 65498
-                        )
-                    }
-                    composer2.end(false)
-                    composer2.startReplaceableGroup(990869200)
-                    // The secondary text matches the label's style and weight but uses
-                    // onSurfaceVariant instead of the accent colour, so it reads as subordinate.
-                    if (secondary != null) {
-                        val labelMedium: TextStyle = (composer2.consume(TypographyKt.LocalTypography) as Typography).labelMedium
-                        TextKt.Text__4IGK_g(
-                            secondary, null,
-                            (composer2.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).getOnSurfaceVariant_0d7_KjU(),
-                            0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0,
-                            false, 0, 0, null, labelMedium, composer2, 196608, 0, 65498
-                        )
-                    }
-                    composer2.end(false)
-                    composer2.startReplaceableGroup(-1864257142)
-                    if (!this.playEnabled) {
-                        _Calls.UnavailableBadge(null, composer2, 0, 1)
-                    }
-                    `_BOUNDARY$$ExternalSyntheticOutline0`.m(composer2, false, false, true, false)
-                    composer2.end(false)
                 }
-                return
+                body
             }
             else -> {
-                if ((i and 3) == 2) {
-                    val skipComposer = composer as ComposerImpl
-                    if (skipComposer.skipping) {
-                        skipComposer.skipToGroupEnd()
-                        return
-                    }
-                }
                 // Nothing is emitted when the overview string is null. [item] must then hold a
                 // MutableState, which is read only on this path.
                 val overview = this.kicker as String?
-                if (overview != null) {
-                    val state = this.item as MutableState<*>
-                    val composer2 = composer as ComposerImpl
-                    composer2.startReplaceableGroup(990874850)
-                    val remembered = composer2.rememberedValue()
-                    @Suppress("UNCHECKED_CAST")
-                    val function0 = (if (remembered === frames) {
-                        `_BOUNDARY$$ExternalSyntheticOutline0`.m(state, 19, composer2)
-                    } else {
-                        remembered
-                    }) as Function0<Unit>
-                    composer2.end(false)
-                    // Passes the overview, the [playEnabled] flag and the cached callback to
-                    // HeroOverview, which does the actual drawing of this section.
-                    _Logs.`_access$HeroOverview`(overview, this.playEnabled, function0, composer2, 384)
+                val body: @Composable () -> Unit = {
+                    if (overview != null) {
+                        @Suppress("UNCHECKED_CAST")
+                        val state = this.item as MutableState<Boolean>
+                        // The callback is built once and kept: it opens the overview.
+                        val function0 = remember { { state.value = true } }
+                        // Passes the overview, the [playEnabled] flag and the cached callback to
+                        // HeroOverview, which does the actual drawing of this section.
+                        HeroOverview(overview, this.playEnabled, function0)
+                    }
                 }
-                return
+                body
             }
+        }
+        @Suppress("UNCHECKED_CAST")
+        (content as (Composer, Int) -> Unit)(composer, i)
+    }
+}
+
+/** The hero's overview: a few lines of it, and a focusable "More" that opens the whole text. */
+@Composable
+fun HeroOverview(text: String, forceMore: Boolean, onOpen: () -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text(text, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium, maxLines = if (forceMore) 3 else 4, overflow = TextOverflow.Ellipsis)
+        Surface(onClick = onOpen, shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(50)),
+            colors = ClickableSurfaceDefaults.colors(containerColor = Color.Transparent, focusedContainerColor = MaterialTheme.colorScheme.onSurface)) {
+            Text("More…", modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp), style = MaterialTheme.typography.labelMedium)
         }
     }
 }

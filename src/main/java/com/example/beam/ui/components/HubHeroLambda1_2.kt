@@ -17,7 +17,7 @@ import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import com.example.beam.data.ContinueItem
 
-private class HubHeroLambda1(
+internal class HubHeroLambda1(
     private val item: ContinueItem, private val art: HeroArt?, private val logoUrl: String?
 ) {
     @Composable
@@ -34,7 +34,7 @@ private class HubHeroLambda1(
     }
 }
 
-private class HubHeroLambda2(
+internal class HubHeroLambda2(
     private val title: String, private val logoUrl: String, private val showActions: MutableState<Boolean>
 ) {
     @Composable
@@ -46,7 +46,7 @@ private class HubHeroLambda2(
     }
 }
 
-private class HubHeroLambda3(
+internal class HubHeroLambda3(
     private val item: ContinueItem, private val art: HeroArt?, private val details: HeroDetails?
 ) {
     @Composable

@@ -18,7 +18,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.dp
-import coil.util.heroPlayLabel
 import com.example.beam.data.ContinueItem
 
 /**

@@ -40,10 +40,10 @@ class PlayerListener(
     private val onPlayNext: () -> Unit,
     private val activity: Activity?,
     private val modeSwitched: AtomicBoolean,
-    private val exitPopCancel: AtomicReference<Any?>,
+    private val exitPopCancel: AtomicReference<(() -> Unit)?>,
     private val onPlaybackEnded: () -> Unit,
     private val startupHandled: AtomicBoolean,
-    private val settleCancel: AtomicReference<Any?>,
+    private val settleCancel: AtomicReference<(() -> Unit)?>,
     private val holdOffAudio: Boolean,
 ) : Player.Listener {
     override fun onIsPlayingChanged(isPlaying: Boolean) {
@@ -85,14 +85,14 @@ class PlayerListener(
                 // and the setting is enabled.
                 fps != null &&
                         SettingsStore.isFrameRateMatchingEnabled(context) &&
-                        matchDisplayModeToFrameRate(activity, fps)
+                        matchDisplayModeToFrameRate(activity!!, fps)
             }
             if (switchedMode) {
                 modeSwitched.set(true)
                 // playWhenReady is not set here; starting is left to startAfterDisplaySettle with
                 // settleCancel. startupHandled is already true, so later READY events skip this
                 // branch.
-                startAfterDisplaySettle(activity, player, settleCancel)
+                startAfterDisplaySettle(activity!!, player, settleCancel)
             } else {
                 if (holdOffAudio) {
                     // Audio was held off until now: re-enable the audio tracks.
@@ -127,7 +127,7 @@ class PlayerListener(
                 val format = (error.rendererName == "MediaCodecAudioRenderer")
                     .let { if (it) error.rendererFormat else null }
                 if (format != null && MimeTypes.isAudio(format.sampleMimeType) &&
-                    ffmpegDecodes(format.sampleMimeType!!)
+                    AudioFallbackKt.ffmpegDecodes(format.sampleMimeType!!)
                 ) {
                     // For example, a 6-channel E-AC-3 track gives "audio/eac3|6", so the same
                     // codec at another channel count is learned separately.

@@ -22,7 +22,7 @@ import kotlinx.coroutines.delay
  * card. The card shows only in the endgame window (rem ≤ un, with un scaled to 1.5% of runtime,
  * clamped 20–75s) and only when the runtime is longer than 2×un.
  */
-private suspend fun playerProgressLoop(
+internal suspend fun playerProgressLoop(
     exoPlayer: ExoPlayer,
     upNextLabel: String?,
     context: Context,

@@ -11,6 +11,7 @@ import android.content.Context
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.media3.exoplayer.ExoPlayer
 import com.example.beam.data.DlnaManager
+import com.example.beam.data.DlnaManagerPlayerTarget
 import com.example.beam.data.LibraryRepository
 import com.example.beam.data.SettingsStore
 import com.example.beam.data.WebPlaybackStatus
@@ -43,6 +44,6 @@ class PlayerViewDisposable(
             activity?.let { SettingsStore.applyAppRefreshRate(it, SettingsStore.getAppRefreshRate(it)) }
         }
         // Unless Up Next has advanced, stop casting too.
-        if (!upNext.advanced) DlnaManager.playerTarget = DlnaManager.PlayerTarget.NONE
+        if (!upNext.advanced) DlnaManager.playerTarget = DlnaManagerPlayerTarget.NONE
     }
 }

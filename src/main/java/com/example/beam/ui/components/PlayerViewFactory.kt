@@ -40,10 +40,10 @@ internal class PlayerViewFactory(
     private val modeSwitched: java.util.concurrent.atomic.AtomicBoolean,
     private val upNext: com.example.beam.ui.components.UpNextCardState,
     private val activity: android.app.Activity?,
-    private val settleCancel: java.util.concurrent.atomic.AtomicReference<Any?>,
+    private val settleCancel: java.util.concurrent.atomic.AtomicReference<(() -> Unit)?>,
     private val startupHandled: java.util.concurrent.atomic.AtomicBoolean,
     private val mediaId: String?,
-    private val exitPopCancel: java.util.concurrent.atomic.AtomicReference<Any?>,
+    private val exitPopCancel: java.util.concurrent.atomic.AtomicReference<(() -> Unit)?>,
     private val onPlaybackEnded: (() -> Unit)?,
     private val advisory: com.example.beam.data.ContentAdvisory?,
     private val videoUrl: String,
@@ -308,7 +308,7 @@ internal class PlayerViewFactory(
 
                     // Show/hide the stats overlay and related views with controller visibility
                     setControllerVisibilityListener(
-                        ControllerVisibilityHandler(
+                        PlayerControlsVisibilityListener(
                             playerView = this,
                             name = name,
                             infoOverlayEnabled = infoOverlayEnabled,
@@ -327,7 +327,7 @@ internal class PlayerViewFactory(
 
                     // The player view and the time bar each get their own KeyHandler, bound to the
                     // view that receives the keys.
-                    setOnKeyListener(KeyHandler(this))
+                    setOnKeyListener(PlayerViewKeyListener(this))
 
                     // Set seek increment to 15s for key presses on the time bar
                     val timeBarForKeys = findViewById<androidx.media3.ui.DefaultTimeBar>(R.id.exo_progress)
@@ -336,7 +336,7 @@ internal class PlayerViewFactory(
                     timeBarForKeys?.setKeyTimeIncrement(15_000L)
 
                     // Key handling on the time bar
-                    timeBarForKeys?.setOnKeyListener(KeyHandler(timeBarForKeys))
+                    timeBarForKeys?.setOnKeyListener(TimeBarKeyListener(timeBarForKeys))
                 }
                 // Title shown in the pause overlay: bareTitle, then title, then the file name.
                 val windowTitle = bareTitle?.takeIf { it.isNotBlank() }
@@ -358,14 +358,14 @@ internal class PlayerViewFactory(
                 // ── Pause Saver overlay ───────────────────────
                 // Its root is added above the PlayerView.
                 val pauseSaver = PauseSaver(
-                    context = themedCtx,
-                    playerView = pv,
-                    exoPlayer = exoPlayer,
-                    windowTitle = windowTitle,
-                    episodeReference = episodeReference,
-                    fileName = fileName,
-                    dvBaseLayerActive = dvBaseLayerActive,
-                    canEngage = {
+                    /* context = */ themedCtx,
+                    /* playerView = */ pv,
+                    /* exoPlayer = */ exoPlayer,
+                    /* windowTitle = */ windowTitle,
+                    /* episodeReference = */ episodeReference,
+                    /* fileName = */ fileName,
+                    /* dvBaseLayerActive = */ dvBaseLayerActive,
+                    /* canEngage = */ {
                         exitPopCancel.get() == null &&
                             upNext.card?.visibility != View.VISIBLE &&
                             stopLifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) &&
@@ -376,8 +376,8 @@ internal class PlayerViewFactory(
                 // when no exit pop is pending, the Up Next card is not visible, the lifecycle is
                 // at least STARTED, and playback has started. This container also receives
                 // exitPopCancel and the pauseSaver.
-                val exitPopHost = PlayerContainer(
-                    context = themedCtx,
+                val exitPopHost = PauseKeyFrameLayout(
+                    wrapper = themedCtx,
                     exitPopCancel = exitPopCancel,
                     pauseSaver = pauseSaver
                 )
@@ -471,7 +471,7 @@ internal class PlayerViewFactory(
                 // Added last, so the PauseSaver root covers both the player view and the Up Next
                 // card.
                 exitPopHost.addView(pauseSaver.root, lp)
-                exitPopHost
+                return exitPopHost
     }
 
 }

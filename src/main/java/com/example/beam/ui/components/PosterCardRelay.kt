@@ -7,12 +7,12 @@
  */
 package com.example.beam.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 
-import coil.util._Logs
+import com.example.beam.data.PlayerApp
 
 import kotlin.jvm.internal.Lambda
 
@@ -83,28 +83,29 @@ class PosterCardRelay private constructor(
      * The incoming p1 is ignored. Both branches pass changed with its lowest bit set through
      * updateChangedFlags, pass changed1 through it without that bit, and pass default as captured.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Composer, p1: Int) {
-        when (this.classId) {
+        val content: @Composable () -> Unit = when (this.classId) {
             0 -> {
-                PosterCard(
-                    title, posterUrl as String?, modifier as Modifier, subtitle as String?, showLabel,
-                    tag as String?, watched, resumeFraction as Float?, focusRequester as FocusRequester?,
-                    onClick, onLongClick, composer,
-                    Updater.updateChangedFlags(changed or 1),
-                    Updater.updateChangedFlags(changed1),
-                    default)
-                return
+                {
+                    PosterCard(
+                        title, posterUrl as String?, (modifier as Modifier?) ?: Modifier, subtitle as String?, showLabel,
+                        tag as String?, watched, resumeFraction as Float?, focusRequester as FocusRequester?,
+                        onClick, onLongClick)
+                }
             }
             else -> {
-                _Logs.ExternalPlayerSheet(
-                    title, posterUrl as List<*>?, subtitle as Function1<*, *>?, onClick, onLongClick,
-                    tag as Function0<*>?, modifier as Function0<*>?, resumeFraction as Function0<*>?,
-                    showLabel, focusRequester as Function0<*>?, watched, composer,
-                    Updater.updateChangedFlags(changed or 1),
-                    Updater.updateChangedFlags(changed1),
-                    default)
-                return
+                // The sheet's body: actions 1 to 5 are Details, Mark watched, Mark unwatched, Fix
+                // match and the Kids toggle; flag enables the players and flag1 says the title is in
+                // Kids. Action 6 (dismiss) belongs to the sheet around the body.
+                {
+                    ExternalPlayerSheetContent(
+                        title, onClick, onLongClick, tag as (() -> Unit)?, modifier as (() -> Unit)?,
+                        resumeFraction as (() -> Unit)?, (posterUrl as List<PlayerApp>?).orEmpty(), showLabel,
+                        (subtitle as ((PlayerApp) -> Unit)?) ?: {}, watched)
+                }
             }
         }
+        (content as (Composer, Int) -> Unit)(composer, changed or 1)
     }
 }

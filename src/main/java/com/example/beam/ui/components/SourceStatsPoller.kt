@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * Offline URLs on port 8080 are queried on rc port 5572; Box engine URLs on the engine's own rc port.
  * The fetch runs on [Dispatchers.IO].
  */
-private suspend fun sourceStatsPoller(
+internal suspend fun sourceStatsPoller(
     infoOverlayEnabled: Boolean,
     videoUrl: String,
     boxEngine: SeedboxEngine?,
@@ -36,7 +36,7 @@ private suspend fun sourceStatsPoller(
     val target = when {
         // URLs that match neither form return from the function, so the stats keep whatever values
         // they already held.
-        offlinePath -> AppServer.remotePathFromUrl(url) to 5572
+        offlinePath -> com.example.beam.data.RcloneManager.remotePathFromUrl(url) to 5572
         // Strips the engine's host prefix and the query string, then decodes each path segment on
         // its own and rejoins them with "/".
         engine != null -> url.removePrefix("http://127.0.0.1:${engine.port}/")

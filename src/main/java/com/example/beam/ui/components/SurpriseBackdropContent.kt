@@ -5,9 +5,11 @@
  */
 package com.example.beam.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 
 import kotlin.jvm.internal.Lambda
 
@@ -19,9 +21,11 @@ class SurpriseBackdropContent(val modifier: Modifier,
 ) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
 
     override fun invoke(composer: Composer, p1: Int) {
-        SurpriseBackdrop_nTFIAE4(
-            modifier, wash, mark, heroHeight, composer,
-            Updater.updateChangedFlags(changed or 1)
-        )
+        val content: @Composable () -> Unit = {
+            SurpriseBackdrop(
+                modifier, Color(wash.toULong()), Color(mark.toULong()), heroHeight.dp
+            )
+        }
+        (content as (Composer, Int) -> Unit)(composer, changed or 1)
     }
 }

@@ -7,27 +7,29 @@ package com.example.beam.ui.components
 
 import androidx.compose.ui.unit.Dp
 import androidx.tv.foundation.lazy.list.TvLazyListScope
+import com.example.beam.data.ContinueItem
+import com.example.beam.data.HubCard
 import com.example.beam.data.HubRail
 
-private class UpNextRailCards(
+internal class UpNextRailCards(
     private val rail: HubRail,
     private val entry: RailEntry,
-    private val onItemFocus: (NextUpCard) -> Unit,
+    private val onItemFocus: (Int) -> Unit,
     private val cardHeightLimit: Dp,
-    private val onClick: (NextUpCard) -> Unit,
-    private val onLongClick: (NextUpCard) -> Unit,
-    private val logoFor: (NextUpCard) -> String?,
-    private val backdropFor: (NextUpCard) -> String?,
+    private val onClick: (HubCard) -> Unit,
+    private val onLongClick: (HubCard) -> Unit,
+    private val logoFor: (ContinueItem) -> String?,
+    private val backdropFor: (ContinueItem) -> String?,
 ) : (TvLazyListScope) -> Unit {
 
     override fun invoke(scope: TvLazyListScope) {
         val cards = rail.cards
-        val cardKey: (NextUpCard) -> Any = { it.id.bookmarkId.mediaKey }
+        val cardKey: (HubCard) -> Any = { it.item?.mediaId ?: it.hashCode() }
         val entry = entry
         // Maps a position to its card's key so item state follows the card when cards shift; keys
         // must not repeat.
         val keyAt = { index: Int ->
-            val card = cards[index]
+            val card = cards[index] as HubCard
             cardKey(card)
         }
         scope.items(

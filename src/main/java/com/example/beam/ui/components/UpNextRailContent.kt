@@ -9,17 +9,18 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
+import com.example.beam.data.ContinueItem
 
-private class UpNextRailContent(
+internal class UpNextRailContent(
     private val title: String,
-    private val items: List<NextUpCard>,
-    private val onClick: (NextUpCard) -> Unit,
-    private val onLongClick: (NextUpCard) -> Unit,
+    private val items: List<ContinueItem>,
+    private val onClick: (ContinueItem) -> Unit,
+    private val onLongClick: (ContinueItem) -> Unit,
     private val modifier: Modifier,
-    private val onItemFocus: (NextUpCard) -> Unit,
+    private val onItemFocus: (ContinueItem) -> Unit,
     private val railEntry: RailEntry,
-    private val logoFor: (NextUpCard) -> String?,
-    private val backdropFor: (NextUpCard) -> String?,
+    private val logoFor: (ContinueItem) -> String?,
+    private val backdropFor: (ContinueItem) -> String?,
     private val cardHeightLimit: Dp,
     private val changed: Int,
 ) : (Composer, Int) -> Unit {

@@ -15,6 +15,7 @@ import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import com.example.beam.data.ContinueItem
 import com.example.beam.data.HubCard
 import com.example.beam.data.HubRail
+import com.example.beam.data.HubRailKind
 
 @Composable
 private fun upNextRailItem(
@@ -64,14 +65,14 @@ private fun hubRailItem(
 ) {
     // The index must lie within rail.cards, and the same index goes to itemModifier along with the
     // last index.
-    val card = rail.cards[index]
+    val card = rail.cards[index] as HubCard
     val baseModifier = entry.itemModifier(index, rail.cards.lastIndex)
         .onFocusChanged { if (it.isFocused) onItemFocus(index) }
     // Rail kinds not listed below fall to the else branch and draw nothing.
     when (rail.kind) {
         // Surprise cards pass null for the logo and backdrop and never read card.item, while other
         // today cards use TodayWidth and CardHeight.
-        RailKind.TODAY -> if (card.action.isSurprise()) {
+        HubRailKind.TODAY -> if (card.action.isSurprise()) {
             TodayCard(
                 card = card,
                 logoUrl = null,
@@ -96,7 +97,7 @@ private fun hubRailItem(
             )
         }
 
-        RailKind.SHOW -> run {
+        HubRailKind.SHOW -> run {
             val item = card.item
             // 16:9 card
             ShowCard(
@@ -111,11 +112,11 @@ private fun hubRailItem(
 
         // Genre and decade tiles take only a click handler, so long clicks are not passed on for
         // them.
-        RailKind.GENRE -> GenreTileCard(card, baseModifier.fitRailCard(GenreWidth, GenreHeight, cardHeightLimit)) { onClick(card) }
-        RailKind.DECADE -> DecadeCard(card, baseModifier.fitRailCard(DecadeWidth, DecadeHeight, cardHeightLimit)) { onClick(card) }
+        HubRailKind.GENRE -> GenreTileCard(card, baseModifier.fitRailCard(GenreWidth, GenreHeight, cardHeightLimit)) { onClick(card) }
+        HubRailKind.DECADE -> DecadeCard(card, baseModifier.fitRailCard(DecadeWidth, DecadeHeight, cardHeightLimit)) { onClick(card) }
         // Poster cards take the item's title and poster URL directly, at a fixed 118 dp width and
         // CardHeight.
-        RailKind.POSTER -> {
+        HubRailKind.POSTER -> {
             val item = card.item
             PosterCard(
                 title = item.title,
@@ -129,3 +130,33 @@ private fun hubRailItem(
         else -> Unit
     }
 }
+
+/** Up Next card at [index] of [items], as the rail's item content. */
+@Composable
+internal fun TvLazyListItemScope.UpNextRailItemContent(
+    index: Int,
+    items: List<ContinueItem>,
+    entry: RailEntry,
+    rail: List<ContinueItem>,
+    cardHeightLimit: Dp,
+    onItemFocus: (ContinueItem) -> Unit,
+    onClick: (ContinueItem) -> Unit,
+    onLongClick: (ContinueItem) -> Unit,
+    logoFor: (ContinueItem) -> String?,
+    backdropFor: (ContinueItem) -> String?,
+) = upNextRailItem(entry, items, cardHeightLimit, onItemFocus, onClick, onLongClick, logoFor, backdropFor, this, index)
+
+/** Hub card at [index] of [rail], as the rail's item content. */
+@Composable
+internal fun TvLazyListItemScope.UpNextRailItemContent(
+    index: Int,
+    cards: List<*>,
+    entry: RailEntry,
+    rail: HubRail,
+    onItemFocus: (Int) -> Unit,
+    cardHeightLimit: Dp,
+    onClick: (HubCard) -> Unit,
+    onLongClick: (HubCard) -> Unit,
+    logoFor: (ContinueItem) -> String?,
+    backdropFor: (ContinueItem) -> String?,
+) = hubRailItem(entry, rail, cardHeightLimit, onItemFocus, onClick, onLongClick, logoFor, backdropFor, this, index)

@@ -6,22 +6,23 @@ package com.example.beam.ui.components
 
 import androidx.compose.ui.unit.Dp
 import androidx.tv.foundation.lazy.list.TvLazyListScope
+import com.example.beam.data.ContinueItem
 
-private class UpNextRailItems(
-    private val items: List<UnhookedBookmark>,
+internal class UpNextRailItems(
+    private val items: List<ContinueItem>,
     private val entry: RailEntry,
     private val cardHeightLimit: Dp,
-    private val onItemFocus: (UnhookedBookmark) -> Unit,
-    private val onClick: (UnhookedBookmark) -> Unit,
-    private val onLongClick: (UnhookedBookmark) -> Unit,
-    private val logoFor: (UnhookedBookmark) -> String?,
-    private val backdropFor: (UnhookedBookmark) -> String?,
+    private val onItemFocus: (ContinueItem) -> Unit,
+    private val onClick: (ContinueItem) -> Unit,
+    private val onLongClick: (ContinueItem) -> Unit,
+    private val logoFor: (ContinueItem) -> String?,
+    private val backdropFor: (ContinueItem) -> String?,
 ) : (TvLazyListScope) -> Unit {
     override fun invoke(scope: TvLazyListScope) {
         val list = items
         // Keys must be unique within the list, so two bookmarks with the same mediaKey would
         // clash.
-        val itemKey: (UnhookedBookmark) -> Any = { it.id.bookmarkId.mediaKey }
+        val itemKey: (ContinueItem) -> Any = { it.mediaId }
         val keyAt = { index: Int ->
             val item = list[index]
             itemKey(item)

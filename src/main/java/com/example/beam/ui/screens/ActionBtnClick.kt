@@ -3,7 +3,7 @@
  */
 package com.example.beam.ui.screens
 
-private class ActionBtnClick (private val enabled: Boolean,private val onClick: () -> Unit) : () -> Unit{
+internal class ActionBtnClick (private val enabled: Boolean,private val onClick: () -> Unit) : () -> Unit{
     override fun invoke() {
         if (enabled) onClick()
     }

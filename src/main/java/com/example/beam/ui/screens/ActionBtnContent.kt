@@ -17,7 +17,7 @@ import androidx.tv.material3.MaterialTheme
 /**
  * Its invoke has a BoxScope receiver, so it can only be called from within a Box content lambda.
  */
-private class ActionBtnContent (private val primary: Boolean,private val enabled: Boolean,private val text: String) {
+internal class ActionBtnContent (private val primary: Boolean,private val enabled: Boolean,private val text: String) {
     @Composable
     operator fun BoxScope.invoke() {
 

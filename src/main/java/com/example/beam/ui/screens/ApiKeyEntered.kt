@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState
 class ApiKeyEntered(
     private val classId: Int,
     private val context: Context,
-    private val tmdbKey: MutableState<String?>,
+    private val tmdbKey: MutableState<String>,
     private val restoreGateFocus: MutableState<Boolean>,
     private val editingKey: MutableState<Boolean>,
 ) : (String) -> Unit {

@@ -8,25 +8,25 @@ import com.example.beam.data.LibrarySearch
 import com.example.beam.data.TmdbRepository
 import com.example.beam.data.TvShow
 
-fun buildSearchIndex(catalog: List<TvShow>): List<LibrarySearch.Entry> =
+internal fun buildSearchIndex(catalog: List<TvShow>): LibrarySearch.Index =
         LibrarySearch.index(
-            catalog.map { show ->
+            catalog.mapTo(ArrayList()) { show ->
                 val genres = show.genreIds
                     ?.mapNotNull { id -> TmdbRepository.TV_GENRES[id] }
                     ?.map(LibrarySearch::norm)
                     .orEmpty()
                 LibrarySearch.Entry(
-                    show = show,
-                    norm = LibrarySearch.norm(show.title),
+                    item = show,
+                    title = LibrarySearch.norm(show.title),
                     year = show.year?.trim(),
-                    genreNorms = genres,
+                    genres = genres,
                     persons = LibrarySearch.persons(show.castJson, show.director, show.writer),
-                    rating = show.rated?.let(LibrarySearch::norm)?.ifBlank { null },
+                    cert = show.rated?.let(LibrarySearch::norm)?.ifBlank { null },
                     awards = show.awards?.let(LibrarySearch::normAwards)?.ifBlank { null },
                     quality = LibrarySearch.qualityTokens(
                         show.seasons.asSequence()
                             .flatMap { season -> season.episodes }
-                            .map { episode -> episode.quality },
+                            .map { episode -> episode.megaNode },
                     ),
                 )
             },

@@ -6,12 +6,9 @@
  */
 package com.example.beam.ui.screens;
 
-import _COROUTINE._BOUNDARY$$ExternalSyntheticOutline0;
 
 import androidx.compose.ui.graphics.Brush;
-import androidx.compose.ui.graphics.LinearGradient;
 
-import coil.util._Logs$$ExternalSyntheticOutline0;
 
 import com.example.beam.data.SourceStats;
 
@@ -19,7 +16,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChooserSource {
     public final String key;
@@ -42,10 +39,10 @@ public final class ChooserSource {
      * LinearGradient but stored as the wider Brush type. The posters reference is kept as given,
      * so later changes to that list show up in equals and hashCode.
      */
-    public ChooserSource(String key, String name, String kind, String icon, LinearGradient bannerBrush, SourceStats stats, List posters, String note, Function0 choose) {
-        Okio.checkNotNullParameter("stats", stats);
-        Okio.checkNotNullParameter("posters", posters);
-        Okio.checkNotNullParameter("choose", choose);
+    public ChooserSource(String key, String name, String kind, String icon, Brush bannerBrush, SourceStats stats, List posters, String note, Function0 choose) {
+        Intrinsics.checkNotNullParameter(stats, "stats");
+        Intrinsics.checkNotNullParameter(posters, "posters");
+        Intrinsics.checkNotNullParameter(choose, "choose");
         this.key = key;
         this.name = name;
         this.kind = kind;
@@ -72,31 +69,31 @@ public final class ChooserSource {
         }
         ChooserSource chooserSource = (ChooserSource) obj;
         String key = chooserSource.key;
-        if (!Okio.areEqual(this.key, key)) {
+        if (!Intrinsics.areEqual(this.key, key)) {
             return false;
         }
-        if (!Okio.areEqual(this.name, chooserSource.name)) {
+        if (!Intrinsics.areEqual(this.name, chooserSource.name)) {
             return false;
         }
-        if (!Okio.areEqual(this.kind, chooserSource.kind)) {
+        if (!Intrinsics.areEqual(this.kind, chooserSource.kind)) {
             return false;
         }
-        if (!Okio.areEqual(this.icon, chooserSource.icon)) {
+        if (!Intrinsics.areEqual(this.icon, chooserSource.icon)) {
             return false;
         }
-        if (!Okio.areEqual(this.bannerBrush, chooserSource.bannerBrush)) {
+        if (!Intrinsics.areEqual(this.bannerBrush, chooserSource.bannerBrush)) {
             return false;
         }
-        if (!Okio.areEqual(this.stats, chooserSource.stats)) {
+        if (!Intrinsics.areEqual(this.stats, chooserSource.stats)) {
             return false;
         }
-        if (!Okio.areEqual(this.posters, chooserSource.posters)) {
+        if (!Intrinsics.areEqual(this.posters, chooserSource.posters)) {
             return false;
         }
-        if (!Okio.areEqual(this.note, chooserSource.note)) {
+        if (!Intrinsics.areEqual(this.note, chooserSource.note)) {
             return false;
         }
-        if (!Okio.areEqual(this.choose, chooserSource.choose)) {
+        if (!Intrinsics.areEqual(this.choose, chooserSource.choose)) {
             return false;
         }
         return true;
@@ -107,7 +104,7 @@ public final class ChooserSource {
         // Combines the same fields that equals compares, so equal sources hash alike. Note adds 0
         // when it is null, while key, bannerBrush, stats and choose are called directly and must
         // be non-null.
-        return this.choose.hashCode() + ((_Logs$$ExternalSyntheticOutline0.m(this.posters, (this.stats.hashCode() + ((this.bannerBrush.hashCode() + _BOUNDARY$$ExternalSyntheticOutline0.m(this.icon, _BOUNDARY$$ExternalSyntheticOutline0.m(this.kind, _BOUNDARY$$ExternalSyntheticOutline0.m(this.name, this.key.hashCode() * 31, 31), 31), 31)) * 31)) * 31, 31) + (this.note == null ? 0 : this.note.hashCode())) * 31);
+        return this.choose.hashCode() + ((((this.posters.hashCode() + (this.stats.hashCode() + ((this.bannerBrush.hashCode() + ((this.icon.hashCode() + ((this.kind.hashCode() + ((this.name.hashCode() + this.key.hashCode() * 31) * 31)) * 31)) * 31)) * 31)) * 31) * 31) + (this.note == null ? 0 : this.note.hashCode())) * 31);
     }
 
     @Override

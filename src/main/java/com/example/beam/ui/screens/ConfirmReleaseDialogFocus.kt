@@ -8,6 +8,6 @@ import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 
 /** Request focus for the confirm-release dialog; failures are ignored. */
-private suspend fun CoroutineScope.focusConfirmRelease(focus: FocusRequester) {
+internal suspend fun CoroutineScope.focusConfirmRelease(focus: FocusRequester) {
     try { focus.requestFocus() } catch (_: Throwable) {}
 }

@@ -14,6 +14,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.dp
 
 import com.example.beam.ui.components.FocusEntry
+import com.example.beam.ui.components.heroPlayLabel
 
 @Composable
 internal fun DetailActionButtons(

@@ -26,7 +26,7 @@ internal suspend fun detailBackActionEffect(
     scope: CoroutineScope,
     columnState: TvLazyListState,
     backActionSeq: MutableIntState,
-    backActionRail: MutableState<String?>,
+    backActionRail: MutableState<Any?>,
     seasonsEntry: RailEntry,
     castEntry: RailEntry,
     collectionEntry: RailEntry,

@@ -43,10 +43,10 @@ import kotlin.Triple
  */
 internal class DetailScreenLazyContent(
     val tvShow: com.example.beam.data.TvShow?,
-    val cast: List<com.example.beam.data.Actor>,
-    val collectionRail: Pair<String, List<com.example.beam.data.TvShow>>?,
-    val directorRail: Pair<String, List<com.example.beam.data.TvShow>>?,
-    val similarItems: List<com.example.beam.data.TvShow>,
+    val cast: List<com.example.beam.data.CastMember>,
+    val collectionRail: Pair<String, List<com.example.beam.data.ContinueItem>>?,
+    val directorRail: Pair<String, List<com.example.beam.data.ContinueItem>>?,
+    val similarItems: List<com.example.beam.data.ContinueItem>,
     val heroHeight: Float,
     val heroVisibility: Animatable<Float, AnimationVector1D>,
     val genres: List<String>,
@@ -76,31 +76,31 @@ internal class DetailScreenLazyContent(
     val hasProgress: Boolean,
     val resumeMs: Long,
     val durationMs: Long,
-    val returnRailKey: MutableState<String?>,
+    val returnRailKey: MutableState<Any?>,
     val onPlay: () -> Unit,
     val playFocus: FocusRequester,
     val onPlayWith: () -> Unit,
     val isWatched: Boolean,
     val onMarkUnwatched: () -> Unit,
     val onMarkWatched: () -> Unit,
-    val onFixMatch: () -> Unit,
+    val onFixMatch: (() -> Unit)?,
     val fileName: String?,
     val fileSize: Long?,
-    val analyzedRows: List<Pair<String, String?>>,
-    val seasonsEntry: RailEntry?,
+    val analyzedRows: List<Pair<String, String>>,
+    val seasonsEntry: RailEntry,
     val seasons: List<com.example.beam.data.Season>,
     val onSeasonClick: (com.example.beam.data.Season) -> Unit,
     val onSeasonLongClick: (com.example.beam.data.Season) -> Unit,
     val railReturnFocus: FocusRequester,
-    val focusedRail: MutableState<String?>,
-    val pendingReturn: MutableState<String?>,
+    val focusedRail: MutableState<Any?>,
+    val pendingReturn: MutableState<Any?>,
     val castEntry: RailEntry,
-    val onCastClick: (com.example.beam.data.Actor) -> Unit,
-    val collectionEntry: RailEntry?,
-    val directorEntry: RailEntry?,
-    val onSimilarClick: (com.example.beam.data.TvShow) -> Unit,
-    val onSimilarLongClick: (com.example.beam.data.TvShow) -> Unit,
-    val similarEntry: RailEntry?
+    val onCastClick: (com.example.beam.data.CastMember) -> Unit,
+    val collectionEntry: RailEntry,
+    val directorEntry: RailEntry,
+    val onSimilarClick: (com.example.beam.data.ContinueItem) -> Unit,
+    val onSimilarLongClick: (com.example.beam.data.ContinueItem) -> Unit,
+    val similarEntry: RailEntry
 ) : (TvLazyListScope) -> Unit {
     // Every item key is a fixed string, and "file" is used in two branches that can never both
     // run, so keys stay unique within the list.
@@ -153,10 +153,10 @@ internal class DetailScreenLazyContent(
         // it is added after the cast rail instead.
         if (show != null && fileName != null) {
             scope.item(key = "file") {
-                LocalDrivesFileContent(
-                    fileName = fileName,
-                    fileSize = fileSize,
-                    analyzedRows = analyzedRows
+                FileDetailsContent(
+                    name = fileName,
+                    size = fileSize,
+                    specs = analyzedRows
                 )
             }
         }
@@ -164,8 +164,8 @@ internal class DetailScreenLazyContent(
         // is empty, and the list is handed over unchanged.
         if (show != null) {
             scope.item(key = "seasons") {
-                SeasonsRailContent(
-                    tvShow = show,
+                SeasonsRailItem(
+                    show = show,
                     seasonsEntry = seasonsEntry,
                     seasons = seasons,
                     returnRailKey = returnRailKey,
@@ -205,7 +205,7 @@ internal class DetailScreenLazyContent(
                 ) {
                     // Actor ids are the item keys, so each id must be unique within cast. Cast
                     // clicks go straight to onCastClick without setting returnRailKey.
-                    items(items = cast, key = { it.id }) { actor ->
+                    items(items = cast) { actor ->
                         PersonCard(actor = actor, onClick = { onCastClick(actor) })
                     }
                 }
@@ -214,10 +214,10 @@ internal class DetailScreenLazyContent(
         // Without a show, the file item follows the cast rail.
         if (show == null && fileName != null) {
             scope.item(key = "file") {
-                LocalDrivesFileContent(
-                    fileName = fileName,
-                    fileSize = fileSize,
-                    analyzedRows = analyzedRows
+                FileDetailsContent(
+                    name = fileName,
+                    size = fileSize,
+                    specs = analyzedRows
                 )
             }
         }
@@ -263,13 +263,13 @@ internal class DetailScreenLazyContent(
                             onSimilarClick(item)
                         },
                         onSimilarLongClick,
-                        entry = similarEntry,
+                        railEntry = similarEntry,
                         modifier = railRowModifier(railReturnFocus, focusedRail, pendingReturn, "similar")
                     )
                 }
             }
         }
         // The tail item is always appended last and reuses one shared content lambda.
-        scope.item(key = "tail", content = DetailScreenSingletons.tailLambda)
+        scope.item(key = "tail", content = ComposableSingletonsLoginScreenKtLambda3.lambda2)
     }
 }

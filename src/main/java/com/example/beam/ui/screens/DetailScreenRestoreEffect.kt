@@ -19,7 +19,7 @@ internal suspend fun restoreRailFocus(
     snappingReturn: BooleanArray,
     columnState: TvLazyListState,
     railReturnFocus: FocusRequester,
-    pendingReturn: MutableState<String?>
+    pendingReturn: MutableState<Any?>
 ) {
     // A negative index means there is nothing to restore, so the flag is never raised.
     if (returnIndex < 0) return

@@ -42,13 +42,13 @@ internal suspend fun entranceAnimation(
         // For example, a veil at 0.3 with target 1.0 picks 650 ms. A target equal to or below the
         // current value, such as 0.3 to 0.3, picks 550 ms.
         val animSpec: TweenSpec<Float> =
-            if (veilChange) tween(650, easing = CubicBezierEasing(0.42f, 0.58f)) else tween(550, easing = FastOutSlowInEasing)
+            if (veilChange) tween(650, easing = CubicBezierEasing(0.42f, 0f, 0.58f, 1f)) else tween(550, easing = FastOutSlowInEasing)
         // Each launch returns at once, so this function finishes before the fades do. A later
         // animateTo or snapTo on the same Animatable cancels an animation still running there.
-        scope.launch(HeroMotion) { veilAlphaAnimation(veilAlpha, targetVeil, animSpec) }
-        scope.launch(HeroMotion) { heroVisibilityAnimation(heroVisibility, targetHero, animSpec) }
-        scope.launch(HeroMotion) { chipsAlphaAnimation(chipsAlpha, targetChips, animSpec) }
-        scope.launch(HeroMotion) { topEdgeAlphaAnimation(topEdgeAlpha, targetTopEdge, animSpec) }
-        scope.launch(HeroMotion) { topBandAlphaAnimation(topBandAlpha, targetTopBand, animSpec) }
+        scope.launch(HeroMotion.INSTANCE) { veilAlphaAnimation(veilAlpha, targetVeil, animSpec) }
+        scope.launch(HeroMotion.INSTANCE) { heroVisibilityAnimation(heroVisibility, targetHero, animSpec) }
+        scope.launch(HeroMotion.INSTANCE) { chipsAlphaAnimation(chipsAlpha, targetChips, animSpec) }
+        scope.launch(HeroMotion.INSTANCE) { topEdgeAlphaAnimation(topEdgeAlpha, targetTopEdge, animSpec) }
+        scope.launch(HeroMotion.INSTANCE) { topBandAlphaAnimation(topBandAlpha, targetTopBand, animSpec) }
     }
 }

@@ -55,6 +55,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -75,6 +76,8 @@ import com.example.beam.data.DriveAvailability
 import com.example.beam.data.Episode
 import com.example.beam.data.EpisodeRating
 import com.example.beam.data.TvdbEpisode
+import com.example.beam.data.TvdbEpisodes
+import com.example.beam.data.ImdbExtrasRepository
 import com.example.beam.ui.components.ShimmerAsyncImage
 import com.example.beam.ui.components.rememberLongClickGuard
 import com.example.beam.ui.theme.LocalAccent
@@ -137,6 +140,7 @@ fun EpisodesGridScreen(
 ) {
     // Collecting this flow makes the screen recompose every time DriveAvailability.state emits.
     val driveAvailability by DriveAvailability.state.collectAsState()
+    val context = LocalContext.current
     // The map is keyed on seasonKey and seasonNumber, so it starts empty again whenever either
     // changes.
     var tvdbEpisodes by remember(seasonKey, seasonNumber) {
@@ -146,6 +150,7 @@ fun EpisodesGridScreen(
     // has run, so needsFallback is always false on the first frame.
     var tvdbLoaded by remember(seasonKey, seasonNumber) { mutableStateOf(false) }
     LaunchedEffect(kidsMode, seasonKey, seasonNumber) {
+        tvdbEpisodes = imdbId?.let { TvdbEpisodes.forSeason(seasonNumber, it) } ?: emptyMap()
         tvdbLoaded = true
     }
     // This map is keyed only on seasonKey, so it survives a change of seasonNumber under the same
@@ -157,6 +162,7 @@ fun EpisodesGridScreen(
     // untitled episode lacks TVDB data.
     LaunchedEffect(seasonKey, needsFallback) {
         if (!needsFallback) fallbackEpisodes = emptyMap()
+        else fallbackEpisodes = imdbId?.let { TvdbEpisodes.forAbsolute(it) } ?: emptyMap()
     }
 
     // Specs and ratings are keyed on seasonNumber and imdbId, so a new season or show starts with
@@ -168,7 +174,7 @@ fun EpisodesGridScreen(
         if (imdbId == null || kidsMode) {
             ratings = emptyMap()
             episodeSpecs = emptyMap()
-        }
+        } else ratings = ImdbExtrasRepository.episodeRatings(context, imdbId, seasonNumber)
     }
 
     val listState = rememberTvLazyListState()
@@ -390,7 +396,7 @@ private fun EpisodeCard(
         // episode.number.
         Column(modifier = Modifier.padding(12.dp)) {
             Text(
-                text = episode.getNumberLabel(),
+                text = episode.numberLabel,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.Bold,
                 color = EpsOnDim,
@@ -474,7 +480,7 @@ private fun KidsEpisodeCard(
             KidsEpisodeThumb(episode, backdropUrl, null)
             Column(modifier = Modifier.weight(1f)) {
                 Text(
-                    text = episode.getNumberLabel(),
+                    text = episode.numberLabel,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
                     color = if (focused) accent else MaterialTheme.colorScheme.onSurfaceVariant,
@@ -626,7 +632,7 @@ private fun KidsEpisodeThumb(episode: Episode, backdropUrl: String?, stillUrl: S
                 // The large semi-transparent number label is the only content of the gradient
                 // tile.
                 Text(
-                    text = episode.getNumberLabel(),
+                    text = episode.numberLabel,
                     fontSize = 42.sp,
                     fontWeight = FontWeight.ExtraBold,
                     color = Color.White.copy(alpha = 0.85f),

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 
-private class FocusPlayOnce (private val focusedOnce: MutableState<Boolean>,private val playFocus: FocusRequester) {
+internal class FocusPlayOnce (private val focusedOnce: MutableState<Boolean>,private val playFocus: FocusRequester) {
     suspend operator fun CoroutineScope.invoke() {
         // The flag is set before the request, so a failed request is never retried.
         if (!focusedOnce.value) {

@@ -4,7 +4,7 @@
  */
 package com.example.beam.ui.screens;
 
-import okio.Okio;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A folder and its document id. */
 public final class FolderEntry {
@@ -26,10 +26,10 @@ public final class FolderEntry {
         }
         FolderEntry folderEntry = (FolderEntry) obj;
         String docId = folderEntry.docId;
-        if (!Okio.areEqual(this.docId, docId)) {
+        if (!Intrinsics.areEqual(this.docId, docId)) {
             return false;
         }
-        if (!Okio.areEqual(this.name, folderEntry.name)) {
+        if (!Intrinsics.areEqual(this.name, folderEntry.name)) {
             return false;
         }
         return true;

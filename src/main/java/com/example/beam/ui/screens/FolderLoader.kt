@@ -16,7 +16,7 @@ import java.io.File
 
 suspend fun loadFolders(
     drive: LocalDrive, currentDocId: String, treeUri: Uri?, context: Context
-): List<FolderEntry> = if (drive.isDirect()) {
+): List<FolderEntry> = if (drive.isDirect) {
     // listFiles returns null for a missing or unreadable path, and that gives an empty list;
     // entries whose names start with a dot are left out.
     File(currentDocId).listFiles()

@@ -22,6 +22,8 @@ import com.example.beam.data.HubRail
 import com.example.beam.data.HubRailKind
 import com.example.beam.ui.components.ContinueRail
 import com.example.beam.ui.components.HeroArt
+import com.example.beam.ui.components.HeroDetails
+import com.example.beam.ui.components.NO_LOGO
 import com.example.beam.ui.components.HubCardRail
 import com.example.beam.ui.components.RailEntry
 import com.example.beam.ui.components.UpNextRail
@@ -30,6 +32,7 @@ import com.example.beam.ui.components.UpNextRail
  * Content of a single hub row: an up-next rail, a poster rail or a card rail,
  * depending on the row's rail.
  */
+@Suppress("UNCHECKED_CAST")
 internal class HubRowItem(
     private val row: HubRow,
     private val onPlay: (ContinueItem) -> Unit,
@@ -38,7 +41,7 @@ internal class HubRowItem(
     private val returnToRail: MutableState<Boolean>,
     private val currentFeatured: MutableState<ContinueItem?>,
     private val currentKicker: MutableState<String?>,
-    private val currentDetails: MutableState<String?>,
+    private val currentDetails: MutableState<HeroDetails?>,
     private val currentArt: MutableState<HeroArt?>,
     private val heroActionsVisible: MutableState<Boolean>,
     private val firstRail: String,
@@ -107,14 +110,14 @@ internal class HubRowItem(
             UpNextRail(
                 title = row.title,
                 items = row.items,
-                onPlay = onPlay,
-                onOptions = restoreLastRail,
+                onClick = onPlay,
+                onLongClick = restoreLastRail,
                 modifier = songRailModifier,
-                onFocus = updateHero,
-                playButtonRestoreKey = entry,
-                titleLogo = titleLogo,
-                backdrop = cardBackdrop,
-                cardHeight = cardHeightLimit,
+                onItemFocus = updateHero,
+                railEntry = entry,
+                logoFor = titleLogo ?: NO_LOGO,
+                backdropFor = cardBackdrop ?: NO_LOGO,
+                cardHeightLimit = cardHeightLimit,
             )
             // The early return keeps the poster and card-rail branches from also composing for
             // this row.
@@ -147,7 +150,7 @@ internal class HubRowItem(
             val openCard =
                 remember(rail, row, onCard, lastRailKey, returnToRail) {
                     { item: ContinueItem ->
-                        val card = rail.cards.getOrNull(row.items.indexOf(item))
+                        val card = rail.cards.getOrNull(row.items.indexOf(item)) as HubCard?
                         // Items are matched to cards by list position. For example, the third item
                         // opens rail.cards[2]. An item that is missing from row.items, or that has
                         // no card at its position, does nothing. The row is recorded for return
@@ -187,12 +190,12 @@ internal class HubRowItem(
             ContinueRail(
                 title = rail.title,
                 items = row.items,
-                onPlay = openCard,
-                onOptions = innerOptions,
+                onClick = openCard,
+                onLongClick = innerOptions,
                 modifier = cardRailModifier,
-                onFocus = updateHero,
-                playButtonRestoreKey = entry,
-                cardHeight = cardHeightLimit,
+                onItemFocus = updateHero,
+                railEntry = entry,
+                cardHeightLimit = cardHeightLimit,
             )
             return
         }
@@ -260,14 +263,14 @@ internal class HubRowItem(
             }
         HubCardRail(
             rail = rail,
-            onCard = openCard,
-            onOptions = lastOptionsRestoreKey,
-            playButtonRestoreKey = entry,
-            cardHeight = cardHeightLimit,
+            onClick = openCard,
+            onLongClick = { card: HubCard -> lastOptionsRestoreKey(rail.cards.indexOf(card)) },
+            railEntry = entry,
+            cardHeightLimit = cardHeightLimit,
             modifier = modifier,
-            onFocus = updateHero,
-            titleLogo = titleLogo,
-            backdrop = cardBackdrop,
+            onItemFocus = updateHero,
+            logoFor = titleLogo ?: NO_LOGO,
+            backdropFor = cardBackdrop ?: NO_LOGO,
         )
     }
 
@@ -294,7 +297,7 @@ internal class HubRowItem(
         focusedRail: MutableState<String?>,
         currentFeatured: MutableState<ContinueItem?>,
         currentKicker: MutableState<String?>,
-        currentDetails: MutableState<String?>,
+        currentDetails: MutableState<HeroDetails?>,
         currentArt: MutableState<HeroArt?>,
         heroActionsVisible: MutableState<Boolean>,
         item: ContinueItem,
@@ -309,7 +312,7 @@ internal class HubRowItem(
         // A card's badge takes precedence over the rail's kicker. For example, with badge "New" at
         // rawIndex 1, the kicker is "New". With no card there, or a null badge, the kicker falls
         // back to rail.kicker. A rail-less row gives null.
-        currentKicker.value = row.rail?.cards?.getOrNull(rawIndex)?.badge ?: row.rail?.kicker
+        currentKicker.value = (row.rail?.cards?.getOrNull(rawIndex) as HubCard?)?.badge ?: row.rail?.kicker
         currentDetails.value = detailsOf(row, rawIndex)
         // The art is written after details and kicker, so all hero fields describe the same item
         // once this method returns.

@@ -41,7 +41,7 @@ internal fun KidsSeasonCardContent(
     ) {
         if (posterUrl != null) {
             ShimmerAsyncImage(
-                imageUrl = posterUrl,
+                url = posterUrl,
                 contentDescription = "Season ${season.number}",
                 modifier = Modifier.fillMaxSize()
             )

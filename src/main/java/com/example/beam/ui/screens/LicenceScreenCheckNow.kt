@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * Force a refresh of the cached state from the server and say what
  * happened.
  */
-private suspend fun checkNow(
+internal suspend fun checkNow(
     context: Context,
     note: androidx.compose.runtime.MutableState<String?>,
     busy: androidx.compose.runtime.MutableState<Boolean>,

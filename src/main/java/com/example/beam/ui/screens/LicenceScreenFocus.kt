@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Request focus when the licence screen opens, then refresh the
  * cached licence state.
  */
-private suspend fun CoroutineScope.licenceScreenFocus(
+internal suspend fun CoroutineScope.licenceScreenFocus(
     context: Context,
     focus: FocusRequester,
 ) {

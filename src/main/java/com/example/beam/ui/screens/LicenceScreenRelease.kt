@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Release the licence and put the outcome into [note]. */
-private suspend fun release(
+internal suspend fun releaseLicence(
     context: Context,
     note: androidx.compose.runtime.MutableState<String?>,
     busy: androidx.compose.runtime.MutableState<Boolean>,

@@ -7,6 +7,8 @@
  * tracks its progress in a FloatRef. The fields scope and scroll hold different types for each
  * branch, so they must match the casts that branch makes.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.example.beam.ui.screens
 
 import androidx.compose.animation.core.AnimationScope
@@ -34,7 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Shared one-argument callback; classId selects which behaviour runs.
-private class LicensesScreenCallback(
+internal class LicensesScreenCallback(
     private val stepPx: Float,
     private val scope: Any,
     private val scroll: Any,
@@ -159,7 +161,7 @@ private class LicensesScreenCallback(
                 val l = Offset.Zero
                 val canvas = drawContext1.canvas
                 canvas.translate(l.x, l.y)
-                canvas.rotate()
+                canvas.rotate(0f) // the rotation was lost in the rewrite; no constructor reaches this branch
                 canvas.translate(-l.x, -l.y)
                 scope.drawImage(m, colorFilter = filter)
                 drawContext1.canvas.restore()

@@ -10,7 +10,11 @@ package com.example.beam.ui.screens
 
 import androidx.tv.foundation.lazy.list.TvLazyListScope
 import com.example.beam.data.ContinueItem
-import com.example.beam.data.HubRow
+import com.example.beam.data.HubCard
+import com.example.beam.data.HubRail
+import com.example.beam.ui.components.HeroArt
+import com.example.beam.ui.components.HeroDetails
+import com.example.beam.ui.components.RailEntry
 
 /**
  * Only rows decides which items are added; railEntries is handed to every item unchanged.
@@ -18,23 +22,23 @@ import com.example.beam.data.HubRow
 internal class MainHubRailsScope(
     private val rows: List<HubRow>,
     private val onPlay: (ContinueItem) -> Unit,
-    private val onOptions: (ContinueItem, Boolean) -> Unit,
+    private val onOptions: (ContinueItem, ContinueActionFocus?) -> Unit,
     private val lastRailKey: androidx.compose.runtime.MutableState<String?>,
     private val returnToRail: androidx.compose.runtime.MutableState<Boolean>,
     private val currentFeatured: androidx.compose.runtime.MutableState<ContinueItem?>,
     private val currentKicker: androidx.compose.runtime.MutableState<String?>,
-    private val currentDetails: androidx.compose.runtime.MutableState<String?>,
-    private val currentArt: androidx.compose.runtime.MutableState<String?>,
+    private val currentDetails: androidx.compose.runtime.MutableState<HeroDetails?>,
+    private val currentArt: androidx.compose.runtime.MutableState<HeroArt?>,
     private val heroActionsVisible: androidx.compose.runtime.MutableState<Boolean>,
     private val firstRail: String,
-    private val titleLogo: (String?) -> Unit,
-    private val cardBackdrop: (String?) -> Unit,
-    private val cardHeightLimit: Float,
-    private val onCard: (ContinueItem, Int) -> Unit,
-    private val railsFocus: androidx.compose.ui.focus.FocusRequester?,
-    private val railReturnFocus: androidx.compose.ui.focus.FocusRequester?,
-    private val listState: androidx.tv.foundation.lazy.list.TvLazyListState?,
-    private val railEntries: List<HubRow>,
+    private val titleLogo: ContinueTileLogo?,
+    private val cardBackdrop: ContinueTileBackdrop?,
+    private val cardHeightLimit: androidx.compose.ui.unit.Dp,
+    private val onCard: (HubRail, HubCard) -> Boolean,
+    private val railsFocus: androidx.compose.ui.focus.FocusRequester,
+    private val railReturnFocus: androidx.compose.ui.focus.FocusRequester,
+    private val listState: androidx.tv.foundation.lazy.list.TvLazyListState,
+    private val railEntries: List<RailEntry>,
     private val focusedRail: androidx.compose.runtime.MutableState<String?>,
 ) : Function1<TvLazyListScope, Unit> {
   override fun invoke(scope: TvLazyListScope) {
@@ -43,7 +47,7 @@ internal class MainHubRailsScope(
       // Keys come from row.key, so they must be unique across rows; an empty rows list adds
       // nothing.
       scope.item(key) {
-        MainHubRailItem(
+        HubRowItem(
           row,
           onPlay,
           onOptions,
@@ -64,7 +68,7 @@ internal class MainHubRailsScope(
           listState,
           railEntries,
           focusedRail,
-        )
+        )()
       }
     }
   }

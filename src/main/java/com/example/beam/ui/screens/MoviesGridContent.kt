@@ -64,7 +64,7 @@ internal class MoviesGridContent(
                 .fillMaxSize()
                 .padding(top = 16.dp, bottom = 24.dp)
                 .then(gridEntry.groupModifier(
-                    itemVisible = remember(gridEntry, visible, gridState) {
+                    redirect = remember(gridEntry, visible, gridState) {
                         // Remembered so the modifier keeps the same function until the list, grid
                         // state or focus entry change.
                         MoviesGridItemVisibleCheck(classId, visible, gridState, gridEntry)::invoke
@@ -88,7 +88,7 @@ internal class MoviesGridContent(
             // Buckets come from the visible titles, read as Movie for classId 0 and TvShow
             // otherwise, while the 60-item test above uses the full list.
             val letters = remember(visible) {
-                com.example.beam.ui.components.alphabetBuckets(visible.map {
+                com.example.beam.ui.components.alphabetBuckets(visible.mapTo(ArrayList()) {
                     when (classId) {
                         0 -> (it as com.example.beam.data.Movie).title
                         else -> (it as com.example.beam.data.TvShow).title
@@ -111,10 +111,10 @@ internal class MoviesGridContent(
             }
             com.example.beam.ui.components.AlphabetStrip(
                 sort = stripSort,
-                letters = letters,
+                buckets = letters,
                 enabled = strip,
-                focusedLetter = focusedLetter,
-                onJump = onJump,
+                currentLetter = { focusedLetter() ?: '#' },
+                onJump = { it?.let(onJump) },
                 modifier = with(scope) { Modifier.align(Alignment.CenterEnd) }
                     .padding(end = 0.dp, top = 16.dp, bottom = 24.dp),
             )

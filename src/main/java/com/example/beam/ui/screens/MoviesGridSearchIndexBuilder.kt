@@ -11,7 +11,7 @@ internal class MoviesGridSearchIndexBuilder(
         val index = catalog.map { m ->
             val n1 = com.example.beam.data.LibrarySearch.norm(m.title)
             val year = m.year?.trim()
-            val genres = (m.genreIds ?: emptyList())
+            val genres = (m.genreIds ?: emptyList()).filterIsInstance<Int>()
                 .mapNotNull { com.example.beam.data.TmdbRepository.MOVIE_GENRES[it] }
                 .map { com.example.beam.data.LibrarySearch.norm(it) }
             // people: cast, director and writer
@@ -23,6 +23,6 @@ internal class MoviesGridSearchIndexBuilder(
             val quality = com.example.beam.data.LibrarySearch.qualityTokens(sequenceOf(m.megaNode))
             com.example.beam.data.LibrarySearch.Entry(m, n1, year, genres, persons, content, honors, quality)
         }
-        return com.example.beam.data.LibrarySearch.index(index)
+        return com.example.beam.data.LibrarySearch.index(ArrayList(index))
     }
 }

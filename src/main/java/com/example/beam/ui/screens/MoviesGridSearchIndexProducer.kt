@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 internal class MoviesGridSearchIndexProducer(
     val catalog: List<com.example.beam.data.Movie>) {
-    suspend operator fun invoke(scope: androidx.compose.runtime.ProduceStateScope<com.example.beam.data.LibrarySearch.Index>) {
+    suspend operator fun invoke(scope: androidx.compose.runtime.ProduceStateScope<com.example.beam.data.LibrarySearch.Index?>) {
         scope.value = withContext(Dispatchers.Default) {
             MoviesGridSearchIndexBuilder(catalog)()
         }

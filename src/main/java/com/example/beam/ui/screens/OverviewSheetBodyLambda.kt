@@ -25,7 +25,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.KeyEvent
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
@@ -52,8 +51,8 @@ internal class OverviewSheetBodyLambda(
      * Each call rebuilds the whole sheet from the captured fields, while the remembered objects
      * below keep the same instance across recompositions at this position.
      */
-    @Composable
     override fun invoke(`$composer`: androidx.compose.runtime.Composer, `$changed`: kotlin.Int) {
+        val body: @Composable () -> Unit = {
         // Remember a FocusRequester for the action that closes the sheet.
         val dismissFr = androidx.compose.runtime.remember {
             // The same instance is attached to the button through focusRequester and used by the
@@ -212,7 +211,7 @@ internal class OverviewSheetBodyLambda(
                         // in list order.
                         com.example.beam.ui.screens.SpecDetailRow(
                             label = row.first,
-                            value = row.second
+                            code = row.second
                         )
                     }
                 }
@@ -253,7 +252,7 @@ internal class OverviewSheetBodyLambda(
                         shape = androidx.tv.material3.MaterialTheme.shapes.medium,
                     ),
                 ),
-                content = `ComposableSingletons$DetailScreenKt`.`lambda-2`,
+                content = ComposableSingletonsLoginScreenKtLambda3.lambda3,
             )
         }
 
@@ -264,5 +263,8 @@ internal class OverviewSheetBodyLambda(
             // recompositions do not pull focus back to the button.
             dismissFr.requestFocus()
         }
+        }
+        @Suppress("UNCHECKED_CAST")
+        (body as (androidx.compose.runtime.Composer, Int) -> Unit)(`$composer`, `$changed`)
     }
 }

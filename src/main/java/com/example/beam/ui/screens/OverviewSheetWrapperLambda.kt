@@ -24,6 +24,8 @@ internal class OverviewSheetWrapperLambda(
     override fun invoke(`$composer`: androidx.compose.runtime.Composer, `$changed`: kotlin.Int) {
         // The captured flags get their lowest bit set before updateChangedFlags. The flags passed
         // to invoke are not read.
-        com.example.beam.ui.screens.OverviewSheet(title, logoUrl, overview, director, writer, released, awards, onDismiss, `$composer`, updateChangedFlags(changed or 1))
+        val body: @androidx.compose.runtime.Composable () -> Unit = { com.example.beam.ui.screens.OverviewSheet(title, logoUrl, overview, director, writer, released, awards, onDismiss) }
+        @Suppress("UNCHECKED_CAST")
+        (body as (androidx.compose.runtime.Composer, Int) -> Unit)(`$composer`, updateChangedFlags(changed or 1))
     }
 }

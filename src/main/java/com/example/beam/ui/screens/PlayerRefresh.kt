@@ -12,7 +12,7 @@ import com.example.beam.data.PlayerApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun refreshPlayers(ctx: Context, allPlayers: MutableState<List<PlayerApp>>) {
+internal suspend fun refreshPlayers(ctx: Context, allPlayers: MutableState<List<PlayerApp>>) {
     allPlayers.value = withContext(Dispatchers.IO) {
         val dummy = Uri.parse("http://127.0.0.1/video.mkv")
         val http = ExternalPlayer.resolvePlayers(ctx, dummy)

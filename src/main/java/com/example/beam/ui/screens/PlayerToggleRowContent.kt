@@ -24,7 +24,7 @@ import androidx.tv.material3.MaterialTheme
 import com.example.beam.data.PlayerApp
 
 /** Surface content for the player toggle rows: the player icon plus a label. */
-private class PlayerToggleRowContent(
+internal class PlayerToggleRowContent(
     private val variant: Int,
     private val player: PlayerApp,
     private val enabled: Boolean,

@@ -10,7 +10,7 @@ import com.example.beam.data.TvShow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun ProduceStateScope<List<LibrarySearch.Entry?>>.produceSearchIndex(
+internal suspend fun ProduceStateScope<LibrarySearch.Index?>.produceSearchIndex(
     catalog: List<TvShow>,
 ) {
     value = withContext(Dispatchers.Default) {

@@ -9,6 +9,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.tv.foundation.lazy.list.TvLazyListState
 import com.example.beam.data.ContinueItem
+import com.example.beam.ui.components.HeroArt
+import com.example.beam.ui.components.HeroDetails
 
 /**
  * Restores focus for the featured [item]. When [returnToRail] is set and a [lastRailKey] is known,
@@ -23,8 +25,8 @@ internal suspend fun restoreFeaturedFocus(
     railReturnFocus: FocusRequester,
     currentFeatured: MutableState<ContinueItem?>,
     currentKicker: MutableState<String?>,
-    currentArt: MutableState<String?>,
-    currentDetails: MutableState<String?>,
+    currentArt: MutableState<HeroArt?>,
+    currentDetails: MutableState<HeroDetails?>,
     heroActionsVisible: MutableState<Boolean>,
     backToHero: MutableState<Int>,
     playFocus: FocusRequester,

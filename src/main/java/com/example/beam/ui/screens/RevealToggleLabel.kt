@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.MaterialTheme
 
 /** Surface content of the reveal toggle: reads "Hide" while revealed, "Show" otherwise. */
-private class RevealToggleLabel(private val reveal: MutableState<Boolean>) {
+internal class RevealToggleLabel(private val reveal: MutableState<Boolean>) {
     @Composable
     operator fun invoke(scope: BoxScope) {
         // Reading reveal.value during composition subscribes this content to the shared state, so

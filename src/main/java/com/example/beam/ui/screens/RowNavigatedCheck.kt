@@ -18,7 +18,7 @@ internal class RowNavigatedCheck(
 ) : @JvmSuppressWildcards () -> Boolean {
     override fun invoke(): Boolean {
         // A null label skips the lookup and leaves the entry null, so the check returns false.
-        var settledEntry = focusedRail.value?.let { MainHubScreen.entryFor(it, railEntries) }
+        var settledEntry = focusedRail.value?.let { entryFor(it, railEntries) }
         // For example, lastFocused 0, first visible index 0 and scroll offset 12 still count as
         // navigated, because the rail is partly scrolled.
         return settledEntry != null &&

@@ -6,6 +6,6 @@ package com.example.beam.ui.screens
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.requestHostFocus(hostFocus: FocusRequester) {
+internal suspend fun CoroutineScope.requestHostFocus(hostFocus: FocusRequester) {
     try { hostFocus.requestFocus() } catch (_: Throwable) {}
 }

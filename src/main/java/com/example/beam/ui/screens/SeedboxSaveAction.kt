@@ -6,7 +6,7 @@ package com.example.beam.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class SeedboxSaveAction(
+internal class SeedboxSaveAction(
     val canSave: Boolean,
     val onSave: (host: String, user: String, pass: String) -> Unit,
     val host: MutableState<String>,

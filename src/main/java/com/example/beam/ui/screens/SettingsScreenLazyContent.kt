@@ -25,6 +25,8 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.foundation.lazy.list.TvLazyListScope
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
+import com.example.beam.data.License
+import com.example.beam.data.LocalDrive
 import com.example.beam.data.PlayerApp
 
 /**
@@ -33,33 +35,33 @@ import com.example.beam.data.PlayerApp
 class SettingsScreenLazyContent(
     val onNavigateBack: () -> Unit,
     val onOpenLicence: () -> Unit,
-    val licence: State<LicenceInfo?>,
+    val licence: State<License.State>,
     val gateFocus: FocusRequester,
     val gateFocusOmdb: FocusRequester,
-    val tmdbKey: MutableState<String?>,
+    val tmdbKey: MutableState<String>,
     val editingKey: MutableState<Boolean>,
-    val omdbKey: MutableState<String?>,
+    val omdbKey: MutableState<String>,
     val editingOmdbKey: MutableState<Boolean>,
     val megaConnected: Boolean,
     val onSignOutMega: () -> Unit,
     val onSignInMega: () -> Unit,
     val context: Context,
-    val seedboxConfigured: MutableState<Boolean>,
-    val seedboxHostShown: MutableState<String?>,
+    val seedboxConfigured: MutableState<List<Boolean>>,
+    val seedboxHostShown: MutableState<List<String>>,
     val editingSeedbox: MutableIntState,
-    val drives: List<DriveFavorite>,
+    val drives: List<LocalDrive>,
     val onAddDrive: () -> Unit,
     val onManageDrives: () -> Unit,
-    val linkPlayerMode: MutableState<String>,
+    val linkPlayerMode: MutableState<Boolean>,
     val linkShareEnabled: MutableState<Boolean>,
     val dlnaEnabled: MutableState<Boolean>,
     val webDashEnabled: MutableState<Boolean>,
-    val linkHost: MutableState<String?>,
+    val linkHost: MutableState<String>,
     val editingLinkHost: MutableState<Boolean>,
     val onAnalyzeNow: () -> Unit,
     val analyzeSpecsEnabled: MutableState<Boolean>,
     val kidsModeEnabled: MutableState<Boolean>,
-    val homeRowsEnabled: MutableState<String>,
+    val homeRowsEnabled: MutableState<Boolean>,
     val hubGenresShown: MutableState<Boolean>,
     val hubDecadesShown: MutableState<Boolean>,
     val frameRateEnabled: MutableState<Boolean>,

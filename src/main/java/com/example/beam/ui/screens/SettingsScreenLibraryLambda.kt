@@ -15,11 +15,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambda
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.Lambda
 
-import okhttp3.`CertificatePinner$check$1`
 
 /**
  * Branch 0 copies all these fields into the classId 1 instance. A new setting needs a field here
@@ -74,7 +71,7 @@ internal class SettingsScreenLibraryLambda(
                     val callbackChanged = composer.changed(onAnalyzeNow2)
                     var onToggleAnalyze = composer.rememberedValue()
                     if (contextChanged or callbackChanged or (onToggleAnalyze === Composer.Empty)) {
-                        val value = `CertificatePinner$check$1`(context, onAnalyzeNow2, analyzeSpecsEnabled, 13)
+                        val value = AnalyzeSpecsToggle(context, onAnalyzeNow2, analyzeSpecsEnabled)
                         composer.updateRememberedValue(value); onToggleAnalyze = value
                     }
                     composer.endReplaceableGroup()

@@ -14,11 +14,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambda
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 
-import com.example.beam.`AppNavigationKt$AppNavigation$25$4$8$1`
+import com.example.beam.AppNavigationCallbacks
 import com.example.beam.data.LocalDrive
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -72,7 +70,7 @@ internal class SettingsScreenLocalDrivesLambda(
                 // otherwise the stored callback is reused.
                 var onTogglePlayerMode = composer.rememberedValue()
                 if (contextChanged or (onTogglePlayerMode === Composer.Empty)) {
-                    val value = `AppNavigationKt$AppNavigation$25$4$8$1`(context, linkPlayerMode, linkShareEnabled, dlnaEnabled, webDashEnabled, 8)
+                    val value = AppNavigationCallbacks(context, linkPlayerMode, linkShareEnabled, dlnaEnabled, webDashEnabled, 8)
                     composer.updateRememberedValue(value); onTogglePlayerMode = value
                 }
                 composer.endReplaceableGroup()
@@ -95,7 +93,7 @@ internal class SettingsScreenLocalDrivesLambda(
                     // The edit callback is built only on first composition. Every later
                     // composition reuses the same instance.
                     if (onEditHost === Composer.Empty) {
-                        val value = SettingsScreenEditHostLambda(editingLinkHost, 5)
+                        val value = LinkHostToggleCallback(editingLinkHost as MutableState<Any?>, 5)
                         composer.updateRememberedValue(value); onEditHost = value
                     }
                     composer.endReplaceableGroup()

@@ -64,7 +64,7 @@ internal class SettingsScreenNetworkLambda(
                 dlnaEnabled.value,
                 remember(
                     context
-                ) { SettingsScreenToggleLambda(context, dlnaEnabled, webDashEnabled, linkShareEnabled, 0) }
+                ) { SettingsScreenSharingToggleLambda(context, dlnaEnabled, webDashEnabled, linkShareEnabled, 0) }
             )
             if (!linkPlayerMode.value) {
                 // Here linkShareEnabled goes first with classId 1, so this row flips and saves
@@ -76,7 +76,7 @@ internal class SettingsScreenNetworkLambda(
                     linkShareEnabled.value,
                     remember(
                         context
-                    ) { SettingsScreenToggleLambda(context, linkShareEnabled, dlnaEnabled, webDashEnabled, 1) }
+                    ) { SettingsScreenSharingToggleLambda(context, linkShareEnabled, dlnaEnabled, webDashEnabled, 1) }
                 )
                 // While linkShareAddr is null the line reads the waiting message; once it holds a
                 // value it reads "Player devices connect to" followed by that value.
@@ -96,7 +96,7 @@ internal class SettingsScreenNetworkLambda(
                 webDashEnabled.value,
                 remember(
                     context
-                ) { SettingsScreenToggleLambda(context, webDashEnabled, dlnaEnabled, linkShareEnabled, 2) }
+                ) { SettingsScreenSharingToggleLambda(context, webDashEnabled, dlnaEnabled, linkShareEnabled, 2) }
             )
             // A null webDashUrl shows the waiting message, otherwise "Open" followed by the URL.
             if (webDashEnabled.value) androidx.tv.material3.Text(

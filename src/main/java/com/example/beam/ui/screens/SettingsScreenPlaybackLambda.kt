@@ -56,7 +56,7 @@ internal class SettingsScreenPlaybackLambda(
                 frameRateEnabled.value,
                 remember(
                     context
-                ) { SettingsScreenRowLambda(4, context, frameRateEnabled) }
+                ) { SettingsScreenToggleLambda(4, context, frameRateEnabled) }
             )
             ToggleRow(
                 "Tunneled Playback",
@@ -64,7 +64,7 @@ internal class SettingsScreenPlaybackLambda(
                 tunnelingEnabled.value,
                 remember(
                     context
-                ) { SettingsScreenRowLambda(5, context, tunnelingEnabled) }
+                ) { SettingsScreenToggleLambda(5, context, tunnelingEnabled) }
             )
             ToggleRow(
                 "Auto-Play Next Episode",
@@ -72,7 +72,7 @@ internal class SettingsScreenPlaybackLambda(
                 autoPlayNextEnabled.value,
                 remember(
                     context
-                ) { SettingsScreenRowLambda(6, context, autoPlayNextEnabled) }
+                ) { SettingsScreenToggleLambda(6, context, autoPlayNextEnabled) }
             )
             ToggleRow(
                 "Playback Info Overlay",
@@ -80,7 +80,7 @@ internal class SettingsScreenPlaybackLambda(
                 infoOverlayEnabled.value,
                 remember(
                     context
-                ) { SettingsScreenRowLambda(7, context, infoOverlayEnabled) }
+                ) { SettingsScreenToggleLambda(7, context, infoOverlayEnabled) }
             )
             // As with the rows above, the checked value is read during composition, so this last
             // row redraws whenever testEngineEnabled changes.
@@ -90,7 +90,7 @@ internal class SettingsScreenPlaybackLambda(
                 testEngineEnabled.value,
                 remember(
                     context
-                ) { SettingsScreenRowLambda(8, context, testEngineEnabled) }
+                ) { SettingsScreenToggleLambda(8, context, testEngineEnabled) }
             )
         }
         }

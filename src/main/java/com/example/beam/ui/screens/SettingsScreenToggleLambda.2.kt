@@ -15,7 +15,7 @@ import com.example.beam.data.DlnaService
  * Toggles one network sharing flag. The first state passed in is the one flipped; the other two
  * are the remaining sharing flags, which decide whether the shared service keeps running.
  */
-internal class SettingsScreenToggleLambda(
+internal class SettingsScreenSharingToggleLambda(
     private val context: Context,
     private val dlnaEnabled: MutableState<Boolean>,
     private val webDashEnabled: MutableState<Boolean>,

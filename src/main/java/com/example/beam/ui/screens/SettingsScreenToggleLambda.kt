@@ -8,7 +8,6 @@ package com.example.beam.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 // Flips the given state and persists it; classId selects the "beam_settings" key.

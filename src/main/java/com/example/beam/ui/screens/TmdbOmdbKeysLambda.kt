@@ -43,7 +43,7 @@ internal class TmdbOmdbKeysLambda(
     private fun invoke(scope: ColumnScope) {
         // remember keeps one SettingsScreen14Lambda per row across recompositions, built from the
         // state holder captured on first composition.
-        ApiKeyRow("TMDB API Key", "Used for posters & plot details. If unset, Beam falls back to the file name.", tmdbKey.value, gateFocus, remember { SettingsScreen14Lambda(editingKey, 3) })
-        ApiKeyRow("OMDb API Key", "Adds IMDb, Rotten Tomatoes & Metacritic ratings plus awards, fetched on scan. Optional; free tier is 1,000 lookups/day.", omdbKey.value, gateFocusOmdb, remember { SettingsScreen14Lambda(editingOmdbKey, 4) })
+        ApiKeyRow("TMDB API Key", "Used for posters & plot details. If unset, Beam falls back to the file name.", tmdbKey.value, gateFocus, remember { LinkHostToggleCallback(editingKey as MutableState<Any?>, 3) })
+        ApiKeyRow("OMDb API Key", "Adds IMDb, Rotten Tomatoes & Metacritic ratings plus awards, fetched on scan. Optional; free tier is 1,000 lookups/day.", omdbKey.value, gateFocusOmdb, remember { LinkHostToggleCallback(editingOmdbKey as MutableState<Any?>, 4) })
     }
 }

@@ -8,6 +8,6 @@ import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 
 /** Request focus when the unlock screen appears; failures are ignored. */
-private suspend fun CoroutineScope.unlockScreenFocus(focus: FocusRequester) {
+internal suspend fun CoroutineScope.unlockScreenFocus(focus: FocusRequester) {
     try { focus.requestFocus() } catch (_: Throwable) {}
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * up to 15 minutes, updating [offline] each time, until the licence
  * is no longer blocked.
  */
-private suspend fun pollLicence(
+internal suspend fun pollLicence(
     context: android.content.Context,
     polling: androidx.compose.runtime.MutableState<Boolean>,
     offline: androidx.compose.runtime.MutableState<Boolean>,

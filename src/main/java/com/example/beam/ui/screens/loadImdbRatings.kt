@@ -6,6 +6,7 @@ package com.example.beam.ui.screens
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import com.example.beam.data.EpisodeRating
 import com.example.beam.data.ImdbExtrasRepository
 
 /**
@@ -18,8 +19,8 @@ private suspend fun loadImdbRatings(
     ratingsByTitle: Boolean,
     context: Context,
     seasonNumber: Int,
-    imdbTitleRatings: MutableState<Map<String, Double>?>,
-    imdbRatings: MutableState<Map<String, Double>?>,
+    imdbTitleRatings: MutableState<Map<String, EpisodeRating>?>,
+    imdbRatings: MutableState<Map<Int, EpisodeRating>?>,
 ) {
     // A null ratings id or kids mode returns before any repository call, so neither state changes.
     val rk = ratingsImdbId ?: return

@@ -5,7 +5,7 @@
 package com.example.beam.ui.screens
 
 import androidx.compose.runtime.MutableState
-import com.example.beam.data.Episode
+import com.example.beam.data.TvdbEpisode
 import com.example.beam.data.TvdbEpisodes
 
 /**
@@ -15,7 +15,7 @@ import com.example.beam.data.TvdbEpisodes
 private suspend fun loadTvdbAbsolute(
     imdbId: String?,
     unmatched: Boolean,
-    tvdbAbsolute: MutableState<Map<Episode, Double>?>,
+    tvdbAbsolute: MutableState<Map<Int, TvdbEpisode>?>,
 ) {
     val id = imdbId ?: return
     if (!unmatched) return

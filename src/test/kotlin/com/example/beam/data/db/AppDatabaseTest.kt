@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -20,6 +21,7 @@ class AppDatabaseTest {
     // Room refuses queries on the main thread, which is the test thread under Robolectric.
     private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
+    @Before
     @After
     fun closeDatabase() {
         AppDatabase.instance?.close()

@@ -1,0 +1,287 @@
+/*
+ * The app's navigation frame. AppNavigation owns the state that every route shares (the source
+ * lists, stream, picker, selection and detail-stack holders, link mode, kids mode, stats), builds
+ * the graph through AppNavigationRoutes on a NavHost that starts at "splash", and runs the effects
+ * that the pieces beside it describe: licence redirect and settings reload on each route change,
+ * drive and licence re-checks on resume, the drive broadcast receiver, the foreground flag that
+ * drives the MEGA watch sync, the web-control "UI up" mark, the Beam Link refresh loop and the
+ * launcher card requests. The external-player picker is drawn above the NavHost while pickerUrl
+ * holds a URL.
+ */
+package com.example.beam
+
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import com.example.beam.data.ContentAdvisory
+import com.example.beam.data.ContinueItem
+import com.example.beam.data.DriveAvailability
+import com.example.beam.data.HubClock
+import com.example.beam.data.HubDashboard
+import com.example.beam.data.LauncherRows
+import com.example.beam.data.LibraryRepository
+import com.example.beam.data.License
+import com.example.beam.data.MegaNode
+import com.example.beam.data.MegaRepository
+import com.example.beam.data.Movie
+import com.example.beam.data.OmdbRepository
+import com.example.beam.data.PlayerApp
+import com.example.beam.data.ScanProgress
+import com.example.beam.data.Season
+import com.example.beam.data.SettingsStore
+import com.example.beam.data.SourceStats
+import com.example.beam.data.TmdbRepository
+import com.example.beam.data.TvShow
+import com.example.beam.ui.components.ExternalPlayerSheetContent
+
+@Composable
+fun AppNavigation(repo: MegaRepository, tmdb: TmdbRepository) {
+    val context = LocalContext.current
+    val navController = rememberNavController()
+    val coroutineScope = rememberCoroutineScope()
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val omdbRepository = remember { OmdbRepository { SettingsStore.getOmdbApiKey(context) } }
+
+    // Sources and their libraries.
+    val megaConnected = remember { mutableStateOf(false) }
+    val megaStarted = remember { mutableStateOf(false) }
+    val megaEngineUp = remember { mutableStateOf(false) }
+    val mediaLoading = remember { mutableStateOf(true) }
+    val linkMode = remember { mutableStateOf(SettingsStore.isLinkPlayerMode(context)) }
+    val linkOnline = remember { mutableStateOf(true) }
+    val kidsMode = remember { mutableStateOf(SettingsStore.isKidsModeEnabled(context)) }
+    val kidsContext = remember { mutableStateOf(false) }
+    val homeRowsOn = remember { mutableStateOf(SettingsStore.isHomeRowsEnabled(context)) }
+    val hubGenresOn = remember { mutableStateOf(SettingsStore.isHubGenresShown(context)) }
+    val hubDecadesOn = remember { mutableStateOf(SettingsStore.isHubDecadesShown(context)) }
+    val cloudRefreshing = remember { mutableStateOf(false) }
+    val allMovies = remember { mutableStateOf(emptyList<Movie>()) }
+    val allTvShows = remember { mutableStateOf(emptyList<TvShow>()) }
+    val allLocalMovies = remember { mutableStateOf(emptyList<Movie>()) }
+    val allLocalTvShows = remember { mutableStateOf(emptyList<TvShow>()) }
+    val allBoxMovies = remember { mutableStateOf(emptyList<Movie>()) }
+    val allBoxTvShows = remember { mutableStateOf(emptyList<TvShow>()) }
+    val megaUpNext = remember { mutableStateOf(emptyList<ContinueItem>()) }
+    val localUpNext = remember { mutableStateOf(emptyList<ContinueItem>()) }
+    val boxUpNext = remember { mutableStateOf(emptyList<ContinueItem>()) }
+
+    // What the player plays; PlayerRoute reads these, the routes that start playback write them.
+    val streamShowLoadingOverlay = remember { mutableStateOf(false) }
+    val playerResumeMs = remember { mutableStateOf(0L) }
+    val needsWatchReload = remember { mutableStateOf(false) }
+    val streamFrameRate = remember { mutableStateOf<Float?>(null) }
+    val streamUrl = remember { mutableStateOf<String?>(null) }
+    val streamMediaId = remember { mutableStateOf<String?>(null) }
+    val streamFileName = remember { mutableStateOf<String?>(null) }
+    val streamBackdropUrl = remember { mutableStateOf<String?>(null) }
+    val streamBareTitle = remember { mutableStateOf<String?>(null) }
+    val streamTitle = remember { mutableStateOf<String?>(null) }
+    val streamAdvisory = remember { mutableStateOf<ContentAdvisory?>(null) }
+    val nextPlayNode = remember { mutableStateOf<MegaNode?>(null) }
+    val nextPlayLabel = remember { mutableStateOf<String?>(null) }
+    val prevPlayNode = remember { mutableStateOf<MegaNode?>(null) }
+
+    // The external-player picker: open while pickerUrl holds a URL.
+    val pickerUrl = remember { mutableStateOf<String?>(null) }
+    val pickerTitle = remember { mutableStateOf<String?>(null) }
+    val pickerMediaId = remember { mutableStateOf<String?>(null) }
+    val pickerPlayers = remember { mutableStateOf(emptyList<PlayerApp>()) }
+    val pickerContinue = remember { mutableStateOf<ContinueItem?>(null) }
+    val pickerFixMovie = remember { mutableStateOf<Pair<Movie, String>?>(null) }
+    val pickerDetails = remember { mutableStateOf<ContinueItem?>(null) }
+    val pickerOnDetail = remember { mutableStateOf<(() -> Unit)?>(null) }
+    val pickerOffline = remember { mutableStateOf(false) }
+
+    // Selection, menus and the detail stack.
+    val detailStack = remember { mutableStateListOf<ContinueItem>() }
+    val suggestionCache = remember { HashMap<Int, List<ContinueItem>>() }
+    val hubShown = remember { HashMap<String, Boolean>() }
+    val hubLogos = remember { mutableStateMapOf<Pair<Int, Boolean>, List<String>>() }
+    val hubBackdrops = remember { mutableStateMapOf<Pair<Int, Boolean>, List<String>>() }
+    val showMenuFromGrid = remember { mutableStateOf(false) }
+    val showMenuOnDetail = remember { mutableStateOf<(() -> Unit)?>(null) }
+    val showMenuTarget = remember { mutableStateOf<Pair<TvShow, String>?>(null) }
+    val selectedTvShow = remember { mutableStateOf<TvShow?>(null) }
+    val selectedSeason = remember { mutableStateOf<Season?>(null) }
+    val kidsWatchTarget = remember { mutableStateOf<ContinueItem?>(null) }
+    val kidsShowTarget = remember { mutableStateOf<TvShow?>(null) }
+    val kidsSeasonTarget = remember { mutableStateOf<Season?>(null) }
+    val seasonMenuTarget = remember { mutableStateOf<Season?>(null) }
+    val fixMatchMovie = remember { mutableStateOf<Movie?>(null) }
+    val fixMatchShow = remember { mutableStateOf<TvShow?>(null) }
+    val bulkWatchTarget = remember { mutableStateOf<Pair<TvShow, Boolean>?>(null) }
+    val castSearchTarget = remember { mutableStateOf<Pair<String, Boolean>?>(null) }
+    val setupDriveUri = remember { mutableStateOf<Any?>(null) }
+    val syncForegrounded = remember { mutableStateOf(false) }
+    // The player app the picker handed a title to, until its result comes back.
+    val pendingExternalId = remember { mutableStateOf<String?>(null) }
+    val pendingExternalPkg = remember { mutableStateOf<String?>(null) }
+    val externalPlayerLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult(),
+        externalPlayerResultCallback(context, coroutineScope, pendingExternalId, pendingExternalPkg, linkMode, allLocalMovies,
+            allLocalTvShows, allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows))
+    val licenseBlocked = remember { mutableStateOf(License.evaluate(context).blocked) }
+
+    val driveAvail = DriveAvailability.state.collectAsState()
+    val scanState = ScanProgress.state.collectAsState()
+    val backStackEntry by navController.currentBackStackEntryAsState()
+    val currentRoute = backStackEntry?.destination?.route
+
+    // The plain lists each route is built with, taken from the holders on this composition.
+    val movies = allMovies.value
+    val tvShows = allTvShows.value
+    val localMovies = allLocalMovies.value
+    val localTvShows = allLocalTvShows.value
+    val boxMovies = allBoxMovies.value
+    val boxTvShows = allBoxTvShows.value
+    val kidsMovies = (movies + localMovies + boxMovies).filter { it.inKids }
+    val kidsTvShows = (tvShows + localTvShows + boxTvShows).filter { it.inKids }
+    val megaContinue = LibraryRepository.buildContinue(movies, tvShows)
+    val localContinue = LibraryRepository.buildContinue(localMovies, localTvShows)
+    val boxContinue = LibraryRepository.buildContinue(boxMovies, boxTvShows)
+    val kidsKeepWatching = LibraryRepository.buildContinue(kidsMovies, kidsTvShows)
+    val hubDay = remember { mutableStateOf(HubClock.now().let { (it.now + it.offsetMs) / 86_400_000L }) }
+    val megaDash = remember(movies, tvShows, hubDay.value) { HubDashboard.build(movies, tvShows, hubDay.value) }
+    val localDash = remember(localMovies, localTvShows, hubDay.value) { HubDashboard.build(localMovies, localTvShows, hubDay.value) }
+    val boxDash = remember(boxMovies, boxTvShows, hubDay.value) { HubDashboard.build(boxMovies, boxTvShows, hubDay.value) }
+    val hubTitleLogo: (ContinueItem) -> String? = remember { HubTitleLogoLookup(hubLogos, context, 0) }
+    val hubCardBackdrop: (ContinueItem) -> String? = remember { HubTitleLogoLookup(hubBackdrops, context, 1) }
+    val rerouteDeadEntry: @Composable () -> Unit = { LaunchedEffect(Unit) { rerouteDeadEntry(navController) } }
+
+    // The web control page sees the TV UI as up while this frame is composed.
+    @Suppress("UNCHECKED_CAST")
+    DisposableEffect(Unit, AppNavigation16.UI_UP_EFFECT as DisposableEffectScope.() -> DisposableEffectResult)
+    DisposableEffect(lifecycleOwner, ForegroundObserverEffect(lifecycleOwner, syncForegrounded, 0))
+    // Drive and licence re-checks on resume; a mounted or removed volume refreshes drive availability.
+    DisposableEffect(lifecycleOwner) {
+        val observer = AppNavigationLifecycleObserver(coroutineScope, context)
+        lifecycleOwner.lifecycle.addObserver(observer)
+        val receiver = AppNavigationReceiver(coroutineScope, 0, context)
+        val filter = IntentFilter().apply {
+            addAction(Intent.ACTION_MEDIA_MOUNTED)
+            addAction(Intent.ACTION_MEDIA_UNMOUNTED)
+            addAction(Intent.ACTION_MEDIA_REMOVED)
+            addAction(Intent.ACTION_MEDIA_EJECT)
+            addDataScheme("file")
+        }
+        ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        AppNavigationReceiverDisposable(lifecycleOwner, observer, this, context, receiver)
+    }
+    // Each route change: settings may have changed, the licence may now block, and a return from
+    // the player reloads watch state.
+    LaunchedEffect(currentRoute) {
+        loadSettings(context, kidsMode, linkMode, homeRowsOn, hubGenresOn, hubDecadesOn)
+        licenseBlocked.value = License.evaluate(context).blocked
+        handleRouteChange(currentRoute, context, navController, licenseBlocked)
+        reloadWatchStateIfNeeded(currentRoute, needsWatchReload, context, linkMode, allLocalMovies, allLocalTvShows,
+            allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows)
+    }
+    LaunchedEffect(syncForegrounded.value, megaEngineUp.value) {
+        if (megaEngineUp.value) MegaWatchSyncLoop(syncForegrounded, context, linkMode, allLocalMovies, allLocalTvShows,
+            allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows).run()
+    }
+    LaunchedEffect(linkMode.value) {
+        runLinkRefreshLoop(navController, context, linkMode, cloudRefreshing, allLocalMovies, allLocalTvShows, linkOnline)
+    }
+    LaunchedEffect(Unit) { tickHubDay(hubDay) }
+    // The title art of every hub title follows the logo cache.
+    val hubLogoKeys = remember(movies, tvShows, localMovies, localTvShows, boxMovies, boxTvShows) {
+        (movies + localMovies + boxMovies).mapNotNull { m -> m.tmdbId?.let { it to true } } +
+            (tvShows + localTvShows + boxTvShows).mapNotNull { s -> s.tmdbId?.let { it to false } }
+    }
+    LaunchedEffect(hubLogoKeys) { syncTitleLogos(hubLogos, hubBackdrops, hubLogoKeys, context) }
+    // Up Next of each source: built at once, then again with the episode stills.
+    LaunchedEffect(tvShows) { UpNextRefresher(tvShows, context, tmdb, megaUpNext).refresh() }
+    LaunchedEffect(localTvShows) { refreshLocalUpNext(localTvShows, context, tmdb, localUpNext) }
+    LaunchedEffect(boxTvShows) { refreshBoxUpNext(boxTvShows, context, tmdb, boxUpNext) }
+    // A launcher card's request is served once the start has passed the router.
+    val launcherOpen = LauncherRows.pendingOpen.collectAsState()
+    val startupDone = currentRoute != null && currentRoute !in setOf("splash", "router", "unlock")
+    LaunchedEffect(launcherOpen.value, startupDone) {
+        appNavigationLaunch(startupDone, kidsMovies, kidsTvShows, navController, launcherOpen, context, kidsMode, allMovies,
+            allLocalMovies, allBoxMovies, allTvShows, allLocalTvShows, allBoxTvShows, megaConnected, megaEngineUp, kidsContext,
+            detailStack, suggestionCache, coroutineScope, streamShowLoadingOverlay, playerResumeMs, needsWatchReload,
+            streamFrameRate, repo, streamUrl, streamMediaId, streamFileName, streamBackdropUrl, streamBareTitle, streamTitle,
+            streamAdvisory, nextPlayNode, nextPlayLabel, prevPlayNode)
+    }
+
+    val routes = AppNavigationRoutes(
+        navController, context, repo, coroutineScope, tmdb, megaConnected, linkMode, allLocalMovies, allLocalTvShows,
+        linkOnline, allBoxMovies, allBoxTvShows, kidsMode, megaStarted, megaEngineUp, allMovies, allTvShows,
+        mediaLoading, sourceStats(boxMovies, boxTvShows), sourceStats(movies, tvShows),
+        sourceStats(localMovies, localTvShows), posters(movies, tvShows), posters(localMovies, localTvShows),
+        posters(boxMovies, boxTvShows), kidsContext, driveAvail, megaContinue.firstOrNull(), megaContinue, megaDash,
+        kidsTvShows, suggestionCache, tvShows, hubShown, movies, hubTitleLogo, hubCardBackdrop, megaUpNext,
+        cloudRefreshing, streamShowLoadingOverlay, playerResumeMs, needsWatchReload, streamFrameRate, streamUrl,
+        streamMediaId, streamFileName, streamBackdropUrl, streamBareTitle, streamTitle, streamAdvisory, nextPlayNode,
+        nextPlayLabel, prevPlayNode, detailStack, showMenuFromGrid, showMenuOnDetail, showMenuTarget, pickerUrl,
+        pickerTitle, pickerMediaId, pickerPlayers, pickerContinue, pickerFixMovie, pickerDetails, pickerOnDetail,
+        pickerOffline, localContinue.firstOrNull(), localContinue, localDash, localTvShows, localMovies, localUpNext,
+        boxContinue.firstOrNull(), boxContinue, boxDash, boxTvShows, boxMovies, boxUpNext, kidsKeepWatching,
+        kidsMovies, kidsWatchTarget, selectedTvShow, kidsShowTarget, setupDriveUri, rerouteDeadEntry, scanState,
+        selectedSeason, kidsSeasonTarget, seasonMenuTarget, omdbRepository, hubLogos, fixMatchMovie, fixMatchShow,
+        bulkWatchTarget, castSearchTarget,
+    )
+    Box(Modifier.fillMaxSize()) {
+        NavHost(
+            navController = navController,
+            startDestination = "splash",
+            enterTransition = { AppNavigation16.NAV_HOST_ENTER.invoke(this) },
+            exitTransition = { AppNavigation16.NAV_HOST_EXIT.exitTransition(this) },
+            builder = routes,
+        )
+        // The external-player picker, above whatever route opened it.
+        val url = pickerUrl.value
+        if (url != null) {
+            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                ExternalPlayerSheetContent(
+                    title = pickerTitle.value ?: "",
+                    onDetails = pickerOnDetail.value,
+                    onMarkWatched = null,
+                    onMarkUnwatched = null,
+                    onFixMatch = null,
+                    onToggleKids = null,
+                    players = pickerPlayers.value,
+                    playersEnabled = !pickerOffline.value,
+                    onSelect = PlayerPickedHandler(coroutineScope, pickerTitle, pickerMediaId, pickerUrl, pickerContinue,
+                        pickerFixMovie, pickerDetails, pickerOnDetail, url, context, externalPlayerLauncher, pendingExternalId,
+                        pendingExternalPkg),
+                    inKids = false,
+                )
+            }
+        }
+    }
+}
+
+/** Counts and total size of one source's library, for the source chooser. */
+private fun sourceStats(movies: List<Movie>, shows: List<TvShow>): SourceStats =
+    SourceStats(
+        movies.size, shows.size,
+        movies.sumOf { it.megaNode.size } + shows.sumOf { s -> s.seasons.sumOf { it.episodes.sumOf { e -> e.megaNode.size } } },
+    )
+
+/** The first posters of one source's library, for the source chooser's peek tiles. */
+private fun posters(movies: List<Movie>, shows: List<TvShow>): List<String> =
+    (movies.mapNotNull { it.posterUrl } + shows.mapNotNull { it.posterUrl }).take(5)

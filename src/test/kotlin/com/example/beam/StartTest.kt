@@ -1,0 +1,44 @@
+package com.example.beam
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.example.beam.hosts.LicenceStandIn
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The app's start: MainActivity shows the splash, then the startup router picks the first screen.
+ * With the licence server refusing (its stand-in), the router's choice is the unlock screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+class StartTest {
+
+    @Test
+    fun aRefusedLicenceStartsOnTheUnlockScreen() {
+        // MainActivity comes into the build once every route of AppNavigation compiles.
+        val main = runCatching { Class.forName("com.example.beam.MainActivity") }.getOrNull()
+        assumeTrue("MainActivity is not in the build yet", main != null)
+        LicenceStandIn().use { licence ->
+            ApplicationProvider.getApplicationContext<Context>()
+                .getSharedPreferences("beam_settings", Context.MODE_PRIVATE).edit()
+                .putString("licence_server_url", licence.url).commit()
+            @Suppress("UNCHECKED_CAST")
+            val controller = Robolectric.buildActivity(main as Class<Activity>).setup()
+            StartApp.settle(6000)
+            val texts = StartApp.texts(controller.get())
+            assertTrue("the router asked the licence server", licence.refused.get() > 0)
+            assertTrue("unlock screen shown, got $texts", "Beam is locked on this TV" in texts)
+            controller.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}

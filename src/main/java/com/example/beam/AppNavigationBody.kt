@@ -18,6 +18,11 @@ import com.example.beam.data.Season
 import com.example.beam.data.TvShow
 import com.example.beam.ui.screens.EpisodesGridScreen
 import kotlinx.coroutines.CoroutineScope
+import com.example.beam.data.Movie
+import com.example.beam.data.PlayerApp
+import com.example.beam.data.ContinueItem
+import com.example.beam.data.ContentAdvisory
+import com.example.beam.data.MegaNode
 
 /**
  * Fields are typed MutableState<*>, so invoke casts each value it reads to the type it needs;
@@ -31,42 +36,42 @@ class AppNavigationBody(
     val coroutineScope: CoroutineScope,
     val context: Context,
     val megaRepository: MegaRepository,
-    val kidsTvShows: List<*>,
+    val kidsTvShows: List<TvShow>,
     val navController: NavHostController,
     val showImdbId: MutableState<*>,
     val showRatingsImdbId: MutableState<*>,
     val episodes: MutableState<*>,
-    val kidsContext: MutableState<*>,
-    val streamMediaId: MutableState<*>,
-    val streamShowLoadingOverlay: MutableState<*>,
-    val playerResumeMs: MutableState<*>,
-    val needsWatchReload: MutableState<*>,
-    val streamFrameRate: MutableState<*>,
-    val streamUrl: MutableState<*>,
-    val streamFileName: MutableState<*>,
-    val allMovies: MutableState<*>,
-    val allLocalMovies: MutableState<*>,
-    val allBoxMovies: MutableState<*>,
-    val allTvShows: MutableState<*>,
-    val allLocalTvShows: MutableState<*>,
-    val allBoxTvShows: MutableState<*>,
-    val streamBackdropUrl: MutableState<*>,
-    val streamBareTitle: MutableState<*>,
-    val streamTitle: MutableState<*>,
-    val streamAdvisory: MutableState<*>,
-    val nextPlayNode: MutableState<*>,
-    val nextPlayLabel: MutableState<*>,
-    val prevPlayNode: MutableState<*>,
-    val kidsWatchTarget: MutableState<*>,
-    val pickerUrl: MutableState<*>,
-    val pickerTitle: MutableState<*>,
-    val pickerMediaId: MutableState<*>,
-    val pickerPlayers: MutableState<*>,
-    val pickerContinue: MutableState<*>,
-    val pickerFixMovie: MutableState<*>,
-    val pickerDetails: MutableState<*>,
-    val pickerOnDetail: MutableState<*>,
-    val pickerOffline: MutableState<*>
+    val kidsContext: MutableState<Boolean>,
+    val streamMediaId: MutableState<String?>,
+    val streamShowLoadingOverlay: MutableState<Boolean>,
+    val playerResumeMs: MutableState<Long>,
+    val needsWatchReload: MutableState<Boolean>,
+    val streamFrameRate: MutableState<Float?>,
+    val streamUrl: MutableState<String?>,
+    val streamFileName: MutableState<String?>,
+    val allMovies: MutableState<List<Movie>>,
+    val allLocalMovies: MutableState<List<Movie>>,
+    val allBoxMovies: MutableState<List<Movie>>,
+    val allTvShows: MutableState<List<TvShow>>,
+    val allLocalTvShows: MutableState<List<TvShow>>,
+    val allBoxTvShows: MutableState<List<TvShow>>,
+    val streamBackdropUrl: MutableState<String?>,
+    val streamBareTitle: MutableState<String?>,
+    val streamTitle: MutableState<String?>,
+    val streamAdvisory: MutableState<ContentAdvisory?>,
+    val nextPlayNode: MutableState<MegaNode?>,
+    val nextPlayLabel: MutableState<String?>,
+    val prevPlayNode: MutableState<MegaNode?>,
+    val kidsWatchTarget: MutableState<ContinueItem?>,
+    val pickerUrl: MutableState<String?>,
+    val pickerTitle: MutableState<String?>,
+    val pickerMediaId: MutableState<String?>,
+    val pickerPlayers: MutableState<List<PlayerApp>>,
+    val pickerContinue: MutableState<ContinueItem?>,
+    val pickerFixMovie: MutableState<Pair<Movie, String>?>,
+    val pickerDetails: MutableState<ContinueItem?>,
+    val pickerOnDetail: MutableState<(() -> Unit)?>,
+    val pickerOffline: MutableState<Boolean>
 ) {
     // Declaring invoke as an operator lets a caller run the instance like a function, for example
     // body(), from inside another composable.
@@ -109,7 +114,7 @@ class AppNavigationBody(
         // Only these five values are keys, so swapping any of the MutableState holders passed
         // below would keep the callback built from the older holders.
         val streamShowPlayer = remember(coroutineScope, context, megaRepository, kidsTvShows, navController) {
-            streamShowPlayerFunction(
+            PlayNodeAction(
                 coroutineScope,
                 streamShowLoadingOverlay,
                 context,
@@ -136,12 +141,13 @@ class AppNavigationBody(
                 nextPlayNode,
                 nextPlayLabel,
                 prevPlayNode,
+                1,
             )
         }
         // A new show or season produces a new picker callback built around them; the picker state
         // holders are not keys.
         val openPicker = remember(show, season, context, megaRepository) {
-            openPickerFunction(
+            EpisodeClickHandler(
                 show,
                 season,
                 kidsContext,

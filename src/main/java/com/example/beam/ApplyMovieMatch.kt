@@ -11,11 +11,13 @@ import android.content.Context
 import com.example.beam.data.LibraryRepository
 import com.example.beam.data.Movie
 import com.example.beam.data.PosterCacheStore
+import com.example.beam.data.PosterCacheStore.movieKey
+import com.example.beam.data.PosterCacheStore.putMeta
 import com.example.beam.data.PosterImageCache
 import com.example.beam.data.TmdbCandidate
 
 /** Applies a TMDB candidate to a movie and refreshes the visible lists. */
-private suspend fun applyMovieMatch(
+internal suspend fun applyMovieMatch(
     movie: Movie, context: Context, candidate: TmdbCandidate,
     source: String,
     allMovies: androidx.compose.runtime.MutableState<List<Movie>>,
@@ -30,7 +32,7 @@ private suspend fun applyMovieMatch(
         rating = candidate.rating,
         overview = candidate.overview,
         year = candidate.year,
-        genreIds = candidate.genreIds,
+        genreIds = candidate.genreIds?.filterIsInstance<Int>(),
         tmdbId = candidate.id,
     ))
     val mediaId = mediaIdOf(movie.megaNode)
@@ -44,8 +46,8 @@ private suspend fun applyMovieMatch(
                 it.copy(
                     posterUrl = candidate.posterUrl,
                     tmdbId = candidate.id,
-                    tmdbRating = candidate.rating,
-                    plot = candidate.overview,
+                    rating = candidate.rating,
+                    overview = candidate.overview,
                     year = candidate.year,
                 )
             } else {

@@ -12,19 +12,20 @@ import androidx.compose.runtime.MutableState
 import com.example.beam.data.LibraryRepository
 import com.example.beam.data.Movie
 import com.example.beam.data.PosterCacheStore
+import com.example.beam.data.PosterCacheStore.putMeta
 import com.example.beam.data.PosterImageCache
 import com.example.beam.data.TmdbCandidate
 import com.example.beam.data.TmdbRepository
 import com.example.beam.data.TvShow
 
 /** Applies a TMDB candidate to a TV show (and its seasons) and refreshes the lists. */
-private suspend fun applyShowMatch(
+internal suspend fun applyShowMatch(
     context: Context, show: TvShow, candidate: TmdbCandidate,
     source: String, tmdbRepository: TmdbRepository,
     allTvShows: MutableState<List<TvShow>>,
     allBoxTvShows: MutableState<List<TvShow>>,
     allLocalTvShows: MutableState<List<TvShow>>,
-    linkMode: MutableState<LinkMode>, allLocalMovies: MutableState<List<Movie>>, allMovies: MutableState<List<Movie>>,
+    linkMode: MutableState<Boolean>, allLocalMovies: MutableState<List<Movie>>, allMovies: MutableState<List<Movie>>,
     linkOnline: MutableState<Boolean>, allBoxMovies: MutableState<List<Movie>>,
 ) {
     // These are collected before anything changes, so the current show and season poster URLs are
@@ -40,7 +41,7 @@ private suspend fun applyShowMatch(
         rating = candidate.rating,
         overview = candidate.overview,
         year = candidate.year,
-        genreIds = candidate.genreIds,
+        genreIds = candidate.genreIds?.filterIsInstance<Int>(),
         tmdbId = candidate.id,
     ))
     val title = show.title
@@ -53,8 +54,8 @@ private suspend fun applyShowMatch(
                 it.copy(
                     posterUrl = candidate.posterUrl,
                     tmdbId = candidate.id,
-                    tmdbRating = candidate.rating,
-                    plot = candidate.overview,
+                    rating = candidate.rating,
+                    overview = candidate.overview,
                     year = candidate.year,
                 )
             } else {

@@ -13,6 +13,7 @@ import com.example.beam.data.LibraryRepository
 import com.example.beam.data.TvShow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.example.beam.data.Movie
 
 /**
  * Marks an item as watched (kind 0) or clears its watch state (any other kind).
@@ -25,14 +26,14 @@ class BulkWatchAction(
     private val item: ContinueItem,
     private val scope: CoroutineScope,
     private val bulkWatchTarget: MutableState<Pair<TvShow, Boolean>?>,
-    private val linkMode: MutableState<Any?>,
-    private val allLocalMovies: MutableState<Any?>,
-    private val allLocalTvShows: MutableState<Any?>,
-    private val allMovies: MutableState<Any?>,
-    private val allTvShows: MutableState<Any?>,
-    private val linkOnline: MutableState<Any?>,
-    private val allBoxMovies: MutableState<Any?>,
-    private val allBoxTvShows: MutableState<Any?>
+    private val linkMode: MutableState<Boolean>,
+    private val allLocalMovies: MutableState<List<Movie>>,
+    private val allLocalTvShows: MutableState<List<TvShow>>,
+    private val allMovies: MutableState<List<Movie>>,
+    private val allTvShows: MutableState<List<TvShow>>,
+    private val linkOnline: MutableState<Boolean>,
+    private val allBoxMovies: MutableState<List<Movie>>,
+    private val allBoxTvShows: MutableState<List<TvShow>>
 ) : () -> Unit {
   override fun invoke() {
     // Only 0 means mark as watched; every other value, including negatives, takes the clear

@@ -10,9 +10,9 @@ import androidx.navigation.NavHostController
 import com.example.beam.data.ContinueItem
 
 private class CastSearchPushHandler(
-    private val detailStack: SnapshotStateList<ContinueItem?>,
+    private val detailStack: SnapshotStateList<ContinueItem>,
     private val navController: NavHostController,
-    private val castSearchTarget: MutableState<CastItem?>
+    private val castSearchTarget: MutableState<Pair<String, Boolean>?>
 ) : (ContinueItem) -> Unit {
     override fun invoke(item: ContinueItem) {
         pushDetail(detailStack, navController, item)

@@ -30,7 +30,7 @@ class ContinueItemPicker(
     private val pickerFixMovie: MutableState<Any?>,
     private val pickerDetails: MutableState<Any?>,
     private val pickerOnDetail: MutableState<Any?>,
-    private val pickerOffline: MutableState<Any?>
+    private val pickerOffline: MutableState<Boolean>
 ) : (ContinueItem) -> Unit {
   override fun invoke(item: ContinueItem) {
     // This check runs first, so in a kids context neither the show menu nor the picker opens.

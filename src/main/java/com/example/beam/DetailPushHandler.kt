@@ -16,3 +16,13 @@ private class DetailPushHandler(
      */
     override fun invoke(item: ContinueItem) = pushDetail(detailStack, navController, item)
 }
+
+/** Pushes [item] on the detail stack and opens its "detail/n" entry, n being its stack index. */
+internal fun pushDetail(
+    detailStack: androidx.compose.runtime.snapshots.SnapshotStateList<ContinueItem>,
+    navController: androidx.navigation.NavHostController,
+    item: ContinueItem,
+) {
+    detailStack.add(item)
+    navController.navigate("detail/${detailStack.lastIndex}")
+}

@@ -15,8 +15,9 @@ import com.example.beam.data.LibraryRepository
 import com.example.beam.data.MegaRepository
 import com.example.beam.data.Season
 import com.example.beam.data.TvShow
+import com.example.beam.data.Movie
+import com.example.beam.data.PlayerApp
 
-import okio.Okio
 
 class EpisodeClickHandler(
     private val show: TvShow?,
@@ -26,14 +27,14 @@ class EpisodeClickHandler(
     private val context: Context,
     private val megaRepository: MegaRepository,
     private val pickerUrl: MutableState<String?>,
-    private val pickerTitle: MutableState<String>,
-    private val pickerMediaId: MutableState<Long>,
-    private val pickerPlayers: MutableState<List<String?>>,
-    private val pickerContinue: MutableState<List<String?>>,
-    private val pickerFixMovie: MutableState<String?>,
-    private val pickerDetails: MutableState<String>,
-    private val pickerOnDetail: MutableState<Any?>,
-    private val pickerOffline: MutableState<Any?>
+    private val pickerTitle: MutableState<String?>,
+    private val pickerMediaId: MutableState<String?>,
+    private val pickerPlayers: MutableState<List<PlayerApp>>,
+    private val pickerContinue: MutableState<ContinueItem?>,
+    private val pickerFixMovie: MutableState<Pair<Movie, String>?>,
+    private val pickerDetails: MutableState<ContinueItem?>,
+    private val pickerOnDetail: MutableState<(() -> Unit)?>,
+    private val pickerOffline: MutableState<Boolean>
 ) : (Episode) -> Unit {
 
     override fun invoke(episode: Episode) {
@@ -44,12 +45,12 @@ class EpisodeClickHandler(
         }
         // When the kidsContext check passes, the picker never opens, and a null info means nothing
         // happens.
-        if (Okio.`_access$AppNavigation$lambda$50`(kidsContext)) {
+        if (kidsContext.value) {
             if (info != null) kidsWatchTarget.value = info
             return
         }
         // Without a title, the picker title is "Episode " plus numberLabel; a label of 3 gives
         // "Episode 3".
-        Okio.`AppNavigation$showExternalPicker$default`(context, megaRepository, pickerUrl, pickerTitle, pickerMediaId, pickerPlayers, pickerContinue, pickerFixMovie, pickerDetails, pickerOnDetail, pickerOffline, episode.megaNode, episode.title ?: "Episode ${episode.numberLabel}", info, null, null, null, 114688)
+        showExternalPicker(context, megaRepository, pickerUrl, pickerTitle, pickerMediaId, pickerPlayers, pickerContinue, pickerFixMovie, pickerDetails, pickerOnDetail, pickerOffline, episode.megaNode, episode.title ?: "Episode ${episode.numberLabel}", info)
     }
 }

@@ -12,6 +12,7 @@ import com.example.beam.data.TmdbRepository
 import com.example.beam.data.TvShow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.example.beam.data.Movie
 
 private class FixMatchCandidateHandler(
     private val show: TvShow,
@@ -22,10 +23,10 @@ private class FixMatchCandidateHandler(
     private val allTvShows: MutableState<List<TvShow>>,
     private val allBoxTvShows: MutableState<List<TvShow>>,
     private val allLocalTvShows: MutableState<List<TvShow>>,
-    private val linkMode: MutableState<TvShow?>,
+    private val linkMode: MutableState<Boolean>,
     private val allLocalMovies: MutableState<List<Movie>>,
     private val allMovies: MutableState<List<Movie>>,
-    private val linkOnline: MutableState<Movie?>,
+    private val linkOnline: MutableState<Boolean>,
     private val allBoxMovies: MutableState<List<Movie>>,
     private val fixMatchShow: MutableState<TvShow?>
 ) : (TmdbCandidate) -> Unit {

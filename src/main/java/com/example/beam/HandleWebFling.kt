@@ -10,9 +10,13 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.navigation.NavHostController
-import coil.util._Logs
+import com.example.beam.data.ContentAdvisory
+import com.example.beam.data.MegaNode
 import com.example.beam.data.MegaRepository
+import com.example.beam.data.Movie
+import com.example.beam.data.TvShow
 import com.example.beam.data.WebControl
+import com.example.beam.ui.components.UpNextCardState
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -23,32 +27,32 @@ fun handleWebFling(
     startupDone: Boolean,
     navController: NavHostController,
     webFling: State<WebControl.Fling?>,
-    allMovies: MutableState<List<Movie>?>,
-    allLocalMovies: MutableState<List<Movie>?>,
-    allBoxMovies: MutableState<List<Movie>?>,
-    allTvShows: MutableState<List<TvShow>?>,
-    allLocalTvShows: MutableState<List<TvShow>?>,
-    allBoxTvShows: MutableState<List<TvShow>?>,
+    allMovies: MutableState<List<Movie>>,
+    allLocalMovies: MutableState<List<Movie>>,
+    allBoxMovies: MutableState<List<Movie>>,
+    allTvShows: MutableState<List<TvShow>>,
+    allLocalTvShows: MutableState<List<TvShow>>,
+    allBoxTvShows: MutableState<List<TvShow>>,
     megaEngineUp: MutableState<Boolean>,
     scope: CoroutineScope,
     streamShowLoadingOverlay: MutableState<Boolean>,
     context: Context,
-    kidsTvShows: List<String>,
+    kidsTvShows: List<TvShow>,
     playerResumeMs: MutableState<Long>,
     needsWatchReload: MutableState<Boolean>,
-    streamFrameRate: MutableState<Float>,
+    streamFrameRate: MutableState<Float?>,
     megaRepository: MegaRepository,
     streamUrl: MutableState<String?>,
-    streamMediaId: MutableState<String>,
-    streamFileName: MutableState<String>,
+    streamMediaId: MutableState<String?>,
+    streamFileName: MutableState<String?>,
     streamBackdropUrl: MutableState<String?>,
-    streamBareTitle: MutableState<String>,
-    streamTitle: MutableState<String>,
-    streamAdvisory: MutableState<String?>,
+    streamBareTitle: MutableState<String?>,
+    streamTitle: MutableState<String?>,
+    streamAdvisory: MutableState<ContentAdvisory?>,
     kidsContext: MutableState<Boolean>,
-    nextPlayNode: MutableState<StreamNode?>,
+    nextPlayNode: MutableState<MegaNode?>,
     nextPlayLabel: MutableState<String?>,
-    prevPlayNode: MutableState<StreamNode?>
+    prevPlayNode: MutableState<MegaNode?>
 ) {
     // No pending fling means there is nothing to do.
     val f = webFling.value ?: return
@@ -72,7 +76,7 @@ fun handleWebFling(
     if (!playable) return
     // Consumed before playback starts, so a later call cannot start the same fling a second time.
     WebControl.pendingFling.compareAndSet(f, null)
-    _Logs.count = 0
+    UpNextCardState.autoAdvanceCount = 0
     // The final argument tells playNode whether the player screen is already the current
     // destination.
     val st = navController.currentDestination?.route

@@ -11,7 +11,6 @@ import androidx.compose.runtime.MutableState
 import com.example.beam.data.TmdbRepository
 import com.example.beam.data.TvShow
 
-import okio.Okio
 
 class ImdbIdLoader(
     private val show: TvShow?,
@@ -24,7 +23,7 @@ class ImdbIdLoader(
     suspend fun run() {
         // A null show or tmdbId ends the run and leaves showImdbId unchanged.
         val id = show?.tmdbId ?: return
-        val shouldRun = Okio.`_access$AppNavigation$lambda$50`(kidsContext) || episodeGaps
+        val shouldRun = kidsContext.value || episodeGaps
         if (!shouldRun) return
         showImdbId.value = tmdbRepository.fetchImdbId(context, id, false)
     }

@@ -58,7 +58,7 @@ suspend fun loadBoxListings(
                     // Locale.ROOT lowercasing makes the suffix test ignore case the same way on
                     // every device locale.
                     if (SeedboxManager.VIDEO_EXTENSIONS.any { name.lowercase(Locale.ROOT).endsWith(it) }) {
-                        nodes.add(MegaNode(obj.getString("Path"), name, obj.optLong("Size", 0), null, box.remoteName))
+                        nodes.add(MegaNode(size = obj.optLong("Size", 0), id = obj.getString("Path"), name = name, playbackUri = null, remote = box.remoteName))
                     }
                 }
                 nodes

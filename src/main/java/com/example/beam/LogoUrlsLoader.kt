@@ -34,8 +34,8 @@ internal class LogoUrlsLoader(
         TitleLogoRepository.fillIfMissing(
             context = context,
             tmdbId = logoId,
-            movie = logoIsMovie,
-            tmdbRepository = tmdbRepository,
+            isMovie = logoIsMovie,
+            tmdb = tmdbRepository,
         )
         // fillIfMissing is a suspend call that has finished by this point, so a list it just
         // fetched is picked up by this read.

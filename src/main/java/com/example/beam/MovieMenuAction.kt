@@ -24,9 +24,9 @@ private class MovieMenuAction(
     private val allLocalMovies: MutableState<List<Movie>>,
     private val pickerUrl: MutableState<String?>,
     private val pickerContinue: MutableState<ContinueItem?>,
-    private val pickerFixMovie: MutableState<Movie?>,
-    private val pickerDetails: MutableState<String?>,
-    private val pickerOnDetail: MutableState<Boolean>,
+    private val pickerFixMovie: MutableState<Pair<Movie, String>?>,
+    private val pickerDetails: MutableState<ContinueItem?>,
+    private val pickerOnDetail: MutableState<(() -> Unit)?>,
     private val coroutineScope: Any,
     private val classId: Int
 ) : () -> Unit {
@@ -44,7 +44,7 @@ private class MovieMenuAction(
                 (coroutineScope as CoroutineScope).launch {
                     // The new flag is computed before launching, e.g. inKids true gives kids
                     // false, so the coroutine applies that fixed value.
-                    applyMovieKidsOverride(
+                    toggleMovieKids(
                         context,
                         mediaId,
                         kids,
@@ -69,10 +69,10 @@ private class MovieMenuAction(
                 showExternalPicker(
                     context,
                     source as MegaRepository,
-                    allMovies,
-                    allBoxMovies,
-                    allLocalMovies,
-                    pickerUrl,
+                    allMovies as MutableState<Any?>,
+                    allBoxMovies as MutableState<Any?>,
+                    allLocalMovies as MutableState<Any?>,
+                    pickerUrl as MutableState<Any?>,
                     pickerContinue,
                     pickerFixMovie,
                     pickerDetails,

@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.example.beam.data.HubRail
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.example.beam.data.HubCard
 
 /** Records the media ids of all "MOVIE OF THE DAY" cards in the dashboards under today's hub
  *  day in the "hub_picks" prefs, keeping older entries from the last 400 days whose id isn't
@@ -21,9 +22,9 @@ suspend fun refreshMovieOfTheDayPicks(
     hubDay: MutableState<Long>
 ) {
     val motd = (megaDash + localDash + boxDash)
-        .flatMap { it.cards }
+        .flatMap { rail -> rail.cards.map { it as HubCard } }
         .filter { it.badge == "MOVIE OF THE DAY" }
-        .map { it.item.mediaId }
+        .mapNotNull { it.item?.mediaId }
     withContext(Dispatchers.IO) {
     val today = hubDay.value
     // With no picks the stored set stays untouched, so old entries are not pruned either.

@@ -4,6 +4,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 /** Initial state for the pending external id: none yet. */
-val PendingExternalIdState: () -> MutableState<ExternalId?> = {
+val PendingExternalIdState: () -> MutableState<String?> = {
     mutableStateOf(null)
 }

@@ -30,9 +30,9 @@ private class PickerCallback(
     private val fixMatchMovie: MutableState<Pair<String, String>?>,
     private val pickerUrl: MutableState<String?>,
     private val pickerContinue: MutableState<ContinueItem?>,
-    private val pickerFixMovie: MutableState<Movie?>,
-    private val pickerDetails: MutableState<String?>,
-    private val pickerOnDetail: MutableState<Boolean>
+    private val pickerFixMovie: MutableState<Pair<Movie, String>?>,
+    private val pickerDetails: MutableState<ContinueItem?>,
+    private val pickerOnDetail: MutableState<(() -> Unit)?>
 ) : () -> Unit {
 
     override fun invoke() {
@@ -77,10 +77,10 @@ private class PickerCallback2(
     private val savePickerMemory: CoroutineScope,
     private val movies: MegaRepository,
     private val fixMatchMovie: () -> Unit,
-    private val pickerContinue: MutableState<String?>,
+    private val pickerContinue: MutableState<ContinueItem?>,
     private val pickerUrl: MutableState<String?>,
-    private val pickerDetails: MutableState<Movie?>,
-    private val pickerFixMovie: MutableState<TvShow?>
+    private val pickerDetails: MutableState<ContinueItem?>,
+    private val pickerFixMovie: MutableState<Pair<Movie, String>?>
 ) : () -> Unit {
 
     override fun invoke() {
@@ -104,9 +104,9 @@ private class PickerCallback3(
     private val movies: MutableState<HeroArt?>,
     private val fixMatchMovie: MutableState<String?>,
     private val pickerContinue: MutableState<ContinueItem?>,
-    private val pickerUrl: MutableState<ContinueItem?>,
-    private val pickerDetails: MutableState<Boolean>,
-    private val pickerFixMovie: MutableState<Int>
+    private val pickerUrl: MutableState<String?>,
+    private val pickerDetails: MutableState<ContinueItem?>,
+    private val pickerFixMovie: MutableState<Pair<Movie, String>?>
 ) : () -> Unit {
 
     override fun invoke() {

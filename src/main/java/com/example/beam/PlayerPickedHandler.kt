@@ -16,15 +16,16 @@ import androidx.compose.runtime.MutableState
 import com.example.beam.data.PlayerApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.example.beam.data.ContinueItem
 
 class PlayerPickedHandler(
     private val coroutineScope: CoroutineScope,
     private val pickerTitle: MutableState<String?>,
     private val pickerMediaId: MutableState<String?>,
     private val pickerUrl: MutableState<String?>,
-    private val pickerContinue: MutableState<com.example.beam.data.ContinueItem?>,
+    private val pickerContinue: MutableState<ContinueItem?>,
     private val pickerFixMovie: MutableState<Pair<com.example.beam.data.Movie, String>?>,
-    private val pickerDetails: MutableState<com.example.beam.data.ContinueItem?>,
+    private val pickerDetails: MutableState<ContinueItem?>,
     private val pickerOnDetail: MutableState<(() -> Unit)?>,
     private val url: String,
     private val context: Context,

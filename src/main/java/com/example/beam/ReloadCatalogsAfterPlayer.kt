@@ -11,7 +11,7 @@ import com.example.beam.data.TvShow
 
 private suspend fun reloadCatalogsAfterPlayer(
     context: Context,
-    linkMode: MutableState<LinkMode>,
+    linkMode: MutableState<Boolean>,
     allLocalMovies: MutableState<List<Movie>>,
     allLocalTvShows: MutableState<List<TvShow>>,
     allMovies: MutableState<List<Movie>>,

@@ -17,7 +17,6 @@ import com.example.beam.data.TvShow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import okio.Okio
 
 class SeasonLoader(
     private val show: TvShow?,
@@ -30,7 +29,7 @@ class SeasonLoader(
     private val tmdbSettled: MutableState<Boolean>
 ) {
     suspend fun run() {
-        if (!Okio.`_access$AppNavigation$lambda$50`(kidsContext)) {
+        if (!kidsContext.value) {
             // Specs load only when the kidsContext check fails; the load runs on Dispatchers.IO
             // and the state is written back in the caller's context.
             val specs = withContext(Dispatchers.IO) {

@@ -11,6 +11,7 @@ import com.example.beam.data.Movie
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.example.beam.data.setMovieKidsBlock
 
 /**
  * Flip a movie's kids flag. Persists it first, then updates the in-memory list of the
@@ -26,10 +27,10 @@ internal suspend fun toggleMovieKids(
     allLocalMovies: androidx.compose.runtime.MutableState<List<Movie>>
 ) {
     // 1. Persist the kids change and wait for it.
-    withContext(Dispatchers.IO) { LibraryRepository.setMovieKids(context, id, newVal) }
+    withContext(Dispatchers.IO) { LibraryRepository.setMovieKidsBlock(context, id, newVal) }
     // 2. Then replace the in-memory list of that source.
     val transform = { list: List<Movie> ->
-        list.map { if (it.id == id) it.copy(kids = newVal) else it }
+        list.map { if (mediaIdOf(it.megaNode) == id) it.copy(inKids = newVal) else it }
     }
     // Any source other than "mega" or "box" updates the local list. An id that is not found still
     // assigns a new, equal list.

@@ -11,6 +11,7 @@ import com.example.beam.data.TvShow
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.example.beam.data.setShowKidsBlock
 
 /** Flip a show's kids flag. Persists first, then updates in memory. */
 internal suspend fun toggleShowKids(
@@ -23,9 +24,9 @@ internal suspend fun toggleShowKids(
     allLocalTvShows: androidx.compose.runtime.MutableState<List<TvShow>>
 ) {
     val key = LibraryRepository.showKey(source, show.title)
-    withContext(Dispatchers.IO) { LibraryRepository.setShowKids(context, key, newVal) }
+    withContext(Dispatchers.IO) { LibraryRepository.setShowKidsBlock(context, key, newVal) }
     val transform = { list: List<TvShow> ->
-        list.map { if (it.title == show.title) it.copy(kids = newVal) else it }
+        list.map { if (it.title == show.title) it.copy(inKids = newVal) else it }
     }
     // In memory, shows match by title alone, so every entry with that title flips. Sources other
     // than "mega" or "box" go to the local list.

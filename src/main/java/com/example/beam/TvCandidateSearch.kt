@@ -6,6 +6,7 @@ package com.example.beam
 
 import com.example.beam.data.TmdbCandidate
 import com.example.beam.data.TmdbRepository
+import com.example.beam.data.searchTvCandidates
 
 private class TvCandidateSearch(
     val tmdbRepository: TmdbRepository

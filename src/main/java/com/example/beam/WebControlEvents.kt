@@ -13,9 +13,12 @@ package com.example.beam
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
+import com.example.beam.data.ContentAdvisory
 import com.example.beam.data.MegaNode
 import com.example.beam.data.MegaRepository
+import com.example.beam.data.Movie
 import com.example.beam.data.TmdbRepository
+import com.example.beam.data.TvShow
 import com.example.beam.data.WebControl
 import kotlinx.coroutines.CoroutineScope
 
@@ -26,30 +29,30 @@ suspend fun collectWebControlEvents(
     coroutineScope: CoroutineScope,
     streamShowLoadingOverlay: MutableState<Boolean>,
     context: Context,
-    kidsTvShows: List<NodeUiData>,
+    kidsTvShows: List<TvShow>,
     playerResumeMs: MutableState<Long>,
     needsWatchReload: MutableState<Boolean>,
-    streamFrameRate: MutableState<String?>,
+    streamFrameRate: MutableState<Float?>,
     megaRepository: MegaRepository,
     streamUrl: MutableState<String?>,
     streamMediaId: MutableState<String?>,
     streamFileName: MutableState<String?>,
-    allMovies: MutableState<List<NodeUiData>>,
-    allLocalMovies: MutableState<List<NodeUiData>>,
-    allBoxMovies: MutableState<List<NodeUiData>>,
-    allTvShows: MutableState<List<NodeUiData>>,
-    allLocalTvShows: MutableState<List<NodeUiData>>,
-    allBoxTvShows: MutableState<List<NodeUiData>>,
+    allMovies: MutableState<List<Movie>>,
+    allLocalMovies: MutableState<List<Movie>>,
+    allBoxMovies: MutableState<List<Movie>>,
+    allTvShows: MutableState<List<TvShow>>,
+    allLocalTvShows: MutableState<List<TvShow>>,
+    allBoxTvShows: MutableState<List<TvShow>>,
     streamBackdropUrl: MutableState<String?>,
     streamBareTitle: MutableState<String?>,
     streamTitle: MutableState<String?>,
-    streamAdvisory: MutableState<String?>,
+    streamAdvisory: MutableState<ContentAdvisory?>,
     kidsContext: MutableState<Boolean>,
     nextPlayLabel: MutableState<String?>,
     prevPlayNode: MutableState<MegaNode?>,
-    linkMode: MutableState<String?>,
-    linkOnline: MutableState<Boolean?>,
-    cloudRefreshing: MutableState<Set<String>>,
+    linkMode: MutableState<Boolean>,
+    linkOnline: MutableState<Boolean>,
+    cloudRefreshing: MutableState<Boolean>,
     tmdbRepository: TmdbRepository,
     mediaLoading: MutableState<Boolean>
 ) {
@@ -74,11 +77,11 @@ suspend fun collectWebControlEvents(
                     nextPlayNode.value?.let { node ->
                         playNode(
                             node = node,
-                            saveCurrent = true,
-                            scope = coroutineScope,
-                            showLoadingOverlay = streamShowLoadingOverlay,
+                            autoAdvance = true,
+                            coroutineScope = coroutineScope,
+                            streamShowLoadingOverlay = streamShowLoadingOverlay,
                             context = context,
-                            tvShowsList = kidsTvShows,
+                            kidsTvShows = kidsTvShows,
                             navController = navController,
                             playerResumeMs = playerResumeMs,
                             needsWatchReload = needsWatchReload,
@@ -113,11 +116,11 @@ suspend fun collectWebControlEvents(
                     prevPlayNode.value?.let { node ->
                         playNode(
                             node = node,
-                            saveCurrent = true,
-                            scope = coroutineScope,
-                            showLoadingOverlay = streamShowLoadingOverlay,
+                            autoAdvance = true,
+                            coroutineScope = coroutineScope,
+                            streamShowLoadingOverlay = streamShowLoadingOverlay,
                             context = context,
-                            tvShowsList = kidsTvShows,
+                            kidsTvShows = kidsTvShows,
                             navController = navController,
                             playerResumeMs = playerResumeMs,
                             needsWatchReload = needsWatchReload,

@@ -194,7 +194,7 @@ public abstract class HomeCardRenderer {
         // A name must fully match NAME (40 lowercase hex digits, an optional t, then .jpg) or else
         // HomePosterCache.NAME.
         if (!NAME.matches(name)) {
-            if (!HomePosterCache.NAME.matches(name)) return null;
+            if (!HomePosterCache.INSTANCE.getNAME().matches(name)) return null;
         }
         File file = new File(dir(context), name);
         // A zero-length file counts as absent.

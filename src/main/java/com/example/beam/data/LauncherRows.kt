@@ -253,14 +253,12 @@ object LauncherRows {
     }
 
     /**
-     * Newest watch first; a tie on watchedAtMs is broken by the later pausedAtMs, so with equal
-     * watch times, pauses at 7 and 3 come out as 7 then 3. Full ties keep their input order
-     * because the sort is stable.
+     * Newest watch first, by the item's recency (when it was last played). Ties keep their input
+     * order because the sort is stable.
      */
     fun byRecency(vararg groups: List<ContinueItem>): List<ContinueItem> =
         groups.flatMap { it }
-            .sortedWith(compareByDescending<ContinueItem> { it.watchedAtMs }
-                .thenByDescending { it.pausedAtMs })
+            .sortedWith(compareByDescending<ContinueItem> { it.recency })
 
     /**
      * The kids rows' filter: without a MEGA connection, MEGA items (nodes with neither a playback

@@ -6,7 +6,7 @@
  * (any answer other than 200 with an "unlocked" or "trial" state) is stored as LOCKED. Nothing
  * here unlocks by itself: no answer yet, an unknown state or an ended trial all count as blocked.
  * release (POST <server>/v1/release) frees this TV's licence so that it can move to another TV.
- * The server is https://licence.beam.tv unless the "licence_server_url" setting in beam_settings
+ * The server is https://licence.invalid (the first commit names no host: a reserved name that never resolves) unless the "licence_server_url" setting in beam_settings
  * names another base (e.g. a local stand-in on 127.0.0.1).
  */
 package com.example.beam.data
@@ -38,7 +38,7 @@ object License {
         }
     }
 
-    const val DEFAULT_SERVER = "https://licence.beam.tv"
+    const val DEFAULT_SERVER = "https://licence.invalid"
     private const val PREFS = "licence"
     private const val DAY_MS = 86_400_000L
     /** A non-forced refresh asks the server again only after this long. */

@@ -61,8 +61,8 @@ internal class WatchWriteTask(
                     val plays = (existing?.playCount ?: 0) + (if (finished) 1 else 0)
                     dao.put(
                         WatchEntity(
-                            mediaId = mediaId, positionMs = resume, durationMs = dur,
-                            watched = watched, playCount = plays, lastPlayedAt = now
+                            mediaId, resume, dur,
+                            watched, plays, now
                         )
                     )
                     db.setTransactionSuccessful()

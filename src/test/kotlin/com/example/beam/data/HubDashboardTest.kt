@@ -3,7 +3,10 @@ package com.example.beam.data
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+@RunWith(RobolectricTestRunner::class)
 class HubDashboardTest {
     private fun movie(title: String, year: String, genres: List<Int>, rating: Double = 5.0, lastPlayedAt: Long = 0) =
         Movie(title, year, null, MegaNode(1L, "$title.mkv", "$title.mkv", null, null), rating = rating,

@@ -3,7 +3,10 @@ package com.example.beam.data
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+@RunWith(RobolectricTestRunner::class)
 class MediaParserTest {
     private fun node(path: String) = MegaNode(1L, path, path.substringAfterLast('/'), null, null)
 

@@ -2,7 +2,10 @@ package com.example.beam.data
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+@RunWith(RobolectricTestRunner::class)
 class WatchRowsTest {
     private fun ep(show: String, s: Int, n: Int, watched: Boolean = false, resumeMs: Long = 0, lastPlayedAt: Long = 0) =
         Episode(n, null, "$show.S${s}E$n.mkv", MegaNode(1L, "$show/S${s}E$n.mkv", "$show.S${s}E$n.mkv", null, null),

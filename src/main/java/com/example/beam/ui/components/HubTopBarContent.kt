@@ -6,12 +6,12 @@
  */
 package com.example.beam.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 
-import coil.util._Calls
+import com.example.beam.ui.screens.SettingsScreen
 
 /**
  * Recomposition restart block for [HubTopBar] (kind 0) or for the settings screen (kind 1).
@@ -81,34 +81,36 @@ class HubTopBarContent private constructor(
      * Only the two public constructors set kind, so the else branch is reached only for kind 1. A
      * field holding the wrong type for its kind would throw ClassCastException at these casts.
      */
-    override fun invoke(composer: Composer, flags: Int): Unit = when (kind) {
-        0 -> HubComponentsKt.HubTopBar(
-            sourceLabel as String,
-            onMovies,
-            onTvShows,
-            onSettings,
-            onSwitchSource,
-            onRefresh,
-            refreshing,
-            modifier as Modifier,
-            contentFocusRequester as FocusRequester,
-            composer,
-            Updater.updateChangedFlags(changed or 1),
-            default,
-        )
-        else -> _Calls.SettingsScreen(
-            onMovies,
-            refreshing,
-            onTvShows,
-            onSettings,
-            onSwitchSource,
-            onRefresh,
-            sourceLabel as Function0<*>,
-            modifier as Function0<*>,
-            contentFocusRequester as Function0<*>,
-            composer,
-            Updater.updateChangedFlags(changed or 1),
-            default,
-        )
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(composer: Composer, flags: Int) {
+        val content: @Composable () -> Unit = when (kind) {
+            0 -> { {
+                HubTopBar(
+                    sourceLabel as String,
+                    onMovies,
+                    onTvShows,
+                    onSettings,
+                    onSwitchSource,
+                    onRefresh,
+                    refreshing,
+                    modifier as Modifier,
+                    contentFocusRequester as FocusRequester,
+                )
+            } }
+            else -> { {
+                SettingsScreen(
+                    onMovies,
+                    refreshing,
+                    onTvShows,
+                    onSettings,
+                    onSwitchSource,
+                    onRefresh,
+                    sourceLabel as () -> Unit,
+                    modifier as () -> Unit,
+                    contentFocusRequester as () -> Unit,
+                )
+            } }
+        }
+        (content as (Composer, Int) -> Unit)(composer, changed or 1)
     }
 }

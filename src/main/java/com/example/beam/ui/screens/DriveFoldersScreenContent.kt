@@ -16,6 +16,6 @@ class DriveFoldersScreenContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        DriveFoldersScreen(driveUri, onDone, onNavigateBack)
+        DriveFoldersScreen(driveUri, onDone = onDone, onNavigateBack = onNavigateBack)
     }
 }

@@ -330,7 +330,7 @@ fun EpisodesGridScreen(
  * theme accent and the chip to its focused colours. EpisodeCard passes its own focus state here.
  */
 @Composable
-private fun SpecBadge(label: String, accented: Boolean) {
+private fun EpsSpecBadge(label: String, accented: Boolean) {
     val fg = if (accented) LocalAccent.current else EpsOnDim
     Text(
         text = label.uppercase(),
@@ -419,7 +419,7 @@ private fun EpisodeCard(
                     horizontalArrangement = Arrangement.spacedBy(4.dp),
                     modifier = Modifier.padding(top = 6.dp),
                 ) {
-                    specs.forEach { SpecBadge(it, focused) }
+                    specs.forEach { EpsSpecBadge(it, focused) }
                 }
             }
         }
@@ -583,7 +583,7 @@ fun KidsLeftPane(
 // ── small kids episode thumb ──────────────────────────────────────────────────
 // still → biased crop of the backdrop under a scrim → numbered gradient tile
 @Composable
-private fun KidsEpisodeThumb(episode: Episode, backdropUrl: String?, stillUrl: String?) {
+internal fun KidsEpisodeThumb(episode: Episode, backdropUrl: String?, stillUrl: String?) {
     // The clip is what crops the oversized backdrop image laid out inside the box below.
     Box(
         modifier = Modifier

@@ -17,7 +17,7 @@ private class EpisodesGridScreenRestart(
     private val ratingsImdbId: String?,
     private val ratingsByTitle: Boolean,
     private val episodes: List<Episode>,
-    private val specsFor: (Episode) -> List<StreamSpec>,
+    private val specsFor: (Episode) -> List<String>,
     private val kids: Boolean,
     private val returnIndex: Int,
     private val onEpisodeClick: (Episode) -> Unit,

@@ -8,7 +8,14 @@
  */
 package com.example.beam.ui.screens
 
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.tv.material3.ClickableSurfaceDefaults
+import androidx.tv.material3.Surface
+import com.example.beam.ui.theme.LocalAccent
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -23,7 +30,7 @@ import com.example.beam.data.EpisodeRating
 import com.example.beam.data.TvdbEpisode
 import com.example.beam.data.TvdbEpisodes
 
-private class EpisodesListContent(
+internal class EpisodesListContent(
     private val episodes: List<Episode>,
     private val entryIndex: Int,
     private val entryFocus: FocusRequester,
@@ -31,7 +38,7 @@ private class EpisodesListContent(
     private val backdropUrl: String?,
     private val onEpisodeClick: (Episode) -> Unit,
     private val onEpisodeLongClick: (Episode) -> Unit,
-    private val specsFor: (Episode) -> List<StreamSpec>,
+    private val specsFor: (Episode) -> List<String>,
     private val ratingsByTitle: Boolean,
     private val tvdbSeason: MutableState<Map<Int, TvdbEpisode>>,
     private val tvdbAbsolute: MutableState<Map<Int, TvdbEpisode>>,
@@ -130,5 +137,28 @@ private class EpisodesListContent(
                 }
             }
         }
+    }
+}
+
+/** A full episode row: EpisodeCardContent in a focusable card; [offline] shows the unavailable notice. */
+@Composable
+private fun EpisodeCard(episode: Episode, specs: List<String>, tvdbEpisode: TvdbEpisode?, imdbRating: EpisodeRating?, offline: Boolean,
+                        modifier: Modifier, onClick: () -> Unit, onLongClick: () -> Unit) {
+    val focused = remember { mutableStateOf(false) }
+    Surface(onClick = onClick, onLongClick = onLongClick, modifier = modifier.fillMaxWidth().onFocusChanged { focused.value = it.hasFocus },
+        shape = ClickableSurfaceDefaults.shape(CardShape), scale = ClickableSurfaceDefaults.scale(focusedScale = 1f), border = focusRing(CardShape),
+        colors = ClickableSurfaceDefaults.colors(containerColor = EpsSurface, focusedContainerColor = EpsSurface)) {
+        EpisodeCardContent(episode, tvdbEpisode, specs, offline, imdbRating, focused)
+    }
+}
+
+/** A kids episode row: the kids card body (thumbnail, pill, title) in a focusable card. */
+@Composable
+private fun KidsEpisodeCard(episode: Episode, backdropUrl: String?, tvdbEpisode: TvdbEpisode?, offline: Boolean,
+                            modifier: Modifier, onClick: () -> Unit, onLongClick: () -> Unit) {
+    val focused = remember { mutableStateOf(false) }
+    Surface(onClick = onClick, onLongClick = onLongClick, modifier = modifier.fillMaxWidth().onFocusChanged { focused.value = it.hasFocus },
+        shape = ClickableSurfaceDefaults.shape(KidsCardShape), scale = ClickableSurfaceDefaults.scale(focusedScale = 1.02f), border = focusRing(KidsCardShape)) {
+        KidsEpisodeCard(episode, backdropUrl, tvdbEpisode, offline, LocalAccent.current, focused.value)
     }
 }

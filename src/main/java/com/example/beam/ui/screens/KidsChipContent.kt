@@ -14,6 +14,6 @@ class KidsChipContent(
 ) {
   @Composable
   operator fun invoke() {
-    coil.util.`-Calls`.KidsChip(text, bg, fg)
+    KidsChip(text, bg, fg)
   }
 }

@@ -62,6 +62,8 @@ import androidx.tv.material3.ExperimentalTvMaterial3Api
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
+import com.example.beam.data.ContinueItem
+import com.example.beam.data.Season
 import com.example.beam.ui.components.ShimmerAsyncImage
 import com.example.beam.ui.components.railPivot
 import com.example.beam.ui.components.rememberRailEntry
@@ -80,23 +82,23 @@ import com.example.beam.ui.theme.KidsPink
  */
 @OptIn(ExperimentalTvMaterial3Api::class)
 @Composable
-internal fun KidsDetailScreenContent(
+fun KidsDetailScreen(
     title: String,
-    overview: String?,
     posterUrl: String?,
     backdropUrl: String?,
     metaChips: List<String>,
     genreChips: List<String>,
+    overview: String?,
     playLabel: String,
-    playEnabled: Boolean,
     resumeFraction: Float?,
-    seasons: List<MediaItem>,
-    similarItems: List<MediaItem>,
+    playEnabled: Boolean,
     onPlay: () -> Unit,
-    onSeasonClick: (MediaItem) -> Unit,
-    onSeasonLongClick: (MediaItem) -> Unit,
-    onSimilarClick: (MediaItem) -> Unit,
-    onSimilarLongClick: (MediaItem) -> Unit
+    seasons: List<Season>,
+    onSeasonClick: (Season) -> Unit,
+    onSeasonLongClick: (Season) -> Unit,
+    similarItems: List<ContinueItem>,
+    onSimilarClick: (ContinueItem) -> Unit,
+    onSimilarLongClick: (ContinueItem) -> Unit
 ) {
     // Bound to the Play Surface; requestFocus can throw while the requester is not yet attached,
     // which is why each call here is wrapped in runCatching.
@@ -195,7 +197,7 @@ internal fun KidsDetailScreenContent(
                     .height(300.dp)
             ) {
                 ShimmerAsyncImage(
-                    imageUrl = backdropUrl,
+                    url = backdropUrl,
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize().alpha(0.45f)
                 )
@@ -245,7 +247,7 @@ internal fun KidsDetailScreenContent(
                 ) {
                     if (posterUrl != null) {
                         ShimmerAsyncImage(
-                            imageUrl = posterUrl,
+                            url = posterUrl,
                             contentDescription = title,
                             modifier = Modifier.fillMaxSize()
                         )
@@ -413,6 +415,37 @@ internal fun KidsDetailScreenContent(
                 // put when there is no rail.
                 Spacer(Modifier.height(22.dp))
             }
+        }
+    }
+}
+
+/** A rounded chip of the kids detail header (meta and genres). */
+@Composable
+fun KidsChip(text: String, bg: Color, fg: Color) {
+    Text(text, Modifier.background(bg, RoundedCornerShape(50)).padding(horizontal = 14.dp, vertical = 6.dp),
+        color = fg, style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold)
+}
+
+/** The heading over the kids detail rail ("Seasons", "More Like This"). */
+@Composable
+fun KidsDetailRailHeader(text: String) {
+    Text(text, Modifier.padding(start = 48.dp, bottom = 10.dp), style = MaterialTheme.typography.titleLarge,
+        color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.ExtraBold)
+}
+
+/** A season card of the kids rail: its poster, else [fallbackImageUrl], else a numbered gradient. */
+@Composable
+fun KidsRailCard(item: Season, fallbackImageUrl: String?, onClick: () -> Unit, onLongClick: () -> Unit) {
+    KidsCardSurface(150.dp, 225.dp, onClick, onLongClick = onLongClick) { KidsSeasonCardContent(item.posterUrl ?: fallbackImageUrl, item, item.number - 1) }
+}
+
+/** A title card of the kids rail: the poster, else [fallbackImageUrl], else the title. */
+@Composable
+fun KidsRailCard(item: ContinueItem, fallbackImageUrl: String?, onClick: () -> Unit, onLongClick: () -> Unit) {
+    KidsCardSurface(150.dp, 225.dp, onClick, onLongClick = onLongClick) {
+        Box(Modifier.fillMaxSize().background(KidsAccentSoft), contentAlignment = Alignment.Center) {
+            Text(item.title, Modifier.padding(10.dp), color = CrispWhite, fontWeight = FontWeight.Bold, maxLines = 3, overflow = TextOverflow.Ellipsis)
+            (item.posterUrl ?: fallbackImageUrl)?.let { ShimmerAsyncImage(it, item.title, Modifier.fillMaxSize()) }
         }
     }
 }

@@ -35,7 +35,7 @@ class KidsDetailScreenContent(
     // Arguments pass by position, so their order must match KidsDetailScreen's parameters.
     // Swapping two same-typed ones, such as the two chip lists or the season callbacks, would
     // still compile but misroute data.
-    coil.util.`-Calls`.KidsDetailScreen(
+    KidsDetailScreen(
       title,
       posterUrl,
       backdropUrl,

@@ -41,7 +41,7 @@ import com.example.beam.ui.theme.LocalAccentSoft
  * overview, availability and watch progress.
  */
 @Composable
-private fun KidsEpisodeCard(
+internal fun KidsEpisodeCard(
     episode: Episode,
     backdropUrl: String?,
     tvdb: TvdbEpisode?,

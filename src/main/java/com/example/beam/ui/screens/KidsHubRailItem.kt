@@ -19,7 +19,7 @@ import com.example.beam.ui.components.RailEntry
 import com.example.beam.ui.components.RailPivot
 
 /** "Keep Watching" rail: a header above a horizontal row of in-progress items, using the first rail entry. */
-private fun TvLazyListScope.keepWatchingRailItem(
+internal fun TvLazyListScope.keepWatchingRailItem(
     railEntries: List<RailEntry>,
     keepWatching: List<MediaItem>,
     railFocusModifier: (Int) -> Modifier,
@@ -43,7 +43,7 @@ private fun TvLazyListScope.keepWatchingRailItem(
                 itemsIndexed(keepWatching) { index, item ->
                     KidsKeepWatchingCard(
                         item = item,
-                        modifier = entry.itemModifier(index),
+                        modifier = entry.itemModifier(index, keepWatching.lastIndex),
                         onPlay = { onPlay(item) },
                         onOptions = { onKeepOptions(item) },
                     )

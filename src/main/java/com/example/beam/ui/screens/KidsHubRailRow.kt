@@ -30,9 +30,9 @@ import com.example.beam.ui.components.RailPivot
 internal fun KidsHubMoviesRailRow(
     railEntries: List<RailEntry>,
     focusRail: Int,
-    firstFocus: FocusRequester,
+    firstFocus: FocusRequester?,
     baseRail: Int,
-    topFocus: FocusRequester,
+    topFocus: FocusRequester?,
     focusedRail: MutableState<Int>,
     movies: List<Movie>,
     lastRail: MutableState<Int>,
@@ -79,9 +79,9 @@ internal fun KidsHubMoviesRailRow(
 internal fun KidsHubShowsRailRow(
     railEntries: List<RailEntry>,
     focusRail: Int,
-    firstFocus: FocusRequester,
+    firstFocus: FocusRequester?,
     baseRail: Int,
-    topFocus: FocusRequester,
+    topFocus: FocusRequester?,
     focusedRail: MutableState<Int>,
     shows: List<TvShow>,
     lastRail: MutableState<Int>,

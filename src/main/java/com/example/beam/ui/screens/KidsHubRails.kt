@@ -9,6 +9,7 @@ package com.example.beam.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.tv.foundation.lazy.list.TvLazyListScope
+import com.example.beam.data.Movie
 import com.example.beam.data.TvShow
 import com.example.beam.ui.components.RailEntry
 
@@ -27,8 +28,8 @@ internal class KidsHubRails(
     private val baseRail: Int,
     private val topFocus: FocusRequester?,
     private val focusedRail: MutableState<Any?>,
-    private val onPlay: (TvShow) -> Unit,
-    private val onKeepOptions: (TvShow) -> Unit,
+    private val onPlay: (WatchEntry) -> Unit,
+    private val onKeepOptions: (WatchEntry) -> Unit,
     private val lastRail: MutableState<Any?>,
     private val returnToRail: MutableState<Any?>,
     private val onMovieClick: (Movie) -> Unit,
@@ -39,12 +40,11 @@ internal class KidsHubRails(
     override fun invoke(scope: TvLazyListScope) {
         // Each rail gets a stable key so the list keeps its item state when an earlier rail
         // appears or disappears. An empty list adds no item at all.
-        if (keepWatching.isNotEmpty()) scope.item(key = "keep") {
-            KeepWatchingRail(
-                railEntries, focusRail, firstFocus, baseRail, topFocus, focusedRail, keepWatching,
-                onPlay, onKeepOptions,
+        @Suppress("UNCHECKED_CAST")
+        if (keepWatching.isNotEmpty()) scope.keepWatchingRailItem(
+                railEntries, keepWatching,
+                { railFocusModifier(focusRail, firstFocus, baseRail, topFocus, focusedRail as MutableState<Int>, it) }, onPlay, onKeepOptions,
             )
-        }
         // The last argument selects the rail kind: 0 for movies, 1 for shows.
         if (movies.isNotEmpty()) scope.item(key = "movies") {
             // The Movies and TV Shows rails also receive lastRail and returnToRail, which the Keep

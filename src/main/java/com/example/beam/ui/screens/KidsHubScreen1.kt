@@ -41,6 +41,8 @@ import androidx.tv.foundation.lazy.list.TvLazyColumn
 import androidx.tv.foundation.lazy.list.rememberTvLazyListState
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
+import com.example.beam.data.Movie
+import com.example.beam.data.TvShow
 import com.example.beam.ui.components.GridPivot
 import com.example.beam.ui.components.rememberRailEntry
 import com.example.beam.ui.theme.KidsAccentSoft
@@ -266,7 +268,7 @@ internal class `KidsHubScreenKt$KidsHubScreen$1`(private val keepWatching: List<
                             onShowClick(show)
                         },
                         onLongClick = onShowOptions,
-                        cardLabel = { it.name },
+                        cardLabel = { it.title },
                         posterUrl = { it.posterUrl },
                     )
                 }

@@ -5,6 +5,8 @@
 package com.example.beam.ui.screens
 
 import androidx.compose.runtime.Composable
+import com.example.beam.data.Movie
+import com.example.beam.data.TvShow
 
 /**
  * Each constructor argument matches one KidsHubScreen parameter of the same name and is kept only

@@ -18,7 +18,7 @@ internal class MoviesGridPickRandom(
 
     private fun pickMovie() {
         val playable = com.example.beam.data.DriveAvailability.state.value
-        fun ok(m: com.example.beam.data.Movie) = com.example.beam.data.isPlayable(m, playable)
+        fun ok(m: com.example.beam.data.Movie) = com.example.beam.data.HubDashboardKt.isPlayable(m, playable)
         // Every visible item is cast to Movie, so the list must hold only movies here.
         val all = visible.map { it as com.example.beam.data.Movie }.filter(::ok)
         // With ALL, unwatched movies are preferred unless none remain; any other filter uses the
@@ -45,7 +45,7 @@ internal class MoviesGridPickRandom(
         val playable = com.example.beam.data.DriveAvailability.state.value
         // A show needs at least one season with episodes as well as being playable.
         fun ok(s: com.example.beam.data.TvShow) =
-            s.seasons.any { it.episodes.isNotEmpty() } && com.example.beam.data.isPlayable(s, playable)
+            s.seasons.any { it.episodes.isNotEmpty() } && com.example.beam.data.HubDashboardKt.isPlayable(s, playable)
         val all = visible.map { it as com.example.beam.data.TvShow }.filter(::ok)
         val unwatched = when {
             // With ALL, shows with at least one unwatched episode are preferred.

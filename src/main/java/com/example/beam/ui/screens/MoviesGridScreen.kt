@@ -10,13 +10,11 @@ package com.example.beam.ui.screens
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
@@ -26,12 +24,6 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEvent
-import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.unit.dp
@@ -45,10 +37,7 @@ import com.example.beam.ui.components.FocusEntry
 import com.example.beam.ui.components.GridFocusRestore
 import com.example.beam.ui.components.GridHeader
 import com.example.beam.ui.components.GridSort
-import com.example.beam.ui.components.PosterCard
 import com.example.beam.ui.components.WatchFilter
-import com.example.beam.ui.components.rememberLongClickGuard
-import com.example.beam.ui.components.titleSortKey
 
 @Suppress("UNCHECKED_CAST")
 @Composable
@@ -59,37 +48,6 @@ fun MoviesGridScreen(movies: List<Movie>, onMovieClick: (Movie) -> Unit, onMovie
 @Composable
 fun TvShowsGridScreen(shows: List<TvShow>, onShowClick: (TvShow) -> Unit, onShowLongClick: (TvShow) -> Unit) =
     LibraryGridScreen(1, shows, onShowClick as (Any) -> Unit, onShowLongClick as (Any) -> Unit, -1)
-
-/** Title, year, rating, genres and watch state of a grid title (classId 0 movies, else shows). */
-private fun gridTitle(item: Any) = if (item is Movie) item.title else (item as TvShow).title
-private fun gridYear(item: Any) = (if (item is Movie) item.year else (item as TvShow).year)?.take(4)?.toIntOrNull()
-private fun gridRating(item: Any) = if (item is Movie) item.imdbRating ?: item.rating else (item as TvShow).let { it.imdbRating ?: it.rating }
-private fun gridGenres(item: Any): List<*>? = if (item is Movie) item.genreIds else (item as TvShow).genreIds
-private fun gridWatched(item: Any) = if (item is Movie) item.watched
-    else (item as TvShow).seasons.flatMap { it.episodes }.let { eps -> eps.isNotEmpty() && eps.all { it.watched } }
-
-/**
- * The titles the grid shows: with search hits, those in hit order; otherwise all of them sorted by
- * [sort]. Both are narrowed to [genre] (-1 for any) and the watch filter. Unknown years and
- * ratings go last in either direction.
- */
-internal fun gridVisible(items: List<Any>, genre: Int, filter: WatchFilter, sort: GridSort, hits: List<Any?>?): List<Any> {
-    val base = hits?.mapNotNull { hit -> items.firstOrNull { it === hit } } ?: when (sort) {
-        GridSort.TITLE_ASC -> items.sortedBy { titleSortKey(gridTitle(it)) }
-        GridSort.TITLE_DESC -> items.sortedByDescending { titleSortKey(gridTitle(it)) }
-        GridSort.YEAR_DESC -> items.sortedWith(compareBy<Any> { gridYear(it) == null }.thenByDescending { gridYear(it) })
-        GridSort.YEAR_ASC -> items.sortedWith(compareBy<Any> { gridYear(it) == null }.thenBy { gridYear(it) })
-        GridSort.RATING_DESC -> items.sortedWith(compareBy<Any> { gridRating(it) == null }.thenByDescending { gridRating(it) })
-        GridSort.RATING_ASC -> items.sortedWith(compareBy<Any> { gridRating(it) == null }.thenBy { gridRating(it) })
-    }
-    return base.filter { item ->
-        (genre < 0 || gridGenres(item)?.contains(genre) == true) && when (filter) {
-            WatchFilter.ALL -> true
-            WatchFilter.UNWATCHED -> !gridWatched(item)
-            WatchFilter.WATCHED -> gridWatched(item)
-        }
-    }
-}
 
 @Suppress("UNCHECKED_CAST")
 @Composable
@@ -146,35 +104,3 @@ private fun LibraryGridScreen(classId: Int, items: List<Any>, onClick: (Any) -> 
         }
     }
 }
-
-/**
- * One poster cell: click and long click pass through the cell's LongClickGuard; the cell records
- * focus for the group's re-entry and the return, and takes the first-poster and jump requesters.
- */
-@Composable
-internal fun MoviesGridPosterItem(
-    index: Int, items: List<Any>, onClick: (Any) -> Unit, onLongClick: (Any) -> Unit, focusEntry: FocusEntry,
-    focusItems: List<Any>, focusRestore: GridFocusRestore, firstRequester: FocusRequester, restoreRequester: FocusRequester,
-    restoreIndex: State<Int>, classId: Int,
-) {
-    val item = items[index]
-    val guard = rememberLongClickGuard()
-    val click = remember(onClick, item) { guard.click { onClick(item) } }
-    val longClick = remember(onLongClick, item) { guard.longClick { onLongClick(item) } }
-    var modifier = guard.keyModifier().then(focusEntry.itemModifier(index, focusItems.lastIndex))
-        .then(focusRestore.itemModifier(index, focusItems.lastIndex))
-    if (index == 0) modifier = modifier.focusRequester(firstRequester)
-    if (index == restoreIndex.value) modifier = modifier.focusRequester(restoreRequester)
-    val movie = item as? Movie
-    val show = item as? TvShow
-    PosterCard(
-        title = gridTitle(item), posterUrl = movie?.posterUrl ?: show?.posterUrl, modifier = modifier.aspectRatio(2f / 3f),
-        watched = gridWatched(item),
-        resumeFraction = movie?.takeIf { classId == 0 && it.resumeMs > 0 && it.durationMs > 0 }?.let { it.resumeMs.toFloat() / it.durationMs },
-        onClick = click, onLongClick = longClick,
-    )
-}
-
-/** Swallows Up and Down while a replayed move runs, so a held key cannot overtake it. */
-internal fun DirectionalGridPivot.onKeyEvent(event: KeyEvent): Boolean =
-    replaying && event.type == KeyEventType.KeyDown && (event.key == Key.DirectionUp || event.key == Key.DirectionDown)

@@ -11,7 +11,7 @@ internal class MoviesGridSearchIndexBuilder(
         val index = catalog.map { m ->
             val n1 = com.example.beam.data.LibrarySearch.norm(m.title)
             val year = m.year?.trim()
-            val genres = (m.genreIds ?: emptyList()).filterIsInstance<Int>()
+            val genres = (m.genreIds ?: emptyList<Any?>()).filterIsInstance<Int>()
                 .mapNotNull { com.example.beam.data.TmdbRepository.MOVIE_GENRES[it] }
                 .map { com.example.beam.data.LibrarySearch.norm(it) }
             // people: cast, director and writer

@@ -19,7 +19,7 @@ import com.example.beam.ui.theme.LocalAccentSoft
 
 /** Small pill-shaped text badge, drawn in the accent colours while [focused]. */
 @Composable
-private fun SpecBadge(text: String, focused: Boolean) {
+internal fun SpecBadge(text: String, focused: Boolean) {
     // The unfocused text uses full onSurface, while the unfocused background is the same colour at
     // 8% alpha, a faint tint.
     val color = if (focused) LocalAccent.current else MaterialTheme.colorScheme.onSurface

@@ -13,14 +13,14 @@ import com.example.beam.data.ImdbExtrasRepository
  * Fetches IMDb per-episode ratings for the show — by (season, episode) number, or by episode
  * title — unless kids mode is on or no ratings id is known.
  */
-private suspend fun loadImdbRatings(
+internal suspend fun loadImdbRatings(
     ratingsImdbId: String?,
     kids: Boolean,
     ratingsByTitle: Boolean,
     context: Context,
     seasonNumber: Int,
-    imdbTitleRatings: MutableState<Map<String, EpisodeRating>?>,
-    imdbRatings: MutableState<Map<Int, EpisodeRating>?>,
+    imdbTitleRatings: MutableState<Map<String, EpisodeRating>>,
+    imdbRatings: MutableState<Map<Int, EpisodeRating>>,
 ) {
     // A null ratings id or kids mode returns before any repository call, so neither state changes.
     val rk = ratingsImdbId ?: return

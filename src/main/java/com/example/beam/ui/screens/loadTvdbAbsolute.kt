@@ -12,10 +12,10 @@ import com.example.beam.data.TvdbEpisodes
  * Loads the TVDB absolute-numbered map for the show, only when [unmatched] is set and an IMDb id
  * is known.
  */
-private suspend fun loadTvdbAbsolute(
+internal suspend fun loadTvdbAbsolute(
     imdbId: String?,
     unmatched: Boolean,
-    tvdbAbsolute: MutableState<Map<Int, TvdbEpisode>?>,
+    tvdbAbsolute: MutableState<Map<Int, TvdbEpisode>>,
 ) {
     val id = imdbId ?: return
     if (!unmatched) return

@@ -15,7 +15,7 @@ import com.example.beam.data.Episode
  * Scrolls the list to the entry episode, records the pivot fraction, then moves focus to it.
  * No-op unless entry focus is still pending and there are episodes.
  */
-private suspend fun scrollEntryIntoView(
+internal suspend fun scrollEntryIntoView(
     episodes: List<Episode>,
     listState: TvLazyListState,
     entryIndex: Int,

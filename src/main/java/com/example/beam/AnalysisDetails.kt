@@ -9,7 +9,7 @@ import com.example.beam.data.ContinueItem
 import com.example.beam.data.MediaAnalyzer
 import com.example.beam.data.db.AppDatabase
 
-private fun analysisDetails(context: Context, item: ContinueItem): List<Pair<String, String>>? {
+internal fun analysisDetails(context: Context, item: ContinueItem): List<Pair<String, String>>? {
     // A row with no usable fields still yields an empty list, not null.
     val analysis = AppDatabase.get(context).analysisDao().get(item.mediaId) ?: return null
     return buildList<Pair<String, String>> {

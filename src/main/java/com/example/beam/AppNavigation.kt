@@ -12,6 +12,7 @@ package com.example.beam
 
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
@@ -36,6 +37,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import com.example.beam.data.CastMember
 import com.example.beam.data.ContentAdvisory
 import com.example.beam.data.ContinueItem
 import com.example.beam.data.DriveAvailability
@@ -55,7 +57,10 @@ import com.example.beam.data.SettingsStore
 import com.example.beam.data.SourceStats
 import com.example.beam.data.TmdbRepository
 import com.example.beam.data.TvShow
+import com.example.beam.ui.components.ActionMenuSheet
 import com.example.beam.ui.components.ExternalPlayerSheetContent
+import com.example.beam.ui.components.MenuAction
+import com.google.gson.Gson
 
 @Composable
 fun AppNavigation(repo: MegaRepository, tmdb: TmdbRepository) {
@@ -252,8 +257,59 @@ fun AppNavigation(repo: MegaRepository, tmdb: TmdbRepository) {
             exitTransition = { AppNavigation16.NAV_HOST_EXIT.exitTransition(this) },
             builder = routes,
         )
+        // The show menu of a TV show (from a grid, a hub row or a detail page), above its route.
+        val menuTarget = showMenuTarget.value
+        BackHandler(enabled = menuTarget != null) { closeShowMenu(showMenuTarget, showMenuOnDetail) }
+        if (menuTarget != null) {
+            val (show, source) = menuTarget
+            val onDetail = showMenuOnDetail.value
+            val items = listOf(
+                MenuAction("ⓘ  Details") {
+                    closeShowMenu(showMenuTarget, showMenuOnDetail)
+                    if (onDetail != null) onDetail()
+                    else LibraryRepository.showItem(show)?.let { openDetail(navController, detailStack, suggestionCache, it) }
+                },
+                MenuAction("✓  Mark as watched") {
+                    AppNavigationKidsAction(show, context, coroutineScope, linkMode, allLocalMovies, allLocalTvShows, allMovies,
+                        allTvShows, linkOnline, allBoxMovies, allBoxTvShows, showMenuTarget, showMenuOnDetail, 0)()
+                },
+                MenuAction("↺  Mark as unwatched") {
+                    AppNavigationKidsAction(show, context, coroutineScope, linkMode, allLocalMovies, allLocalTvShows, allMovies,
+                        allTvShows, linkOnline, allBoxMovies, allBoxTvShows, showMenuTarget, showMenuOnDetail, 1)()
+                },
+                MenuAction(if (show.inKids) "−  Remove from Kids" else "＋  Add to Kids") {
+                    AppNavigationPickerAction(show, source, coroutineScope, context, allTvShows, allBoxTvShows, allLocalTvShows,
+                        showMenuTarget, showMenuOnDetail)()
+                },
+                MenuAction("⌕  Fix match…") {
+                    closeShowMenu(showMenuTarget, showMenuOnDetail)
+                    fixMatchShow.value = show
+                },
+            )
+            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { ActionMenuSheet(items, 0) }
+        }
+        // The cast search sheet: the library's other titles featuring the person picked on a
+        // detail page (local titles for a local page, else MEGA and seedbox titles).
+        val castTarget = castSearchTarget.value
+        BackHandler(enabled = castTarget != null) { castSearchTarget.value = null }
+        if (castTarget != null) {
+            val (castName, fromLocal) = castTarget
+            val castMovies = remember(castTarget, allMovies.value, allLocalMovies.value, allBoxMovies.value) {
+                (if (fromLocal) allLocalMovies.value else allMovies.value + allBoxMovies.value)
+                    .filter { features(it.castJson, castName) }.map { LibraryRepository.movieItem(it, null, null) }
+            }
+            val castShows = remember(castTarget, allTvShows.value, allLocalTvShows.value, allBoxTvShows.value) {
+                (if (fromLocal) allLocalTvShows.value else allTvShows.value + allBoxTvShows.value)
+                    .filter { features(it.castJson, castName) }.mapNotNull { LibraryRepository.showItem(it) }
+            }
+            val onPick = remember { CastSearchPushHandler(detailStack, navController, castSearchTarget) }
+            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                AppNavigationLambda2(castName, castMovies, castShows, { castSearchTarget.value = null }, onPick, onPick)()
+            }
+        }
         // The external-player picker, above whatever route opened it.
         val url = pickerUrl.value
+        BackHandler(enabled = url != null) { closePicker(pickerUrl, pickerContinue, pickerFixMovie, pickerDetails, pickerOnDetail) }
         if (url != null) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 ExternalPlayerSheetContent(
@@ -285,3 +341,9 @@ private fun sourceStats(movies: List<Movie>, shows: List<TvShow>): SourceStats =
 /** The first posters of one source's library, for the source chooser's peek tiles. */
 private fun posters(movies: List<Movie>, shows: List<TvShow>): List<String> =
     (movies.mapNotNull { it.posterUrl } + shows.mapNotNull { it.posterUrl }).take(5)
+
+/** Whether a title's cached TMDB cast ([castJson]) names [person]. */
+private fun features(castJson: String?, person: String): Boolean =
+    castJson != null && runCatching {
+        Gson().fromJson<List<CastMember>>(castJson, CastListTypeToken().type).any { it.name == person }
+    }.getOrDefault(false)

@@ -10,7 +10,7 @@ import com.example.beam.data.MediaAnalyzer
 import com.example.beam.data.Season
 import com.example.beam.data.db.AppDatabase
 
-private suspend fun loadSpecMap(season: Season, context: Context): Map<String, List<String>> {
+internal suspend fun loadSpecMap(season: Season, context: Context): Map<String, List<String>> {
     val ids = season.episodes.map { mediaIdOf(it.megaNode) }.toSet()
     // Beam-link ids resolve their specs from the in-memory BeamLink cache.
     val beamSpecs = ids.filter { it.startsWith("beam:") }.mapNotNull { id ->

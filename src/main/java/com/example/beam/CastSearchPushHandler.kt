@@ -9,7 +9,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.navigation.NavHostController
 import com.example.beam.data.ContinueItem
 
-private class CastSearchPushHandler(
+internal class CastSearchPushHandler(
     private val detailStack: SnapshotStateList<ContinueItem>,
     private val navController: NavHostController,
     private val castSearchTarget: MutableState<Pair<String, Boolean>?>

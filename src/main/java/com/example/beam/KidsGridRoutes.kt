@@ -18,10 +18,9 @@ import com.example.beam.data.LibraryRepository
 import com.example.beam.data.Movie
 import com.example.beam.data.TvShow
 import com.example.beam.ui.screens.MoviesGridScreen
-import com.example.beam.ui.screens.TvShowsGridScreen
 import com.example.beam.ui.theme.KidsTheme
 
-/** The kids TV shows grid: every kids show, opened through the shared show click. */
+/** The kids TV shows grid: every kids show, opened through the shared show click (AppNavigationLambda2, kind 0). */
 @Composable
 internal fun KidsShowsScreen(
     kidsTvShows: List<TvShow>,
@@ -31,11 +30,10 @@ internal fun KidsShowsScreen(
     detailStack: SnapshotStateList<ContinueItem>,
     kidsShowTarget: MutableState<TvShow?>,
 ) {
-    val onOpen = remember(navController, suggestionCache) {
-        AppNavigation25Content8Click5(navController, selectedTvShow, detailStack, suggestionCache)
+    val content = remember(kidsTvShows, navController, suggestionCache) {
+        AppNavigationLambda2(kidsTvShows, navController, suggestionCache, selectedTvShow, detailStack, kidsShowTarget, 0)
     }
-    val onMenu = remember { { show: TvShow -> kidsShowTarget.value = show } }
-    TvShowsGridScreen(kidsTvShows, onOpen, onMenu)
+    content()
 }
 
 internal class KidsShowsRoute(

@@ -1,7 +1,7 @@
 /*
  * Small callbacks that picker and screen code can hold as () -> Unit, each capturing the state it
  * changes. One stores a fix-match target and closes the picker, one runs a display-settle teardown
- * at most once, and one launches loginScreenTask in a scope. Another resets hero-art state and
+ * at most once, and one launches attemptLogin in a scope. Another resets hero-art state and
  * bumps a counter, and the last opens a selected continue item after recording its id and
  * visibility. They share no state with one another; every field is supplied by whoever creates the
  * callback.
@@ -18,7 +18,7 @@ import com.example.beam.data.Movie
 import com.example.beam.data.TvShow
 import com.example.beam.ui.components.HeroArt
 import com.example.beam.ui.components.startAfterDisplaySettleTeardown
-import com.example.beam.ui.screens.loginScreenTask
+import com.example.beam.ui.screens.attemptLogin
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Ref
@@ -77,17 +77,17 @@ private class PickerCallback2(
     private val savePickerMemory: CoroutineScope,
     private val movies: MegaRepository,
     private val fixMatchMovie: () -> Unit,
-    private val pickerContinue: MutableState<ContinueItem?>,
-    private val pickerUrl: MutableState<String?>,
-    private val pickerDetails: MutableState<ContinueItem?>,
-    private val pickerFixMovie: MutableState<Pair<Movie, String>?>
+    private val pickerContinue: MutableState<Boolean>,
+    private val pickerUrl: MutableState<Any?>,
+    private val pickerDetails: MutableState<Any?>,
+    private val pickerFixMovie: MutableState<Any?>
 ) : () -> Unit {
 
     override fun invoke() {
-        // Each call launches a separate coroutine, so repeated calls run loginScreenTask
+        // Each call launches a separate coroutine, so repeated calls run attemptLogin
         // repeatedly.
         savePickerMemory.launch {
-            loginScreenTask(
+            attemptLogin(
                 movies,
                 fixMatchMovie,
                 pickerContinue,
@@ -104,9 +104,9 @@ private class PickerCallback3(
     private val movies: MutableState<HeroArt?>,
     private val fixMatchMovie: MutableState<String?>,
     private val pickerContinue: MutableState<ContinueItem?>,
-    private val pickerUrl: MutableState<String?>,
-    private val pickerDetails: MutableState<ContinueItem?>,
-    private val pickerFixMovie: MutableState<Pair<Movie, String>?>
+    private val pickerUrl: MutableState<ContinueItem?>,
+    private val pickerDetails: MutableState<Boolean>,
+    private val pickerFixMovie: MutableState<Int>
 ) : () -> Unit {
 
     override fun invoke() {

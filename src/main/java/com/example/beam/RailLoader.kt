@@ -35,7 +35,7 @@ internal suspend fun loadRails(
     railMovies: List<Movie>,
     item: ContinueItem,
     similarItems: MutableState<List<ContinueItem>>,
-    analyzedRows: MutableState<List<ContinueItem>>,
+    analyzedRows: MutableState<List<Pair<String, String>>>,
     genres: MutableState<List<String>>,
     cast: MutableState<List<CastMember>>,
     omdbRepository: OmdbRepository, omdb: MutableState<OmdbMeta?>,
@@ -60,7 +60,7 @@ internal suspend fun loadRails(
         similarItems.value = sugs
         // The analysis runs on the IO dispatcher, and analyzedRows is replaced only once it
         // completes.
-        analyzedRows.value = withContext(Dispatchers.IO) { analyzeSimilarMovies(context, item) }
+        analyzedRows.value = withContext(Dispatchers.IO) { analysisDetails(context, item) ?: emptyList() }
         // tmdbId and genreIds are read only after this call, so the genre, cast, OMDb and
         // collection steps below see whatever it leaves on movie.
         if (movie.tmdbId == null || movie.genreIds == null) {

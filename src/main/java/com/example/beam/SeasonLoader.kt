@@ -33,7 +33,7 @@ class SeasonLoader(
             // Specs load only when the kidsContext check fails; the load runs on Dispatchers.IO
             // and the state is written back in the caller's context.
             val specs = withContext(Dispatchers.IO) {
-                loadEpisodeSpecs(season, context)
+                loadSpecMap(season, context)
             }
             episodeSpecs.value = specs
         }

@@ -53,7 +53,7 @@ class S4StandIn(root: File, accessKey: String, secretKey: String) : AutoCloseabl
         fun jar(): File {
             // <build>/test-classes/com/example/beam/hosts/S4StandIn.class
             val build = S4StandIn::class.java.getResource("S4StandIn.class")?.takeIf { it.protocol == "file" }
-                ?.let { File(it.toURI()).parentFile.resolve("../../../../..").canonicalFile.parentFile }
+                ?.let { File(it.toURI()).parentFile.resolve("../../../../..").canonicalFile }
             return listOf(
                 File(build, "hosts/s3proxy.jar"),
                 File(System.getProperty("user.home"), ".m2/repository/org/gaul/s3proxy/2.7.0/s3proxy-2.7.0-jar-with-dependencies.jar"),

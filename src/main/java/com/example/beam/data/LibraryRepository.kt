@@ -51,6 +51,36 @@ object LibraryRepository {
     /** The analysed quality of a file, else what its name says. */
     fun qualityFor(node: MegaNode): String? = probedQualityById[mediaId(node)] ?: MediaParser.qualityTag(node.name)
 
+    // Watch state. Beam Link items are relayed to their host; the rest go to the watch table.
+
+    fun saveProgress(context: Context, mediaId: String, positionMs: Long, durationMs: Long) {
+        writeExecutor.execute(WatchWriteTask(context.applicationContext, mediaId, positionMs, durationMs, if (mediaId.startsWith("beam:")) 0 else 1))
+    }
+
+    fun markWatched(context: Context, mediaId: String, durationMs: Long) {
+        if (mediaId.startsWith("beam:")) {
+            BeamLink.noteWatched(mediaId, true)
+            writeExecutor.execute(WatchTask(context.applicationContext, mediaId, 2))
+        } else {
+            writeExecutor.execute(PlaybackTask(context.applicationContext, mediaId, durationMs, 0))
+        }
+    }
+
+    fun clearWatch(context: Context, mediaId: String) {
+        if (mediaId.startsWith("beam:")) BeamLink.noteWatched(mediaId, false)
+        writeExecutor.execute(WatchTask(context.applicationContext, mediaId, if (mediaId.startsWith("beam:")) 0 else 1))
+    }
+
+    fun markManyWatched(context: Context, mediaIds: List<String>) {
+        mediaIds.filter { it.startsWith("beam:") }.forEach { BeamLink.noteWatched(it, true) }
+        writeExecutor.execute(WatchBatchTask(context.applicationContext, mediaIds, 0))
+    }
+
+    fun clearManyWatch(context: Context, mediaIds: List<String>) {
+        mediaIds.filter { it.startsWith("beam:") }.forEach { BeamLink.noteWatched(it, false) }
+        writeExecutor.execute(WatchBatchTask(context.applicationContext, mediaIds, 1))
+    }
+
     // Rows.
 
     /** A show's episodes in playing order, each with its season number. */
@@ -177,11 +207,6 @@ object LibraryRepository {
 
     suspend fun saveCatalog(context: Context, source: String, movies: List<Movie>, shows: List<TvShow>) =
         saveCatalogBlock(context, source, movies, shows)
-
-    suspend fun updateEpisodeTmdbMeta(
-        context: Context, mediaId: String, title: String?, overview: String?, stillUrl: String?,
-        runtime: Int?, airDate: String?, rating: Double?,
-    ) = updateEpisodeTmdbMetaBlock(context, mediaId, title, overview, stillUrl, runtime, airDate, rating)
 
     suspend fun updateMovieCast(context: Context, mediaId: String, castJson: String) =
         com.example.beam.data.updateMovieCast(context, mediaId, castJson)

@@ -45,7 +45,7 @@ internal class ActionBtnContent (private val primary: Boolean,private val enable
  * Padding and type rules mirror ActionBtnContent, so editing one alone makes rows and buttons look
  * different.
  */
-private class DriveRowContent (private val primary: Boolean,private val enabled: Boolean,private val text: String) {
+internal class DriveRowContent (private val primary: Boolean,private val enabled: Boolean,private val text: String) {
     @Composable
     operator fun BoxScope.invoke() {
 

@@ -13,9 +13,9 @@ class ChooserRowContent(
     private val onClick: () -> Unit,
     private val changed: Int,
     private val kind: Int,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         when (kind) {
             0 -> ChooserRow(title, desc, onClick)
             else -> AssignmentRow(title, desc, onClick)

@@ -32,14 +32,14 @@ import androidx.tv.material3.Text
 class DriveChooserScreenContent(
     private val volumes: List<StorageVolume>,
     private val context: Context,
-    private val pickLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>,
+    private val pickLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val onDriveAdded: (Uri) -> Unit,
-    private val permissionLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+    private val permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val pendingVolume: MutableState<StorageVolume?>,
     private val kind: Int,
-) : @Composable (ColumnScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         when (kind) {
             0 -> {
                 // The check is for one exact API level, so only Android 10 (Q) gets the
@@ -56,11 +56,11 @@ class DriveChooserScreenContent(
                 )
                 // Every field is passed through unchanged and only the kind becomes 1, so the card
                 // body shares the screen's launchers, callback and pending-volume state.
-                SetupCard(
+                SetupCard {
                     DriveChooserScreenContent(
                         volumes, context, pickLauncher, onDriveAdded, permissionLauncher, pendingVolume, 1
-                    )
-                )
+                    )(this)
+                }
             }
             else -> {
                 volumes.forEach { volume ->

@@ -33,7 +33,7 @@ class DriveFoldersScaffoldContent(
     private val moviesPick: MutableState<Pair<String, String>?>,
     private val tvPick: MutableState<Pair<String, String>?>,
     private val currentLabel: String,
-    private val pathStack: SnapshotStateList<String>,
+    private val pathStack: SnapshotStateList<FolderEntry>,
     private val currentDocId: String,
     private val loading: MutableState<Boolean>,
     private val folders: MutableState<List<FolderEntry>>,
@@ -41,9 +41,9 @@ class DriveFoldersScaffoldContent(
     private val driveUri: String,
     private val onDone: () -> Unit,
     private val onNavigateBack: () -> Unit,
-) : @Composable (ColumnScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         Text(
             "Choose which folder holds your Movies and which holds your TV Shows. " +
                 "Only assigned folders are scanned, and everything inside one is treated " +

@@ -13,9 +13,9 @@ class DriveFoldersScreenContent(
     private val onNavigateBack: () -> Unit,
     private val changed: Int,
     private val kind: Int,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         DriveFoldersScreen(driveUri, onDone = onDone, onNavigateBack = onNavigateBack)
     }
 }

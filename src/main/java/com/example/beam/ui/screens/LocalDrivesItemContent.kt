@@ -2,10 +2,13 @@
  * Composables for the Local Drives screen: an action row whose buttons depend on the drive list,
  * and a focusable details card for one file. The card shows the name and size passed in by its
  * caller. Below them it shows either the caller's spec rows or a single Specs row built from
- * MediaParser's reading of the file name, which falls back to the name's quality tag.
+ * MediaParser's reading of the file name, which falls back to the name's quality tag. Also the
+ * drive row (DriveRow, drawn by DriveItem in com/example/beam/KidsNavigationLambda.kt), its removal and
+ * the action pill.
  */
 package com.example.beam.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -26,6 +29,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.tv.material3.ClickableSurfaceDefaults
+import androidx.tv.material3.Surface
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.onFocusChanged
@@ -35,6 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import com.example.beam.data.LocalDrive
+import com.example.beam.data.LocalDrivesStore
 import com.example.beam.data.MediaParser
 import com.example.beam.ui.components.formatBytes
 import com.example.beam.ui.theme.Accent
@@ -141,3 +147,26 @@ internal fun FileDetailsContent(
         }
     }
 }
+
+/** Forgets a drive; its titles leave the library with the next scan. */
+internal fun removeDrive(context: Context, drive: LocalDrive, driveList: MutableState<List<LocalDrive>>) {
+    val left = LocalDrivesStore.getDrives(context).filter { it.uri != drive.uri }
+    LocalDrivesStore.save(context, left)
+    driveList.value = left
+}
+
+/** A drive: its name on a pill (filled once its folders are set, dimmed while unplugged) and its state below. */
+@Composable
+internal fun DriveRow(text: String, subtitle: String, primary: Boolean, enabled: Boolean, onClick: () -> Unit, onLongClick: () -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Surface(onClick = onClick, onLongClick = onLongClick, shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(50)),
+            colors = ClickableSurfaceDefaults.colors(containerColor = if (primary) Color.White else Color.White.copy(alpha = 0.12f),
+                focusedContainerColor = if (primary) Color.White else Color.White.copy(alpha = 0.3f)),
+            border = focusRing(RoundedCornerShape(50))) { with(DriveRowContent(primary, enabled, text)) { invoke() } }
+        Text(subtitle, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+    }
+}
+
+/** A pill of the drives' action row. */
+@Composable
+internal fun ActionPill(text: String, primary: Boolean, onClick: () -> Unit) = ActionBtn(text, primary, onClick)

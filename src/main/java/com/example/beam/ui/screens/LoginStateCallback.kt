@@ -13,7 +13,7 @@ import com.example.beam.ui.components.GridSort
 import com.example.beam.ui.components.WatchFilter
 import kotlin.jvm.internal.Lambda
 
-private class LoginStateCallback(
+internal class LoginStateCallback(
     private val secretKey: MutableState<Any?>,
     private val classId: Int
 ) : Lambda<Any?>(1), (Any?) -> Any? {

@@ -1,13 +1,11 @@
 /*
- * Stores the scan progress screen's arguments so the screen can be run again with a Composer.
- * Invoking it calls _Logs.ScanProgressScreen with them, the given composer and the captured
- * changed mask with its lowest bit set.
+ * Stores the scan progress screen's arguments so the screen can be run again. Invoking it calls
+ * ScanProgressScreen with them; the captured changed mask is kept but no longer passed, since the
+ * Compose compiler now tracks changes itself.
  */
 package com.example.beam.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
-import coil.util._Logs
+import androidx.compose.runtime.Composable
 
 internal class ScanProgressScreenBody(
     private val running: Boolean,
@@ -18,9 +16,9 @@ internal class ScanProgressScreenBody(
     private val onViewLibrary: () -> Unit,
     private val onBack: () -> Unit,
     private val changed: Int,
-) : Function2<Composer, Int, Unit> {
-  override fun invoke(composer: Composer, unused: Int) {
-    _Logs.ScanProgressScreen(running, phase, done, total, currentTitle, onViewLibrary, onBack, composer,
-        Updater.updateChangedFlags(changed or 0x1))
+) {
+  @Composable
+  operator fun invoke() {
+    ScanProgressScreen(running, phase, done, total, currentTitle, onViewLibrary, onBack)
   }
 }

@@ -2,6 +2,8 @@
  * Stores a content lambda so that a card composable can be invoked later with no arguments; the
  * kind picks SetupCard, the lazy saveable state holder provider, or SettingsCard.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.example.beam.ui.screens
 
 import androidx.compose.foundation.layout.ColumnScope
@@ -14,10 +16,10 @@ class SetupCardContent(
     private val content: @Composable (ColumnScope) -> Unit,
     private val changed: Int,
     private val kind: Int,
-) : @Composable () -> Unit {
+) {
     @Suppress("UNCHECKED_CAST")
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Kind 1 only works with a lambda that was built to take a SaveableStateHolder, because
         // the unchecked cast does not convert it.
         when (kind) {

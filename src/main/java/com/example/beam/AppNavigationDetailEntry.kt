@@ -19,12 +19,12 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.example.beam.data.Airing
+import com.example.beam.data.CastMember
 import com.example.beam.data.ContentAdvisory
 import com.example.beam.data.ContinueItem
 import com.example.beam.data.DriveAvailability
@@ -237,19 +237,19 @@ class AppNavigationDetailEntry(
 
             // Every holder is keyed by the item, so pushing a different item resets them to empty
             // or null and the previous title's data never shows.
-            val recommendations = remember(item) { mutableStateOf<List<Movie>>(emptyList()) }
+            val genres = remember(item) { mutableStateOf<List<String>>(emptyList()) }
             val suggestions = remember(item) { mutableStateOf<List<ContinueItem>>(emptyList()) }
-            val primaryPair = remember(item) { mutableStateOf<Pair<String, String>?>(null) }
-            val secondaryPair = remember(item) { mutableStateOf<Pair<String, String>?>(null) }
-            val cast = remember(item) { mutableStateOf<List<String>>(emptyList()) }
+            val primaryPair = remember(item) { mutableStateOf<Pair<String, List<ContinueItem>>?>(null) }
+            val secondaryPair = remember(item) { mutableStateOf<Pair<String, List<ContinueItem>>?>(null) }
+            val cast = remember(item) { mutableStateOf<List<CastMember>>(emptyList()) }
             // Seasons start from the matched show so the list is populated before the fetch in the
             // effect below returns.
             val seasons = remember(item) { mutableStateOf(matchedShow?.seasons ?: emptyList()) }
-            val sources = remember(item) { mutableStateOf<List<MegaNode>?>(null) }
+            val sources = remember(item) { mutableStateOf<List<Pair<String, String>>>(emptyList()) }
             // Seeded from the snapshot's rating fields and the matched record's credits, so
             // ratings appear before any network result.
-            var omdb by remember(item) {
-                mutableStateOf(OmdbMeta(
+            val omdbState = remember(item) {
+                mutableStateOf<OmdbMeta?>(OmdbMeta(
                     item.imdbRating,
                     item.imdbVotes,
                     item.rtRating,
@@ -261,43 +261,38 @@ class AppNavigationDetailEntry(
                     matchedMovie?.released ?: matchedShow?.released,
                 ))
             }
+            // loadRails only ever writes a fetched (non-null) OmdbMeta over the seed.
+            val omdb = omdbState.value!!
             // Per-entry lists and ratings; suggestions are kept per stack slot.
             LaunchedEffect(item) {
                 // The cache is keyed by stack index, not by item. A hit for the same idx returns
                 // the stored list and skips the suggestions call, for example when returning to an
                 // earlier entry.
-                suggestions.value = suggestionCache.getOrPut(idx) {
-                    tmdbRepository.suggestions(context, matchedMovie, matchedShow, libRemote, baseMovies, baseShows)
-                }
-                // These calls run one after another in a single coroutine, and each assignment
-                // triggers a recomposition. A new item cancels the effect and starts it again.
-                cast.value = tmdbRepository.cast(context, matchedMovie, matchedShow)
-                recommendations.value = tmdbRepository.recommendations(context, item, baseMovies)
-                sources.value = tmdbRepository.sources(context, item, libRemote)
-                // A null fetch result keeps the seeded values instead of clearing them.
-                omdb = titleImdbId(context, matchedMovie, matchedShow)?.let { omdbRepository.fetch(it, context) } ?: omdb
-                primaryPair.value = tmdbRepository.primaryPair(context, item)
-                secondaryPair.value = tmdbRepository.secondaryPair(context, item)
-                // Only shows get fetched seasons; for movies the holder stays empty.
-                if (matchedShow != null) seasons.value = tmdbRepository.seasons(context, matchedShow)
+                // loadRails (RailLoader.kt) fills the holders one after another in a single
+                // coroutine, and each assignment triggers a recomposition. A new item cancels the
+                // effect and starts it again. A null OMDb result keeps the seeded values, and only
+                // shows get fetched seasons; for movies the holder stays empty.
+                loadRails(matchedMovie, suggestionCache, idx, tmdbRepository, context, matchedShow, libRemote, baseMovies, item,
+                    suggestions, sources, genres, cast, omdbRepository, omdbState, primaryPair, secondaryPair, baseShows, seasons)
             }
             // Keyed only on the TMDB ids, so a new item with the same ids does not repeat the
             // call. Its result is not read here.
             LaunchedEffect(matchedMovie?.tmdbId, matchedShow?.tmdbId) {
-                tmdbRepository.ensureDetails(context, matchedMovie, matchedShow)
+                PrefetchAdvisoryTask(matchedMovie, matchedShow, tmdbRepository, context)(this)
             }
             // Reset to a default TitleExtras whenever the ids change, then filled by the effect
             // that follows.
-            var extras by remember(matchedMovie?.tmdbId, matchedShow?.tmdbId) {
+            val extrasState = remember(matchedMovie?.tmdbId, matchedShow?.tmdbId) {
                 mutableStateOf(TitleExtras())
             }
+            val extras by extrasState
             LaunchedEffect(matchedMovie?.tmdbId, matchedShow?.tmdbId) {
-                extras = tmdbRepository.extras(context, matchedMovie, matchedShow)
+                TitleExtrasLoader(matchedMovie, matchedShow, tmdbRepository, context, extrasState)(this)
             }
             val airing = remember(matchedShow?.tmdbId) { mutableStateOf<Airing?>(null) }
-            // For movies matchedShow is null, so airing is set to null.
+            // For movies matchedShow is null, so airing stays null.
             LaunchedEffect(matchedShow?.tmdbId) {
-                airing.value = matchedShow?.let { tmdbRepository.airing(context, it) }
+                AiringLoader(context, airing, tmdbRepository, matchedShow).load()
             }
             // The movie id takes precedence; for an unmatched item both are null and no logo is
             // looked up.
@@ -389,7 +384,7 @@ class AppNavigationDetailEntry(
                             if (run.isNotBlank()) add(run)
                         }
                     },
-                    cast.value,
+                    genres.value,
                     detailOverview,
                     kidsResumeLabel,
                     if (isPartial) resumeMs.toFloat() / durationMs else null,
@@ -457,8 +452,8 @@ class AppNavigationDetailEntry(
                     omdb.released,
                     detailQuality,
                     detailOverview,
+                    genres.value,
                     cast.value,
-                    recommendations.value,
                     isPartial,
                     resumeMs,
                     durationMs,
@@ -480,10 +475,12 @@ class AppNavigationDetailEntry(
                     },
                     !driveAvail.value.isOffline(item.node),
                     sourceBadge,
-                    { linkMode.value = false },
-                    { linkMode.value = true },
+                    BulkWatchAction(0, matchedShow, context, item, coroutineScope, bulkWatchTarget, linkMode, allLocalMovies,
+                        allLocalTvShows, allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows),
+                    BulkWatchAction(1, matchedShow, context, item, coroutineScope, bulkWatchTarget, linkMode, allLocalMovies,
+                        allLocalTvShows, allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows),
                     onFixMatch,
-                    { name: String -> castSearchTarget.value = name to isLocal },
+                    { member: CastMember -> castSearchTarget.value = member.name to isLocal },
                     matchedShow,
                     seasons.value,
                     { season: Season ->
@@ -505,21 +502,17 @@ class AppNavigationDetailEntry(
                         // step.
                         navController.navigate("detail/${detailStack.lastIndex}")
                     },
-                    { fromGrid: Boolean ->
-                        showMenuFromGrid.value = fromGrid
-                        // For movies matchedShow is null, so the menu target is cleared rather
-                        // than set.
-                        showMenuTarget.value = matchedShow?.let { it to libRemote }
-                    },
+                    // A similar show opens its show menu; a movie, or a show not found, the picker.
+                    ContinueItemPicker(
+                        matchedShow, isLocal, localTvShows, tvShows, libRemote, kidsContext, showMenuFromGrid, showMenuTarget,
+                        context, megaRepository, pickerUrl as MutableState<Any?>, pickerTitle as MutableState<Any?>,
+                        pickerMediaId as MutableState<Any?>, pickerPlayers as MutableState<Any?>, pickerContinue as MutableState<Any?>,
+                        pickerFixMovie as MutableState<Any?>, pickerDetails as MutableState<Any?>,
+                        pickerOnDetail as MutableState<Any?>, pickerOffline,
+                    ),
                 )
             }
         }
-}
-
-/** The IMDb id of the matched title, through its TMDB id (movies first), or null. */
-private suspend fun TmdbRepository.titleImdbId(context: Context, movie: Movie?, show: TvShow?): String? {
-    val tmdbId = movie?.tmdbId ?: show?.tmdbId ?: return null
-    return fetchImdbId(context, tmdbId, movie != null)
 }
 
 /** The "detail/{idx}" route of AppNavigationRoutes. */

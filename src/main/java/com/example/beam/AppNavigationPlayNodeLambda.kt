@@ -87,3 +87,43 @@ internal class AppNavigationPlayNodeLambda(
 		}
 	}
 }
+
+/**
+ * The player's next or previous action: plays [target], when there is one, through the same
+ * shared states as every other launch (see [AppNavigationPlayNodeLambda]).
+ */
+internal fun nodeAction(
+	target: MegaNode?,
+	coroutineScope: CoroutineScope,
+	streamShowLoadingOverlayState: MutableState<Boolean>,
+	context: Context,
+	kidsTvShows: List<TvShow>,
+	navController: NavHostController,
+	playerResumeMsState: MutableState<Long>,
+	needsWatchReloadState: MutableState<Boolean>,
+	streamFrameRateState: MutableState<Float?>,
+	megaRepository: MegaRepository,
+	streamUrlState: MutableState<String?>,
+	streamMediaIdState: MutableState<String?>,
+	streamFileNameState: MutableState<String?>,
+	allMoviesState: MutableState<List<Movie>>,
+	allLocalMoviesState: MutableState<List<Movie>>,
+	allBoxMoviesState: MutableState<List<Movie>>,
+	allTvShowsState: MutableState<List<TvShow>>,
+	allLocalTvShowsState: MutableState<List<TvShow>>,
+	allBoxTvShowsState: MutableState<List<TvShow>>,
+	streamBackdropUrlState: MutableState<String?>,
+	streamBareTitleState: MutableState<String?>,
+	streamTitleState: MutableState<String?>,
+	streamAdvisoryState: MutableState<ContentAdvisory?>,
+	kidsContextState: MutableState<Boolean>,
+	nextPlayNodeState: MutableState<MegaNode?>,
+	nextPlayLabelState: MutableState<String?>,
+	prevPlayNodeState: MutableState<MegaNode?>,
+): () -> Unit = AppNavigationPlayNodeLambda(
+	target, coroutineScope, streamShowLoadingOverlayState, context, kidsTvShows, navController, playerResumeMsState,
+	needsWatchReloadState, streamFrameRateState, megaRepository, streamUrlState, streamMediaIdState, streamFileNameState,
+	allMoviesState, allLocalMoviesState, allBoxMoviesState, allTvShowsState, allLocalTvShowsState, allBoxTvShowsState,
+	streamBackdropUrlState, streamBareTitleState, streamTitleState, streamAdvisoryState, kidsContextState,
+	nextPlayNodeState, nextPlayLabelState, prevPlayNodeState,
+)

@@ -23,12 +23,13 @@ import androidx.navigation.NavHostController
 
 import com.example.beam.data.EpisodeSourceStore
 import com.example.beam.data.MegaRepository
-import com.example.beam.data.RcloneManager
 import com.example.beam.data.Season
 import com.example.beam.data.SeedboxManager
 import com.example.beam.data.TmdbRepository
 import com.example.beam.data.TvShow
 import com.example.beam.ui.theme.KidsTheme
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Content of the 'season' route: resolves the selected season against
@@ -127,9 +128,9 @@ internal class AppNavigationSeasonContent(
             // Whether the season's episode fetch is still running.
             val seasonEpisodesLoading = remember(season) { mutableStateOf(false) }
 
-            // Per-episode extras, filled in by the effect below.
+            // Per-episode extras (spec tokens by media id), filled in by the effect below.
             val seasonEpisodeExtras =
-                remember(season.number) { mutableStateOf<Map<Int, ScreenData>>(emptyMap()) }
+                remember(season.number) { mutableStateOf<Map<String, List<String>>>(emptyMap()) }
             // Keyed on the season object, so choosing another season cancels a running fetch and
             // starts a new one.
             LaunchedEffect(season) {
@@ -137,24 +138,25 @@ internal class AppNavigationSeasonContent(
                 // false and the episodes keep their original titles and plots.
                 val parentTmdbId = parentShow?.tmdbId ?: return@LaunchedEffect
                 seasonEpisodesLoading.value = true
-                // One TMDB call covers the whole season's titles and plots.
+                // One call covers the whole season's titles and plots, from the source chosen for
+                // the season (TMDB, or TVDB once switched).
                 val bulk =
-                    tmdbRepository.getTvSeasonEpisodes(
+                    tmdbRepository.seasonSourceDetails(
+                        context,
                         parentTmdbId,
                         season.number,
-                        kidsMode = kidsContextState.value,
-                    )
+                    ).orEmpty()
                 // Indexed by TMDB episode number; if two entries share a number, the later one is
                 // kept.
-                val bulkByNum = bulk.associateBy { it.episodeNumber }
+                val bulkByNum = bulk.associateBy { it.number }
                 val updated =
                     seasonEpisodes.value.map { ep ->
-                        val match = RcloneManager.episodeNumber(ep.megaNode.name)?.let { bulkByNum[it] }
+                        val match = bulkByNum[ep.number]
                         if (match != null) {
                             // A null name keeps the existing title, and a null or blank plot keeps
                             // the existing overview, so TMDB never blanks out known text.
                             ep.copy(
-                                title = match.name ?: ep.title,
+                                title = match.title ?: ep.title,
                                 overview = match.overview?.takeIf { it.isNotBlank() } ?: ep.overview,
                             )
                         } else {
@@ -165,21 +167,10 @@ internal class AppNavigationSeasonContent(
                 // below never sees loading off together with the old titles.
                 seasonEpisodes.value = updated
                 seasonEpisodesLoading.value = false
-                // Extras are resolved one after another, and each result is added to the map at
-                // once, so rows fill in progressively. The key is the list index, not the episode
-                // number: the third row is key 2. Episodes whose lookup returns null get no entry.
-                updated.forEachIndexed { idx, ep ->
-                    val data =
-                        resolveScreenData(
-                            context = context,
-                            megaNode = ep.megaNode,
-                            tmdbId = parentTmdbId,
-                            kidsMode = kidsContextState.value,
-                        ) ?: return@forEachIndexed
-                    // Building a new map with plus gives the state a new value, which the screen
-                    // observes; changing the old map in place would not recompose.
-                    seasonEpisodeExtras.value =
-                        seasonEpisodeExtras.value + (idx to data)
+                // The season's spec tokens (loadSpecMap), keyed by media id; kids rows show none.
+                // Episodes without analysis get no entry.
+                if (!kidsContextState.value) {
+                    seasonEpisodeExtras.value = withContext(Dispatchers.IO) { loadSpecMap(season, context) }
                 }
             }
 
@@ -187,8 +178,9 @@ internal class AppNavigationSeasonContent(
             val episodesPending =
                 seasonEpisodesLoading.value && seasonEpisodes.value.any { it.title == null }
 
-            // Resolve TMDb tmdb-id for the show.
-            val tmdbIdLookup = remember(parentShow?.tmdbId) { mutableStateOf<Int?>(null) }
+            // Resolve the show's IMDb id for the TVDB episode lookups (ImdbIdLoader: in kids mode,
+            // or when episodes are left untitled).
+            val showImdbId = remember(parentShow?.tmdbId) { mutableStateOf<String?>(null) }
             val showTmdbId = parentShow?.tmdbId
             // episodesPending is among the keys, so when it turns false the effect runs again and
             // the lookup proceeds.
@@ -199,18 +191,17 @@ internal class AppNavigationSeasonContent(
                 if (parentShow == null) return@LaunchedEffect
                 // A found id is kept until the parent TMDB id changes and resets the remembered
                 // state; a null result leaves it null, so a later rerun tries again.
-                if (tmdbIdLookup.value != null) return@LaunchedEffect
-                val id = tmdbRepository.getTvShowTmdbId(parentShow.title, kidsContextState.value)
-                if (id != null) tmdbIdLookup.value = id
+                if (showImdbId.value != null) return@LaunchedEffect
+                ImdbIdLoader(parentShow, context, kidsContextState, tmdbRepository,
+                    seasonEpisodes.value.any { it.title == null }, showImdbId).run()
             }
 
-            // Resolve the show's TVDB id.
-            val tvdbLookup = remember(parentShow?.tmdbId) { mutableStateOf<Int?>(null) }
+            // Resolve the show's IMDb id for its IMDb episode ratings.
+            val showRatingsImdbId = remember(parentShow?.tmdbId) { mutableStateOf<String?>(null) }
             val tvdbParentTmdbId = parentShow?.tmdbId
             // Runs once per parent TMDB id; the result is stored even when it is null.
             LaunchedEffect(tvdbParentTmdbId) {
-                val id = parentShow?.tmdbId ?: return@LaunchedEffect
-                tvdbLookup.value = tmdbRepository.fetchTvdbId(context, id)
+                ShowRatingsImdbIdLoader(context, showRatingsImdbId, tmdbRepository, parentShow).run()
             }
 
             // Comparing with true turns a missing TMDB id into false instead of null.
@@ -218,68 +209,54 @@ internal class AppNavigationSeasonContent(
                 EpisodeSourceStore.usesTvdb(context, it, season.number)
             } == true
             // Built as a lambda so the same screen can be placed either inside KidsTheme or bare.
-            // The state object holds values read now, while the library, stream and picker groups
-            // get the MutableState objects themselves so the screen can write to them.
+            // The season screen is AppNavigationBody (the episodes grid); the library, stream and
+            // picker states go to it as MutableState objects so the screen can write to them.
             val body: @Composable () -> Unit = {
-                com.example.beam.ui.content.SeasonScreen(
+                AppNavigationBody(
                     context = context,
-                    repository = megaRepository,
+                    megaRepository = megaRepository,
                     coroutineScope = coroutineScope,
                     kidsContext = kidsContextState,
-                    state =
-                        com.example.beam.ui.content.SeasonScreenState(
-                            season = season,
-                            seasonEpisodes = seasonEpisodes.value,
-                            kidsModeOn = kidsContextState.value,
-                            tmdbShowId = tmdbIdLookup.value,
-                            parentTmdbId = parentShow?.tmdbId,
-                            rememberedSeedboxSeason = rememberedSeedboxSeason,
-                            tvdbLookupForSeedbox = tvdbLookup.value,
-                            parentShow = parentShow,
-                            episodeExtras = seasonEpisodeExtras.value,
-                        ),
-                    library =
-                        com.example.beam.ui.content.LibraryLists(
-                            kidsTvShows = kidsTvShows,
-                            allMovies = allMoviesState,
-                            allLocalMovies = allLocalMoviesState,
-                            allBoxMovies = allBoxMoviesState,
-                            allTvShows = allTvShowsState,
-                            allLocalTvShows = allLocalTvShowsState,
-                            allBoxTvShows = allBoxTvShowsState,
-                        ),
-                    streamNav =
-                        com.example.beam.ui.content.StreamNav(
-                            streamUrl = streamUrlState,
-                            streamTitle = streamTitleState,
-                            streamBareTitle = streamBareTitleState,
-                            streamBackdropUrl = streamBackdropUrlState,
-                            streamAdvisory = streamAdvisoryState,
-                            streamMediaId = streamMediaIdState,
-                            streamFileName = streamFileNameState,
-                            streamFrameRate = streamFrameRateState,
-                            nextPlayNode = nextPlayNodeState,
-                            nextPlayLabel = nextPlayLabelState,
-                            prevPlayNode = prevPlayNodeState,
-                            loadingOverlay = streamShowLoadingOverlayState,
-                            resumeMs = playerResumeMsState,
-                            reloadAfterPlayer = needsWatchReloadState,
-                            kidsWatchTarget = kidsWatchTargetState,
-                        ),
-                    picker =
-                        com.example.beam.ui.content.PickerNav(
-                            url = pickerUrlState,
-                            title = pickerTitleState,
-                            mediaId = pickerMediaIdState,
-                            players = pickerPlayersState,
-                            continueWatching = pickerContinueState,
-                            fixMovie = pickerFixMovieState,
-                            details = pickerDetailsState,
-                            onDetail = pickerOnDetailState,
-                            offline = pickerOfflineState,
-                        ),
-                    onNavigateBack = { navController.popBackStack() },
-                )
+                    season = season,
+                    episodes = seasonEpisodes,
+                    showImdbId = showImdbId,
+                    ratingsByTitle = rememberedSeedboxSeason,
+                    showRatingsImdbId = showRatingsImdbId,
+                    show = parentShow,
+                    episodeSpecs = seasonEpisodeExtras,
+                    kidsTvShows = kidsTvShows,
+                    allMovies = allMoviesState,
+                    allLocalMovies = allLocalMoviesState,
+                    allBoxMovies = allBoxMoviesState,
+                    allTvShows = allTvShowsState,
+                    allLocalTvShows = allLocalTvShowsState,
+                    allBoxTvShows = allBoxTvShowsState,
+                    streamUrl = streamUrlState,
+                    streamTitle = streamTitleState,
+                    streamBareTitle = streamBareTitleState,
+                    streamBackdropUrl = streamBackdropUrlState,
+                    streamAdvisory = streamAdvisoryState,
+                    streamMediaId = streamMediaIdState,
+                    streamFileName = streamFileNameState,
+                    streamFrameRate = streamFrameRateState,
+                    nextPlayNode = nextPlayNodeState,
+                    nextPlayLabel = nextPlayLabelState,
+                    prevPlayNode = prevPlayNodeState,
+                    streamShowLoadingOverlay = streamShowLoadingOverlayState,
+                    playerResumeMs = playerResumeMsState,
+                    needsWatchReload = needsWatchReloadState,
+                    kidsWatchTarget = kidsWatchTargetState,
+                    pickerUrl = pickerUrlState,
+                    pickerTitle = pickerTitleState,
+                    pickerMediaId = pickerMediaIdState,
+                    pickerPlayers = pickerPlayersState,
+                    pickerContinue = pickerContinueState,
+                    pickerFixMovie = pickerFixMovieState,
+                    pickerDetails = pickerDetailsState,
+                    pickerOnDetail = pickerOnDetailState,
+                    pickerOffline = pickerOfflineState,
+                    navController = navController,
+                )()
             }
             // The theme follows the same Kids flag that chose the candidate list and is passed to
             // the TMDB calls.

@@ -26,7 +26,7 @@ class TitleExtrasLoader(
     private val tvShow: TvShow?,
     private val tmdbRepository: TmdbRepository,
     private val context: Context,
-    private val titleExtras: MutableState<TitleExtras?>
+    private val titleExtras: MutableState<TitleExtras>
 ) : suspend (CoroutineScope) -> Unit {
   override suspend operator fun invoke(scope: CoroutineScope) {
     val tmdbId = movie?.tmdbId ?: tvShow?.tmdbId ?: return

@@ -29,8 +29,8 @@ import com.example.beam.data.ContinueItem
 import com.example.beam.data.TvShow
 import com.example.beam.ui.components.LoadingIndicator
 import com.example.beam.ui.screens.BrowserFolderRow
-import com.example.beam.ui.screens.`DriveSetupScreensKt$DriveFoldersScreen$5$2$1$1$1$1`
-import com.example.beam.ui.screens.`DriveSetupScreensKt$DriveFoldersScreen$5$2$1$3$1`
+import com.example.beam.ui.screens.FolderAssignAction
+import com.example.beam.ui.screens.FolderEntryAssignAction
 import com.example.beam.ui.screens.FolderEntry
 import com.example.beam.ui.screens.SetupPill
 import com.example.beam.ui.screens.TvShowsGridScreen
@@ -56,8 +56,8 @@ class AppNavigationLambda3 private constructor(
         folderPath: String,
         detailStack: SnapshotStateList<Any?>,
         folderId: String,
-        selectedTvShow: MutableState<Boolean>,
-        showMenuFromGrid: MutableState<Boolean>,
+        selectedTvShow: MutableState<Pair<String, String>?>,
+        showMenuFromGrid: MutableState<Pair<String, String>?>,
         loading: MutableState<Boolean>,
         folders: MutableState<List<FolderEntry>>
     ) : this(1, folderPath, detailStack, folderId, selectedTvShow, showMenuFromGrid, loading, folders)
@@ -113,8 +113,8 @@ class AppNavigationLambda3 private constructor(
         // and suggestionCache the folder list.
         val folderPath = tvShows as String
         val folderId = navController as String
-        val selectedState = selectedTvShow
-        val menuState = showMenuFromGrid
+        val selectedState = selectedTvShow as MutableState<Pair<String, String>?>
+        val menuState = showMenuFromGrid as MutableState<Pair<String, String>?>
         val state = showMenuTarget
         val folders: State<List<FolderEntry>> = suggestionCache as MutableState<List<FolderEntry>>
         val stack = detailStack as SnapshotStateList<Any?>
@@ -132,11 +132,11 @@ class AppNavigationLambda3 private constructor(
                     style = MaterialTheme.typography.bodySmall,
                 )
                 val onUseAsMovies = remember(folderId, folderPath) {
-                    `DriveSetupScreensKt$DriveFoldersScreen$5$2$1$1$1$1`(folderId, folderPath, selectedState, menuState, 0)
+                    FolderAssignAction(folderId, folderPath, selectedState, menuState, 0)
                 }
                 SetupPill("Movies", false, onUseAsMovies)
                 val onUseAsShows = remember(folderId, folderPath) {
-                    `DriveSetupScreensKt$DriveFoldersScreen$5$2$1$1$1$1`(folderId, folderPath, selectedState, menuState, 1)
+                    FolderAssignAction(folderId, folderPath, selectedState, menuState, 1)
                 }
                 SetupPill("TV Shows", false, onUseAsShows)
             }
@@ -157,10 +157,10 @@ class AppNavigationLambda3 private constructor(
                     // Opening a subfolder pushes its entry on the folder stack.
                     val onOpen: () -> Unit = remember(move) { { stack.add(move) } }
                     val onEntryMovies = remember(move, relativePath) {
-                        `DriveSetupScreensKt$DriveFoldersScreen$5$2$1$3$1`(move, relativePath, selectedState, menuState, 0)
+                        FolderEntryAssignAction(move, relativePath, selectedState, menuState, 0)
                     }
                     val onEntryShows = remember(move, relativePath) {
-                        `DriveSetupScreensKt$DriveFoldersScreen$5$2$1$3$1`(move, relativePath, selectedState, menuState, 1)
+                        FolderEntryAssignAction(move, relativePath, selectedState, menuState, 1)
                     }
                     BrowserFolderRow(move.name, onOpen, onEntryMovies, onEntryShows)
                 }

@@ -31,6 +31,9 @@ import com.example.beam.data.ContinueItem
 import com.example.beam.data.LocalDrive
 import com.example.beam.data.TvShow
 import com.example.beam.ui.components.RailEntry
+import com.example.beam.ui.screens.DriveRow
+import com.example.beam.ui.screens.KidsSimilarCard
+import com.example.beam.ui.screens.removeDrive
 import com.example.beam.ui.theme.KidsTheme
 
 // Content of the kids navigation destination, wrapped in the kids theme.

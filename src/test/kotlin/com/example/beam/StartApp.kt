@@ -36,6 +36,8 @@ class StartApp {
     fun start() {
         val keys = System.getProperty("beam.keys", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
         val out = File(System.getProperty("beam.out", "target/start")).apply { mkdirs() }
+        // The activity reads its display (refresh rate): Robolectric binds an activity context to one only with this switch.
+        System.setProperty("robolectric.createActivityContexts", "true")
         @Suppress("UNCHECKED_CAST")
         val main = Class.forName("com.example.beam.MainActivity") as Class<Activity>
         val controller = Robolectric.buildActivity(main).setup()

@@ -31,6 +31,8 @@ class StartTest {
             ApplicationProvider.getApplicationContext<Context>()
                 .getSharedPreferences("beam_settings", Context.MODE_PRIVATE).edit()
                 .putString("licence_server_url", licence.url).commit()
+            // The activity reads its display (refresh rate): Robolectric binds an activity context to one only with this switch.
+            System.setProperty("robolectric.createActivityContexts", "true")
             @Suppress("UNCHECKED_CAST")
             val controller = Robolectric.buildActivity(main as Class<Activity>).setup()
             StartApp.settle(6000)

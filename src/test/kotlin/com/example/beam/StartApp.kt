@@ -1,6 +1,7 @@
 package com.example.beam
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -8,6 +9,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -25,6 +27,7 @@ import java.time.Duration
  * The app's start under Robolectric (the host's part and no more): boots MainActivity on a 960x540
  * TV screen, walks it by the D-pad keys given in -Dbeam.keys (up, down, left, right, center, back),
  * and after each step writes a PNG of the screen under target/start/ and prints the texts on it.
+ * -Dbeam.pastGate=true begins past the licence gate (test code only).
  * Not part of the test run; the README gives the command.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +41,11 @@ class StartApp {
         val out = File(System.getProperty("beam.out", "target/start")).apply { mkdirs() }
         // The activity reads its display (refresh rate): Robolectric binds an activity context to one only with this switch.
         System.setProperty("robolectric.createActivityContexts", "true")
+        if (System.getProperty("beam.pastGate") == "true") {
+            // Past the licence gate, by this launcher alone: the answer an unlocked TV keeps.
+            ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("licence", Context.MODE_PRIVATE)
+                .edit().putString("kind", "unlocked").commit()
+        }
         @Suppress("UNCHECKED_CAST")
         val main = Class.forName("com.example.beam.MainActivity") as Class<Activity>
         val controller = Robolectric.buildActivity(main).setup()

@@ -41,6 +41,7 @@ class StartTest {
             assertTrue("unlock screen shown, got $texts", "Beam is locked on this TV" in texts)
             controller.pause().stop().destroy()
             shadowOf(Looper.getMainLooper()).idle()
+            System.clearProperty("robolectric.createActivityContexts")
         }
     }
 }

@@ -4,8 +4,8 @@
  * the graph through AppNavigationRoutes on a NavHost that starts at "splash", and runs the effects
  * that the pieces beside it describe: licence redirect and settings reload on each route change,
  * drive and licence re-checks on resume, the drive broadcast receiver, the foreground flag that
- * drives the MEGA watch sync, the web-control "UI up" mark, the Beam Link refresh loop and the
- * launcher card requests. The external-player picker is drawn above the NavHost while pickerUrl
+ * drives the MEGA watch sync, the web-control "UI up" mark, the phone remote's commands and flings,
+ * the Beam Link refresh loop, the launcher's home rows and their card requests. The external-player picker is drawn above the NavHost while pickerUrl
  * holds a URL.
  */
 package com.example.beam
@@ -57,10 +57,15 @@ import com.example.beam.data.SettingsStore
 import com.example.beam.data.SourceStats
 import com.example.beam.data.TmdbRepository
 import com.example.beam.data.TvShow
+import com.example.beam.data.WebControl
 import com.example.beam.ui.components.ActionMenuSheet
 import com.example.beam.ui.components.ExternalPlayerSheetContent
+import com.example.beam.ui.components.FixMatchSheet
 import com.example.beam.ui.components.MenuAction
 import com.google.gson.Gson
+import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 
 @Composable
 fun AppNavigation(repo: MegaRepository, tmdb: TmdbRepository) {
@@ -224,6 +229,43 @@ fun AppNavigation(repo: MegaRepository, tmdb: TmdbRepository) {
     // A launcher card's request is served once the start has passed the router.
     val launcherOpen = LauncherRows.pendingOpen.collectAsState()
     val startupDone = currentRoute != null && currentRoute !in setOf("splash", "router", "unlock")
+    // The phone remote: its commands, and a title flung from the web page once startup is done
+    // and the title is in a list.
+    val webFling = WebControl.pendingFling.collectAsState()
+    LaunchedEffect(webFling.value, startupDone, movies, tvShows, localMovies, localTvShows, boxMovies, boxTvShows, megaEngineUp.value) {
+        handleWebFling(startupDone, navController, webFling, allMovies, allLocalMovies, allBoxMovies, allTvShows,
+            allLocalTvShows, allBoxTvShows, megaEngineUp, coroutineScope, streamShowLoadingOverlay, context, kidsTvShows,
+            playerResumeMs, needsWatchReload, streamFrameRate, repo, streamUrl, streamMediaId, streamFileName,
+            streamBackdropUrl, streamBareTitle, streamTitle, streamAdvisory, kidsContext, nextPlayNode, nextPlayLabel, prevPlayNode)
+    }
+    LaunchedEffect(Unit) {
+        collectWebControlEvents(navController, nextPlayNode, coroutineScope, streamShowLoadingOverlay, context, kidsTvShows,
+            playerResumeMs, needsWatchReload, streamFrameRate, repo, streamUrl, streamMediaId, streamFileName, allMovies,
+            allLocalMovies, allBoxMovies, allTvShows, allLocalTvShows, allBoxTvShows, streamBackdropUrl, streamBareTitle,
+            streamTitle, streamAdvisory, kidsContext, nextPlayLabel, prevPlayNode, linkMode, linkOnline, cloudRefreshing,
+            tmdb, mediaLoading)
+    }
+    // The launcher's home rows follow the libraries; the player route holds their writes.
+    val onPlayerRoute = currentRoute == "player"
+    val kidsUpNext = remember { mutableStateOf(emptyList<ContinueItem>()) }
+    val homeRowsSince = remember { AtomicLong(0L) }
+    LaunchedEffect(kidsTvShows) { loadKidsUpNext(kidsTvShows, context, tmdb, kidsUpNext) }
+    LaunchedEffect(onPlayerRoute) { setHoldWrites(onPlayerRoute) }
+    LaunchedEffect(startupDone, onPlayerRoute, homeRowsOn.value, kidsMode.value, movies, tvShows, localMovies, localTvShows, boxMovies, boxTvShows) {
+        homeRowsCollector(startupDone, homeRowsSince, onPlayerRoute, homeRowsOn, context, hubLogos, megaConnected,
+            megaContinue, localContinue, boxContinue, movies, localMovies, boxMovies, tvShows, localTvShows, boxTvShows,
+            kidsKeepWatching, megaUpNext, localUpNext, boxUpNext, kidsMode, kidsUpNext)
+    }
+    // A new channel asks the system to show it, one prompt at a time.
+    val homeRowApprovals = LauncherRows.pendingApprovals.collectAsState()
+    val homeRowApprovalInFlight = remember { mutableStateOf<Long?>(null) }
+    val homeRowApprovalLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        homeRowApprovalInFlight.value?.let { id -> LauncherRows.pendingApprovals.update { it - id } }
+        homeRowApprovalInFlight.value = null
+    }
+    LaunchedEffect(homeRowApprovals.value, homeRowApprovalInFlight.value, onPlayerRoute) {
+        homeRowApprovalRequest(onPlayerRoute, homeRowApprovalInFlight, homeRowApprovals, homeRowApprovalLauncher)
+    }
     LaunchedEffect(launcherOpen.value, startupDone) {
         appNavigationLaunch(startupDone, kidsMovies, kidsTvShows, navController, launcherOpen, context, kidsMode, allMovies,
             allLocalMovies, allBoxMovies, allTvShows, allLocalTvShows, allBoxTvShows, megaConnected, megaEngineUp, kidsContext,
@@ -305,6 +347,27 @@ fun AppNavigation(repo: MegaRepository, tmdb: TmdbRepository) {
             val onPick = remember { CastSearchPushHandler(detailStack, navController, castSearchTarget) }
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 AppNavigationLambda2(castName, castMovies, castShows, { castSearchTarget.value = null }, onPick, onPick)()
+            }
+        }
+        // The fix-match sheet of a movie or a show (from a detail page or the show menu): TMDB
+        // candidates for its title; the pick is applied to the catalogue and to its source's list.
+        val matchMovie = fixMatchMovie.value
+        val matchShow = fixMatchShow.value
+        BackHandler(enabled = matchMovie != null || matchShow != null) { fixMatchMovie.value = null; fixMatchShow.value = null }
+        if (matchMovie != null) {
+            val source = when (matchMovie) { in allMovies.value -> "mega"; in allBoxMovies.value -> "box"; else -> "local" }
+            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                FixMatchSheet("Fix match: ${matchMovie.title}", matchMovie.title, remember { MovieCandidateSearch(tmdb) }) { candidate ->
+                    coroutineScope.launch { applyMovieMatch(matchMovie, context, candidate, source, allMovies, allBoxMovies, allLocalMovies) }
+                    fixMatchMovie.value = null
+                }
+            }
+        } else if (matchShow != null) {
+            val source = when (matchShow) { in allTvShows.value -> "mega"; in allBoxTvShows.value -> "box"; else -> "local" }
+            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                FixMatchSheet("Fix match: ${matchShow.title}", matchShow.title, remember { TvCandidateSearch(tmdb) },
+                    FixMatchCandidateHandler(matchShow, source, coroutineScope, context, tmdb, allTvShows, allBoxTvShows,
+                        allLocalTvShows, linkMode, allLocalMovies, allMovies, linkOnline, allBoxMovies, fixMatchShow))
             }
         }
         // The external-player picker, above whatever route opened it.

@@ -99,9 +99,6 @@ class AppNavigation25Content6(
             seedboxOn -> "⌂ Local"
             else -> null
         }
-        // Reading .value during composition ties this content to localUpNext, so a new list
-        // triggers recomposition.
-        val upNext = localUpNext.value
         // The refresh flag is set before the launch, so a second press while the link catalogue
         // loads does nothing; refreshLink clears it.
         val onRefresh: () -> Unit = remember(coroutineScope, context) {
@@ -129,7 +126,23 @@ class AppNavigation25Content6(
         } else {
             null
         }
+        HubScreen(1, accountTag, onOpenBox, onCloudRefresh, refreshing, "local_movies_grid", "local_tv_shows_grid")
+    }
 
+    /**
+     * The hub screen of this destination's lists, under [accountTag], with the play, detail, menu,
+     * hub-card and category callbacks. [kind] is the source of AppNavigationHubCardAction and
+     * AppNavigationContinueAction (0 = mega, 1 = local, 2 = box); HubRoute shows the MEGA and box
+     * hubs through it, with its own source pill and refresh.
+     */
+    @Composable
+    internal fun HubScreen(
+        kind: Int, accountTag: String?, onOpenBox: (() -> Unit)?, onCloudRefresh: (() -> Unit)?, refreshing: Boolean,
+        moviesRoute: String, showsRoute: String,
+    ) {
+        // Reading .value during composition ties this content to localUpNext, so a new list
+        // triggers recomposition.
+        val upNext = localUpNext.value
         // Only five instances are checked although the play callback captures about twenty state
         // holders; changes to those holders reach the callback through the holders, not through a
         // rebuild.
@@ -150,7 +163,7 @@ class AppNavigation25Content6(
         // captured without being checked.
         val onShowMenu = remember(localTvShows, localDash, context, megaRepository) {
             AppNavigationContinueAction(
-                1, localTvShows, localDash, showMenuFromGrid, showMenuOnDetail, showMenuTarget, context,
+                kind, localTvShows, localDash, showMenuFromGrid, showMenuOnDetail, showMenuTarget, context,
                 megaRepository, pickerUrl, pickerTitle, pickerMediaId, pickerPlayers, pickerContinue,
                 pickerFixMovie, pickerDetails, pickerOnDetail, pickerOffline
             )
@@ -158,12 +171,12 @@ class AppNavigation25Content6(
         // Six instances are checked; detailStack is captured but left out of the check.
         val onHubItem = remember(context, navController, suggestionCache, hubShown, localMovies, localTvShows) {
             AppNavigationHubCardAction(
-                1, localMovies, localTvShows, navController, hubShown, detailStack, suggestionCache, context
+                kind, localMovies, localTvShows, navController, hubShown, detailStack, suggestionCache, context
             )
         }
         // The category callbacks below follow one pattern, each keyed on the controller.
-        val onMoviesClick: () -> Unit = remember(navController) { { navController.navigate("local_movies_grid") } }
-        val onTvClick: () -> Unit = remember(navController) { { navController.navigate("local_tv_shows_grid") } }
+        val onMoviesClick: () -> Unit = remember(navController) { { navController.navigate(moviesRoute) } }
+        val onTvClick: () -> Unit = remember(navController) { { navController.navigate(showsRoute) } }
         val onSettingsClick: () -> Unit = remember(navController) { { navController.navigate("settings") } }
 
         // onOpenBox and onCloudRefresh may be null here, depending on the connection and link-mode

@@ -148,6 +148,9 @@ class AppNavigationCallbacks : () -> Unit {
                 } catch (ignored: Throwable) {
                     // Removing the config is best effort.
                 }
+                // The running engine keeps the signed-out remote in memory: stop it, as a seedbox
+                // slot's sign-out stops its engine.
+                com.example.beam.data.MegaEngine.stopAsync()
                 (url as MutableState<Boolean>).value = false
                 (continueState as MutableState<Boolean>).value = false
                 (fixMovie as MutableState<List<Any?>>).value = emptyList()

@@ -26,6 +26,9 @@ import com.example.beam.data.Movie
 import com.example.beam.data.TmdbRepository
 import com.example.beam.data.TvShow
 import com.example.beam.ui.components.RailEntry
+import com.example.beam.ui.screens.DriveChooserScreen
+import com.example.beam.ui.screens.entryFor
+import android.net.Uri
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -40,7 +43,7 @@ class AppNavigationMenuAction(private val payload: Any?, private val showMenuOnD
      * payload, pendingVolume to showMenuOnDetail, context to showMenuTarget, the two launchers to
      * navController and detailStack, and the callback to suggestionCache.
      */
-    constructor(context: Context, volume: StorageVolume, permissionLauncher: ManagedActivityResultLauncher<String, *>, grantLauncher: ManagedActivityResultLauncher<*, *>, pendingVolume: MutableState<StorageVolume?>, onVolumeAdded: (StorageVolume) -> Unit) : this(volume, pendingVolume, context, permissionLauncher, grantLauncher, onVolumeAdded, 7) { }
+    constructor(context: Context, volume: StorageVolume, permissionLauncher: ManagedActivityResultLauncher<String, *>, grantLauncher: ManagedActivityResultLauncher<*, *>, pendingVolume: MutableState<StorageVolume?>, onVolumeAdded: (Uri) -> Unit) : this(volume, pendingVolume, context, permissionLauncher, grantLauncher, onVolumeAdded, 7) { }
 
     /**
      * classId 4: scope goes to payload, refreshing to showMenuOnDetail, context to navController,
@@ -77,7 +80,7 @@ class AppNavigationMenuAction(private val payload: Any?, private val showMenuOnD
                 // chosen, and the result is false.
                 val rid: String? = (showMenuOnDetail as MutableState<*>).value as String?
                 val entry: RailEntry? = if (rid != null) {
-                    DetailScreen.entryFor(payload as RailEntry, showMenuTarget as RailEntry, navController as RailEntry, detailStack as RailEntry, suggestionCache as RailEntry, rid)
+                    entryFor(payload as RailEntry, showMenuTarget as RailEntry, navController as RailEntry, detailStack as RailEntry, suggestionCache as RailEntry, rid)
                 } else {
                     null
                 }
@@ -184,7 +187,7 @@ class AppNavigationMenuAction(private val payload: Any?, private val showMenuOnD
                 val context = showMenuTarget as Context
                 val permissionLauncher = navController as ManagedActivityResultLauncher<String, *>
                 val grantLauncher = detailStack as ManagedActivityResultLauncher<*, *>
-                val onVolumeAdded = suggestionCache as (StorageVolume) -> Unit
+                val onVolumeAdded = suggestionCache as (Uri) -> Unit
                 val pendingVolume = showMenuOnDetail as MutableState<StorageVolume?>
                 val volume = payload as StorageVolume
                 val sdk = Build.VERSION.SDK_INT

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import com.example.beam.data.Movie
 
-private class FixMatchCandidateHandler(
+internal class FixMatchCandidateHandler(
     private val show: TvShow,
     private val source: String,
     private val coroutineScope: CoroutineScope,

@@ -1,7 +1,7 @@
 /*
  * The "main_hub" (MEGA) and "box_hub" (seedbox) routes of AppNavigationRoutes: the hub screen of
- * one source, built like the local hub (AppNavigation25Content6) from that source's featured,
- * continue, Up Next and dashboard values. The two constructors differ in argument order and in
+ * one source, built by the local hub's HubScreen (AppNavigation25Content6) from that source's
+ * featured, continue, Up Next and dashboard values. The two constructors differ in argument order and in
  * what they carry beyond the shared holders: the MEGA hub its loading flag, the box hub the MEGA
  * connection flag. Refresh reloads the source (MEGA through rclone, the seedbox listing); the
  * source pill switches to the local hub, or from the box hub to MEGA when it is connected.
@@ -26,67 +26,24 @@ import com.example.beam.data.Movie
 import com.example.beam.data.PlayerApp
 import com.example.beam.data.TmdbRepository
 import com.example.beam.data.TvShow
-import com.example.beam.ui.screens.MainHubScreen
 import kotlinx.coroutines.CoroutineScope
 
 internal class HubRoute private constructor(
     /** 0 = mega, 2 = box (the kinds of AppNavigationHubCardAction and AppNavigationContinueAction) */
     private val kind: Int,
+    /** The hub screen of this source's values, as the local hub builds it. */
+    private val hub: AppNavigation25Content6,
     private val context: Context,
     private val coroutineScope: CoroutineScope,
     private val navController: NavHostController,
-    private val featured: ContinueItem?,
-    private val continueItems: List<ContinueItem>,
-    private val dash: List<HubRail>,
-    private val megaRepository: MegaRepository,
-    private val kidsTvShows: List<TvShow>,
-    private val suggestionCache: MutableMap<Int, List<ContinueItem>>,
-    private val tvShows: List<TvShow>,
-    private val hubShown: HashMap<String, Boolean>,
-    private val movies: List<Movie>,
-    private val tmdbRepository: TmdbRepository,
-    private val hubTitleLogo: (ContinueItem) -> String?,
-    private val hubCardBackdrop: (ContinueItem) -> String?,
     private val linkMode: MutableState<Boolean>,
     private val megaConnected: MutableState<Boolean>,
-    private val upNext: MutableState<List<ContinueItem>>,
     private val cloudRefreshing: MutableState<Boolean>,
     private val allLocalMovies: MutableState<List<Movie>>,
     private val allLocalTvShows: MutableState<List<TvShow>>,
     private val linkOnline: MutableState<Boolean>,
-    private val allBoxMovies: MutableState<List<Movie>>,
-    private val allBoxTvShows: MutableState<List<TvShow>>,
-    private val streamShowLoadingOverlay: MutableState<Boolean>,
-    private val playerResumeMs: MutableState<Long>,
-    private val needsWatchReload: MutableState<Boolean>,
-    private val streamFrameRate: MutableState<Float?>,
-    private val streamUrl: MutableState<String?>,
-    private val streamMediaId: MutableState<String?>,
-    private val streamFileName: MutableState<String?>,
-    private val allMovies: MutableState<List<Movie>>,
-    private val allTvShows: MutableState<List<TvShow>>,
-    private val streamBackdropUrl: MutableState<String?>,
-    private val streamBareTitle: MutableState<String?>,
-    private val streamTitle: MutableState<String?>,
-    private val streamAdvisory: MutableState<ContentAdvisory?>,
-    private val kidsContext: MutableState<Boolean>,
-    private val nextPlayNode: MutableState<MegaNode?>,
-    private val nextPlayLabel: MutableState<String?>,
-    private val prevPlayNode: MutableState<MegaNode?>,
-    private val detailStack: SnapshotStateList<ContinueItem>,
-    private val showMenuFromGrid: MutableState<Boolean>,
-    private val showMenuOnDetail: MutableState<(() -> Unit)?>,
-    private val showMenuTarget: MutableState<Pair<TvShow, String>?>,
-    private val pickerUrl: MutableState<String?>,
-    private val pickerTitle: MutableState<String?>,
-    private val pickerMediaId: MutableState<String?>,
-    private val pickerPlayers: MutableState<List<PlayerApp>>,
-    private val pickerContinue: MutableState<ContinueItem?>,
-    private val pickerFixMovie: MutableState<Pair<Movie, String>?>,
-    private val pickerDetails: MutableState<ContinueItem?>,
-    private val pickerOnDetail: MutableState<(() -> Unit)?>,
-    private val pickerOffline: MutableState<Boolean>,
-    private val mediaLoading: MutableState<Boolean>,
+    /** Reloads the source: MEGA through rclone, the seedbox listing. */
+    private val onRefresh: () -> Unit,
 ) {
     /** The MEGA hub. */
     constructor(
@@ -108,13 +65,15 @@ internal class HubRoute private constructor(
         pickerMediaId: MutableState<String?>, pickerPlayers: MutableState<List<PlayerApp>>, pickerContinue: MutableState<ContinueItem?>,
         pickerFixMovie: MutableState<Pair<Movie, String>?>, pickerDetails: MutableState<ContinueItem?>,
         pickerOnDetail: MutableState<(() -> Unit)?>, pickerOffline: MutableState<Boolean>, mediaLoading: MutableState<Boolean>,
-    ) : this(0, context, coroutineScope, navController, megaFeatured, megaContinue, megaDash, megaRepository, kidsTvShows,
-        suggestionCache, tvShows, hubShown, movies, tmdbRepository, hubTitleLogo, hubCardBackdrop, linkMode, mutableStateOf(true),
+    ) : this(0, AppNavigation25Content6(context, coroutineScope, navController, megaFeatured, megaContinue, megaDash, megaRepository,
+        kidsTvShows, suggestionCache, tvShows, hubShown, movies, hubTitleLogo, hubCardBackdrop, linkMode, mutableStateOf(true),
         megaUpNext, cloudRefreshing, allLocalMovies, allLocalTvShows, linkOnline, allBoxMovies, allBoxTvShows,
         streamShowLoadingOverlay, playerResumeMs, needsWatchReload, streamFrameRate, streamUrl, streamMediaId, streamFileName,
         allMovies, allTvShows, streamBackdropUrl, streamBareTitle, streamTitle, streamAdvisory, kidsContext, nextPlayNode,
         nextPlayLabel, prevPlayNode, detailStack, showMenuFromGrid, showMenuOnDetail, showMenuTarget, pickerUrl, pickerTitle,
-        pickerMediaId, pickerPlayers, pickerContinue, pickerFixMovie, pickerDetails, pickerOnDetail, pickerOffline, mediaLoading)
+        pickerMediaId, pickerPlayers, pickerContinue, pickerFixMovie, pickerDetails, pickerOnDetail, pickerOffline),
+        context, coroutineScope, navController, linkMode, mutableStateOf(true), cloudRefreshing, allLocalMovies, allLocalTvShows,
+        linkOnline, { refreshMega(coroutineScope, cloudRefreshing, megaRepository, context, tmdbRepository, allMovies, allTvShows, mediaLoading) })
 
     /** The seedbox hub. */
     constructor(
@@ -137,14 +96,15 @@ internal class HubRoute private constructor(
         pickerPlayers: MutableState<List<PlayerApp>>, pickerContinue: MutableState<ContinueItem?>,
         pickerFixMovie: MutableState<Pair<Movie, String>?>, pickerDetails: MutableState<ContinueItem?>,
         pickerOnDetail: MutableState<(() -> Unit)?>, pickerOffline: MutableState<Boolean>,
-    ) : this(2, context, coroutineScope, navController, boxFeatured, boxContinue, boxDash, megaRepository, kidsTvShows,
-        suggestionCache, boxTvShows, hubShown, boxMovies, tmdbRepository, hubTitleLogo, hubCardBackdrop, linkMode, megaConnected,
+    ) : this(2, AppNavigation25Content6(context, coroutineScope, navController, boxFeatured, boxContinue, boxDash, megaRepository,
+        kidsTvShows, suggestionCache, boxTvShows, hubShown, boxMovies, hubTitleLogo, hubCardBackdrop, linkMode, megaConnected,
         boxUpNext, cloudRefreshing, allLocalMovies, allLocalTvShows, linkOnline, allBoxMovies, allBoxTvShows,
         streamShowLoadingOverlay, playerResumeMs, needsWatchReload, streamFrameRate, streamUrl, streamMediaId, streamFileName,
         allMovies, allTvShows, streamBackdropUrl, streamBareTitle, streamTitle, streamAdvisory, kidsContext, nextPlayNode,
         nextPlayLabel, prevPlayNode, detailStack, showMenuFromGrid, showMenuOnDetail, showMenuTarget, pickerUrl, pickerTitle,
-        pickerMediaId, pickerPlayers, pickerContinue, pickerFixMovie, pickerDetails, pickerOnDetail, pickerOffline,
-        mutableStateOf(false))
+        pickerMediaId, pickerPlayers, pickerContinue, pickerFixMovie, pickerDetails, pickerOnDetail, pickerOffline),
+        context, coroutineScope, navController, linkMode, megaConnected, cloudRefreshing, allLocalMovies, allLocalTvShows,
+        linkOnline, { refreshBox(coroutineScope, cloudRefreshing, context, tmdbRepository, allBoxMovies, allBoxTvShows) })
 
     @Composable
     operator fun invoke(contentScope: AnimatedContentScope, entry: NavBackStackEntry) {
@@ -160,42 +120,9 @@ internal class HubRoute private constructor(
             else -> null
         }
         val sourceTag = if (onSwitchSource == null) null else if (mega) "☁ MEGA" else "☁ Box"
-        val onRefresh: () -> Unit = remember(coroutineScope, context) {
-            if (mega) {
-                { refreshMega(coroutineScope, cloudRefreshing, megaRepository, context, tmdbRepository, allMovies, allTvShows, mediaLoading) }
-            } else {
-                { refreshBox(coroutineScope, cloudRefreshing, context, tmdbRepository, allBoxMovies, allBoxTvShows) }
-            }
-        }
-        val onPlay = remember(coroutineScope, context, megaRepository, kidsTvShows, navController) {
-            PlayNodeAction(
-                coroutineScope, streamShowLoadingOverlay, context, kidsTvShows, navController, playerResumeMs,
-                needsWatchReload, streamFrameRate, megaRepository, streamUrl, streamMediaId, streamFileName,
-                allMovies, allLocalMovies, allBoxMovies, allTvShows, allLocalTvShows, allBoxTvShows,
-                streamBackdropUrl, streamBareTitle, streamTitle, streamAdvisory, kidsContext, nextPlayNode,
-                nextPlayLabel, prevPlayNode, 2
-            )
-        }
-        val onOpenDetail = remember(navController, suggestionCache) { OpenDetailAction(navController, detailStack, suggestionCache, 4) }
-        val onShowMenu = remember(tvShows, dash, context, megaRepository) {
-            AppNavigationContinueAction(
-                kind, tvShows, dash, showMenuFromGrid, showMenuOnDetail, showMenuTarget, context, megaRepository,
-                pickerUrl, pickerTitle, pickerMediaId, pickerPlayers, pickerContinue, pickerFixMovie, pickerDetails,
-                pickerOnDetail, pickerOffline
-            )
-        }
-        val onHubItem = remember(context, navController, suggestionCache, hubShown, movies, tvShows) {
-            AppNavigationHubCardAction(kind, movies, tvShows, navController, hubShown, detailStack, suggestionCache, context)
-        }
-        val moviesRoute = if (mega) "movies_grid" else "box_movies_grid"
-        val showsRoute = if (mega) "tv_shows_grid" else "box_tv_shows_grid"
-        val onMoviesClick: () -> Unit = remember(navController) { { navController.navigate(moviesRoute) } }
-        val onTvClick: () -> Unit = remember(navController) { { navController.navigate(showsRoute) } }
-        val onSettingsClick: () -> Unit = remember(navController) { { navController.navigate("settings") } }
-        MainHubScreen(
-            sourceTag, featured, continueItems, upNext.value, dash, onPlay, onOpenDetail, onShowMenu,
-            onHubItem, onMoviesClick, onTvClick, onSettingsClick, onSwitchSource, onRefresh, cloudRefreshing.value,
-            hubTitleLogo, hubCardBackdrop,
+        hub.HubScreen(
+            kind, sourceTag, onSwitchSource, onRefresh, cloudRefreshing.value,
+            if (mega) "movies_grid" else "box_movies_grid", if (mega) "tv_shows_grid" else "box_tv_shows_grid",
         )
     }
 }

@@ -11,7 +11,7 @@ import com.example.beam.data.LibraryRepository
 import com.example.beam.data.TmdbRepository
 import com.example.beam.data.TvShow
 
-private suspend fun loadKidsUpNext(
+suspend fun loadKidsUpNext(
     kidsTvShows: List<TvShow>,
     context: Context,
     tmdbRepository: TmdbRepository,

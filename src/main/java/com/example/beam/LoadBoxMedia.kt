@@ -45,7 +45,10 @@ internal suspend fun CoroutineScope.loadBoxMedia(
             async {
                 // A failing engine yields an empty list instead of cancelling its siblings, so the
                 // other boxes still load.
-                runCatching { loadBoxListings(listOf(engine), context, BooleanArray(1)).first() }.getOrElse { e ->
+                // A box whose live listing came back empty (its failure was swallowed there) is
+                // flagged too; its cached nodes, if any, still come back.
+                val freshEmpty = BooleanArray(1)
+                runCatching { loadBoxListings(listOf(engine), context, freshEmpty).first().also { engineFailed[i] = freshEmpty[0] } }.getOrElse { e ->
                     e.printStackTrace()
                     // Each async writes only its own index, and the array is read only after
                     // awaitAll returns.

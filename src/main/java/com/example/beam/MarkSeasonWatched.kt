@@ -9,6 +9,7 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableState
 
+import com.example.beam.data.Episode
 import com.example.beam.data.Movie
 import com.example.beam.data.TvShow
 import com.example.beam.data.Season
@@ -45,13 +46,16 @@ fun markSeasonWatched(
     allBoxMovies: MutableState<List<Movie>>, allBoxTvShows: MutableState<List<TvShow>>, season: Season, watched: Boolean,
 ) {
     coroutineScope.launch {
-        withContext(Dispatchers.IO) {
-            for (episode in season.episodes) {
-                val id = mediaIdOf(episode.megaNode)
-                if (watched) LibraryRepository.markWatched(context, id, episode.durationMs)
-                else LibraryRepository.clearWatch(context, id)
-            }
-        }
+        markEpisodesWatched(context, season.episodes, watched)
         markSeasonWatched(context, linkMode, allLocalMovies, allLocalTvShows, allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows)
+    }
+}
+
+/** Records each of [episodes] as watched, or clears its watch state, on IO (the season and show marks). */
+internal suspend fun markEpisodesWatched(context: Context, episodes: List<Episode>, watched: Boolean) = withContext(Dispatchers.IO) {
+    for (episode in episodes) {
+        val id = mediaIdOf(episode.megaNode)
+        if (watched) LibraryRepository.markWatched(context, id, episode.durationMs)
+        else LibraryRepository.clearWatch(context, id)
     }
 }

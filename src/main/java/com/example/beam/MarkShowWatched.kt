@@ -11,11 +11,8 @@ import androidx.compose.runtime.MutableState
 
 import com.example.beam.data.Movie
 import com.example.beam.data.TvShow
-import com.example.beam.data.LibraryRepository
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /** Reloads both catalogs after a show has been marked watched. */
 suspend fun markShowWatched(
@@ -44,13 +41,7 @@ fun markShowWatched(
     allBoxMovies: MutableState<List<Movie>>, allBoxTvShows: MutableState<List<TvShow>>, show: TvShow, watched: Boolean,
 ) {
     coroutineScope.launch {
-        withContext(Dispatchers.IO) {
-            for (episode in show.seasons.flatMap { it.episodes }) {
-                val id = mediaIdOf(episode.megaNode)
-                if (watched) LibraryRepository.markWatched(context, id, episode.durationMs)
-                else LibraryRepository.clearWatch(context, id)
-            }
-        }
+        markEpisodesWatched(context, show.seasons.flatMap { it.episodes }, watched)
         markShowWatched(context, linkMode, allLocalMovies, allLocalTvShows, allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows)
     }
 }

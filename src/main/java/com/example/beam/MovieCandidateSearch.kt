@@ -7,7 +7,7 @@ package com.example.beam
 import com.example.beam.data.TmdbCandidate
 import com.example.beam.data.TmdbRepository
 
-private class MovieCandidateSearch(
+internal class MovieCandidateSearch(
     val tmdbRepository: TmdbRepository
 ) : suspend (String) -> List<TmdbCandidate> {
     override suspend fun invoke(query: String): List<TmdbCandidate> =

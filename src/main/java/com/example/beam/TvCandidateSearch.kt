@@ -8,7 +8,7 @@ import com.example.beam.data.TmdbCandidate
 import com.example.beam.data.TmdbRepository
 import com.example.beam.data.searchTvCandidates
 
-private class TvCandidateSearch(
+internal class TvCandidateSearch(
     val tmdbRepository: TmdbRepository
 ) : suspend (String) -> List<TmdbCandidate> {
     override suspend fun invoke(query: String): List<TmdbCandidate> =

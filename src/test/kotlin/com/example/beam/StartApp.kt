@@ -8,7 +8,10 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.tooling.CompositionData
+import androidx.compose.runtime.tooling.CompositionGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.navigation.NavController
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -26,7 +29,8 @@ import java.time.Duration
 /**
  * The app's start under Robolectric (the host's part and no more): boots MainActivity on a 960x540
  * TV screen, walks it by the D-pad keys given in -Dbeam.keys (up, down, left, right, center, back),
- * and after each step writes a PNG of the screen under target/start/ and prints the texts on it.
+ * and after each step writes a PNG of the screen under target/start/ and prints the texts on it and
+ * the current route.
  * -Dbeam.pastGate=true begins past the licence gate (test code only).
  * Not part of the test run; the README gives the command.
  */
@@ -90,21 +94,46 @@ class StartApp {
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
             File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("== $name (${File(dir, "$name.png").path})")
+            println("== $name (${File(dir, "$name.png").path}) route: ${route(activity)}")
             texts(activity).forEach { println("   $it") }
         }
 
-        /** The texts of the Compose semantics tree, in drawing order. */
+        /** The texts of the Compose semantics tree (and the images' descriptions), in drawing order. */
+        @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
         fun texts(activity: Activity): List<String> {
             val view = composeView(activity.window.decorView) as? ViewRootForTest ?: return emptyList()
+            // Compose measures and lays out on the draw pass, which the host runs only when asked.
+            view.measureAndLayoutForTest()
             val found = mutableListOf<String>()
             fun walk(node: SemanticsNode) {
                 node.config.getOrNull(SemanticsProperties.Text)?.forEach { found += it.text }
                 node.config.getOrNull(SemanticsProperties.EditableText)?.let { found += it.text }
+                // Images that stand for text (a title's logo) by their description.
+                node.config.getOrNull(SemanticsProperties.ContentDescription)?.let { found += it }
                 node.children.forEach(::walk)
             }
             walk(view.semanticsOwner.unmergedRootSemanticsNode)
             return found
+        }
+
+        /**
+         * The NavHost's current route. The NavController is the one AppNavigation remembers in the
+         * root composition; it is looked up in that composition's slot table (the ComposeView's
+         * composition, by reflection: test side only, main code keeps it to itself).
+         */
+        fun route(activity: Activity): String? {
+            val view = composeView(activity.window.decorView) ?: return null
+            val wrapped = view.getTag(androidx.compose.ui.R.id.wrapped_composition_tag) ?: return null
+            val original = wrapped.javaClass.getDeclaredMethod("getOriginal").apply { isAccessible = true }.invoke(wrapped)
+            val table = original.javaClass.getDeclaredField("slotTable").apply { isAccessible = true }.get(original) as CompositionData
+            // A remembered value, or one held by a remembered holder (rememberSaveable's).
+            fun inSlot(x: Any?): NavController? = x as? NavController ?: x?.javaClass?.declaredFields
+                ?.filter { NavController::class.java.isAssignableFrom(it.type) || it.type == Any::class.java }
+                ?.firstNotNullOfOrNull { f -> runCatching { f.isAccessible = true; f.get(x) as? NavController }.getOrNull() }
+            fun find(groups: Iterable<CompositionGroup>): NavController? = groups.firstNotNullOfOrNull { g ->
+                g.data.firstNotNullOfOrNull(::inSlot) ?: find(g.compositionGroups)
+            }
+            return find(table.compositionGroups)?.currentDestination?.route
         }
 
         fun composeView(view: View): View? {

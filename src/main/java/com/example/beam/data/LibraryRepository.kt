@@ -10,8 +10,10 @@ import android.content.Context
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.withContext
 
 object LibraryRepository {
 
@@ -184,8 +186,9 @@ object LibraryRepository {
 
     fun loadCatalog(context: Context, source: String): Pair<List<Movie>, List<TvShow>> = com.example.beam.data.loadCatalog(context, source)
 
-    fun carryOverEnrichment(context: Context, source: String, movies: List<Movie>, shows: List<TvShow>) =
-        com.example.beam.data.carryOverEnrichment(context, source, movies, shows)
+    // Room refuses the main thread: the callers (the source loaders, on the UI's scope) reach the database through IO.
+    suspend fun carryOverEnrichment(context: Context, source: String, movies: List<Movie>, shows: List<TvShow>) =
+        withContext(Dispatchers.IO) { com.example.beam.data.carryOverEnrichment(context, source, movies, shows) }
 
     suspend fun attachWatchState(context: Context, movies: List<Movie>, shows: List<TvShow>) =
         com.example.beam.data.attachWatchState(context, movies, shows)
@@ -206,7 +209,7 @@ object LibraryRepository {
     suspend fun migrateWatchIds(context: Context, movies: List<Movie>, shows: List<TvShow>) = migrateWatchIdsBlock(context, movies, shows)
 
     suspend fun saveCatalog(context: Context, source: String, movies: List<Movie>, shows: List<TvShow>) =
-        saveCatalogBlock(context, source, movies, shows)
+        withContext(Dispatchers.IO) { saveCatalogBlock(context, source, movies, shows) }
 
     suspend fun updateMovieCast(context: Context, mediaId: String, castJson: String) =
         com.example.beam.data.updateMovieCast(context, mediaId, castJson)

@@ -1,7 +1,9 @@
 package com.example.beam.sources
 
 import android.content.Context
+import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
+import com.example.beam.AppNavigationCallbacks
 import com.example.beam.data.MegaEngine
 import com.example.beam.data.MegaRepository
 import com.example.beam.data.MegaWatchSync
@@ -9,6 +11,7 @@ import com.example.beam.data.db.AppDatabase
 import com.example.beam.data.db.WatchEntity
 import com.example.beam.hosts.S4StandIn
 import java.net.URL
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -41,7 +44,7 @@ class MegaSourceTest {
     }
 
     @After fun tearDown() {
-        MegaEngine.stop()
+        MegaEngine.stop(); awaitPortFree(MegaEngine.port)
         s4.close()
     }
 
@@ -86,5 +89,18 @@ class MegaSourceTest {
         assertTrue(dao.get(heat)!!.watched)
         // Nothing new since: a second pull applies nothing.
         assertEquals(0, MegaWatchSync.pullMergeThrottled(context, 0L))
+    }
+
+    @Test fun disconnectEndsTheSessionAndStopsTheEngine() = runBlocking {
+        assertTrue(repo.login("AKIDBEAM", "S3CRETBEAM"))
+        val engine = MegaEngine.process!!
+        val connected = mutableStateOf(true)
+        val movies = mutableStateOf(listOf<Any?>(Unit))
+        // Settings' MEGA sign-out, as SettingsAndSeasonsLambda builds it.
+        AppNavigationCallbacks(connected, mutableStateOf(true), movies, mutableStateOf(listOf<Any?>(Unit)), repo, 2).invoke()
+        assertFalse(repo.hasSession())
+        assertFalse(connected.value)
+        assertTrue(movies.value.isEmpty())
+        assertTrue("engine still serving", engine.waitFor(10, TimeUnit.SECONDS))
     }
 }

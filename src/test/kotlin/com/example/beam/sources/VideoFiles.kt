@@ -23,3 +23,10 @@ fun videoLibrary(root: File): File {
     put("TV Shows/Dark/Season 1/Dark.S01E02.Lies.mkv", 2048)
     return root
 }
+
+/** An engine's stop does not wait for its rclone child: the next test's engine needs the port free. */
+fun awaitPortFree(port: Int) {
+    val until = System.currentTimeMillis() + 5000
+    while (System.currentTimeMillis() < until &&
+        runCatching { java.net.Socket("127.0.0.1", port).close() }.isSuccess) Thread.sleep(50)
+}

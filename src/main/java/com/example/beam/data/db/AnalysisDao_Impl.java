@@ -11,7 +11,6 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.sqlite.db.SupportSQLiteStatement;
 
 import androidx.room.util.DBUtil;
 import androidx.room.util.CursorUtil;
@@ -131,20 +130,6 @@ public final class AnalysisDao_Impl {
      * shared prune statement and in its own transaction.
      */
     public final void pruneOrphans() {
-        RoomDatabase roomDatabase = this.__db;
-        roomDatabase.assertNotSuspendingTransaction();
-        WatchDeleteStatement pruneStatement = this.__preparedStmtOfPruneOrphans;
-        SupportSQLiteStatement acquire = pruneStatement.acquire();
-        try {
-            roomDatabase.beginTransaction();
-            try {
-                acquire.executeUpdateDelete();
-                roomDatabase.setTransactionSuccessful();
-            } finally {
-                roomDatabase.endTransaction();
-            }
-        } finally {
-            pruneStatement.release(acquire);
-        }
+        CatalogDao_Impl.update(this.__db, this.__preparedStmtOfPruneOrphans);
     }
 }

@@ -223,49 +223,49 @@ public final class CatalogDao_Impl implements CatalogDao {
    // Statement 10 binds posterUrl, tmdbId, genreIds, backdropUrl, rating, overview, then mediaId.
    @Override
    public final void updateMovieMatch(String mediaId, int tmdbId, String poster, String backdrop, String genres, Double rating, String overview) {
-      update(this.__preparedStmtOfUpdateMovieMatch, poster, tmdbId, genres, backdrop, rating, overview, mediaId);
+      update(this.__db, this.__preparedStmtOfUpdateMovieMatch, poster, tmdbId, genres, backdrop, rating, overview, mediaId);
    }
 
    // Statement 11 binds tmdbId before posterUrl, and year before the showKey.
    @Override
    public final void updateShowMatch(String key, int tmdbId, String poster, String backdrop, String genres, Double rating, String overview, String year) {
-      update(this.__preparedStmtOfUpdateShowMatch, tmdbId, poster, genres, backdrop, rating, overview, year, key);
+      update(this.__db, this.__preparedStmtOfUpdateShowMatch, tmdbId, poster, genres, backdrop, rating, overview, year, key);
    }
 
    @Override
    public final void updateMovieCast(String mediaId, String castJson) {
-      update(this.__preparedStmtOfUpdateMovieCast, castJson, mediaId);
+      update(this.__db, this.__preparedStmtOfUpdateMovieCast, castJson, mediaId);
    }
 
    @Override
    public final void updateShowCast(String showKey, String castJson) {
-      update(this.__preparedStmtOfUpdateShowCast, castJson, showKey);
+      update(this.__db, this.__preparedStmtOfUpdateShowCast, castJson, showKey);
    }
 
    @Override
    public final void updateShowSeasonPosters(String showKey, String postersJson) {
-      update(this.__preparedStmtOfUpdateShowSeasonPosters, postersJson, showKey);
+      update(this.__db, this.__preparedStmtOfUpdateShowSeasonPosters, postersJson, showKey);
    }
 
    @Override
    public final void updateEpisodeTmdb(String mediaId, String title, String overview, String stillUrl, Integer runtime, String airDate, Double rating) {
-      update(this.__preparedStmtOfUpdateEpisodeTmdb, title, overview, stillUrl, runtime, airDate, rating, mediaId);
+      update(this.__db, this.__preparedStmtOfUpdateEpisodeTmdb, title, overview, stillUrl, runtime, airDate, rating, mediaId);
    }
 
    @Override
    public final void clearSeasonEpisodeMeta(String showKey, int seasonNumber) {
-      update(this.__preparedStmtOfClearSeasonEpisodeMeta, showKey, seasonNumber);
+      update(this.__db, this.__preparedStmtOfClearSeasonEpisodeMeta, showKey, seasonNumber);
    }
 
    @Override
    public final void clearShowEpisodeMeta(String showKey) {
-      update(this.__preparedStmtOfClearShowEpisodeMeta, showKey);
+      update(this.__db, this.__preparedStmtOfClearShowEpisodeMeta, showKey);
    }
 
    // Binds the values in order and runs the shared statement in a transaction, with the same
-   // acquire, transaction and release steps as updateMovieKids.
-   private void update(SharedSQLiteStatement statement, Object... values) {
-      RoomDatabase database = this.__db;
+   // acquire, transaction and release steps as updateMovieKids. AnalysisDao_Impl's prune runs
+   // through it too.
+   static void update(RoomDatabase database, SharedSQLiteStatement statement, Object... values) {
       database.assertNotSuspendingTransaction();
       SupportSQLiteStatement boundStatement = statement.acquire();
       SimpleSQLiteQuery.bind(boundStatement, values);

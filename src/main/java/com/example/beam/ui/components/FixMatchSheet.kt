@@ -30,7 +30,7 @@ import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
-import com.example.beam.data.ContinueItem
+import com.example.beam.data.TmdbCandidate
 import com.example.beam.ui.theme.LocalAccent
 import kotlinx.coroutines.launch
 
@@ -39,10 +39,10 @@ fun FixMatchSheet(
     title: String,
     initialQuery: String,
     search: suspend (String) -> List<*>,
-    onSelect: (ContinueItem) -> Unit,
+    onSelect: (TmdbCandidate) -> Unit,
 ) {
     val query = remember { mutableStateOf(initialQuery) }
-    val results = remember { mutableStateOf<Any>(emptyList<ContinueItem>()) }
+    val results = remember { mutableStateOf<Any>(emptyList<TmdbCandidate>()) }
     val loading = remember { mutableStateOf(true) }
     val searchFocus = remember { FocusRequester() }
     val scope = rememberCoroutineScope()

@@ -1,14 +1,9 @@
 package com.example.beam.ui.components
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.dp
-import androidx.tv.foundation.lazy.list.TvLazyRow
 import com.example.beam.data.ContinueItem
 import com.example.beam.data.HubCard
 import com.example.beam.data.HubRail
@@ -26,20 +21,10 @@ fun HubCardRail(
     backdropFor: (ContinueItem) -> String? = NO_LOGO,
     cardHeightLimit: Dp = Dp.Unspecified,
 ) {
-    Column(modifier) {
-        RailHeader(rail.title ?: "")
-        val content = remember(rail, railEntry, onItemFocus, cardHeightLimit, onClick, onLongClick, logoFor, backdropFor) {
-            UpNextRailCards(rail, railEntry, onItemFocus, cardHeightLimit, onClick, onLongClick, logoFor, backdropFor)
-        }
-        TvLazyRow(
-            state = railEntry.state,
-            modifier = railEntry.rowModifier(),
-            pivotOffsets = RailPivot,
-            contentPadding = PaddingValues(horizontal = 48.dp, vertical = 8.dp),
-            horizontalArrangement = Arrangement.spacedBy(16.dp),
-            content = content,
-        )
+    val content = remember(rail, railEntry, onItemFocus, cardHeightLimit, onClick, onLongClick, logoFor, backdropFor) {
+        UpNextRailCards(rail, railEntry, onItemFocus, cardHeightLimit, onClick, onLongClick, logoFor, backdropFor)
     }
+    RailRow(rail.title ?: "", railEntry, modifier, content)
 }
 
 /** The Up Next rail: 16:9 episode cards under its title. */
@@ -56,18 +41,8 @@ fun UpNextRail(
     backdropFor: (ContinueItem) -> String? = NO_LOGO,
     cardHeightLimit: Dp = Dp.Unspecified,
 ) {
-    Column(modifier) {
-        RailHeader(title)
-        val content = remember(items, railEntry, cardHeightLimit, onItemFocus, onClick, onLongClick, logoFor, backdropFor) {
-            UpNextRailItems(items, railEntry, cardHeightLimit, onItemFocus, onClick, onLongClick, logoFor, backdropFor)
-        }
-        TvLazyRow(
-            state = railEntry.state,
-            modifier = railEntry.rowModifier(),
-            pivotOffsets = RailPivot,
-            contentPadding = PaddingValues(horizontal = 48.dp, vertical = 8.dp),
-            horizontalArrangement = Arrangement.spacedBy(16.dp),
-            content = content,
-        )
+    val content = remember(items, railEntry, cardHeightLimit, onItemFocus, onClick, onLongClick, logoFor, backdropFor) {
+        UpNextRailItems(items, railEntry, cardHeightLimit, onItemFocus, onClick, onLongClick, logoFor, backdropFor)
     }
+    RailRow(title, railEntry, modifier, content)
 }

@@ -21,10 +21,14 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -34,6 +38,7 @@ import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
 
 import com.example.beam.data.ContinueItem
+import com.example.beam.ui.screens.HeroOverviewFitLambda
 import com.example.beam.ui.theme.Accent
 
 import java.util.regex.Pattern
@@ -234,14 +239,20 @@ class HubHeroLambda(
     }
 }
 
-/** The hero's overview: a few lines of it, and a focusable "More" that opens the whole text. */
+/** The hero's overview, fitted to the lines its box holds (four at most) with a "more" tail that opens the whole text. */
 @Composable
 fun HeroOverview(text: String, forceMore: Boolean, onOpen: () -> Unit) {
-    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        Text(text, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium, maxLines = if (forceMore) 3 else 4, overflow = TextOverflow.Ellipsis)
-        Surface(onClick = onOpen, shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(50)),
-            colors = ClickableSurfaceDefaults.colors(containerColor = Color.Transparent, focusedContainerColor = MaterialTheme.colorScheme.onSurface)) {
-            Text("More…", modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp), style = MaterialTheme.typography.labelMedium)
-        }
+    val measurer = rememberTextMeasurer()
+    val moreStyle = SpanStyle(color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Bold)
+    val fittedLines = remember(text, forceMore) { mutableStateOf(-1) }
+    val fitted = remember(text, forceMore) { mutableStateOf(AnnotatedString(text)) }
+    val expandable = remember(text, forceMore) { mutableStateOf(false) }
+    val onLayout = remember(text, forceMore, measurer) {
+        HeroOverviewFitLambda(text, forceMore, measurer, moreStyle, fittedLines, fitted, expandable)
+    }
+    Surface(onClick = onOpen, enabled = expandable.value, shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(8.dp)),
+        colors = ClickableSurfaceDefaults.colors(containerColor = Color.Transparent, focusedContainerColor = Color.White.copy(alpha = 0.12f))) {
+        androidx.compose.material3.Text(fitted.value, Modifier.padding(horizontal = 6.dp, vertical = 4.dp), color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = MaterialTheme.typography.bodyMedium, onTextLayout = onLayout)
     }
 }

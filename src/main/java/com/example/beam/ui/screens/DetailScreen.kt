@@ -61,6 +61,7 @@ import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
+import com.example.beam.AppNavigationMenuAction
 import com.example.beam.data.Airing
 import com.example.beam.data.CastMember
 import com.example.beam.data.ContinueItem
@@ -142,7 +143,10 @@ fun DetailScreen(
     }
     BackHandler(enabled = !heroFocused.value && !showOverview.value) {
         val rail = focusedRail.value
-        val scrolled = (entryFor(seasonsEntry, castEntry, collectionEntry, directorEntry, similarEntry, rail)?.state?.firstVisibleItemIndex ?: 0) > 0
+        // A rail counts as moved when its focus or its scroll left the first card (AppNavigationMenuAction 6).
+        @Suppress("UNCHECKED_CAST")
+        val scrolled = AppNavigationMenuAction(focusedRail as MutableState<String?>, seasonsEntry, castEntry, collectionEntry,
+            directorEntry, similarEntry)() as Boolean
         if (scrolled) pendingReturn.value = rail
         DetailScreenBackAction(if (scrolled) 1 else 0, pendingReturn, backActionRail, backActionSeq)()
     }

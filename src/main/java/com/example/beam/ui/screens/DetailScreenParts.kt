@@ -52,6 +52,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import androidx.tv.foundation.lazy.list.TvLazyListScope
+import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import androidx.tv.foundation.lazy.list.itemsIndexed
 import androidx.tv.foundation.lazy.list.rememberTvLazyListState
 import androidx.tv.material3.ClickableSurfaceDefaults
@@ -185,19 +186,14 @@ internal fun PersonCard(actor: CastMember, onClick: () -> Unit) {
     }
 }
 
-/** The collection or director rail ("More from …"); a click records the rail as the one to come back to. */
+/** The collection or director rail ("More from …"): SeasonEpisodesRailItem, under the names DetailScreenLazyContent passes. */
 @Composable
-internal fun DetailScreenRailContent(
+internal fun TvLazyListItemScope.DetailScreenRailContent(
     rail: Pair<String, List<ContinueItem>>, railKey: String, entry: RailEntry, returnRailKey: MutableState<Any?>,
     onSimilarClick: (ContinueItem) -> Unit, onSimilarLongClick: (ContinueItem) -> Unit, railReturnFocus: FocusRequester,
     focusedRail: MutableState<Any?>, pendingReturn: MutableState<Any?>,
-) {
-    Column {
-        Spacer(Modifier.height(24.dp))
-        ContinueRail(rail.first, rail.second, { returnRailKey.value = railKey; onSimilarClick(it) }, onSimilarLongClick,
-            modifier = railRowModifier(railReturnFocus, focusedRail, pendingReturn, railKey), railEntry = entry)
-    }
-}
+) = SeasonEpisodesRailItem(rail, railKey, returnRailKey, { onSimilarClick(it as ContinueItem) }, { onSimilarLongClick(it as ContinueItem) },
+    entry, railReturnFocus, focusedRail, pendingReturn)
 
 /** The overview sheet over the page: OverviewSheetBodyLambda on a scrim, holding focus until Close or Back. */
 @Composable

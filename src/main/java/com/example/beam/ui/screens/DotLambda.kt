@@ -5,6 +5,8 @@
 package com.example.beam.ui.screens
 
 import androidx.compose.runtime.Composable
+import androidx.tv.material3.MaterialTheme
+import androidx.tv.material3.Text
 import com.example.beam.ui.components.Dot as HubDot
 import com.example.beam.ui.theme.KidsBubbles
 
@@ -21,4 +23,10 @@ private class DotLambda(private val classId: Int) {
             else -> KidsBubbles()
         }
     }
+}
+
+/** The "•" separator set as text; the components Dot (HubDot here) is the drawn one of the meta rows. */
+@Composable
+internal fun Dot() {
+    Text("•", color = MaterialTheme.colorScheme.onSurfaceVariant)
 }

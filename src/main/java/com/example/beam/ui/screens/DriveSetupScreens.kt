@@ -7,10 +7,8 @@
  */
 package com.example.beam.ui.screens
 
-import android.Manifest
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.storage.StorageManager
@@ -45,12 +43,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.core.content.ContextCompat
 import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
 import com.example.beam.data.`HubDashboard$build$motd$1$1`
+import com.example.beam.AppNavigationMenuAction
 import com.example.beam.data.LocalDrive
 import com.example.beam.data.LocalDrivesStore
 
@@ -98,20 +96,11 @@ fun DriveChooserScreen(onBack: () -> Unit, onDriveAdded: (Uri) -> Unit) {
     }
 }
 
-/** A volume row's click (AppNavigationMenuAction's volume case is its lowered copy). */
+/** A volume row's click: AppNavigationMenuAction's volume case (system grant on Android 10, else by the storage permission). */
 internal fun volumeChooserAction(context: Context, volume: StorageVolume, permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
                                  pickLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>, pendingVolume: MutableState<StorageVolume?>,
-                                 onDriveAdded: (Uri) -> Unit): () -> Unit = {
-    val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_VIDEO else Manifest.permission.READ_EXTERNAL_STORAGE
-    when {
-        // Android 10 goes straight to the system grant, with no permission check.
-        Build.VERSION.SDK_INT == 29 -> DriveChooserScreen.launchSystemGrant(pickLauncher, volume)
-        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED ->
-            DriveChooserScreen.addDirect(context, onDriveAdded, pickLauncher, volume)
-        // The result arrives later, so the volume waits in pendingVolume.
-        else -> { pendingVolume.value = volume; permissionLauncher.launch(permission) }
-    }
-}
+                                 onDriveAdded: (Uri) -> Unit): () -> Unit =
+    AppNavigationMenuAction(context, volume, permissionLauncher, pickLauncher, pendingVolume, onDriveAdded).let { action -> { action() } }
 
 /** Browse…: the system picker for any folder tree. */
 internal fun browseAction(pickLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>): () -> Unit =

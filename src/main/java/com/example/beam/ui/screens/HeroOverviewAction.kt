@@ -5,6 +5,7 @@
 package com.example.beam.ui.screens
 
 import androidx.compose.runtime.Composable
+import com.example.beam.ui.components.HeroOverview
 
 /** Restart body for the text/flag/action composables, chosen by [classId]. */
 private class HeroOverviewAction(

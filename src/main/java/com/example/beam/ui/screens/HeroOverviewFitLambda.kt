@@ -12,9 +12,11 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.Constraints
 
-private class HeroOverviewFitLambda(
+internal class HeroOverviewFitLambda(
     private val text: String,
     private val forceMore: Boolean,
     private val measurer: TextMeasurer,
@@ -89,3 +91,12 @@ private class HeroOverviewFitLambda(
         expandable.value = want
     }
 }
+
+/** [text] cut at [end] (trailing spaces dropped), "…" when asked, then the "more" tail in [tail]'s style. */
+internal fun fitWithMore(text: String, tail: SpanStyle, end: Int, withEllipsis: Boolean): AnnotatedString =
+    buildAnnotatedString {
+        append(text.substring(0, end).trimEnd())
+        if (withEllipsis) append("…")
+        append(" ")
+        withStyle(tail) { append("more") }
+    }

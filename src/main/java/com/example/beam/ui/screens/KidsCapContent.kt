@@ -17,6 +17,10 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text
+import com.example.beam.ui.theme.KidsColorScheme
+
+/** The kids screens' ink: the text colour of the kids scheme, over its navy. */
+private val KidsInk = KidsColorScheme.onBackground
 
 /** Kids section heading. */
 @Composable

@@ -6,9 +6,6 @@
  */
 package com.example.beam.ui.screens
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -20,7 +17,6 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.unit.dp
 import androidx.tv.foundation.lazy.list.TvLazyListScope
-import androidx.tv.foundation.lazy.list.TvLazyRow
 import androidx.tv.foundation.lazy.list.itemsIndexed
 import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.MaterialTheme
@@ -33,7 +29,7 @@ import com.example.beam.ui.components.ContinueRail
 import com.example.beam.ui.components.PosterCard
 import com.example.beam.ui.components.RailEntry
 import com.example.beam.ui.components.RailHeader
-import com.example.beam.ui.components.RailPivot
+import com.example.beam.ui.components.RailRow
 import com.example.beam.ui.theme.KidsAccent
 import com.example.beam.ui.theme.KidsAccentSoft
 import com.example.beam.ui.theme.KidsOnAccent
@@ -97,19 +93,10 @@ internal fun <T> TvLazyListScope.cardsRowOrEmpty(
 ) {
     if (items.isEmpty()) return
     item {
-        Column(modifier) {
-            RailHeader(label)
-            TvLazyRow(
-                state = railEntry.state,
-                modifier = railEntry.rowModifier(),
-                pivotOffsets = RailPivot,
-                contentPadding = PaddingValues(horizontal = 48.dp, vertical = 8.dp),
-                horizontalArrangement = Arrangement.spacedBy(16.dp),
-            ) {
-                itemsIndexed(items) { index, item ->
-                    PosterCard(cardLabel(item), posterUrl(item), railEntry.itemModifier(index, items.lastIndex).size(118.dp, 177.dp),
-                        onClick = { onPlay(item) }, onLongClick = { onLongClick(item) })
-                }
+        RailRow(label, railEntry, modifier) {
+            itemsIndexed(items) { index, item ->
+                PosterCard(cardLabel(item), posterUrl(item), railEntry.itemModifier(index, items.lastIndex).size(118.dp, 177.dp),
+                    onClick = { onPlay(item) }, onLongClick = { onLongClick(item) })
             }
         }
     }

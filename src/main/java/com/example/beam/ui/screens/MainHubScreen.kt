@@ -169,7 +169,7 @@ fun MainHubScreen(
     BackHandler(enabled = rowNavigated.value) { rowReset.value += 1 }
 
     Column(Modifier.fillMaxSize()) {
-        HubTopBar(sourceLabel ?: "", onNavigateToMovies, onNavigateToTvShows, onNavigateToSettings, onSwitchSource ?: {}, onRefresh ?: {}, refreshing)
+        HubTopBar(sourceLabel ?: "", onNavigateToMovies, onNavigateToTvShows, onNavigateToSettings, onSwitchSource, onRefresh, refreshing)
         currentFeatured.value?.let { item ->
             HubHero(
                 item, HeroHeight, playFocus, PlayFeaturedAction(onPlay as (Any?) -> Unit, currentFeatured, 0), { onDetails(item) },

@@ -15,13 +15,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.dp
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
-import com.example.beam.data.Episode
+import com.example.beam.data.ContinueItem
 import com.example.beam.ui.components.ContinueRail
 import com.example.beam.ui.components.RailEntry
 
 @Composable
 internal fun TvLazyListItemScope.SeasonEpisodesRailItem(
-    titleAndEpisodes: Pair<String, List<Episode>>,
+    titleAndEpisodes: Pair<String, List<ContinueItem>>,
     railKey: String,
     returnRailKey: MutableState<Any?>,
     onSeasonClick: (Any?) -> Unit,
@@ -45,7 +45,7 @@ internal fun TvLazyListItemScope.SeasonEpisodesRailItem(
             },
             onSeasonLongClick,
             railEntry = seasonsEntry,
-            outerModifier =
+            modifier =
                 railRowModifier(
                     railReturnFocus,
                     focusedRail,

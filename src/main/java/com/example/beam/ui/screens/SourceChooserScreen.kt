@@ -526,7 +526,7 @@ private fun SourceCardContent(source: ChooserSource) {
  * appears as "TV SHOWS".
  */
 @Composable
-private fun Stat(value: String, label: String) {
+internal fun Stat(value: String, label: String) {
     // Start alignment left-aligns the value and the label within each stat.
     Column(horizontalAlignment = Alignment.Start) {
         Text(

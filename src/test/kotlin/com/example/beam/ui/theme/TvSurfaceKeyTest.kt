@@ -23,7 +23,8 @@ class TvSurfaceKeyTest {
     @Test
     fun focusedSurfaceClicksOnDpadCenter() {
         var clicks = 0
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = controller.get()
         val focus = FocusRequester()
         activity.setContent {
             AppTheme {
@@ -37,5 +38,8 @@ class TvSurfaceKeyTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
         ShadowLooper.idleMainLooper()
         assertEquals(1, clicks)
+        // A composition left running keeps its Recomposer busy for the later Compose tests.
+        controller.pause().stop().destroy()
+        ShadowLooper.idleMainLooper()
     }
 }

@@ -2,6 +2,7 @@ package com.example.beam
 
 import android.app.Activity
 import android.content.Context
+import android.provider.Settings
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -13,6 +14,9 @@ import androidx.compose.runtime.tooling.CompositionGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.navigation.NavController
 import androidx.test.core.app.ApplicationProvider
+import com.example.beam.hosts.MetadataStandIn
+import com.example.beam.hosts.SeedboxStandIn
+import com.example.beam.sources.installRclone
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -31,7 +35,8 @@ import java.time.Duration
  * TV screen, walks it by the D-pad keys given in -Dbeam.keys (up, down, left, right, center, back),
  * and after each step writes a PNG of the screen under target/start/ and prints the texts on it and
  * the current route.
- * -Dbeam.pastGate=true begins past the licence gate (test code only).
+ * -Dbeam.pastGate=true begins past the licence gate (test code only); -Dbeam.seedbox=DIR adds a seedbox
+ * (the stand-in over DIR) and the metadata stand-in.
  * Not part of the test run; the README gives the command.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -45,16 +50,33 @@ class StartApp {
         val out = File(System.getProperty("beam.out", "target/start")).apply { mkdirs() }
         // The activity reads its display (refresh rate): Robolectric binds an activity context to one only with this switch.
         System.setProperty("robolectric.createActivityContexts", "true")
+        // Animations off, as the TV's developer setting does: the loading shimmer asks for a frame on
+        // every frame, and Robolectric's clock never gets past them.
+        Settings.Global.putFloat(ApplicationProvider.getApplicationContext<Context>().contentResolver,
+            Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         if (System.getProperty("beam.pastGate") == "true") {
             // Past the licence gate, by this launcher alone: the answer an unlocked TV keeps.
             ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("licence", Context.MODE_PRIVATE)
                 .edit().putString("kind", "unlocked").commit()
         }
+        // -Dbeam.seedbox=DIR: a seedbox slot on the seedbox stand-in over DIR (a folder of video files),
+        // its titles named by the metadata stand-in.
+        val standIns = System.getProperty("beam.seedbox")?.let { dir ->
+            val context = ApplicationProvider.getApplicationContext<Context>()
+            installRclone(context)
+            val box = SeedboxStandIn(File(dir), "beam", "beam")
+            val meta = MetadataStandIn()
+            context.getSharedPreferences("beam_settings", Context.MODE_PRIVATE).edit()
+                .putString("seedbox_host", box.url).putString("seedbox_user", "beam").putString("seedbox_pass", "beam")
+                .putString("metadata_base_url", meta.baseUrl).putString("tmdb_api_key", "tmdb-test-key").commit()
+            listOf(box, meta)
+        }.orEmpty()
         @Suppress("UNCHECKED_CAST")
         val main = Class.forName("com.example.beam.MainActivity") as Class<Activity>
         val controller = Robolectric.buildActivity(main).setup()
         val activity = controller.get()
-        settle()
+        // The sources load on real threads: a few seconds for them.
+        repeat(if (standIns.isEmpty()) 1 else 12) { settle(); Thread.sleep(300) }
         show(activity, out, "0-start")
         keys.forEachIndexed { i, key ->
             press(activity, key)
@@ -62,6 +84,7 @@ class StartApp {
         }
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
+        standIns.forEach { it.close() }
     }
 
     companion object {

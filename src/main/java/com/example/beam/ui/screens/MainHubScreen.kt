@@ -157,7 +157,9 @@ fun MainHubScreen(
         { item: ContinueItem, focus: ContinueActionFocus? -> focus?.invoke(); onOptions(item) { onDetails(item) } }
     }
 
-    LaunchedEffect(Unit) {
+    // The router opens the hub while the cached lists still load: the first of them then takes the empty hero.
+    LaunchedEffect(featured, rows) { if (currentFeatured.value == null) currentFeatured.value = featured ?: rows.firstOrNull()?.items?.firstOrNull() as ContinueItem? }
+    LaunchedEffect(currentFeatured.value == null) {
         restoreFeaturedFocus(currentFeatured.value, listState, returnToRail, lastRailKey, railReturnFocus, currentFeatured,
             currentKicker, currentArt, currentDetails, heroActionsVisible, backToHero, playFocus)
     }

@@ -93,8 +93,9 @@ private fun LibraryGridScreen(classId: Int, items: List<Any>, onClick: (Any) -> 
 
     Column(Modifier.fillMaxSize()) {
         val genres = if (classId == 0) TmdbRepository.MOVIE_GENRES else TmdbRepository.TV_GENRES
+        // A new order starts from its top; the keyed posters would keep the old first one in view wherever it went.
         GridHeader(
-            query.value, { query.value = it }, sort.value, { sort.value = it }, watchFilter.value, { watchFilter.value = it },
+            query.value, { query.value = it }, sort.value, { sort.value = it; gridState.requestScrollToItem(0) }, watchFilter.value, { watchFilter.value = it },
             onSurprise, surpriseFocus, Modifier.fillMaxWidth().padding(start = 32.dp, top = 20.dp, end = 32.dp),
             genres[genre.value] ?: "", { genre.value = -1 },
         )

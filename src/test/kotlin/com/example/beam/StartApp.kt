@@ -50,10 +50,7 @@ class StartApp {
         val out = File(System.getProperty("beam.out", "target/start")).apply { mkdirs() }
         // The activity reads its display (refresh rate): Robolectric binds an activity context to one only with this switch.
         System.setProperty("robolectric.createActivityContexts", "true")
-        // Animations off, as the TV's developer setting does: the loading shimmer asks for a frame on
-        // every frame, and Robolectric's clock never gets past them.
-        Settings.Global.putFloat(ApplicationProvider.getApplicationContext<Context>().contentResolver,
-            Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        animationsOff()
         if (System.getProperty("beam.pastGate") == "true") {
             // Past the licence gate, by this launcher alone: the answer an unlocked TV keeps.
             ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("licence", Context.MODE_PRIVATE)
@@ -93,6 +90,15 @@ class StartApp {
             "left" to KeyEvent.KEYCODE_DPAD_LEFT, "right" to KeyEvent.KEYCODE_DPAD_RIGHT,
             "center" to KeyEvent.KEYCODE_DPAD_CENTER, "back" to KeyEvent.KEYCODE_BACK,
         )
+
+        /**
+         * Animations off, as the TV's developer setting does, before the activity starts: the loading
+         * shimmer asks for a frame on every frame, and Robolectric's clock never gets past them.
+         */
+        fun animationsOff() {
+            Settings.Global.putFloat(ApplicationProvider.getApplicationContext<Context>().contentResolver,
+                Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        }
 
         /** Lets the main looper run for a while, so that effects, loads and animations settle. */
         fun settle(ms: Long = 1500) {

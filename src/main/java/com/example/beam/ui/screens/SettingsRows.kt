@@ -21,6 +21,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Alignment
@@ -123,7 +124,8 @@ private fun lowered(composer: Composer, body: @Composable () -> Unit) = (body as
 internal fun SectionLabel(text: String, composer: Composer, changed: Int) = lowered(composer) { SectionLabel(text) }
 @Suppress("UNCHECKED_CAST")
 internal fun SettingsCard(content: ComposableLambda, composer: Composer, changed: Int) =
-    lowered(composer) { SettingsCard(content as @Composable ColumnScope.() -> Unit) }
+    // A ComposableLambda is called as its Function3 (a cast to a Composable function type checks arity 2 and fails).
+    lowered(composer) { SettingsCard { content(this, currentComposer, 1) } }
 @Suppress("UNCHECKED_CAST")
 internal fun ToggleRow(title: String, description: String, checked: Boolean, onClick: Any, composer: Composer, changed: Int) =
     lowered(composer) { ToggleRow(title, description, checked, onClick as () -> Unit) }

@@ -1,0 +1,77 @@
+package com.example.beam
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.example.beam.data.SeedboxManager
+import com.example.beam.hosts.MetadataStandIn
+import com.example.beam.hosts.SeedboxStandIn
+import com.example.beam.sources.installRclone
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The jobs from the app's start, walked by D-pad keys: past the licence gate (test code only), the
+ * router opens the seedbox hub with the stand-in seedbox's title, named by the metadata stand-in;
+ * down and center open its detail page (the movie of the day), center again plays it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+class StartWalkTest {
+    @get:Rule val tmp = TemporaryFolder()
+
+    @Test
+    fun fromTheStartThroughTheSeedboxHubAndDetailToThePlayer() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        installRclone(context)
+        val files = tmp.newFolder("seedbox")
+        File(files, "Movies/The Matrix (1999).mkv").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4096)) }
+        SeedboxStandIn(files, "alice", "secret").use { box ->
+            MetadataStandIn().use { meta ->
+                context.getSharedPreferences("licence", Context.MODE_PRIVATE).edit().putString("kind", "unlocked").commit()
+                context.getSharedPreferences("beam_settings", Context.MODE_PRIVATE).edit()
+                    .putString("seedbox_host", box.url).putString("seedbox_user", "alice").putString("seedbox_pass", "secret")
+                    .putString("metadata_base_url", meta.baseUrl).putString("tmdb_api_key", "tmdb-test-key").commit()
+                System.setProperty("robolectric.createActivityContexts", "true")
+                StartApp.animationsOff()
+                val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+                val activity = controller.get()
+                try {
+                    reach(activity, "box_hub", "The Matrix")
+                    // Focus starts on the top bar; down reaches the movie of the day.
+                    StartApp.press(activity, "down")
+                    StartApp.press(activity, "center")
+                    reach(activity, "detail/{idx}", "The Matrix")
+                    StartApp.press(activity, "center")
+                    reach(activity, "player", null)
+                } finally {
+                    controller.pause().stop().destroy()
+                    shadowOf(Looper.getMainLooper()).idle()
+                    SeedboxManager.all.forEach { it.stop() }
+                    System.clearProperty("robolectric.createActivityContexts")
+                }
+            }
+        }
+    }
+
+    /** Waits (up to 30 s: the loads run on real threads) for [route] with [text] on screen. */
+    private fun reach(activity: Activity, route: String, text: String?) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            if (StartApp.route(activity) == route && (text == null || StartApp.texts(activity).any { text in it })) return
+            StartApp.settle(300)
+            Thread.sleep(100)
+        }
+        assertEquals("route, with ${StartApp.texts(activity)}", route, StartApp.route(activity))
+        throw AssertionError("$text not on screen: ${StartApp.texts(activity)}")
+    }
+}

@@ -1,0 +1,108 @@
+package com.example.beam
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import android.os.Process
+import android.os.storage.StorageManager
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.example.beam.data.LocalDrivesStore
+import com.example.beam.data.ScanService
+import com.example.beam.sources.videoLibrary
+import com.example.beam.data.db.AppDatabase
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.StorageVolumeBuilder
+
+/**
+ * The local library from the app's start, by D-pad keys: past the licence gate (test code only) with
+ * no source and a USB volume plugged in, the router opens Settings, and down walks its rows towards
+ * Local Drives; its Add drive adds the volume, whose Movies and TV Shows folders are chosen and
+ * saved; Scan Library runs the scan to its end and View Library opens the local hub, with the
+ * scanned titles in the "local" catalogue.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+class StartScanTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Test
+    fun fromTheStartAVolumeAddedInSettingsScansIntoTheLocalHub() {
+        val usb = videoLibrary(tmp.newFolder("usb"))
+        shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(
+            StorageVolumeBuilder("usb", usb, "USB stick", Process.myUserHandle(), "mounted").setIsRemovable(true).build())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE)
+        app.getSharedPreferences("licence", Context.MODE_PRIVATE).edit().putString("kind", "unlocked").commit()
+        System.setProperty("robolectric.createActivityContexts", "true")
+        // Frames only as the looper's clock moves: unpaused, each frame runs at once and a list's
+        // scroll-to-focus animation never ends.
+        ShadowChoreographer.setPaused(true)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        try {
+            reach(activity, "settings", "Licence")
+            // Licence's Manage, the TMDB and OMDb keys, Mega and the two seedbox slots, Player Mode, Local Drives' Add drive.
+            keys(activity, "down", "down", "down", "down", "down", "down", "down", "down", "center")
+            reach(activity, "drive_chooser", "USB stick")
+            keys(activity, "down", "center")
+            assertEquals("drive_folders", StartApp.route(activity))
+            // The summary's two rows, the drive's own folder, then its Movies folder as Movies, TV Shows folder as TV Shows.
+            keys(activity, "down", "down", "down", "down", "center", "right", "down", "center", "down", "left", "center")
+            reach(activity, "local_drives", "USB stick")
+            val drive = LocalDrivesStore.getDrives(app).single()
+            assertEquals(listOf(File(usb, "Movies").path, File(usb, "TV Shows").path), listOf(drive.moviesDocId, drive.tvDocId))
+            keys(activity, "down", "right", "center")
+            reach(activity, "scan", null)
+            // The system's part: the service the app asked for is started.
+            Robolectric.buildService(ScanService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+            reach(activity, "scan", "View Library")
+            keys(activity, "center")
+            reach(activity, "local_hub", "Heat")
+            val dao = AppDatabase.get(app).catalogDao()
+            assertEquals(listOf("Alien", "Heat") to listOf("Dark"), runBlocking(Dispatchers.IO) {
+                dao.movies("local").map { it.title }.sorted() to dao.shows("local").map { it.title }.sorted() })
+        } finally {
+            controller.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
+            System.clearProperty("robolectric.createActivityContexts")
+            ShadowChoreographer.setPaused(false)
+        }
+    }
+
+    /** Presses [keys] in turn, the screen laid out after each (as a drawn frame would). */
+    private fun keys(activity: Activity, vararg keys: String) = keys.forEach { StartApp.press(activity, it); StartApp.texts(activity) }
+
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun focused(activity: Activity): String {
+        val view = StartApp.composeView(activity.window.decorView) as androidx.compose.ui.platform.ViewRootForTest
+        fun find(n: androidx.compose.ui.semantics.SemanticsNode): androidx.compose.ui.semantics.SemanticsNode? =
+            if (n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Focused) == true) n else n.children.firstNotNullOfOrNull(::find)
+        val node = find(view.semanticsOwner.rootSemanticsNode) ?: return "none"
+        return "${node.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)} ${node.boundsInRoot.top}"
+    }
+
+    /** Waits (up to 30 s: the loads run on real threads) for [route] with [text] on screen. */
+    private fun reach(activity: Activity, route: String, text: String?) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            if (StartApp.route(activity) == route && (text == null || StartApp.texts(activity).any { text in it })) return
+            StartApp.settle(300)
+        }
+        throw AssertionError("$route / $text not reached (focus ${focused(activity)}): route ${StartApp.route(activity)}, ${StartApp.texts(activity)}")
+    }
+}

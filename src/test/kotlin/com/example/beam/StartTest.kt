@@ -1,12 +1,10 @@
 package com.example.beam
 
-import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.example.beam.hosts.LicenceStandIn
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,17 +22,13 @@ class StartTest {
 
     @Test
     fun aRefusedLicenceStartsOnTheUnlockScreen() {
-        // MainActivity comes into the build once every route of AppNavigation compiles.
-        val main = runCatching { Class.forName("com.example.beam.MainActivity") }.getOrNull()
-        assumeTrue("MainActivity is not in the build yet", main != null)
         LicenceStandIn().use { licence ->
             ApplicationProvider.getApplicationContext<Context>()
                 .getSharedPreferences("beam_settings", Context.MODE_PRIVATE).edit()
                 .putString("licence_server_url", licence.url).commit()
             // The activity reads its display (refresh rate): Robolectric binds an activity context to one only with this switch.
             System.setProperty("robolectric.createActivityContexts", "true")
-            @Suppress("UNCHECKED_CAST")
-            val controller = Robolectric.buildActivity(main as Class<Activity>).setup()
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             StartApp.settle(6000)
             val texts = StartApp.texts(controller.get())
             assertTrue("the router asked the licence server", licence.refused.get() > 0)

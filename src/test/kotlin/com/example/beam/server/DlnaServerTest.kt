@@ -1,7 +1,10 @@
 package com.example.beam.server
 
+import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import android.content.Intent
+import com.example.beam.data.BootReceiver
 import com.example.beam.data.DlnaManager
 import com.example.beam.data.DlnaService
 import com.example.beam.data.License
@@ -83,8 +86,14 @@ class DlnaServerTest {
 
     @Test
     fun serviceStartsTheServerOnlyWhenTheLicenceAllows() {
+        // After a reboot too: the receiver starts the service only with a server on and the licence allowing.
+        val boot = Intent(Intent.ACTION_BOOT_COMPLETED)
+        BootReceiver().onReceive(ctx, boot)
+        assertEquals(null, shadowOf(ctx as Application).nextStartedService)
         settings(dlna = true, dashboard = false)
         assertTrue(License.evaluate(ctx).blocked)
+        BootReceiver().onReceive(ctx, boot)
+        assertEquals(null, shadowOf(ctx as Application).nextStartedService)
         val blocked = Robolectric.buildService(DlnaService::class.java).create().startCommand(0, 1).get()
         assertTrue(shadowOf(blocked).isStoppedBySelf)
         Thread.sleep(300)
@@ -92,6 +101,8 @@ class DlnaServerTest {
 
         // Past the gate, by the test alone: the licence answer an unlocked TV keeps.
         ctx.getSharedPreferences("licence", 0).edit().putString("kind", "unlocked").commit()
+        BootReceiver().onReceive(ctx, boot)
+        assertEquals(DlnaService::class.java.name, shadowOf(ctx as Application).nextStartedService.component?.className)
         val service = Robolectric.buildService(DlnaService::class.java).create().startCommand(0, 2).get()
         assertFalse(shadowOf(service).isStoppedBySelf)
         awaitServer()

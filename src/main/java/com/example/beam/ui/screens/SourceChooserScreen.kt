@@ -181,6 +181,7 @@ fun SourceChooserScreen(
             // brighter fill and the accent ring.
             Surface(
                 onClick = onNavigateToSettings,
+                modifier = Modifier.size(48.dp),
                 shape = ClickableSurfaceDefaults.shape(CircleShape),
                 colors = ClickableSurfaceDefaults.colors(
                     containerColor = Color.White.copy(alpha = 0.07f),

@@ -8,6 +8,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.example.beam.data.Movie
 import com.example.beam.data.TvShow
+import com.example.beam.data.awaitPendingWrites
 import com.example.beam.data.loadCatalog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,6 +24,8 @@ suspend fun reloadBothCatalogs(
     allBoxMovies: MutableState<List<Movie>>,
     allBoxTvShows: MutableState<List<TvShow>>,
 ) {
+    // Progress saves still queued on the write thread (player back, external result) land first.
+    withContext(Dispatchers.IO) { awaitPendingWrites() }
     loadLocalFromCache(context, linkMode, allLocalMovies, allLocalTvShows, linkOnline)
     val (movies, shows) = withContext(Dispatchers.IO) { loadCatalog(context, "mega") }
     allMovies.value = movies

@@ -27,6 +27,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
@@ -181,6 +182,7 @@ fun Surface(
     content: @Composable BoxScope.() -> Unit,
 ) {
     val source = interactionSource ?: remember { MutableInteractionSource() }
+    val longPressed = remember { booleanArrayOf(false) }
     val focused by source.collectIsFocusedAsState()
     val pressed by source.collectIsPressedAsState()
     val surfaceShape = pick(enabled, focused, pressed, shape.shape, shape.focusedShape, shape.pressedShape,
@@ -200,6 +202,9 @@ fun Surface(
             .then(if (surfaceGlow.elevation > 0.dp) Modifier.shadow(surfaceGlow.elevation, surfaceShape,
                 clip = false, ambientColor = surfaceGlow.elevationColor, spotColor = surfaceGlow.elevationColor)
                 else Modifier)
+            // A held center or Enter (its repeated key down) is the long click, as on tv-material3; Compose 1.7's
+            // combinedClickable long-clicks on touch only.
+            .onPreviewKeyEvent { e -> heldKeyLongClick(e.nativeKeyEvent, enabled, onLongClick, longPressed) }
             .combinedClickable(
                 interactionSource = source, indication = null, enabled = enabled, role = Role.Button,
                 onLongClick = onLongClick, onClick = onClick,
@@ -213,4 +218,16 @@ fun Surface(
     ) {
         CompositionLocalProvider(LocalContentColor provides contentColor) { content() }
     }
+}
+
+/** A held center or Enter on a Surface with [onLongClick]: its first repeat runs it, its key up is eaten (no click). */
+private fun heldKeyLongClick(e: android.view.KeyEvent, enabled: Boolean, onLongClick: (() -> Unit)?, longPressed: BooleanArray): Boolean {
+    if (onLongClick == null || !enabled || (e.keyCode != android.view.KeyEvent.KEYCODE_DPAD_CENTER &&
+            e.keyCode != android.view.KeyEvent.KEYCODE_ENTER)) return false
+    if (e.action == android.view.KeyEvent.ACTION_DOWN && e.repeatCount > 0) {
+        if (!longPressed[0]) { longPressed[0] = true; onLongClick() }
+        return true
+    }
+    if (e.action == android.view.KeyEvent.ACTION_UP && longPressed[0]) { longPressed[0] = false; return true }
+    return false
 }

@@ -41,6 +41,7 @@ import com.example.beam.data.CastMember
 import com.example.beam.data.ContentAdvisory
 import com.example.beam.data.ContinueItem
 import com.example.beam.data.DriveAvailability
+import com.example.beam.data.EpisodeSourceStore
 import com.example.beam.data.HubClock
 import com.example.beam.data.HubDashboard
 import com.example.beam.data.LauncherRows
@@ -327,6 +328,23 @@ fun AppNavigation(repo: MegaRepository, tmdb: TmdbRepository) {
                     closeShowMenu(showMenuTarget, showMenuOnDetail)
                     fixMatchShow.value = show
                 },
+            )
+            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { ActionMenuSheet(items, 0) }
+        }
+        // The season menu of a detail page's season (a held center on its card): watched state and episode source.
+        val seasonTarget = seasonMenuTarget.value
+        val seasonShow = selectedTvShow.value
+        BackHandler(enabled = seasonTarget != null) { seasonMenuTarget.value = null }
+        if (seasonTarget != null && seasonShow != null) {
+            val onTvdb = seasonShow.tmdbId?.let { EpisodeSourceStore.usesTvdb(context, it, seasonTarget.number) } ?: false
+            val items = listOf(
+                MenuAction("✓  Mark season watched") { AppNavigationSeasonAction(seasonTarget, context, coroutineScope, linkMode,
+                    allLocalMovies, allLocalTvShows, allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows, seasonMenuTarget, 0)() },
+                MenuAction("↺  Mark season unwatched") { AppNavigationSeasonAction(seasonTarget, context, coroutineScope, linkMode,
+                    allLocalMovies, allLocalTvShows, allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows, seasonMenuTarget, 1)() },
+                MenuAction(if (onTvdb) "⇄  Episodes from TMDB" else "⇄  Episodes from TheTVDB", SeasonEpisodeSourceAction(
+                    seasonShow, seasonTarget, onTvdb, coroutineScope, context, tmdb, allTvShows, linkMode, allLocalTvShows,
+                    allBoxTvShows, allLocalMovies, allMovies, linkOnline, allBoxMovies, seasonMenuTarget)),
             )
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { ActionMenuSheet(items, 0) }
         }

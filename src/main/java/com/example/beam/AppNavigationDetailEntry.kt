@@ -491,6 +491,8 @@ class AppNavigationDetailEntry(
                         navController.navigate("episodes_grid")
                     },
                     { season: Season ->
+                        // The season menu (AppNavigation) finds the show here.
+                        if (matchedShow != null && !kidsContext.value) selectedTvShow.value = matchedShow
                         if (matchedShow != null && !kidsContext.value) seasonMenuTarget.value = season
                     },
                     primaryPair.value,

@@ -206,7 +206,7 @@ internal class DetailScreenLazyContent(
                     // Actor ids are the item keys, so each id must be unique within cast. Cast
                     // clicks go straight to onCastClick without setting returnRailKey.
                     items(items = cast) { actor ->
-                        PersonCard(actor = actor, onClick = { onCastClick(actor) })
+                        PersonCard(actor = actor, onClick = { onCastClick(actor) }, castEntry.itemModifier(cast.indexOf(actor), cast.lastIndex))
                     }
                 }
             }

@@ -173,8 +173,8 @@ internal fun TvLazyListScope.seasonTiles(
 
 /** A cast card: the profile picture, the name and the character. */
 @Composable
-internal fun PersonCard(actor: CastMember, onClick: () -> Unit) {
-    Column(Modifier.width(118.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+internal fun PersonCard(actor: CastMember, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    Column(modifier.width(118.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         KidsCardSurface(118.dp, 150.dp, onClick) {
             Box(Modifier.fillMaxSize().background(Color.White.copy(alpha = 0.08f)), contentAlignment = Alignment.Center) {
                 if (actor.profileUrl != null) ShimmerAsyncImage(actor.profileUrl, actor.name, Modifier.fillMaxSize())

@@ -1,0 +1,153 @@
+package com.example.beam
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.example.beam.data.EpisodeSourceStore
+import com.example.beam.data.SeedboxManager
+import com.example.beam.hosts.MetadataStandIn
+import com.example.beam.hosts.SeedboxStandIn
+import com.example.beam.sources.installRclone
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Detail pages, seasons and episodes from the app's start, by D-pad keys: past the licence gate (test
+ * code only) the seedbox hub's Movies grid opens The Matrix, whose page shows its meta line, OMDb
+ * ratings, TMDB cast and the "More from your library" rail; that rail opens The Matrix Reloaded (its
+ * collection rail), where Keanu Reeves' cast sheet lists both films. The TV Shows grid opens
+ * Miraculous: its season's episodes in TMDB's order with their ratings, and the season menu (a held
+ * center) switches the season to TheTVDB.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+class StartDetailTest {
+    @get:Rule val tmp = TemporaryFolder()
+
+    @Test
+    fun fromTheStartAFilmsDetailItsCastAndAShowsSeasons() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        installRclone(context)
+        val files = tmp.newFolder("seedbox")
+        (listOf("Movies/The Matrix (1999).mkv", "Movies/The Matrix Reloaded (2003).mkv") +
+            (1..4).map { "TV Shows/Miraculous/Season 1/Miraculous.S01E0$it.mkv" })
+            .forEach { File(files, it).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4096)) } }
+        SeedboxStandIn(files, "alice", "secret").use { box ->
+            MetadataStandIn().use { meta ->
+                context.getSharedPreferences("licence", Context.MODE_PRIVATE).edit().putString("kind", "unlocked").commit()
+                context.getSharedPreferences("beam_settings", Context.MODE_PRIVATE).edit()
+                    .putString("seedbox_host", box.url).putString("seedbox_user", "alice").putString("seedbox_pass", "secret")
+                    .putString("metadata_base_url", meta.baseUrl).putString("tmdb_api_key", "tmdb-test-key")
+                    .putString("omdb_api_key", "omdb-test-key").commit()
+                System.setProperty("robolectric.createActivityContexts", "true")
+                StartApp.animationsOff()
+                val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+                val a = controller.get()
+                try {
+                    reach(a, "box_hub", "The Matrix")
+                    moveTo(a, "up", "Movies")
+                    keys(a, "center")
+                    reach(a, "box_movies_grid?genre={genre}", "The Matrix")
+                    moveTo(a, "down", "The Matrix")
+                    keys(a, "center")
+                    reach(a, "detail/{idx}", "Keanu Reeves")
+                    val film = StartApp.texts(a)
+                    assertTrue("film: $film", film.containsAll(listOf("The Matrix", "1999", "IMDb 8.2", "🍅 83%", "Metascore 73", "Keanu Reeves", "Neo")))
+                    moveTo(a, "down", "The Matrix Reloaded")
+                    assertTrue("rails: ${StartApp.texts(a)}", "More from your library" in StartApp.texts(a))
+                    keys(a, "center")
+                    reach(a, "detail/{idx}", "IMDb 7.0")
+                    moveTo(a, "down", "Keanu Reeves")
+                    keys(a, "center")
+                    reach(a, "detail/{idx}", "Starring: Keanu Reeves")
+                    val sheet = StartApp.texts(a).let { it.drop(it.indexOf("Starring: Keanu Reeves")) }
+                    assertTrue("sheet: $sheet", sheet.containsAll(listOf("The Matrix (1999)", "The Matrix Reloaded (2003)")))
+                    repeat(8) { if (StartApp.route(a) != "box_hub") keys(a, "back") }
+                    moveTo(a, "up", "Movies")
+                    moveTo(a, "right", "TV Shows")
+                    keys(a, "center")
+                    reach(a, "box_tv_shows_grid", null)
+                    moveTo(a, "down", "Miraculous")
+                    keys(a, "center")
+                    reach(a, "detail/{idx}", "Season 1")
+                    val show = StartApp.texts(a)
+                    assertTrue("show: $show", show.containsAll(listOf("Miraculous", "IMDb 7.9", "Seasons", "Season 1")))
+                    // The season's episodes, numbered by TMDB (by air date), with their IMDb ratings.
+                    moveTo(a, "down", "Cristina Vee"); keys(a, "up", "center")
+                    reach(a, "episodes_grid", "Stormy Weather")
+                    assertEquals(listOf("1", "The Bubbler", "★ 7.4"), episode(a, "1"))
+                    // Held center on the season: its menu switches the season to TheTVDB, which reloads its episodes from there.
+                    keys(a, "back"); hold(a)
+                    val asked = meta.requests.size
+                    moveTo(a, "down", "⇄  Episodes from TheTVDB"); keys(a, "center")
+                    StartApp.settle(3000)
+                    assertTrue(EpisodeSourceStore.usesTvdb(context, 65334, 1))
+                    assertTrue(meta.requests.toString(), meta.requests.drop(asked).any { "api4.thetvdb.com/v4/series/295829/episodes" in it })
+                } finally {
+                    controller.pause().stop().destroy()
+                    shadowOf(Looper.getMainLooper()).idle()
+                    SeedboxManager.all.forEach { it.stop() }
+                    System.clearProperty("robolectric.createActivityContexts")
+                }
+            }
+        }
+    }
+
+    private fun keys(a: Activity, vararg keys: String) = keys.forEach { StartApp.press(a, it); StartApp.texts(a) }
+
+    /** Center held: its first repeat is the long press. */
+    private fun hold(a: Activity) {
+        StartApp.composeView(a.window.decorView)?.let { if (!it.hasFocus()) it.requestFocus() }
+        val down = SystemClock.uptimeMillis()
+        a.dispatchKeyEvent(KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+        a.dispatchKeyEvent(KeyEvent(down, down + 500, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 1))
+        a.dispatchKeyEvent(KeyEvent(down, down + 600, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+        StartApp.settle()
+    }
+
+    /** The texts of the episode numbered [n] on the episodes grid: its number, title and rating. */
+    private fun episode(a: Activity, n: String) = StartApp.texts(a).let { it.drop(it.indexOf(n)).take(3) }
+
+    /** Presses [key] until the focused element shows [text] (at most 6 times). */
+    private fun moveTo(a: Activity, key: String, text: String) {
+        repeat(6) { if (text in focused(a)) return; keys(a, key) }
+        assertTrue("$key to $text, focused: ${focused(a)}", text in focused(a))
+    }
+
+    /** The texts under the focused node. */
+    private fun focused(a: Activity): List<String> {
+        val view = StartApp.composeView(a.window.decorView) as? ViewRootForTest ?: return emptyList()
+        fun texts(n: SemanticsNode): List<String> =
+            (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + n.children.flatMap(::texts)
+        fun find(n: SemanticsNode): SemanticsNode? =
+            if (n.config.getOrNull(SemanticsProperties.Focused) == true) n else n.children.firstNotNullOfOrNull(::find)
+        return find(view.semanticsOwner.unmergedRootSemanticsNode)?.let(::texts) ?: emptyList()
+    }
+
+    /** Waits (up to 30 s: the loads run on real threads) for [route] with [text] on screen. */
+    private fun reach(a: Activity, route: String, text: String?) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            if (StartApp.route(a) == route && (text == null || StartApp.texts(a).any { text in it })) return
+            StartApp.settle(300)
+        }
+        throw AssertionError("$route / $text not reached: ${StartApp.route(a)} ${StartApp.texts(a)}")
+    }
+}

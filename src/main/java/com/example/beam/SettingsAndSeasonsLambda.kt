@@ -109,7 +109,8 @@ class SettingsAndSeasonsLambda {
         val controller = navController as NavHostController
         // Each callback is remembered against the controller, so its identity stays stable across
         // recompositions until the controller instance changes.
-        val onBack: () -> Unit = remember(controller) { { controller.popBackStack() } }
+        // Settings opened by the router (no source yet) has nothing beneath it: back routes afresh.
+        val onBack: () -> Unit = remember(controller) { { if (controller.previousBackStackEntry != null) controller.popBackStack() else rerouteDeadEntry(controller) } }
         // Reading value during composition makes this body recompose whenever the
         // connected state changes.
         val megaConnected = megaConnectedDelegate.value as Boolean

@@ -191,7 +191,7 @@ object LibraryRepository {
         withContext(Dispatchers.IO) { com.example.beam.data.carryOverEnrichment(context, source, movies, shows) }
 
     suspend fun attachWatchState(context: Context, movies: List<Movie>, shows: List<TvShow>) =
-        com.example.beam.data.attachWatchState(context, movies, shows)
+        withContext(Dispatchers.IO) { com.example.beam.data.attachWatchState(context, movies, shows) }
 
     fun hasCatalog(context: Context, source: String): Boolean = com.example.beam.data.hasCatalog(context, source)
 

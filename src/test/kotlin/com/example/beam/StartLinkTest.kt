@@ -1,0 +1,120 @@
+package com.example.beam
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import com.example.beam.hosts.BeamLinkStandIn
+import com.example.beam.sources.videoLibrary
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+
+/**
+ * Beam Link from the app's start, by D-pad keys: past the licence gate (test code only) with no
+ * source, the router opens Settings; Player Mode (Beam Link) goes on, the main device's address is
+ * set to the stand-in host and Kids Mode goes on; back routes to the source chooser, whose Local
+ * opens the host's catalogue as the local library's hub. With the host gone, the next visit leaves
+ * the chooser showing "Beam server unreachable".
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+class StartLinkTest {
+    @get:Rule val tmp = TemporaryFolder()
+
+    @Test
+    fun fromTheStartPlayerModeWithTheHostSetLoadsItsCatalogue() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val host = BeamLinkStandIn(videoLibrary(tmp.newFolder("laptop")))
+        context.getSharedPreferences("licence", Context.MODE_PRIVATE).edit().putString("kind", "unlocked").commit()
+        System.setProperty("robolectric.createActivityContexts", "true")
+        ShadowChoreographer.setPaused(true)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        try {
+            reach(activity, "settings", "Licence")
+            // Licence's Manage, the TMDB and OMDb keys, Mega and the two seedbox slots, Player Mode.
+            keys(activity, "down", "down", "down", "down", "down", "down", "down", "center")
+            reach(activity, "settings", "Set address")
+            keys(activity, "down", "center")
+            reach(activity, "settings", "Main Beam device")
+            type(activity, host.host)
+            reach(activity, "settings", "Streaming local content from ${host.host}")
+            // With Kids Mode on too, back from Settings routes afresh to the source chooser.
+            select(activity, "down", "Kids Mode")
+            select(activity, "up", "Back")
+            reach(activity, "source_chooser", host.host)
+            select(activity, "left", "Local")
+            reach(activity, "local_hub", "Heat")
+            val prefs = context.getSharedPreferences("beam_settings", Context.MODE_PRIVATE)
+            assertEquals(true to host.host, prefs.getBoolean("link_player_mode", false) to prefs.getString("link_host", null))
+            // The host goes away: the next visit to the linked library finds it unreachable.
+            host.close()
+            keys(activity, "back")
+            select(activity, "left", "Local")
+            reach(activity, "local_hub", null)
+            keys(activity, "back")
+            reach(activity, "source_chooser", "Beam server unreachable")
+        } finally {
+            controller.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
+            System.clearProperty("robolectric.createActivityContexts")
+            ShadowChoreographer.setPaused(false)
+            host.close()
+        }
+    }
+
+    /** Presses [keys] in turn, the screen laid out after each (as a drawn frame would). */
+    private fun keys(activity: Activity, vararg keys: String) = keys.forEach { StartApp.press(activity, it); StartApp.texts(activity) }
+
+    /** Presses [key] until the focused item shows [text] (its text or icon's description), then center. */
+    private fun select(activity: Activity, key: String, text: String) {
+        fun shown() = focusedNode(activity)?.config?.let { c -> c.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            c.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }.orEmpty()
+        repeat(12) { if (shown().none { text in it }) keys(activity, key) }
+        keys(activity, "center")
+    }
+
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun focusedNode(activity: Activity): SemanticsNode? {
+        val view = StartApp.composeView(activity.window.decorView) as ViewRootForTest
+        fun find(n: SemanticsNode): SemanticsNode? =
+            if (n.config.getOrNull(SemanticsProperties.Focused) == true) n else n.children.firstNotNullOfOrNull(::find)
+        return find(view.semanticsOwner.rootSemanticsNode)
+    }
+
+    private fun focused(activity: Activity): String =
+        focusedNode(activity)?.let { "${it.config.getOrNull(SemanticsProperties.Text)} ${it.boundsInRoot.top}" } ?: "none"
+
+    /** Types [text] into the focused field with the TV's keyboard, and its Done. */
+    private fun type(activity: Activity, text: String) {
+        val field = focusedNode(activity)!!
+        field.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        StartApp.settle(300); StartApp.texts(activity)
+        field.config[SemanticsActions.OnImeAction].action!!()
+        StartApp.settle(300)
+    }
+
+    /** Waits (up to 30 s: the loads run on real threads) for [route] with [text] on screen. */
+    private fun reach(activity: Activity, route: String, text: String?) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            if (StartApp.route(activity) == route && (text == null || StartApp.texts(activity).any { text in it })) return
+            StartApp.settle(300)
+        }
+        throw AssertionError("$route / $text not reached (focus ${focused(activity)}): route ${StartApp.route(activity)}, ${StartApp.texts(activity)}")
+    }
+}

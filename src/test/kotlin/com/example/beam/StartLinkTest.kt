@@ -12,6 +12,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import com.example.beam.hosts.BeamLinkStandIn
 import com.example.beam.sources.videoLibrary
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -38,7 +39,8 @@ class StartLinkTest {
     @Test
     fun fromTheStartPlayerModeWithTheHostSetLoadsItsCatalogue() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        val host = BeamLinkStandIn(videoLibrary(tmp.newFolder("laptop")))
+        val laptop = videoLibrary(tmp.newFolder("laptop"))
+        val host = BeamLinkStandIn(laptop)
         context.getSharedPreferences("licence", Context.MODE_PRIVATE).edit().putString("kind", "unlocked").commit()
         System.setProperty("robolectric.createActivityContexts", "true")
         ShadowChoreographer.setPaused(true)
@@ -61,9 +63,24 @@ class StartLinkTest {
             reach(activity, "local_hub", "Heat")
             val prefs = context.getSharedPreferences("beam_settings", Context.MODE_PRIVATE)
             assertEquals(true to host.host, prefs.getBoolean("link_player_mode", false) to prefs.getString("link_host", null))
+            // The hero's Details, its "✓ Watched": the mark reaches the host.
+            select(activity, "right", "Details")
+            reach(activity, "detail/{idx}", "✓ Watched")
+            select(activity, "right", "✓ Watched")
+            val marked = System.currentTimeMillis() + 10_000
+            while (host.watched.isEmpty() && System.currentTimeMillis() < marked) StartApp.settle(300)
+            assertEquals(mapOf(File(laptop, "Movies/Heat (1995).mkv").toURI().toString().replace("file:/", "file:///") to true), host.watched.toMap())
+            keys(activity, "back")
+            reach(activity, "local_hub", "Alien") // Heat, watched, is no longer featured
+            // A film added on the host changes its version: the app's poll counts it on the chooser.
+            File(laptop, "Movies/Ronin (1998).mkv").writeBytes(ByteArray(1024))
+            keys(activity, "back")
+            fun movies() = StartApp.texts(activity).let { it[it.indexOf("MOVIES") - 1] }
+            val until = System.currentTimeMillis() + 40_000 // the poll's delay runs on the real clock: 15 s
+            while (movies() != "3" && System.currentTimeMillis() < until) StartApp.settle(300)
+            assertEquals("source_chooser" to "3", StartApp.route(activity) to movies())
             // The host goes away: the next visit to the linked library finds it unreachable.
             host.close()
-            keys(activity, "back")
             select(activity, "left", "Local")
             reach(activity, "local_hub", null)
             keys(activity, "back")

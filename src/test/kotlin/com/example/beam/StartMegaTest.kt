@@ -4,12 +4,15 @@ import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import com.example.beam.data.MegaEngine
 import com.example.beam.data.db.AppDatabase
@@ -18,8 +21,10 @@ import com.example.beam.sources.awaitPortFree
 import com.example.beam.sources.installRclone
 import com.example.beam.sources.videoLibrary
 import java.io.File
+import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -77,6 +82,14 @@ class StartMegaTest {
             val dao = AppDatabase.get(context).catalogDao()
             assertEquals(listOf("Alien", "Heat") to listOf("Dark"), runBlocking(Dispatchers.IO) {
                 dao.movies("mega").map { it.title }.sorted() to dao.shows("mega").map { it.title }.sorted() })
+            // The hero's Play streams the film through rclone's local server.
+            keys(activity, "down", "center")
+            reach(activity, "player", null)
+            val uri = playerView(activity.window.decorView)!!.player!!.currentMediaItem!!.localConfiguration!!.uri
+            assertEquals("127.0.0.1:8080", uri.authority)
+            assertArrayEquals(File(buckets, "library/Movies/${uri.lastPathSegment}").readBytes(), URL(uri.toString()).readBytes())
+            keys(activity, "back")
+            reach(activity, "main_hub", "Heat")
             // The hub's top bar leads to Settings, whose Mega row signs out.
             select(activity, "right", "Settings")
             reach(activity, "settings", "Licence")
@@ -92,6 +105,9 @@ class StartMegaTest {
             s4.close()
         }
     }
+
+    private fun playerView(v: View): PlayerView? = if (v is PlayerView) v else
+        (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
 
     /** Presses [keys] in turn, the screen laid out after each (as a drawn frame would). */
     private fun keys(activity: Activity, vararg keys: String) = keys.forEach { StartApp.press(activity, it); StartApp.texts(activity) }

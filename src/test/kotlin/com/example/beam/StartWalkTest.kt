@@ -22,7 +22,8 @@ import org.robolectric.annotation.Config
 /**
  * The jobs from the app's start, walked by D-pad keys: past the licence gate (test code only), the
  * router opens the seedbox hub with the stand-in seedbox's title, named by the metadata stand-in;
- * down and center open its detail page (the movie of the day), center again plays it.
+ * down and center open its detail page (the movie of the day), center again plays it, and back returns
+ * to the film's page with its ratings (the box catalog, a show's episodes among it, reloaded from the DB).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -34,13 +35,15 @@ class StartWalkTest {
         val context = ApplicationProvider.getApplicationContext<Context>()
         installRclone(context)
         val files = tmp.newFolder("seedbox")
-        File(files, "Movies/The Matrix (1999).mkv").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4096)) }
+        listOf("Movies/The Matrix (1999).mkv", "TV Shows/Miraculous/Season 1/Miraculous.S01E01.mkv")
+            .forEach { File(files, it).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4096)) } }
         SeedboxStandIn(files, "alice", "secret").use { box ->
             MetadataStandIn().use { meta ->
                 context.getSharedPreferences("licence", Context.MODE_PRIVATE).edit().putString("kind", "unlocked").commit()
                 context.getSharedPreferences("beam_settings", Context.MODE_PRIVATE).edit()
                     .putString("seedbox_host", box.url).putString("seedbox_user", "alice").putString("seedbox_pass", "secret")
-                    .putString("metadata_base_url", meta.baseUrl).putString("tmdb_api_key", "tmdb-test-key").commit()
+                    .putString("metadata_base_url", meta.baseUrl).putString("tmdb_api_key", "tmdb-test-key")
+                    .putString("omdb_api_key", "omdb-test-key").commit()
                 System.setProperty("robolectric.createActivityContexts", "true")
                 StartApp.animationsOff()
                 val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -53,6 +56,9 @@ class StartWalkTest {
                     reach(activity, "detail/{idx}", "The Matrix")
                     StartApp.press(activity, "center")
                     reach(activity, "player", null)
+                    StartApp.press(activity, "back")
+                    reach(activity, "detail/{idx}", "IMDb 8.2")
+                    assertEquals("MOVIE", StartApp.texts(activity).first())
                 } finally {
                     controller.pause().stop().destroy()
                     shadowOf(Looper.getMainLooper()).idle()

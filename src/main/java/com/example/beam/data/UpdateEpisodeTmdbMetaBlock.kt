@@ -7,6 +7,8 @@ package com.example.beam.data
 import android.content.Context
 
 import com.example.beam.data.db.AppDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 suspend fun LibraryRepository.updateEpisodeTmdbMetaBlock(
         context: Context,
@@ -18,7 +20,8 @@ suspend fun LibraryRepository.updateEpisodeTmdbMetaBlock(
         airDate: String?,
         rating: Double?
     ) {
-        AppDatabase.get(context).catalogDao().updateEpisodeTmdb(
+        // Dispatchers.IO keeps the database write off the calling thread (Room refuses the main one).
+        withContext(Dispatchers.IO) { AppDatabase.get(context).catalogDao().updateEpisodeTmdb(
             mediaId, title, overview, stillUrl, runtime, airDate, rating
-        )
+        ) }
     }

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
  * ratings, TMDB cast and the "More from your library" rail; that rail opens The Matrix Reloaded (its
  * collection rail), where Keanu Reeves' cast sheet lists both films. The TV Shows grid opens
  * Miraculous: its season's episodes in TMDB's order with their ratings, and the season menu (a held
- * center) switches the season to TheTVDB.
+ * center) switches the season to TheTVDB, whose order the season then shows.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -99,6 +99,10 @@ class StartDetailTest {
                     StartApp.settle(3000)
                     assertTrue(EpisodeSourceStore.usesTvdb(context, 65334, 1))
                     assertTrue(meta.requests.toString(), meta.requests.drop(asked).any { "api4.thetvdb.com/v4/series/295829/episodes" in it })
+                    // Opened again, the season numbers its episodes in TheTVDB's (production) order.
+                    keys(a, "center")
+                    reach(a, "episodes_grid", "Stormy Weather")
+                    assertEquals(listOf("1", "Stormy Weather"), episode(a, "1").take(2))
                 } finally {
                     controller.pause().stop().destroy()
                     shadowOf(Looper.getMainLooper()).idle()

@@ -200,11 +200,12 @@ object LibraryRepository {
     fun clearSeasonEpisodeMeta(context: Context, source: String, title: String, seasonNumber: Int) =
         com.example.beam.data.clearSeasonEpisodeMeta(context, source, title, seasonNumber)
 
+    // The fix-match sheet's pick runs on the main thread, where Room refuses to write.
     suspend fun applyMovieMatch(context: Context, mediaId: String, candidate: TmdbCandidate) =
-        com.example.beam.data.applyMovieMatch(context, mediaId, candidate)
+        withContext(Dispatchers.IO) { com.example.beam.data.applyMovieMatch(context, mediaId, candidate) }
 
     suspend fun applyShowMatch(context: Context, source: String, title: String, candidate: TmdbCandidate) =
-        com.example.beam.data.applyShowMatch(context, source, title, candidate)
+        withContext(Dispatchers.IO) { com.example.beam.data.applyShowMatch(context, source, title, candidate) }
 
     suspend fun migrateWatchIds(context: Context, movies: List<Movie>, shows: List<TvShow>) = migrateWatchIdsBlock(context, movies, shows)
 

@@ -12,10 +12,13 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.example.beam.data.EpisodeSourceStore
 import com.example.beam.data.SeedboxManager
+import com.example.beam.data.db.AppDatabase
 import com.example.beam.hosts.MetadataStandIn
 import com.example.beam.hosts.SeedboxStandIn
 import com.example.beam.sources.installRclone
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -31,7 +34,8 @@ import org.robolectric.annotation.Config
  * Detail pages, seasons and episodes from the app's start, by D-pad keys: past the licence gate (test
  * code only) the seedbox hub's Movies grid opens The Matrix, whose page shows its meta line, OMDb
  * ratings, TMDB cast and the "More from your library" rail; that rail opens The Matrix Reloaded (its
- * collection rail), where Keanu Reeves' cast sheet lists both films. The TV Shows grid opens
+ * collection rail), where Keanu Reeves' cast sheet lists both films. The Matrix's Fix Match, picking
+ * The Matrix Reloaded, stores that match in the catalogue and the film's page shows it. The TV Shows grid opens
  * Miraculous: its season's episodes in TMDB's order with their ratings, and the season menu (a held
  * center) switches the season to TheTVDB, whose order the season then shows.
  */
@@ -79,6 +83,19 @@ class StartDetailTest {
                     val sheet = StartApp.texts(a).let { it.drop(it.indexOf("Starring: Keanu Reeves")) }
                     assertTrue("sheet: $sheet", sheet.containsAll(listOf("The Matrix (1999)", "The Matrix Reloaded (2003)")))
                     repeat(8) { if (StartApp.route(a) != "box_hub") keys(a, "back") }
+                    // Fix match on The Matrix: the keyboard's Tab leaves the sheet's search field for its candidates.
+                    moveTo(a, "up", "Movies"); keys(a, "center")
+                    reach(a, "box_movies_grid?genre={genre}", "The Matrix"); moveTo(a, "down", "The Matrix"); keys(a, "center")
+                    reach(a, "detail/{idx}", "Keanu Reeves"); moveTo(a, "right", "⌕ Fix Match"); keys(a, "center")
+                    reach(a, "detail/{idx}", "The Matrix Reloaded (2003)"); tab(a); tab(a)
+                    moveTo(a, "down", "The Matrix Reloaded (2003)"); keys(a, "center")
+                    StartApp.settle(3000)
+                    val row = runBlocking(Dispatchers.IO) { AppDatabase.get(context).catalogDao().movies("box") }.single { it.title == "The Matrix" }
+                    assertTrue("${row.tmdbId} ${row.posterUrl}", row.tmdbId == 604 && row.posterUrl!!.endsWith("/poster/604.jpg"))
+                    // The open page keeps its snapshot; opened again from the grid, it shows the new match's details.
+                    keys(a, "back"); moveTo(a, "down", "The Matrix"); keys(a, "center")
+                    reach(a, "detail/{idx}", "Neo and the rebels fight on.")
+                    repeat(8) { if (StartApp.route(a) != "box_hub") keys(a, "back") }
                     moveTo(a, "up", "Movies")
                     moveTo(a, "right", "TV Shows")
                     keys(a, "center")
@@ -114,6 +131,9 @@ class StartDetailTest {
     }
 
     private fun keys(a: Activity, vararg keys: String) = keys.forEach { StartApp.press(a, it); StartApp.texts(a) }
+
+    /** The keyboard's Tab (as StartMegaTest's login): it moves focus out of a text field, where D-pad keys move the cursor. */
+    private fun tab(a: Activity) { for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) a.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_TAB)); StartApp.settle(300); StartApp.texts(a) }
 
     /** Center held: its first repeat is the long press. */
     private fun hold(a: Activity) {

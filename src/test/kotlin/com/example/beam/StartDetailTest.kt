@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
  * ratings, TMDB cast and the "More from your library" rail; that rail opens The Matrix Reloaded (its
  * collection rail), where Keanu Reeves' cast sheet lists both films. The Matrix's Fix Match, picking
  * The Matrix Reloaded, stores that match in the catalogue and the film's page shows it. The TV Shows grid opens
- * Miraculous: its season's episodes in TMDB's order with their ratings, and the season menu (a held
+ * Miraculous: Cristina Vee's cast sheet (shows only) opens it again; its season's episodes in TMDB's order with their ratings, and the season menu (a held
  * center) switches the season to TheTVDB, whose order the season then shows.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -106,6 +106,12 @@ class StartDetailTest {
                     val show = StartApp.texts(a)
                     assertTrue("show: $show", show.containsAll(listOf("Miraculous", "IMDb 7.9", "Seasons", "Season 1")))
                     // The season's episodes, numbered by TMDB (by air date), with their IMDb ratings.
+                    // Cristina Vee is only in shows: her sheet lists Miraculous, focused, and center opens its page.
+                    moveTo(a, "down", "Cristina Vee"); keys(a, "center")
+                    reach(a, "detail/{idx}", "Starring: Cristina Vee")
+                    assertTrue("sheet: ${StartApp.texts(a)}", focused(a).any { "Miraculous" in it })
+                    keys(a, "center")
+                    assertTrue("page: ${StartApp.texts(a)}", "Starring: Cristina Vee" !in StartApp.texts(a) && "Season 1" in StartApp.texts(a))
                     moveTo(a, "down", "Cristina Vee"); keys(a, "up", "center")
                     reach(a, "episodes_grid", "Stormy Weather")
                     assertEquals(listOf("1", "The Bubbler", "★ 7.4"), episode(a, "1"))

@@ -65,9 +65,9 @@ internal class CastSearchItemContent(
                 MediaRow(
                     item = item,
                     onClick = onClick as () -> Unit,
-                    modifier = if (item == movies.first()) {
-                        // The match uses equals against the first element of movies, and
-                        // movies.first() throws when movies is empty.
+                    modifier = if (item == (movies.firstOrNull() ?: items.first())) {
+                        // The match uses equals against the first element of movies, or of the
+                        // shows when the person has no movies.
                         Modifier.focusRequester(focusRequester)
                     } else {
                         Modifier

@@ -13,6 +13,7 @@ import com.example.beam.data.LocalDrivesStore
 import com.example.beam.data.ScanService
 import com.example.beam.sources.videoLibrary
 import com.example.beam.data.db.AppDatabase
+import com.example.beam.hosts.MetadataStandIn
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -33,7 +34,7 @@ import org.robolectric.shadows.StorageVolumeBuilder
  * no source and a USB volume plugged in, the router opens Settings, and down walks its rows towards
  * Local Drives; its Add drive adds the volume, whose Movies and TV Shows folders are chosen and
  * saved; Scan Library runs the scan to its end and View Library opens the local hub, with the
- * scanned titles in the "local" catalogue.
+ * scanned titles in the "local" catalogue, enriched by the scan itself from the metadata stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -44,6 +45,11 @@ class StartScanTest {
     @Test
     fun fromTheStartAVolumeAddedInSettingsScansIntoTheLocalHub() {
         val usb = videoLibrary(tmp.newFolder("usb"))
+        listOf("Movies/Toy Story (1995).mkv", "TV Shows/Breaking Bad/Season 1/Breaking.Bad.S01E01.Pilot.mkv")
+            .forEach { File(usb, it).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4096)) } }
+        val meta = MetadataStandIn()
+        app.getSharedPreferences("beam_settings", Context.MODE_PRIVATE).edit()
+            .putString("metadata_base_url", meta.baseUrl).putString("tmdb_api_key", "tmdb-test-key").commit()
         shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(
             StorageVolumeBuilder("usb", usb, "USB stick", Process.myUserHandle(), "mounted").setIsRemovable(true).build())
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -72,15 +78,21 @@ class StartScanTest {
             Robolectric.buildService(ScanService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
             reach(activity, "scan", "View Library")
             keys(activity, "center")
-            reach(activity, "local_hub", "Heat")
+            reach(activity, "local_hub", "MOVIE OF THE DAY")
             val dao = AppDatabase.get(app).catalogDao()
-            assertEquals(listOf("Alien", "Heat") to listOf("Dark"), runBlocking(Dispatchers.IO) {
-                dao.movies("local").map { it.title }.sorted() to dao.shows("local").map { it.title }.sorted() })
+            // The scan's TMDB id, poster and genres from the stand-in; titles it does not know have none.
+            val poster = "https://image.tmdb.org/t/p/w500/poster/"
+            assertEquals(listOf(listOf("Alien", null, null, null), listOf("Heat", null, null, null),
+                listOf("Toy Story", 862, poster + "862.jpg", "16,10751,35"), listOf("Breaking Bad", 1396, poster + "1396.jpg", "18,80"),
+                listOf("Dark", null, null, null)), runBlocking(Dispatchers.IO) {
+                dao.movies("local").sortedBy { it.title }.map { listOf(it.title, it.tmdbId, it.posterUrl, it.genreIds) } +
+                    dao.shows("local").sortedBy { it.title }.map { listOf(it.title, it.tmdbId, it.posterUrl, it.genreIds) } })
         } finally {
             controller.pause().stop().destroy()
             shadowOf(Looper.getMainLooper()).idle()
             System.clearProperty("robolectric.createActivityContexts")
             ShadowChoreographer.setPaused(false)
+            meta.close()
         }
     }
 

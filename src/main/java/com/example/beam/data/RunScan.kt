@@ -86,7 +86,7 @@ internal suspend fun CoroutineScope.runScan(service: ScanService) {
         ScanProgress.update { it.copy(phase = "Fetching artwork…", done = 0, total = total) }
         service.updateNotification("Fetching artwork…", 0, total)
 
-        val repository = TmdbRepository { SettingsStore.getTmdbApiKey(service) }
+        val repository = TmdbRepository { service }
         // At most eight blocks inside withPermit run at once, across every stage that uses this
         // limiter.
         val limiter = Semaphore(8)

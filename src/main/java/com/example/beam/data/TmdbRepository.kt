@@ -45,7 +45,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Fetches TMDB metadata and stores it on local entities.
  *
  * The key is read from the provider on every call and never stored, so a key that changes at
- * runtime is used on the next request. The provider hands either the key itself (the scan) or a
+ * runtime is used on the next request. The provider hands either the key itself or a
  * Context whose settings hold it (MainActivity's `TmdbRepository { applicationContext }`).
  */
 class TmdbRepository(

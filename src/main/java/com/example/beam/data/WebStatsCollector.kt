@@ -712,7 +712,7 @@ object WebStatsCollector {
         if (cached != null) { o.put("logo", cached); return }
         val appCtx = ctx.applicationContext
         if (logoRequests.add((if (movie) "" else "") + tmdbId)) {
-            val tmdb = logoTmdb ?: TmdbRepository { SettingsStore.getTmdbApiKey(appCtx) }
+            val tmdb = logoTmdb ?: TmdbRepository { appCtx }
                 .also { logoTmdb = it }
             logoScope.launch {
                 TitleLogoRepository.prefetch(appCtx, tmdbId, movie, tmdb)

@@ -3,13 +3,13 @@ package com.example.beam
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
-import android.os.SystemClock
-import android.view.KeyEvent
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.example.beam.StartApp.Companion.keys
+import com.example.beam.StartApp.Companion.tab
+import com.example.beam.StartApp.Companion.hold
+import com.example.beam.StartApp.Companion.moveTo
+import com.example.beam.StartApp.Companion.focused
+import com.example.beam.StartApp.Companion.reach
 import com.example.beam.data.EpisodeSourceStore
 import com.example.beam.data.SeedboxManager
 import com.example.beam.data.db.AppDatabase
@@ -136,48 +136,6 @@ class StartDetailTest {
         }
     }
 
-    private fun keys(a: Activity, vararg keys: String) = keys.forEach { StartApp.press(a, it); StartApp.texts(a) }
-
-    /** The keyboard's Tab (as StartMegaTest's login): it moves focus out of a text field, where D-pad keys move the cursor. */
-    private fun tab(a: Activity) { for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) a.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_TAB)); StartApp.settle(300); StartApp.texts(a) }
-
-    /** Center held: its first repeat is the long press. */
-    private fun hold(a: Activity) {
-        StartApp.composeView(a.window.decorView)?.let { if (!it.hasFocus()) it.requestFocus() }
-        val down = SystemClock.uptimeMillis()
-        a.dispatchKeyEvent(KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0))
-        a.dispatchKeyEvent(KeyEvent(down, down + 500, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 1))
-        a.dispatchKeyEvent(KeyEvent(down, down + 600, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0))
-        StartApp.settle()
-    }
-
     /** The texts of the episode numbered [n] on the episodes grid: its number, title and rating. */
     private fun episode(a: Activity, n: String) = StartApp.texts(a).let { it.drop(it.indexOf(n)).take(3) }
-
-    /** Presses [key] until the focused element shows [text] (at most 6 times). */
-    private fun moveTo(a: Activity, key: String, text: String) {
-        repeat(6) { if (text in focused(a)) return; keys(a, key) }
-        assertTrue("$key to $text, focused: ${focused(a)}", text in focused(a))
-    }
-
-    /** The texts under the focused node. */
-    private fun focused(a: Activity): List<String> {
-        val view = StartApp.composeView(a.window.decorView) as? ViewRootForTest ?: return emptyList()
-        fun texts(n: SemanticsNode): List<String> =
-            (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
-                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + n.children.flatMap(::texts)
-        fun find(n: SemanticsNode): SemanticsNode? =
-            if (n.config.getOrNull(SemanticsProperties.Focused) == true) n else n.children.firstNotNullOfOrNull(::find)
-        return find(view.semanticsOwner.unmergedRootSemanticsNode)?.let(::texts) ?: emptyList()
-    }
-
-    /** Waits (up to 30 s: the loads run on real threads) for [route] with [text] on screen. */
-    private fun reach(a: Activity, route: String, text: String?) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline) {
-            if (StartApp.route(a) == route && (text == null || StartApp.texts(a).any { text in it })) return
-            StartApp.settle(300)
-        }
-        throw AssertionError("$route / $text not reached: ${StartApp.route(a)} ${StartApp.texts(a)}")
-    }
 }

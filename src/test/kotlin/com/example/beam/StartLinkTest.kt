@@ -3,13 +3,12 @@ package com.example.beam
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
+import com.example.beam.StartApp.Companion.keys
+import com.example.beam.StartApp.Companion.reach
+import com.example.beam.StartApp.Companion.focused
+import com.example.beam.StartApp.Companion.focusedNode
 import com.example.beam.hosts.BeamLinkStandIn
 import com.example.beam.sources.videoLibrary
 import java.io.File
@@ -53,7 +52,7 @@ class StartLinkTest {
             reach(activity, "settings", "Set address")
             keys(activity, "down", "center")
             reach(activity, "settings", "Main Beam device")
-            type(activity, host.host)
+            typeAndDone(activity, host.host)
             reach(activity, "settings", "Streaming local content from ${host.host}")
             // With Kids Mode on too, back from Settings routes afresh to the source chooser.
             select(activity, "down", "Kids Mode")
@@ -94,44 +93,17 @@ class StartLinkTest {
         }
     }
 
-    /** Presses [keys] in turn, the screen laid out after each (as a drawn frame would). */
-    private fun keys(activity: Activity, vararg keys: String) = keys.forEach { StartApp.press(activity, it); StartApp.texts(activity) }
-
     /** Presses [key] until the focused item shows [text] (its text or icon's description), then center. */
     private fun select(activity: Activity, key: String, text: String) {
-        fun shown() = focusedNode(activity)?.config?.let { c -> c.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            c.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }.orEmpty()
-        repeat(12) { if (shown().none { text in it }) keys(activity, key) }
+        repeat(12) { if (focused(activity).none { text in it }) keys(activity, key) }
         keys(activity, "center")
     }
 
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun focusedNode(activity: Activity): SemanticsNode? {
-        val view = StartApp.composeView(activity.window.decorView) as ViewRootForTest
-        fun find(n: SemanticsNode): SemanticsNode? =
-            if (n.config.getOrNull(SemanticsProperties.Focused) == true) n else n.children.firstNotNullOfOrNull(::find)
-        return find(view.semanticsOwner.rootSemanticsNode)
-    }
-
-    private fun focused(activity: Activity): String =
-        focusedNode(activity)?.let { "${it.config.getOrNull(SemanticsProperties.Text)} ${it.boundsInRoot.top}" } ?: "none"
-
     /** Types [text] into the focused field with the TV's keyboard, and its Done. */
-    private fun type(activity: Activity, text: String) {
+    private fun typeAndDone(activity: Activity, text: String) {
         val field = focusedNode(activity)!!
-        field.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
-        StartApp.settle(300); StartApp.texts(activity)
+        StartApp.type(activity, text)
         field.config[SemanticsActions.OnImeAction].action!!()
         StartApp.settle(300)
-    }
-
-    /** Waits (up to 30 s: the loads run on real threads) for [route] with [text] on screen. */
-    private fun reach(activity: Activity, route: String, text: String?) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline) {
-            if (StartApp.route(activity) == route && (text == null || StartApp.texts(activity).any { text in it })) return
-            StartApp.settle(300)
-        }
-        throw AssertionError("$route / $text not reached (focus ${focused(activity)}): route ${StartApp.route(activity)}, ${StartApp.texts(activity)}")
     }
 }

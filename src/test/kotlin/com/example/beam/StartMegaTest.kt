@@ -3,7 +3,6 @@ package com.example.beam
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
-import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -14,6 +13,10 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
+import com.example.beam.StartApp.Companion.keys
+import com.example.beam.StartApp.Companion.reach
+import com.example.beam.StartApp.Companion.focused
+import com.example.beam.StartApp.Companion.tab
 import com.example.beam.data.MegaEngine
 import com.example.beam.data.db.AppDatabase
 import com.example.beam.hosts.S4StandIn
@@ -70,11 +73,11 @@ class StartMegaTest {
             keys(activity, "down")
             type(activity, "S4 Access Key", "AKIDBEAM")
             type(activity, "S4 Secret Key", "wrong")
-            tab(activity, 2); keys(activity, "center")
+            repeat(2) { tab(activity) }; keys(activity, "center")
             reach(activity, "login", "Invalid Credentials")
             assertFalse(File(context.filesDir, "rclone_config/rclone.conf").exists())
             type(activity, "S4 Secret Key", "S3CRETBEAM")
-            keys(activity, "down"); tab(activity, 2); keys(activity, "center")
+            keys(activity, "down"); repeat(2) { tab(activity) }; keys(activity, "center")
             reach(activity, "settings", "Sign out")
             // Back from Settings routes afresh: MEGA is the one source now.
             select(activity, "up", "Back")
@@ -109,32 +112,11 @@ class StartMegaTest {
     private fun playerView(v: View): PlayerView? = if (v is PlayerView) v else
         (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
 
-    /** Presses [keys] in turn, the screen laid out after each (as a drawn frame would). */
-    private fun keys(activity: Activity, vararg keys: String) = keys.forEach { StartApp.press(activity, it); StartApp.texts(activity) }
-
-    private fun tab(activity: Activity, times: Int) = repeat(times) {
-        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_TAB))
-        StartApp.settle(300); StartApp.texts(activity)
-    }
-
     /** Presses [key] until the focused item shows [text] (its text or icon's description), then center. */
     private fun select(activity: Activity, key: String, text: String) {
-        fun shown() = focusedNode(activity)?.config?.let { c -> c.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            c.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }.orEmpty()
-        repeat(12) { if (shown().none { text in it }) keys(activity, key) }
+        repeat(12) { if (focused(activity).none { text in it }) keys(activity, key) }
         keys(activity, "center")
     }
-
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun focusedNode(activity: Activity): SemanticsNode? {
-        val view = StartApp.composeView(activity.window.decorView) as ViewRootForTest
-        fun find(n: SemanticsNode): SemanticsNode? =
-            if (n.config.getOrNull(SemanticsProperties.Focused) == true) n else n.children.firstNotNullOfOrNull(::find)
-        return find(view.semanticsOwner.rootSemanticsNode)
-    }
-
-    private fun focused(activity: Activity): String =
-        focusedNode(activity)?.let { "${it.config.getOrNull(SemanticsProperties.Text)} ${it.boundsInRoot.top}" } ?: "none"
 
     /** Types [text] into the field labelled [label] with the TV's keyboard. */
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
@@ -144,15 +126,5 @@ class StartMegaTest {
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true) n else n.children.firstNotNullOfOrNull(::find)
         find(view.semanticsOwner.rootSemanticsNode)!!.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
         StartApp.settle(300); StartApp.texts(activity)
-    }
-
-    /** Waits (up to 30 s: the loads run on real threads) for [route] with [text] on screen. */
-    private fun reach(activity: Activity, route: String, text: String?) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline) {
-            if (StartApp.route(activity) == route && (text == null || StartApp.texts(activity).any { text in it })) return
-            StartApp.settle(300)
-        }
-        throw AssertionError("$route / $text not reached (focus ${focused(activity)}): route ${StartApp.route(activity)}, ${StartApp.texts(activity)}")
     }
 }

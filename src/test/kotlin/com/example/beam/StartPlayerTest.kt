@@ -1,18 +1,16 @@
 package com.example.beam
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
+import com.example.beam.StartApp.Companion.moveTo
+import com.example.beam.StartApp.Companion.focused
+import com.example.beam.StartApp.Companion.reach
 import com.example.beam.data.LibraryRepository
 import com.example.beam.data.LocalDrive
 import com.example.beam.data.LocalDrivesStore
@@ -154,32 +152,5 @@ class StartPlayerTest {
         is PlayerView -> v
         is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { playerView(v.getChildAt(it)) }
         else -> null
-    }
-
-    /** Presses [key] until the focused element shows [text] (at most 5 times). */
-    private fun moveTo(activity: Activity, key: String, text: String) {
-        repeat(5) { if (text in focused(activity)) return; StartApp.press(activity, key) }
-        assertEquals(text, focused(activity).firstOrNull())
-    }
-
-    /** The texts under the focused node of the Compose semantics tree. */
-    private fun focused(activity: Activity): List<String> {
-        val view = StartApp.composeView(activity.window.decorView) as? ViewRootForTest ?: return emptyList()
-        fun texts(n: SemanticsNode): List<String> =
-            (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + n.children.flatMap(::texts)
-        fun find(n: SemanticsNode): SemanticsNode? =
-            if (n.config.getOrNull(SemanticsProperties.Focused) == true) n else n.children.firstNotNullOfOrNull(::find)
-        return find(view.semanticsOwner.unmergedRootSemanticsNode)?.let(::texts) ?: emptyList()
-    }
-
-    /** Waits (up to 30 s: loads run on real threads) for [route] with [text] on screen. */
-    private fun reach(activity: Activity, route: String, text: String?) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline) {
-            if (StartApp.route(activity) == route && (text == null || StartApp.texts(activity).any { text in it })) return
-            StartApp.settle(300)
-        }
-        assertEquals("route, with ${StartApp.texts(activity)}", route, StartApp.route(activity))
-        throw AssertionError("$text not on screen: ${StartApp.texts(activity)}")
     }
 }

@@ -1,12 +1,12 @@
 package com.example.beam
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.media.tv.TvContract
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.example.beam.StartApp.Companion.reach
 import com.example.beam.data.LibraryRepository
 import com.example.beam.data.LocalDrive
 import com.example.beam.data.LocalDrivesStore
@@ -64,20 +64,21 @@ class StartRemoteTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         try {
-            reach(activity, "local_hub")
+            reach(activity, "local_hub", null)
             // The home rows wait out 30 s from the start past the router: the clock runs on meanwhile.
             StartApp.settle(30_000)
 
             val fling = WebControl.handle(context, """{"action":"fling","key":"${LibraryRepository.mediaId(heat.megaNode)}"}""")
             assertEquals(false, fling.getBoolean("starting"))
-            reach(activity, "player")
+            reach(activity, "player", null)
 
             val stop = WebControl.handle(context, """{"action":"stop"}""")
             assertTrue("stop answered $stop", stop.getBoolean("ok"))
-            reach(activity, "local_hub")
+            reach(activity, "local_hub", null)
 
             val deadline = System.currentTimeMillis() + 30_000
-            while (tv.tables.getValue("preview_program").isEmpty() && System.currentTimeMillis() < deadline) StartApp.settle(300)
+            // The programs go in one by one, off the main thread: both of them.
+            while (tv.tables.getValue("preview_program").size < 2 && System.currentTimeMillis() < deadline) StartApp.settle(300)
             val channels = tv.tables.getValue("channel").values.map { it.getAsString(TvContract.Channels.COLUMN_DISPLAY_NAME) }
             assertEquals(listOf("Suggestions"), channels)
             assertEquals(listOf("Alien", "Heat"), tv.tables.getValue("preview_program").values.map { it.getAsString("title") }.sorted())
@@ -88,12 +89,5 @@ class StartRemoteTest {
             shadowOf(Looper.getMainLooper()).idle()
             System.clearProperty("robolectric.createActivityContexts")
         }
-    }
-
-    /** Waits (up to 30 s: loads run on real threads) for [route]. */
-    private fun reach(activity: Activity, route: String) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (StartApp.route(activity) != route && System.currentTimeMillis() < deadline) StartApp.settle(300)
-        assertEquals("route, with ${StartApp.texts(activity)}", route, StartApp.route(activity))
     }
 }

@@ -1,14 +1,14 @@
 package com.example.beam
 
 import android.Manifest
-import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Looper
 import android.os.Process
 import android.os.storage.StorageManager
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.example.beam.StartApp.Companion.keys
+import com.example.beam.StartApp.Companion.reach
 import com.example.beam.data.LocalDrivesStore
 import com.example.beam.data.ScanService
 import com.example.beam.sources.videoLibrary
@@ -94,27 +94,5 @@ class StartScanTest {
             ShadowChoreographer.setPaused(false)
             meta.close()
         }
-    }
-
-    /** Presses [keys] in turn, the screen laid out after each (as a drawn frame would). */
-    private fun keys(activity: Activity, vararg keys: String) = keys.forEach { StartApp.press(activity, it); StartApp.texts(activity) }
-
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun focused(activity: Activity): String {
-        val view = StartApp.composeView(activity.window.decorView) as androidx.compose.ui.platform.ViewRootForTest
-        fun find(n: androidx.compose.ui.semantics.SemanticsNode): androidx.compose.ui.semantics.SemanticsNode? =
-            if (n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Focused) == true) n else n.children.firstNotNullOfOrNull(::find)
-        val node = find(view.semanticsOwner.rootSemanticsNode) ?: return "none"
-        return "${node.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)} ${node.boundsInRoot.top}"
-    }
-
-    /** Waits (up to 30 s: the loads run on real threads) for [route] with [text] on screen. */
-    private fun reach(activity: Activity, route: String, text: String?) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline) {
-            if (StartApp.route(activity) == route && (text == null || StartApp.texts(activity).any { text in it })) return
-            StartApp.settle(300)
-        }
-        throw AssertionError("$route / $text not reached (focus ${focused(activity)}): route ${StartApp.route(activity)}, ${StartApp.texts(activity)}")
     }
 }

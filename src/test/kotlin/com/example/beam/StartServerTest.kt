@@ -1,12 +1,12 @@
 package com.example.beam
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.example.beam.StartApp.Companion.reach
 import com.example.beam.data.DlnaService
 import com.example.beam.data.LibraryRepository
 import com.example.beam.data.LocalDrive
@@ -101,15 +101,5 @@ class StartServerTest {
             s.getOutputStream().write(raw.toByteArray())
             s.getInputStream().readBytes().toString(Charsets.UTF_8)
         }
-    }
-
-    /** Waits (up to 30 s: loads run on real threads) for [route] with [text] on screen. */
-    private fun reach(activity: Activity, route: String, text: String) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline) {
-            if (StartApp.route(activity) == route && StartApp.texts(activity).any { text in it }) return
-            StartApp.settle(300)
-        }
-        throw AssertionError("$route / $text not reached: route ${StartApp.route(activity)}, ${StartApp.texts(activity)}")
     }
 }

@@ -5,11 +5,11 @@ import android.app.Application
 import android.content.Context
 import android.os.Looper
 import android.view.KeyEvent
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.example.beam.StartApp.Companion.keys
+import com.example.beam.StartApp.Companion.moveTo
+import com.example.beam.StartApp.Companion.focused
+import com.example.beam.StartApp.Companion.reach
 import com.example.beam.data.DlnaService
 import com.example.beam.data.LibraryRepository
 import com.example.beam.data.LocalDrive
@@ -144,34 +144,5 @@ class StartSettingsTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
         StartApp.settle(200)
-    }
-
-    private fun keys(activity: Activity, vararg keys: String) = keys.forEach { StartApp.press(activity, it); StartApp.texts(activity) }
-
-    /** Presses [key] until the focused element shows one of [texts] (at most 20 times). */
-    private fun moveTo(activity: Activity, key: String, vararg texts: String) {
-        repeat(20) { if (texts.any { it in focused(activity) }) return; keys(activity, key) }
-        assertTrue("$key to ${texts.toList()}, focused: ${focused(activity)}", texts.any { it in focused(activity) })
-    }
-
-    /** The texts under the focused node of the Compose semantics tree. */
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun focused(activity: Activity): List<String> {
-        val view = StartApp.composeView(activity.window.decorView) as? ViewRootForTest ?: return emptyList()
-        fun texts(n: SemanticsNode): List<String> =
-            (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + n.children.flatMap(::texts)
-        fun find(n: SemanticsNode): SemanticsNode? =
-            if (n.config.getOrNull(SemanticsProperties.Focused) == true) n else n.children.firstNotNullOfOrNull(::find)
-        return find(view.semanticsOwner.unmergedRootSemanticsNode)?.let(::texts) ?: emptyList()
-    }
-
-    /** Waits (up to 30 s: the loads run on real threads) for [route] with [text] on screen. */
-    private fun reach(activity: Activity, route: String, text: String?) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline) {
-            if (StartApp.route(activity) == route && (text == null || StartApp.texts(activity).any { text in it })) return
-            StartApp.settle(300)
-        }
-        throw AssertionError("$route / $text not reached (focus ${focused(activity)}): route ${StartApp.route(activity)}, ${StartApp.texts(activity)}")
     }
 }

@@ -1,9 +1,9 @@
 package com.example.beam
 
-import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.example.beam.StartApp.Companion.reach
 import com.example.beam.data.SeedboxManager
 import com.example.beam.hosts.MetadataStandIn
 import com.example.beam.hosts.SeedboxStandIn
@@ -67,17 +67,5 @@ class StartWalkTest {
                 }
             }
         }
-    }
-
-    /** Waits (up to 30 s: the loads run on real threads) for [route] with [text] on screen. */
-    private fun reach(activity: Activity, route: String, text: String?) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline) {
-            if (StartApp.route(activity) == route && (text == null || StartApp.texts(activity).any { text in it })) return
-            StartApp.settle(300)
-            Thread.sleep(100)
-        }
-        assertEquals("route, with ${StartApp.texts(activity)}", route, StartApp.route(activity))
-        throw AssertionError("$text not on screen: ${StartApp.texts(activity)}")
     }
 }

@@ -3,11 +3,15 @@ package com.example.beam
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import android.view.KeyEvent
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.example.beam.StartApp.Companion.moveTo
+import com.example.beam.StartApp.Companion.focused
+import com.example.beam.StartApp.Companion.reach
 import com.example.beam.data.LibraryRepository
 import com.example.beam.data.LocalDrive
 import com.example.beam.data.LocalDrivesStore
@@ -32,7 +36,8 @@ import org.robolectric.annotation.Config
  * The local hub's rails, the genre and TV grids and the kids hub from the app's start, walked by
  * D-pad keys: with kids mode on the router opens the source chooser; Local opens the hub, whose
  * cards open detail pages and whose genre card opens the genre's grid; TV Shows opens the shows
- * grid, whose Surprise pill opens a show's page; the chooser's Kids button opens the kids hub.
+ * grid, whose Surprise pill opens a show's page; the chooser's Kids button opens the kids hub, whose
+ * titles open their kids detail pages.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -118,6 +123,29 @@ class StartHubsTest {
             StartApp.press(activity, "center")
             reach(activity, "kids_hub") { "Toy Meadow" in it }
             assertEquals(setOf("Toy Meadow", "Paper Boats", "Bluey Days"), StartApp.texts(activity).filter { it in titles }.toSet())
+            // A kids show's page: down from Play enters the Seasons rail, whose season opens its episodes; back, the
+            // screen laid out after each message as a TV's drawn frames would, returns to the season, and back again to Play.
+            moveTo(activity, "down", "Bluey Days")
+            StartApp.press(activity, "center")
+            reach(activity, "detail/{idx}") { "Seasons" in it }
+            StartApp.press(activity, "down")
+            assertEquals(listOf("1", "Season 1"), focused(activity))
+            StartApp.press(activity, "center")
+            reach(activity, "episodes_grid") { "Episode 1" in it }
+            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+            repeat(100) { shadowOf(Looper.getMainLooper()).runOneTask(); focused(activity) }
+            assertEquals(listOf("1", "Season 1"), focused(activity))
+            StartApp.press(activity, "back")
+            assertEquals(listOf("▶  Play"), focused(activity))
+            // A kids film's page: down from Play enters More Like This, up returns to Play.
+            backTo(activity, "kids_hub")
+            moveTo(activity, "down", "Paper Boats")
+            StartApp.press(activity, "center")
+            reach(activity, "detail/{idx}") { "More Like This" in it }
+            StartApp.press(activity, "down")
+            assertEquals(listOf("Toy Meadow"), focused(activity))
+            StartApp.press(activity, "up")
+            assertEquals(listOf("▶  Play"), focused(activity))
         } finally {
             controller.pause().stop().destroy()
             shadowOf(Looper.getMainLooper()).idle()
@@ -137,14 +165,6 @@ class StartHubsTest {
         return walk(view.semanticsOwner.unmergedRootSemanticsNode)
     }
 
-    /** Waits (up to 20 s: the catalogue loads on real threads) for [route] with texts that pass [shown]. */
-    private fun reach(activity: Activity, route: String, shown: (List<String>) -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline && !(StartApp.route(activity) == route && shown(StartApp.texts(activity)))) StartApp.settle(300)
-        assertEquals("route, with ${StartApp.texts(activity)}", route, StartApp.route(activity))
-        assertTrue("texts on $route: ${StartApp.texts(activity)}", shown(StartApp.texts(activity)))
-    }
-
     /** From the grid's first poster [first], up into the header and along it to the pill [pill]. */
     private fun header(activity: Activity, first: String, pill: String) {
         moveTo(activity, "down", first)
@@ -157,23 +177,5 @@ class StartHubsTest {
     private fun backTo(activity: Activity, route: String) {
         repeat(6) { if (StartApp.route(activity) != route) StartApp.press(activity, "back") }
         assertEquals(route, StartApp.route(activity))
-    }
-
-    /** Presses [key] until the focused element shows [text] (at most 12 times). */
-    private fun moveTo(activity: Activity, key: String, text: String) {
-        repeat(12) { if (text in focused(activity)) return; StartApp.press(activity, key) }
-        assertTrue("$key to $text, focused: ${focused(activity)}", text in focused(activity))
-    }
-
-    /** The texts under the focused node of the Compose semantics tree, laid out as a drawn frame would. */
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun focused(activity: Activity): List<String> {
-        val view = StartApp.composeView(activity.window.decorView) as? ViewRootForTest ?: return emptyList()
-        view.measureAndLayoutForTest()
-        fun texts(n: SemanticsNode): List<String> =
-            (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + n.children.flatMap(::texts)
-        fun find(n: SemanticsNode): SemanticsNode? =
-            if (n.config.getOrNull(SemanticsProperties.Focused) == true) n else n.children.firstNotNullOfOrNull(::find)
-        return find(view.semanticsOwner.unmergedRootSemanticsNode)?.let(::texts) ?: emptyList()
     }
 }

@@ -379,7 +379,8 @@ fun KidsDetailScreen(
                                 returnToRail = true
                                 onSeasonClick(season)
                             },
-                            onLongClick = { onSeasonLongClick(season) }
+                            onLongClick = { onSeasonLongClick(season) },
+                            modifier = railEntry.itemModifier(seasons.indexOf(season), seasons.lastIndex)
                         )
                     }
                 }
@@ -406,7 +407,8 @@ fun KidsDetailScreen(
                                 returnToRail = true
                                 onSimilarClick(item)
                             },
-                            onLongClick = { onSimilarLongClick(item) }
+                            onLongClick = { onSimilarLongClick(item) },
+                            modifier = railEntry.itemModifier(similarItems.indexOf(item), similarItems.lastIndex)
                         )
                     }
                 }
@@ -435,14 +437,14 @@ fun KidsDetailRailHeader(text: String) {
 
 /** A season card of the kids rail: its poster, else [fallbackImageUrl], else a numbered gradient. */
 @Composable
-fun KidsRailCard(item: Season, fallbackImageUrl: String?, onClick: () -> Unit, onLongClick: () -> Unit) {
-    KidsCardSurface(150.dp, 225.dp, onClick, onLongClick = onLongClick) { KidsSeasonCardContent(item.posterUrl ?: fallbackImageUrl, item, item.number - 1) }
+fun KidsRailCard(item: Season, fallbackImageUrl: String?, onClick: () -> Unit, onLongClick: () -> Unit, modifier: Modifier = Modifier) {
+    KidsCardSurface(150.dp, 225.dp, onClick, modifier, onLongClick = onLongClick) { KidsSeasonCardContent(item.posterUrl ?: fallbackImageUrl, item, item.number - 1) }
 }
 
 /** A title card of the kids rail: the poster, else [fallbackImageUrl], else the title. */
 @Composable
-fun KidsRailCard(item: ContinueItem, fallbackImageUrl: String?, onClick: () -> Unit, onLongClick: () -> Unit) {
-    KidsCardSurface(150.dp, 225.dp, onClick, onLongClick = onLongClick) {
+fun KidsRailCard(item: ContinueItem, fallbackImageUrl: String?, onClick: () -> Unit, onLongClick: () -> Unit, modifier: Modifier = Modifier) {
+    KidsCardSurface(150.dp, 225.dp, onClick, modifier, onLongClick = onLongClick) {
         Box(Modifier.fillMaxSize().background(KidsAccentSoft), contentAlignment = Alignment.Center) {
             Text(item.title, Modifier.padding(10.dp), color = CrispWhite, fontWeight = FontWeight.Bold, maxLines = 3, overflow = TextOverflow.Ellipsis)
             (item.posterUrl ?: fallbackImageUrl)?.let { ShimmerAsyncImage(it, item.title, Modifier.fillMaxSize()) }

@@ -371,7 +371,7 @@ fun AppNavigation(repo: MegaRepository, tmdb: TmdbRepository) {
         // candidates for its title; the pick is applied to the catalogue and to its source's list.
         val matchMovie = fixMatchMovie.value
         val matchShow = fixMatchShow.value
-        BackHandler(enabled = matchMovie != null || matchShow != null) { fixMatchMovie.value = null; fixMatchShow.value = null }
+        if (matchMovie != null || matchShow != null) BackHandler { fixMatchMovie.value = null; fixMatchShow.value = null }
         if (matchMovie != null) {
             val source = when (matchMovie) { in allMovies.value -> "mega"; in allBoxMovies.value -> "box"; else -> "local" }
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
@@ -390,22 +390,47 @@ fun AppNavigation(repo: MegaRepository, tmdb: TmdbRepository) {
         }
         // The external-player picker, above whatever route opened it.
         val url = pickerUrl.value
-        BackHandler(enabled = url != null) { closePicker(pickerUrl, pickerContinue, pickerFixMovie, pickerDetails, pickerOnDetail) }
+        // Registered as the sheet opens, so that it comes before the back handlers of the route below.
+        if (url != null) BackHandler { closePicker(pickerUrl, pickerContinue, pickerFixMovie, pickerDetails, pickerOnDetail) }
         if (url != null) {
+            // The rows its holders give: Details (the open-detail callback, else the library item),
+            // watched state (the continue item, else the library item), and for a film fix match
+            // and, in kids mode, its kids flag.
+            val onDetail = pickerOnDetail.value
+            val details = pickerDetails.value
+            val watchItem = pickerContinue.value ?: details
+            val fixMovie = pickerFixMovie.value
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 ExternalPlayerSheetContent(
                     title = pickerTitle.value ?: "",
-                    onDetails = pickerOnDetail.value,
-                    onMarkWatched = null,
-                    onMarkUnwatched = null,
-                    onFixMatch = null,
-                    onToggleKids = null,
+                    onDetails = if (onDetail == null && details == null) null else {
+                        {
+                            closePicker(pickerUrl, pickerContinue, pickerFixMovie, pickerDetails, pickerOnDetail)
+                            if (onDetail != null) onDetail() else if (details != null) openDetail(navController, detailStack, suggestionCache, details)
+                        }
+                    },
+                    onMarkWatched = watchItem?.let { ContinuePickerAction(context, it, coroutineScope, pickerUrl, pickerContinue,
+                        pickerFixMovie, pickerDetails, pickerOnDetail, linkMode, allLocalMovies, allLocalTvShows, allMovies,
+                        allTvShows, linkOnline, allBoxMovies, allBoxTvShows) },
+                    onMarkUnwatched = watchItem?.let { ContinuePickerAction1(context, it, coroutineScope, pickerUrl, pickerContinue,
+                        pickerFixMovie, pickerDetails, pickerOnDetail, linkMode, allLocalMovies, allLocalTvShows, allMovies,
+                        allTvShows, linkOnline, allBoxMovies, allBoxTvShows) },
+                    onFixMatch = fixMovie?.let { (movie, _) ->
+                        {
+                            closePicker(pickerUrl, pickerContinue, pickerFixMovie, pickerDetails, pickerOnDetail)
+                            fixMatchMovie.value = movie
+                        }
+                    },
+                    onToggleKids = if (!kidsMode.value) null else fixMovie?.let { (movie, source) ->
+                        MovieMenuAction(movie, context, source, allMovies, allBoxMovies, allLocalMovies, pickerUrl, pickerContinue,
+                            pickerFixMovie, pickerDetails, pickerOnDetail, coroutineScope, 0)
+                    },
                     players = pickerPlayers.value,
                     playersEnabled = !pickerOffline.value,
                     onSelect = PlayerPickedHandler(coroutineScope, pickerTitle, pickerMediaId, pickerUrl, pickerContinue,
                         pickerFixMovie, pickerDetails, pickerOnDetail, url, context, externalPlayerLauncher, pendingExternalId,
                         pendingExternalPkg),
-                    inKids = false,
+                    inKids = fixMovie?.first?.inKids == true,
                 )
             }
         }

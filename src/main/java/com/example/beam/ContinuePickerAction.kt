@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * Holds every state handle that closePicker and reloadBothCatalogs need, so it can be passed
  * wherever a plain () -> Unit callback is expected.
  */
-private class ContinuePickerAction(
+internal class ContinuePickerAction(
     private val context: android.content.Context,
     private val item: ContinueItem,
     private val scope: kotlinx.coroutines.CoroutineScope,
@@ -68,7 +68,7 @@ private class ContinuePickerAction(
  * Same shape and order as ContinuePickerAction; only the repository call differs, and clearWatch
  * is given the mediaId alone.
  */
-private class ContinuePickerAction1(
+internal class ContinuePickerAction1(
     private val context: android.content.Context,
     private val item: ContinueItem,
     private val scope: kotlinx.coroutines.CoroutineScope,

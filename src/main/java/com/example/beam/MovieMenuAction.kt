@@ -15,7 +15,7 @@ import com.example.beam.data.Movie
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class MovieMenuAction(
+internal class MovieMenuAction(
     private val target: Any,
     private val context: Context,
     private val source: Any,

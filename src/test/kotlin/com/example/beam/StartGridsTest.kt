@@ -8,6 +8,10 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.example.beam.StartApp.Companion.hold
+import com.example.beam.StartApp.Companion.reach
+import com.example.beam.StartApp.Companion.moveTo
+import com.example.beam.StartApp.Companion.focused
 import com.example.beam.data.LibraryRepository
 import com.example.beam.data.LocalDrive
 import com.example.beam.data.LocalDrivesStore
@@ -28,9 +32,11 @@ import org.robolectric.annotation.Config
 
 /**
  * The hub and the movies grid from the app's start, walked by D-pad keys: past the licence gate
- * (test code only) with one local drive, whose scanned catalogue the router opens as "local_hub";
- * its Movies button opens the grid of that catalogue, sorted by title, where the A-Z strip (60+
- * films) jumps to a letter and the Year pill re-sorts it newest first.
+ * (test code only) with one local drive and kids mode on, the router opens the chooser, whose Local
+ * opens that drive's scanned catalogue as "local_hub"; its Movies button opens the grid of that
+ * catalogue, sorted by title, where the A-Z strip (60+ films) jumps to a letter and the Year pill
+ * re-sorts it newest first. A film held there opens its sheet, whose rows mark it watched and put
+ * it in the kids hub.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -58,11 +64,16 @@ class StartGridsTest {
             LibraryRepository.saveCatalog(context, "local", m, s)
         }
         context.getSharedPreferences("licence", Context.MODE_PRIVATE).edit().putString("kind", "unlocked").commit()
+        context.getSharedPreferences("beam_settings", Context.MODE_PRIVATE).edit().putBoolean("kids_mode", true).commit()
         System.setProperty("robolectric.createActivityContexts", "true")
         StartApp.animationsOff()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         try {
+            // Kids mode on: the chooser first, whose Local opens the hub.
+            reach(activity, "source_chooser") { "Local" in it }
+            moveTo(activity, "down", "Local")
+            StartApp.press(activity, "center")
             // The hub: its hero shows the first rail's first card, the movie of the day, above the rails.
             reach(activity, "local_hub") { "▶  Play" in it && "Today" in it }
             val hub = StartApp.texts(activity)
@@ -90,6 +101,28 @@ class StartGridsTest {
             assertEquals(listOf("Kite"), focused(activity))
             val shown = shown(activity)
             assertTrue("jumped to K: $shown", "Arrow" !in shown && shown.containsAll(listOf("Kite", "Kite Falls", "Kite Rising")))
+            // Kite held, with no external player installed: its sheet's rows, Details focused; back closes it.
+            hold(activity)
+            assertTrue("sheet: ${StartApp.texts(activity)}", StartApp.texts(activity).containsAll(listOf("ⓘ  Details", "✓  Mark as watched",
+                "↺  Mark as unwatched", "⌕  Fix match…", "＋  Add to Kids", "No external video players found.\nInstall VLC, MX Player or Kodi.")))
+            assertEquals(listOf("ⓘ  Details"), focused(activity))
+            StartApp.press(activity, "back")
+            assertTrue("closed: ${StartApp.texts(activity)}", "ⓘ  Details" !in StartApp.texts(activity))
+            // Its rows: Mark as watched badges its poster; Fix match… opens its fix-match sheet, which back closes;
+            // Add to Kids puts it in the chooser's kids hub.
+            fun row(label: String) { moveTo(activity, "down", "Kite"); hold(activity); moveTo(activity, "down", label); StartApp.press(activity, "center") }
+            row("✓  Mark as watched")
+            reach(activity, "local_movies_grid?genre={genre}") { it[it.indexOf("Kite") + 1] == "✓" }
+            row("⌕  Fix match…")
+            reach(activity, "local_movies_grid?genre={genre}") { "Fix match: Kite" in it }
+            StartApp.press(activity, "back")
+            assertTrue("closed: ${StartApp.texts(activity)}", "Fix match: Kite" !in StartApp.texts(activity))
+            row("＋  Add to Kids")
+            repeat(3) { if (StartApp.route(activity) != "source_chooser") StartApp.press(activity, "back") }
+            reach(activity, "source_chooser") { "Kids" in it }
+            moveTo(activity, "up", "Kids")
+            StartApp.press(activity, "center")
+            reach(activity, "kids_hub") { "Kite" in it }
         } finally {
             controller.pause().stop().destroy()
             shadowOf(Looper.getMainLooper()).idle()
@@ -98,20 +131,6 @@ class StartGridsTest {
     }
 
     private val titles = films.map { it.first }
-
-    /** Waits (up to 20 s: the catalogue loads on real threads) for [route] with texts that pass [shown]. */
-    private fun reach(activity: Activity, route: String, shown: (List<String>) -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline && !(StartApp.route(activity) == route && shown(StartApp.texts(activity)))) StartApp.settle(300)
-        assertEquals("route, with ${StartApp.texts(activity)}", route, StartApp.route(activity))
-        assertTrue("texts on $route: ${StartApp.texts(activity)}", shown(StartApp.texts(activity)))
-    }
-
-    /** Presses [key] until the focused element shows [text] (at most 12 times). */
-    private fun moveTo(activity: Activity, key: String, text: String) {
-        repeat(12) { if (text in focused(activity)) return; StartApp.press(activity, key) }
-        assertTrue("$key to $text, focused: ${focused(activity)}", text in focused(activity))
-    }
 
     /** The titles of the placed posters (a lazy grid keeps some it no longer places), top to bottom. */
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
@@ -128,15 +147,5 @@ class StartGridsTest {
         val shown = shown(activity)
         assertTrue("a screenful of posters: $shown", shown.size >= 10)
         assertEquals(order.take(shown.size), shown)
-    }
-
-    /** The texts under the focused node of the Compose semantics tree. */
-    private fun focused(activity: Activity): List<String> {
-        val view = StartApp.composeView(activity.window.decorView) as? ViewRootForTest ?: return emptyList()
-        fun texts(n: SemanticsNode): List<String> =
-            (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + n.children.flatMap(::texts)
-        fun find(n: SemanticsNode): SemanticsNode? =
-            if (n.config.getOrNull(SemanticsProperties.Focused) == true) n else n.children.firstNotNullOfOrNull(::find)
-        return find(view.semanticsOwner.unmergedRootSemanticsNode)?.let(::texts) ?: emptyList()
     }
 }

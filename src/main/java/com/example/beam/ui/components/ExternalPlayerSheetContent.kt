@@ -70,7 +70,8 @@ internal fun ExternalPlayerSheetContent(
     val defaultFocus = remember { FocusRequester() }
     // Keyed on Unit, this runs once when the panel enters composition and does not re-run when
     // players or callbacks change.
-    LaunchedEffect(Unit) { defaultFocus.requestFocus() }
+    // Without Details and players no row holds defaultFocus, and nothing is requested.
+    LaunchedEffect(Unit) { if (onDetails != null || players.isNotEmpty()) defaultFocus.requestFocus() }
     Column(
         modifier = Modifier
             .width(440.dp)

@@ -54,7 +54,7 @@ import java.time.Duration
  * screen under target/start/ and prints the texts on it, the focused element's texts and the route.
  * Keys: up, down, left, right, center, back; hold (center held: a long press); tab (the keyboard's
  * Tab, out of a text field); text:VALUE (VALUE typed into the focused text field, as the on-screen
- * keyboard does).
+ * keyboard does); wait:SECONDS (the TV left alone that long, e.g. for the home-screen rows).
  * The TV's part: the system starts the services the app asks for (and stops those it stops), VLC is
  * installed (the external player stand-in, answering as if stopped at 12:34 of 1:30:00), the
  * launcher's provider takes the home-screen rows (printed at the end).
@@ -63,7 +63,7 @@ import java.time.Duration
  * Sources (each with the metadata stand-in): -Dbeam.seedbox=DIR a seedbox slot on the seedbox
  * stand-in over DIR; -Dbeam.drive=DIR a USB drive (a removable volume) over DIR; -Dbeam.mega=DIR the
  * MEGA S4 stand-in over DIR (its sub-folders are the buckets; the keys to type are printed);
- * -Dbeam.link=DIR a Beam Link host over DIR (its host:port to type is printed).
+ * -Dbeam.link=DIR a Beam Link host over DIR on 127.0.0.1:8091 (the host to type is printed).
  * Not part of the test run; the README gives the command.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -113,7 +113,8 @@ class StartApp {
             println("== MEGA S4 stand-in: access key AKIDBEAM, secret key S3CRETBEAM")
         }
         dirs["link"]?.let { dir ->
-            val link = BeamLinkStandIn(dir).also { standIns += it }
+            // On the port a Beam serves on, so that the host typed is 127.0.0.1 (the app adds :8091).
+            val link = BeamLinkStandIn(dir, 8091).also { standIns += it }
             println("== Beam Link host: ${link.host}")
         }
         @Suppress("UNCHECKED_CAST")
@@ -211,8 +212,13 @@ class StartApp {
                 key == "hold" -> return hold(activity)
                 key == "tab" -> return tab(activity)
                 key.startsWith("text:") -> return type(activity, key.removePrefix("text:"))
+                key.startsWith("wait:") -> {
+                    val until = System.currentTimeMillis() + key.removePrefix("wait:").toLong() * 1000
+                    while (System.currentTimeMillis() < until) settle(300)
+                    return
+                }
             }
-            val code = codes[key] ?: error("unknown key $key (use ${codes.keys}, hold, tab, text:VALUE)")
+            val code = codes[key] ?: error("unknown key $key (use ${codes.keys}, hold, tab, text:VALUE, wait:SECONDS)")
             // A D-pad key takes the window out of touch mode, as on a TV (drawn natively, the host's window
             // starts in touch mode, where clickables take no focus).
             composeView(activity.window.decorView)?.let { if (!it.hasFocus()) it.requestFocusFromTouch() }

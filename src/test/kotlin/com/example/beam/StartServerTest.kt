@@ -79,8 +79,10 @@ class StartServerTest {
             // The home rows wait out 30 s from the start past the router.
             StartApp.settle(30_000)
             val deadline = System.currentTimeMillis() + 30_000
-            while (tv.tables.getValue("preview_program").isEmpty() && System.currentTimeMillis() < deadline) StartApp.settle(300)
-            val card = tv.tables.getValue("preview_program").values.first { it.getAsString("title") == "Heat" }
+            // The programs go in one by one, off the main thread: until Heat's is there.
+            fun card() = tv.tables.getValue("preview_program").values.firstOrNull { it.getAsString("title") == "Heat" }
+            while (card() == null && System.currentTimeMillis() < deadline) StartApp.settle(300)
+            val card = card()!!
             controller.newIntent(Intent.parseUri(card.getAsString("intent_uri"), Intent.URI_INTENT_SCHEME))
             reach(activity, "detail/{idx}", "Heat")
         } finally {

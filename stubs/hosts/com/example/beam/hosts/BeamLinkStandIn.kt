@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the Beam Link host, another Beam on the LAN sharing its local library, which is not
- * here. A local HTTP server on 127.0.0.1 (a free port) answers the calls the link client makes,
+ * here. A local HTTP server on 127.0.0.1 (a free port, or the one given) answers the calls the link client makes,
  * computing each answer from the request and a folder of video files: Movies/<Title (Year)>.<ext>
  * and TV Shows/<Show>/.../<Show>.SxxEyy[.Episode title].<ext>.
  *  - GET /link.json: the catalogue (gzip when asked), each file's id being its file:// uri, with
@@ -21,9 +21,9 @@ import java.util.zip.GZIPOutputStream
 import org.json.JSONArray
 import org.json.JSONObject
 
-class BeamLinkStandIn(private val root: File) : AutoCloseable {
+class BeamLinkStandIn(private val root: File, port: Int = 0) : AutoCloseable {
 
-    private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
     /** Watched marks by file id, as POSTed to /control. */
     val watched = ConcurrentHashMap<String, Boolean>()

@@ -54,7 +54,8 @@ import java.time.Duration
  * screen under target/start/ and prints the texts on it, the focused element's texts and the route.
  * Keys: up, down, left, right, center, back; hold (center held: a long press); tab (the keyboard's
  * Tab, out of a text field); text:VALUE (VALUE typed into the focused text field, as the on-screen
- * keyboard does); wait:SECONDS (the TV left alone that long, e.g. for the home-screen rows).
+ * keyboard does); wait:SECONDS (the TV left alone that long, e.g. for the home-screen rows); restart
+ * (the app left and launched again from the TV's launcher).
  * The TV's part: the system starts the services the app asks for (and stops those it stops), VLC is
  * installed (the external player stand-in, answering as if stopped at 12:34 of 1:30:00), the
  * launcher's provider takes the home-screen rows (printed at the end).
@@ -119,19 +120,29 @@ class StartApp {
         }
         @Suppress("UNCHECKED_CAST")
         val main = Class.forName("com.example.beam.MainActivity") as Class<Activity>
-        val controller = Robolectric.buildActivity(main).setup()
-        val activity = controller.get()
-        system = TvSystem(app, activity)
+        var controller = Robolectric.buildActivity(main).setup()
+        system = TvSystem(app, controller.get())
         try {
             // The first picture once the router has left the splash (the licence check takes a while), and the sources
             // a few seconds to load on their real threads.
-            val deadline = System.currentTimeMillis() + 60_000
-            while (route(activity) in setOf(null, "splash", "router") && System.currentTimeMillis() < deadline) settle(300)
-            repeat(if (dirs.values.any { it != null }) 6 else 1) { settle(); Thread.sleep(300) }
-            show(activity, out, "0-start")
+            fun started(activity: Activity) {
+                val deadline = System.currentTimeMillis() + 60_000
+                while (route(activity) in setOf(null, "splash", "router") && System.currentTimeMillis() < deadline) settle(300)
+                repeat(if (dirs.values.any { it != null }) 6 else 1) { settle(); Thread.sleep(300) }
+            }
+            started(controller.get())
+            show(controller.get(), out, "0-start")
             keys.forEachIndexed { i, key ->
-                press(activity, key)
-                show(activity, out, "${i + 1}-${key.substringBefore(':')}")
+                if (key == "restart") {
+                    // The app left and launched again from the TV's launcher.
+                    controller.pause().stop().destroy()
+                    controller = Robolectric.buildActivity(main).setup()
+                    system!!.activity = controller.get()
+                    started(controller.get())
+                } else {
+                    press(controller.get(), key)
+                }
+                show(controller.get(), out, "${i + 1}-${key.substringBefore(':')}")
             }
             // The launcher's home screen: the channels and programs the app published.
             val programs = tv.tables.getValue("preview_program").values.groupBy { it.getAsLong("channel_id") }
@@ -152,7 +163,7 @@ class StartApp {
      * The TV system's part: it starts each service that the app asks for (again with each new ask) and
      * ends those that the app stops or that stop themselves; VLC answers the app's hand-off with its result.
      */
-    class TvSystem(private val app: Application, private val activity: Activity) : AutoCloseable {
+    class TvSystem(private val app: Application, var activity: Activity) : AutoCloseable {
         private val running = mutableMapOf<String, ServiceController<out Service>>()
         private var startId = 0
 

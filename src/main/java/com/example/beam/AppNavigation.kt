@@ -302,7 +302,7 @@ fun AppNavigation(repo: MegaRepository, tmdb: TmdbRepository) {
         )
         // The show menu of a TV show (from a grid, a hub row or a detail page), above its route.
         val menuTarget = showMenuTarget.value
-        BackHandler(enabled = menuTarget != null) { closeShowMenu(showMenuTarget, showMenuOnDetail) }
+        if (menuTarget != null) BackHandler { closeShowMenu(showMenuTarget, showMenuOnDetail) }
         if (menuTarget != null) {
             val (show, source) = menuTarget
             val onDetail = showMenuOnDetail.value
@@ -334,7 +334,7 @@ fun AppNavigation(repo: MegaRepository, tmdb: TmdbRepository) {
         // The season menu of a detail page's season (a held center on its card): watched state and episode source.
         val seasonTarget = seasonMenuTarget.value
         val seasonShow = selectedTvShow.value
-        BackHandler(enabled = seasonTarget != null) { seasonMenuTarget.value = null }
+        if (seasonTarget != null) BackHandler { seasonMenuTarget.value = null }
         if (seasonTarget != null && seasonShow != null) {
             val onTvdb = seasonShow.tmdbId?.let { EpisodeSourceStore.usesTvdb(context, it, seasonTarget.number) } ?: false
             val items = listOf(
@@ -351,7 +351,7 @@ fun AppNavigation(repo: MegaRepository, tmdb: TmdbRepository) {
         // The cast search sheet: the library's other titles featuring the person picked on a
         // detail page (local titles for a local page, else MEGA and seedbox titles).
         val castTarget = castSearchTarget.value
-        BackHandler(enabled = castTarget != null) { castSearchTarget.value = null }
+        if (castTarget != null) BackHandler { castSearchTarget.value = null }
         if (castTarget != null) {
             val (castName, fromLocal) = castTarget
             val castMovies = remember(castTarget, allMovies.value, allLocalMovies.value, allBoxMovies.value) {

@@ -82,6 +82,9 @@ class StartDetailTest {
                     reach(a, "detail/{idx}", "Starring: Keanu Reeves")
                     val sheet = StartApp.texts(a).let { it.drop(it.indexOf("Starring: Keanu Reeves")) }
                     assertTrue("sheet: $sheet", sheet.containsAll(listOf("The Matrix (1999)", "The Matrix Reloaded (2003)")))
+                    // Back closes the sheet, over the page.
+                    keys(a, "back")
+                    assertTrue("closed: ${StartApp.texts(a)}", "Starring: Keanu Reeves" !in StartApp.texts(a) && StartApp.route(a) == "detail/{idx}")
                     repeat(8) { if (StartApp.route(a) != "box_hub") keys(a, "back") }
                     // Fix match on The Matrix: the keyboard's Tab leaves the sheet's search field for its candidates.
                     moveTo(a, "up", "Movies"); keys(a, "center")

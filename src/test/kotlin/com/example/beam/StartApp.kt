@@ -287,6 +287,12 @@ class StartApp {
             assertTrue("$key to ${texts.toList()}, focused: ${focused(activity)}", texts.any { it in focused(activity) })
         }
 
+        /** Presses [key] until the focused item shows [text] (in one of its texts or descriptions), then center. */
+        fun select(activity: Activity, key: String, text: String) {
+            repeat(12) { if (focused(activity).none { text in it }) keys(activity, key) }
+            keys(activity, "center")
+        }
+
         /** Waits (up to [seconds]: the loads run on real threads) for [route] (any, if null) with [text] on screen. */
         fun reach(activity: Activity, route: String?, text: String?, seconds: Int = 30) =
             reach(activity, route, seconds) { shown -> text == null || shown.any { text in it } }

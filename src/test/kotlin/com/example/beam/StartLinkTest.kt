@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ApplicationProvider
 import com.example.beam.StartApp.Companion.keys
 import com.example.beam.StartApp.Companion.reach
+import com.example.beam.StartApp.Companion.select
 import com.example.beam.StartApp.Companion.focused
 import com.example.beam.StartApp.Companion.focusedNode
 import com.example.beam.hosts.BeamLinkStandIn
@@ -93,11 +94,6 @@ class StartLinkTest {
         }
     }
 
-    /** Presses [key] until the focused item shows [text] (its text or icon's description), then center. */
-    private fun select(activity: Activity, key: String, text: String) {
-        repeat(12) { if (focused(activity).none { text in it }) keys(activity, key) }
-        keys(activity, "center")
-    }
 
     /** Types [text] into the focused field with the TV's keyboard, and its Done. */
     private fun typeAndDone(activity: Activity, text: String) {

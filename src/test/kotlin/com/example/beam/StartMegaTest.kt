@@ -15,6 +15,7 @@ import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import com.example.beam.StartApp.Companion.keys
 import com.example.beam.StartApp.Companion.reach
+import com.example.beam.StartApp.Companion.select
 import com.example.beam.StartApp.Companion.focused
 import com.example.beam.StartApp.Companion.tab
 import com.example.beam.data.MegaEngine
@@ -112,11 +113,6 @@ class StartMegaTest {
     private fun playerView(v: View): PlayerView? = if (v is PlayerView) v else
         (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
 
-    /** Presses [key] until the focused item shows [text] (its text or icon's description), then center. */
-    private fun select(activity: Activity, key: String, text: String) {
-        repeat(12) { if (focused(activity).none { text in it }) keys(activity, key) }
-        keys(activity, "center")
-    }
 
     /** Types [text] into the field labelled [label] with the TV's keyboard. */
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)

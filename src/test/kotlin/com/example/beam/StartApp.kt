@@ -20,6 +20,7 @@ import androidx.compose.runtime.tooling.CompositionGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
+import androidx.media3.ui.PlayerView
 import androidx.navigation.NavController
 import androidx.test.core.app.ApplicationProvider
 import com.example.beam.data.MegaEngine
@@ -316,6 +317,23 @@ class StartApp {
             println("== $name (${File(dir, "$name.png").path}) route: ${route(activity)}")
             texts(activity).forEach { println("   $it") }
             println("   focus: ${focused(activity).joinToString("  ")}")
+        }
+
+        /** Of [titles], those on the placed nodes (a lazy grid keeps some it no longer places), top to bottom. */
+        @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+        fun shown(activity: Activity, titles: List<String>): List<String> {
+            val view = composeView(activity.window.decorView) as ViewRootForTest
+            view.measureAndLayoutForTest()
+            fun walk(n: SemanticsNode): List<String> = if (!n.layoutInfo.isPlaced) emptyList() else
+                (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text }?.filter { it in titles } ?: emptyList()) + n.children.flatMap(::walk)
+            return walk(view.semanticsOwner.unmergedRootSemanticsNode)
+        }
+
+        /** The player's view under [v], if one is shown. */
+        fun playerView(v: View): PlayerView? = when (v) {
+            is PlayerView -> v
+            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { playerView(v.getChildAt(it)) }
+            else -> null
         }
 
         /** The texts of the Compose semantics tree (and the images' descriptions), in drawing order. */

@@ -3,10 +3,6 @@ package com.example.beam
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.example.beam.StartApp.Companion.hold
 import com.example.beam.StartApp.Companion.reach
@@ -99,7 +95,7 @@ class StartGridsTest {
             moveTo(activity, "down", "K")
             StartApp.press(activity, "center")
             assertEquals(listOf("Kite"), focused(activity))
-            val shown = shown(activity)
+            val shown = StartApp.shown(activity, titles)
             assertTrue("jumped to K: $shown", "Arrow" !in shown && shown.containsAll(listOf("Kite", "Kite Falls", "Kite Rising")))
             // Kite held, with no external player installed: its sheet's rows, Details focused; back closes it.
             hold(activity)
@@ -132,19 +128,9 @@ class StartGridsTest {
 
     private val titles = films.map { it.first }
 
-    /** The titles of the placed posters (a lazy grid keeps some it no longer places), top to bottom. */
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun shown(activity: Activity): List<String> {
-        val view = StartApp.composeView(activity.window.decorView) as ViewRootForTest
-        view.measureAndLayoutForTest()
-        fun walk(n: SemanticsNode): List<String> = if (!n.layoutInfo.isPlaced) emptyList() else
-            (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text }?.filter { it in titles } ?: emptyList()) + n.children.flatMap(::walk)
-        return walk(view.semanticsOwner.unmergedRootSemanticsNode)
-    }
-
     /** The grid's visible posters are the first ones of [order]. */
     private fun assertShown(activity: Activity, order: List<String>) {
-        val shown = shown(activity)
+        val shown = StartApp.shown(activity, titles)
         assertTrue("a screenful of posters: $shown", shown.size >= 10)
         assertEquals(order.take(shown.size), shown)
     }

@@ -4,10 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.view.KeyEvent
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.example.beam.StartApp.Companion.moveTo
 import com.example.beam.StartApp.Companion.focused
@@ -102,10 +98,10 @@ class StartHubsTest {
             // The genre card opens the movies grid filtered to that genre; its pill clears the filter.
             StartApp.press(activity, "center")
             reach(activity, "local_movies_grid?genre={genre}") { "Drama  ✕" in it }
-            assertEquals(listOf("Cold Courtyard", "Night Ledger", "Quiet Fields"), shown(activity))
+            assertEquals(listOf("Cold Courtyard", "Night Ledger", "Quiet Fields"), StartApp.shown(activity, titles))
             header(activity, "Cold Courtyard", "Drama  ✕")
             StartApp.press(activity, "center")
-            assertEquals(films.map { it.title }.sorted(), shown(activity))
+            assertEquals(films.map { it.title }.sorted(), StartApp.shown(activity, titles))
             // Back on the hub, up to the top bar: TV Shows opens the shows grid, whose Surprise pill opens a show's page.
             backTo(activity, "local_hub")
             moveTo(activity, "right", "▶  Play")
@@ -113,7 +109,7 @@ class StartHubsTest {
             moveTo(activity, "right", "TV Shows")
             StartApp.press(activity, "center")
             reach(activity, "local_tv_shows_grid") { "Surprise" in it }
-            assertEquals(shows.sorted(), shown(activity))
+            assertEquals(shows.sorted(), StartApp.shown(activity, titles))
             header(activity, "Bluey Days", "Surprise")
             StartApp.press(activity, "center")
             reach(activity, "detail/{idx}") { "TV SHOW" in it && it.any { t -> t in shows } }
@@ -154,16 +150,6 @@ class StartHubsTest {
     }
 
     private val titles = films.map { it.title } + shows
-
-    /** The titles of the placed posters (a lazy grid keeps some it no longer places), top to bottom. */
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun shown(activity: Activity): List<String> {
-        val view = StartApp.composeView(activity.window.decorView) as ViewRootForTest
-        view.measureAndLayoutForTest()
-        fun walk(n: SemanticsNode): List<String> = if (!n.layoutInfo.isPlaced) emptyList() else
-            (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text }?.filter { it in titles } ?: emptyList()) + n.children.flatMap(::walk)
-        return walk(view.semanticsOwner.unmergedRootSemanticsNode)
-    }
 
     /** From the grid's first poster [first], up into the header and along it to the pill [pill]. */
     private fun header(activity: Activity, first: String, pill: String) {

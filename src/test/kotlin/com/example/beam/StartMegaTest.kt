@@ -3,17 +3,15 @@ package com.example.beam
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import com.example.beam.StartApp.Companion.keys
+import com.example.beam.StartApp.Companion.playerView
 import com.example.beam.StartApp.Companion.reach
 import com.example.beam.StartApp.Companion.select
 import com.example.beam.StartApp.Companion.focused
@@ -109,9 +107,6 @@ class StartMegaTest {
             s4.close()
         }
     }
-
-    private fun playerView(v: View): PlayerView? = if (v is PlayerView) v else
-        (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
 
 
     /** Types [text] into the field labelled [label] with the TV's keyboard. */

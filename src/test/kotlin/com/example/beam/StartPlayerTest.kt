@@ -3,12 +3,10 @@ package com.example.beam
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.media3.common.Player
-import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import com.example.beam.StartApp.Companion.moveTo
+import com.example.beam.StartApp.Companion.playerView
 import com.example.beam.StartApp.Companion.focused
 import com.example.beam.StartApp.Companion.reach
 import com.example.beam.data.LibraryRepository
@@ -148,9 +146,4 @@ class StartPlayerTest {
         }
     }
 
-    private fun playerView(v: View): PlayerView? = when (v) {
-        is PlayerView -> v
-        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { playerView(v.getChildAt(it)) }
-        else -> null
-    }
 }

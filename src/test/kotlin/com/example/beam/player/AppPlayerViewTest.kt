@@ -2,11 +2,9 @@ package com.example.beam.player
 
 import android.net.Uri
 import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.media3.ui.PlayerView
+import com.example.beam.StartApp
 import com.example.beam.data.LibraryRepository
 import com.example.beam.data.db.AppDatabase
 import com.example.beam.data.db.WatchEntity
@@ -37,11 +35,6 @@ class AppPlayerViewTest {
         return file
     }
 
-    private fun findPlayerView(v: View): PlayerView? = when (v) {
-        is PlayerView -> v
-        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findPlayerView(v.getChildAt(it)) }
-        else -> null
-    }
 
     @Test
     fun preparesStreamAtResumePositionAndBackSavesAndLeavesOnce() {
@@ -57,7 +50,7 @@ class AppPlayerViewTest {
             )
         }
         ShadowLooper.idleMainLooper()
-        val playerView = findPlayerView(activity.window.decorView)!!
+        val playerView = StartApp.playerView(activity.window.decorView)!!
         val player = playerView.player!!
         assertEquals(url, player.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertTrue("position ${player.currentPosition}", player.currentPosition in 20_000L until 40_000L)

@@ -116,7 +116,8 @@ class StartDetailTest {
                     keys(a, "center")
                     assertTrue("page: ${StartApp.texts(a)}", "Starring: Cristina Vee" !in StartApp.texts(a) && "Season 1" in StartApp.texts(a))
                     moveTo(a, "down", "Cristina Vee"); keys(a, "up", "center")
-                    reach(a, "episodes_grid", "Stormy Weather")
+                    // The ratings arrive after the episodes (until then a card shows its runtime).
+                    reach(a, "episodes_grid") { "Stormy Weather" in it && "★ 7.4" in it }
                     assertEquals(listOf("1", "The Bubbler", "★ 7.4"), episode(a, "1"))
                     // Held center on the season: its menu switches the season to TheTVDB, which reloads its episodes from there.
                     keys(a, "back"); hold(a)

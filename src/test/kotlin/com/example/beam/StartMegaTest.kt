@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.beam.StartApp.Companion.keys
 import com.example.beam.StartApp.Companion.playerView
 import com.example.beam.StartApp.Companion.reach
+import com.example.beam.StartApp.Companion.moveTo
 import com.example.beam.StartApp.Companion.select
 import com.example.beam.StartApp.Companion.focused
 import com.example.beam.StartApp.Companion.tab
@@ -85,7 +86,8 @@ class StartMegaTest {
             assertEquals(listOf("Alien", "Heat") to listOf("Dark"), runBlocking(Dispatchers.IO) {
                 dao.movies("mega").map { it.title }.sorted() to dao.shows("mega").map { it.title }.sorted() })
             // The hero's Play streams the film through rclone's local server.
-            keys(activity, "down", "center")
+            moveTo(activity, "down", "▶  Play")
+            keys(activity, "center")
             reach(activity, "player", null)
             val uri = playerView(activity.window.decorView)!!.player!!.currentMediaItem!!.localConfiguration!!.uri
             assertEquals("127.0.0.1:8080", uri.authority)

@@ -67,7 +67,7 @@ class StartPlayerTest {
         val activity = controller.get()
         try {
             reach(activity, "local_hub", "Heat")
-            StartApp.press(activity, "down")
+            moveTo(activity, "down", "▶  Play")
             StartApp.press(activity, "center")
             reach(activity, "player", null)
             val player = playerView(activity.window.decorView)!!.player!!

@@ -49,9 +49,10 @@ class StartWalkTest {
                 val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
                 val activity = controller.get()
                 try {
-                    reach(activity, "box_hub", "The Matrix")
-                    // Focus starts on the top bar; down reaches the movie of the day.
-                    StartApp.press(activity, "down")
+                    // The hero (with the first title) can come before the rails: wait for the Today rail.
+                    reach(activity, "box_hub", "MOVIE OF THE DAY")
+                    // The hero's Play takes the focus; down reaches the movie of the day.
+                    StartApp.moveTo(activity, "down", "MOVIE OF THE DAY")
                     StartApp.press(activity, "center")
                     reach(activity, "detail/{idx}", "The Matrix")
                     StartApp.press(activity, "center")

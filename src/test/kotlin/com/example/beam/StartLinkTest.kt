@@ -94,7 +94,6 @@ class StartLinkTest {
         }
     }
 
-
     /** Types [text] into the focused field with the TV's keyboard, and its Done. */
     private fun typeAndDone(activity: Activity, text: String) {
         val field = focusedNode(activity)!!

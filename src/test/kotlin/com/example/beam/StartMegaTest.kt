@@ -15,7 +15,6 @@ import com.example.beam.StartApp.Companion.playerView
 import com.example.beam.StartApp.Companion.reach
 import com.example.beam.StartApp.Companion.moveTo
 import com.example.beam.StartApp.Companion.select
-import com.example.beam.StartApp.Companion.focused
 import com.example.beam.StartApp.Companion.tab
 import com.example.beam.data.MegaEngine
 import com.example.beam.data.db.AppDatabase
@@ -109,7 +108,6 @@ class StartMegaTest {
             s4.close()
         }
     }
-
 
     /** Types [text] into the field labelled [label] with the TV's keyboard. */
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)

@@ -35,7 +35,6 @@ class AppPlayerViewTest {
         return file
     }
 
-
     @Test
     fun preparesStreamAtResumePositionAndBackSavesAndLeavesOnce() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()

@@ -22,6 +22,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
@@ -160,23 +161,27 @@ fun AppNavigation(repo: MegaRepository, tmdb: TmdbRepository) {
     val backStackEntry by navController.currentBackStackEntryAsState()
     val currentRoute = backStackEntry?.destination?.route
 
-    // The plain lists each route is built with, taken from the holders on this composition.
-    val movies = allMovies.value
-    val tvShows = allTvShows.value
-    val localMovies = allLocalMovies.value
-    val localTvShows = allLocalTvShows.value
-    val boxMovies = allBoxMovies.value
-    val boxTvShows = allBoxTvShows.value
-    val kidsMovies = (movies + localMovies + boxMovies).filter { it.inKids }
-    val kidsTvShows = (tvShows + localTvShows + boxTvShows).filter { it.inKids }
+    // The plain lists each route is built with, taken from the holders on this composition; while
+    // Kids Mode is on, the titles flagged for Kids leave the main library.
+    val hideKids = kidsMode.value
+    val movies = allMovies.value.filterNot { hideKids && it.inKids }
+    val tvShows = allTvShows.value.filterNot { hideKids && it.inKids }
+    val localMovies = allLocalMovies.value.filterNot { hideKids && it.inKids }
+    val localTvShows = allLocalTvShows.value.filterNot { hideKids && it.inKids }
+    val boxMovies = allBoxMovies.value.filterNot { hideKids && it.inKids }
+    val boxTvShows = allBoxTvShows.value.filterNot { hideKids && it.inKids }
+    val kidsMovies = (allMovies.value + allLocalMovies.value + allBoxMovies.value).filter { it.inKids }
+    val kidsTvShows = (allTvShows.value + allLocalTvShows.value + allBoxTvShows.value).filter { it.inKids }
     val megaContinue = LibraryRepository.buildContinue(movies, tvShows)
     val localContinue = LibraryRepository.buildContinue(localMovies, localTvShows)
     val boxContinue = LibraryRepository.buildContinue(boxMovies, boxTvShows)
     val kidsKeepWatching = LibraryRepository.buildContinue(kidsMovies, kidsTvShows)
     val hubDay = remember { mutableStateOf(HubClock.now().let { (it.now + it.offsetMs) / 86_400_000L }) }
-    val megaDash = remember(movies, tvShows, hubDay.value) { HubDashboard.build(movies, tvShows, hubDay.value) }
-    val localDash = remember(localMovies, localTvShows, hubDay.value) { HubDashboard.build(localMovies, localTvShows, hubDay.value) }
-    val boxDash = remember(boxMovies, boxTvShows, hubDay.value) { HubDashboard.build(boxMovies, boxTvShows, hubDay.value) }
+    // Settings' Show Genres and Show Through the decades leave those rails out of every hub.
+    val hubHidden = setOfNotNull("genres".takeUnless { hubGenresOn.value }, "decades".takeUnless { hubDecadesOn.value })
+    val megaDash = remember(movies, tvShows, hubDay.value) { HubDashboard.build(movies, tvShows, hubDay.value) }.filter { it.key !in hubHidden }
+    val localDash = remember(localMovies, localTvShows, hubDay.value) { HubDashboard.build(localMovies, localTvShows, hubDay.value) }.filter { it.key !in hubHidden }
+    val boxDash = remember(boxMovies, boxTvShows, hubDay.value) { HubDashboard.build(boxMovies, boxTvShows, hubDay.value) }.filter { it.key !in hubHidden }
     val hubTitleLogo: (ContinueItem) -> String? = remember { HubTitleLogoLookup(hubLogos, context, 0) }
     val hubCardBackdrop: (ContinueItem) -> String? = remember { HubTitleLogoLookup(hubBackdrops, context, 1) }
     val rerouteDeadEntry: @Composable () -> Unit = { LaunchedEffect(Unit) { rerouteDeadEntry(navController) } }
@@ -227,6 +232,15 @@ fun AppNavigation(repo: MegaRepository, tmdb: TmdbRepository) {
     LaunchedEffect(tvShows) { UpNextRefresher(tvShows, context, tmdb, megaUpNext).refresh() }
     LaunchedEffect(localTvShows) { refreshLocalUpNext(localTvShows, context, tmdb, localUpNext) }
     LaunchedEffect(boxTvShows) { refreshBoxUpNext(boxTvShows, context, tmdb, boxUpNext) }
+    // The content advisories of what Continue Watching and Up Next offer, ready before they play.
+    LaunchedEffect(megaContinue, localContinue, boxContinue, megaUpNext.value, localUpNext.value, boxUpNext.value) {
+        UpNextPrefetch(megaContinue, localContinue, boxContinue, tmdb, context, megaUpNext, localUpNext, boxUpNext, allMovies,
+            allLocalMovies, allBoxMovies, allTvShows, allLocalTvShows, allBoxTvShows).prefetch()
+    }
+    // A finished scan (from the scan screen, in the background or the phone's rescan) reloads the local lists.
+    LaunchedEffect(scanState.value.completedAt) {
+        loadLocalCacheWhenScanned(scanState, coroutineScope, context, linkMode, allLocalMovies, allLocalTvShows, linkOnline)
+    }
     // A launcher card's request is served once the start has passed the router.
     val launcherOpen = LauncherRows.pendingOpen.collectAsState()
     val startupDone = currentRoute != null && currentRoute !in setOf("splash", "router", "unlock")
@@ -346,6 +360,37 @@ fun AppNavigation(repo: MegaRepository, tmdb: TmdbRepository) {
                     seasonShow, seasonTarget, onTvdb, coroutineScope, context, tmdb, allTvShows, linkMode, allLocalTvShows,
                     allBoxTvShows, allLocalMovies, allMovies, linkOnline, allBoxMovies, seasonMenuTarget)),
             )
+            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { ActionMenuSheet(items, 0) }
+        }
+        // The bulk-watch dialog of a show page's Watched or Unwatched button: all its episodes at once.
+        val bulkTarget = bulkWatchTarget.value
+        if (bulkTarget != null) BackHandler { bulkWatchTarget.value = null }
+        if (bulkTarget != null) {
+            val (bulkShow, watched) = bulkTarget
+            @Suppress("UNCHECKED_CAST")
+            val items = listOf(MenuAction(if (watched) "✓  Mark all episodes watched" else "↺  Mark all episodes unwatched",
+                ShowWatchedAction(bulkShow, watched, context, coroutineScope, linkMode, allLocalMovies, allLocalTvShows, allMovies,
+                    allTvShows, linkOnline, allBoxMovies, allBoxTvShows, bulkWatchTarget as MutableState<Any?>)))
+            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { ActionMenuSheet(items, 0) }
+        }
+        // The kids screens' watch menus of a held film, episode or card, show and season.
+        val kidsItem = kidsWatchTarget.value
+        val kidsShow = kidsShowTarget.value
+        val kidsSeason = kidsSeasonTarget.value
+        if (kidsItem != null) BackHandler { kidsWatchTarget.value = null }
+        if (kidsShow != null) BackHandler { kidsShowTarget.value = null }
+        if (kidsSeason != null) BackHandler { kidsSeasonTarget.value = null }
+        val kidsItems = when {
+            kidsItem != null -> listOf(0, 1).map { ContinueWatchAction(context, kidsItem, coroutineScope, kidsWatchTarget, linkMode,
+                allLocalMovies, allLocalTvShows, allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows, it) }
+            kidsShow != null -> listOf(0, 1).map { KidsShowWatchedAction(kidsShow, context, coroutineScope, linkMode, allLocalMovies,
+                allLocalTvShows, allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows, kidsShowTarget, it) }
+            kidsSeason != null -> listOf(2, 3).map { id -> { AppNavigationSeasonAction(kidsSeason, context, coroutineScope, linkMode,
+                allLocalMovies, allLocalTvShows, allMovies, allTvShows, linkOnline, allBoxMovies, allBoxTvShows, kidsSeasonTarget, id)(); Unit } }
+            else -> null
+        }
+        if (kidsItems != null) {
+            val items = listOf(MenuAction("✓  Mark as watched", kidsItems[0]), MenuAction("↺  Mark as unwatched", kidsItems[1]))
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { ActionMenuSheet(items, 0) }
         }
         // The cast search sheet: the library's other titles featuring the person picked on a

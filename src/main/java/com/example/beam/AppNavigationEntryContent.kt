@@ -64,6 +64,8 @@ internal fun AppNavigationEntryContent(
         // A throwing session check counts as no session instead of failing startup.
         val hasMega = runCatching { megaRepository.hasSession() }.getOrDefault(false)
         megaConnected.value = hasMega
+        // The saved MEGA catalogue shows at once; MEGA's listing replaces it when it returns.
+        if (hasMega) withContext(Dispatchers.IO) { loadInitialCatalogs(context, allMovies, allTvShows, mediaLoading) }
         val hasLocal = hasLocalSource(context, linkMode)
         val hasSeedbox = SettingsStore.isAnySeedboxConfigured(context)
         // Load local + seedbox data from cache before navigating.

@@ -17,6 +17,7 @@ import com.example.beam.data.MegaRepository
 import com.example.beam.data.Movie
 import com.example.beam.data.TvShow
 import com.example.beam.ui.components.HeroArt
+import com.example.beam.ui.components.HeroDetails
 import com.example.beam.ui.components.startAfterDisplaySettleTeardown
 import com.example.beam.ui.screens.attemptLogin
 import java.util.concurrent.atomic.AtomicBoolean
@@ -99,11 +100,11 @@ private class PickerCallback2(
     }
 }
 
-private class PickerCallback3(
+internal class PickerCallback3(
     private val savePickerMemory: ContinueItem?,
     private val movies: MutableState<HeroArt?>,
     private val fixMatchMovie: MutableState<String?>,
-    private val pickerContinue: MutableState<ContinueItem?>,
+    private val pickerContinue: MutableState<HeroDetails?>,
     private val pickerUrl: MutableState<ContinueItem?>,
     private val pickerDetails: MutableState<Boolean>,
     private val pickerFixMovie: MutableState<Int>

@@ -130,6 +130,13 @@ class StartDetailTest {
                     keys(a, "center")
                     reach(a, "episodes_grid", "Stormy Weather")
                     assertEquals(listOf("1", "Stormy Weather"), episode(a, "1").take(2))
+                    // The page's Watched button asks for the bulk-watch dialog, whose row marks every episode.
+                    keys(a, "back", "up")
+                    moveTo(a, "right", "✓ Watched"); keys(a, "center")
+                    assertEquals(listOf("✓  Mark all episodes watched"), focused(a)); keys(a, "center")
+                    reach(a, "detail/{idx}", "↺ Unwatched")
+                    moveTo(a, "down", "Season 1"); keys(a, "center")
+                    reach(a, "episodes_grid", "✓ Watched")
                 } finally {
                     controller.pause().stop().destroy()
                     shadowOf(Looper.getMainLooper()).idle()

@@ -114,6 +114,8 @@ class StartGridsTest {
             StartApp.press(activity, "back")
             assertTrue("closed: ${StartApp.texts(activity)}", "Fix match: Kite" !in StartApp.texts(activity))
             row("＋  Add to Kids")
+            // Kids mode is on: the flagged film leaves the main library's grid.
+            reach(activity, "local_movies_grid?genre={genre}") { "Kite" !in it && "Kite Rising" in it }
             repeat(3) { if (StartApp.route(activity) != "source_chooser") StartApp.press(activity, "back") }
             reach(activity, "source_chooser") { "Kids" in it }
             moveTo(activity, "up", "Kids")

@@ -101,16 +101,34 @@ class StartHubsTest {
             assertEquals(listOf("Cold Courtyard", "Night Ledger", "Quiet Fields"), StartApp.shown(activity, titles))
             header(activity, "Cold Courtyard", "Drama  ✕")
             StartApp.press(activity, "center")
-            assertEquals(films.map { it.title }.sorted(), StartApp.shown(activity, titles))
-            // Back on the hub, up to the top bar: TV Shows opens the shows grid, whose Surprise pill opens a show's page.
+            // Kids mode is on: the films flagged for Kids have left the main library.
+            assertEquals(films.filter { !it.kids }.map { it.title }.sorted(), StartApp.shown(activity, titles))
+            // Settings' Show Genres switched off: back on the hub, the decades are the last rail; Back there brings
+            // the hub to the top with the featured title (the movie of the day) and its Play focused.
             backTo(activity, "local_hub")
             moveTo(activity, "right", "▶  Play")
+            moveTo(activity, "up", "Movies")
+            moveTo(activity, "right", "Settings")
+            StartApp.press(activity, "center")
+            reach(activity, "settings", "TMDB API Key")
+            moveTo(activity, "down", "Show Genres")
+            StartApp.press(activity, "center")
+            backTo(activity, "local_hub")
+            moveTo(activity, "right", "▶  Play")
+            moveTo(activity, "down", "MOVIE OF THE DAY")
+            repeat(3) { StartApp.press(activity, "down") }
+            assertTrue("${focused(activity)}", focused(activity).first().matches(Regex("\\d{4}s")))
+            StartApp.press(activity, "back")
+            assertEquals(listOf("▶  Play"), focused(activity))
+            val hero = StartApp.texts(activity)
+            assertTrue("hero: $hero", hero.indexOf(motd) in 0 until hero.indexOf("▶  Play"))
+            // Up to the top bar: TV Shows opens the shows grid, whose Surprise pill opens a show's page.
             moveTo(activity, "up", "Movies")
             moveTo(activity, "right", "TV Shows")
             StartApp.press(activity, "center")
             reach(activity, "local_tv_shows_grid") { "Surprise" in it }
-            assertEquals(shows.sorted(), StartApp.shown(activity, titles))
-            header(activity, "Bluey Days", "Surprise")
+            assertEquals((shows - "Bluey Days").sorted(), StartApp.shown(activity, titles))
+            header(activity, "Dark", "Surprise")
             StartApp.press(activity, "center")
             reach(activity, "detail/{idx}") { "TV SHOW" in it && it.any { t -> t in shows } }
             // Back to the chooser; its Kids button opens the kids hub, with the kids titles alone.
@@ -128,6 +146,11 @@ class StartHubsTest {
             assertEquals(listOf("1", "Season 1"), focused(activity))
             StartApp.press(activity, "center")
             reach(activity, "episodes_grid") { "Episode 1" in it }
+            // Held, the episode's kids menu marks it watched.
+            StartApp.hold(activity)
+            moveTo(activity, "down", "✓  Mark as watched")
+            StartApp.press(activity, "center")
+            reach(activity, "episodes_grid") { "✓ Watched" in it }
             listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
             repeat(100) { shadowOf(Looper.getMainLooper()).runOneTask(); focused(activity) }
             assertEquals(listOf("1", "Season 1"), focused(activity))

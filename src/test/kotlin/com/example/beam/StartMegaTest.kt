@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowChoreographer
  * MEGA from the app's start, by D-pad keys: past the licence gate (test code only) with no source,
  * the router opens Settings; its Mega row opens the login screen, where a wrong secret key is
  * refused and the S4 stand-in's keys sign in; the bucket's titles load into the "mega" catalogue
- * and the MEGA hub; Settings' sign-out then removes the session (rclone.conf).
+ * and the MEGA hub, which shows the saved catalogue when the app is made anew with the bucket out of
+ * reach; Settings' sign-out then removes the session (rclone.conf).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -61,8 +62,8 @@ class StartMegaTest {
         context.getSharedPreferences("beam_settings", Context.MODE_PRIVATE).edit().putString("mega_s4_endpoint", s4.endpoint).commit()
         System.setProperty("robolectric.createActivityContexts", "true")
         ShadowChoreographer.setPaused(true)
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = controller.get()
+        var controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var activity = controller.get()
         try {
             reach(activity, "settings", "Licence")
             // Licence's Manage, the TMDB and OMDb keys, then Mega's Sign in.
@@ -93,7 +94,14 @@ class StartMegaTest {
             assertArrayEquals(File(buckets, "library/Movies/${uri.lastPathSegment}").readBytes(), URL(uri.toString()).readBytes())
             keys(activity, "back")
             reach(activity, "main_hub", "Heat")
+            // Made anew with the S4 stand-in gone, so that its listing fails: the MEGA hub shows the saved catalogue.
+            s4.close()
+            controller.pause().stop().destroy()
+            controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            activity = controller.get()
+            reach(activity, "main_hub", "Alien")
             // The hub's top bar leads to Settings, whose Mega row signs out.
+            moveTo(activity, "up", "Movies")
             select(activity, "right", "Settings")
             reach(activity, "settings", "Licence")
             select(activity, "down", "Sign out")

@@ -8,9 +8,12 @@ import android.os.Process
 import android.os.storage.StorageManager
 import androidx.test.core.app.ApplicationProvider
 import com.example.beam.StartApp.Companion.keys
+import com.example.beam.StartApp.Companion.moveTo
 import com.example.beam.StartApp.Companion.reach
 import com.example.beam.data.LocalDrivesStore
+import com.example.beam.data.ScanProgress
 import com.example.beam.data.ScanService
+import com.example.beam.data.WebControl
 import com.example.beam.sources.videoLibrary
 import com.example.beam.data.db.AppDatabase
 import com.example.beam.hosts.MetadataStandIn
@@ -22,6 +25,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -34,7 +38,8 @@ import org.robolectric.shadows.StorageVolumeBuilder
  * no source and a USB volume plugged in, the router opens Settings, and down walks its rows towards
  * Local Drives; its Add drive adds the volume, whose Movies and TV Shows folders are chosen and
  * saved; Scan Library runs the scan to its end and View Library opens the local hub, with the
- * scanned titles in the "local" catalogue, enriched by the scan itself from the metadata stand-in.
+ * scanned titles in the "local" catalogue, enriched by the scan itself from the metadata stand-in;
+ * a film added and the phone's rescan then reach the hub's lists once the scan ends.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -87,6 +92,13 @@ class StartScanTest {
                 listOf("Dark", null, null, null)), runBlocking(Dispatchers.IO) {
                 dao.movies("local").sortedBy { it.title }.map { listOf(it.title, it.tmdbId, it.posterUrl, it.genreIds) } +
                     dao.shows("local").sortedBy { it.title }.map { listOf(it.title, it.tmdbId, it.posterUrl, it.genreIds) } })
+            // A film added, and the phone's rescan run while the hub shows: once it ends, the hub's lists hold the film.
+            File(usb, "Movies/Zodiac (2007).mkv").writeBytes(ByteArray(4096))
+            WebControl.handle(app, JSONObject().put("action", "rescan").put("source", "local").toString())
+            Robolectric.buildService(ScanService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 2)
+            reach(activity, "local_hub") { !ScanProgress.state.value.running && "MOVIE OF THE DAY" in it }
+            moveTo(activity, "up", "Movies"); keys(activity, "center")
+            reach(activity, "local_movies_grid?genre={genre}", "Zodiac")
         } finally {
             controller.pause().stop().destroy()
             shadowOf(Looper.getMainLooper()).idle()

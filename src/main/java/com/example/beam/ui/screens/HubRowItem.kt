@@ -264,7 +264,7 @@ internal class HubRowItem(
         HubCardRail(
             rail = rail,
             onClick = openCard,
-            onLongClick = { card: HubCard -> lastOptionsRestoreKey(rail.cards.indexOf(card)) },
+            onLongClick = RowOptionsDispatch(onOptions, row, lastRailKey, returnToRail, 2),
             railEntry = entry,
             cardHeightLimit = cardHeightLimit,
             modifier = modifier,

@@ -178,13 +178,9 @@ fun KidsDetailScreen(
     // Each increment restarts this effect, turning a synchronous back press into suspendable work.
     // A new press cancels an animation that is still running.
     LaunchedEffect(backPressKey) {
-        // Skips the launch on first composition, when no back press has happened yet.
-        if (backPressKey == 0) return@LaunchedEffect
-        if (focusPlayOnBack) {
-            runCatching { playFocusRequester.requestFocus() }
-        } else {
-            railEntry.state.animateScrollToItem(0)
-        }
+        // Skips the launch on first composition, when no back press has happened yet; a reset rail
+        // goes back to its first card, which takes focus.
+        KidsDetailBackActionEffect(railEntry, mutableIntStateOf(backPressKey), mutableStateOf(!focusPlayOnBack), playFocusRequester)
     }
 
     Box(modifier = Modifier.fillMaxSize()) {

@@ -10,7 +10,7 @@ import com.example.beam.ui.components.RailEntry
 
 /** On a reset request, resets the currently focused rail. */
 @Composable
-private fun KidsHubRowReset(
+internal fun KidsHubRowReset(
     resetRequestId: MutableState<Int>,
     focusedRailIndex: MutableState<Int>,
     railEntries: List<RailEntry>,

@@ -146,13 +146,9 @@ internal class `KidsHubScreenKt$KidsHubScreen$1`(private val keepWatching: List<
         BackHandler(enabled = shouldInterceptRowBack) {
             rowsScrollTarget.value++
         }
-        LaunchedEffect(rowsScrollTarget.value) {
-            // Same counter pattern as the header handler: the initial value 0 does nothing, and an
-            // index of -1 is skipped by getOrNull.
-            if (rowsScrollTarget.value > 0) {
-                railEntries.getOrNull(topDownLastRow.value)?.state?.scrollToItem(0)
-            }
-        }
+        // Same counter pattern as the header handler: the initial value 0 does nothing; the rail
+        // goes back to its first card, which takes focus.
+        KidsHubRowReset(rowsScrollTarget, topDownLastRow, railEntries)
 
         // Tracks the focused rail and attaches the restore and top-row focus requesters.
         fun railFocusModifier(rowIndex: Int): Modifier {

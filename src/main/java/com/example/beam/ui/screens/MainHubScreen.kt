@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.foundation.lazy.list.TvLazyColumn
 import androidx.tv.foundation.lazy.list.TvLazyListState
 import androidx.tv.foundation.lazy.list.rememberTvLazyListState
+import com.example.beam.PickerCallback3
 import com.example.beam.data.ContinueItem
 import com.example.beam.data.HubAction
 import com.example.beam.data.HubCard
@@ -167,7 +168,9 @@ fun MainHubScreen(
     LaunchedEffect(rowReset.value) { resetFocusedRail(rowReset, focusedRail, railEntries) }
     val rowNavigated = remember(railEntries) { derivedStateOf(RowNavigatedCheck(focusedRail, railEntries)) }
     val scrolled = remember { derivedStateOf { listState.firstVisibleItemIndex > 0 || listState.firstVisibleItemScrollOffset > 0 } }
-    BackHandler(enabled = scrolled.value && !rowNavigated.value) { backToHero.value += 1 }
+    // Back from a lower rail puts the featured title back in the hero, with its actions, and scrolls up to Play.
+    BackHandler(enabled = scrolled.value && !rowNavigated.value, PickerCallback3(featured ?: rows.firstOrNull()?.items?.firstOrNull() as ContinueItem?,
+        currentArt, currentKicker, currentDetails, currentFeatured, heroActionsVisible, backToHero))
     BackHandler(enabled = rowNavigated.value) { rowReset.value += 1 }
 
     Column(Modifier.fillMaxSize()) {

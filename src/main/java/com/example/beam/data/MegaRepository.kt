@@ -9,6 +9,8 @@ package com.example.beam.data
 
 import android.content.Context
 import android.net.Uri
+import com.example.beam.ensureBufferProfileQuietly
+import com.example.beam.startSeedboxEngine
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -69,12 +71,12 @@ class MegaRepository(val context: Context) {
         return "http://127.0.0.1:$port/" + node.id.split("/").joinToString("/") { Uri.encode(it) }
     }
 
-    /** As [playbackUrl], once the engine that serves the node is up. */
+    /** As [playbackUrl], once the engine that serves the node is up, on the full buffer of in-app playback. */
     suspend fun streamUrl(context: Context, node: MegaNode): String? {
         withContext(Dispatchers.IO) {
             if (node.playbackUri == null) {
-                if (node.remote == null) MegaEngine.awaitIngest(context)
-                else SeedboxManager.forRemote(node.remote)?.awaitChangeApplied(context)
+                if (node.remote == null) { MegaEngine.awaitIngest(context); ensureBufferProfileQuietly(context) }
+                else SeedboxManager.forRemote(node.remote)?.let { it.awaitChangeApplied(context); startSeedboxEngine(context, it) }
             }
         }
         return playbackUrl(context, node)

@@ -104,7 +104,7 @@ internal suspend fun playNode(
         withContext(Dispatchers.IO) { SeedboxManager.mega.awaitIngest(context); ensureBufferProfileQuietly(context) }
     }
     // Let the seedbox engine serving this remote get ready first, on the full buffer that in-app playback takes.
-    SeedboxManager.forRemote(node.remote)?.let { eng -> withContext(Dispatchers.IO) { eng.awaitChangeApplied(context); startSeedboxEngine(context, eng) } }
+    SeedboxManager.forRemote(node.remote)?.let { eng -> withContext(Dispatchers.IO) { startSeedboxEngine(context, eng) } }
     // This id keys the resume position, the frame-rate lookup and the binge search below.
     val mediaId = mediaIdOf(node)
     // Resume position for this media id.

@@ -76,7 +76,7 @@ class MegaRepository(val context: Context) {
         withContext(Dispatchers.IO) {
             if (node.playbackUri == null) {
                 if (node.remote == null) { MegaEngine.awaitIngest(context); ensureBufferProfileQuietly(context) }
-                else SeedboxManager.forRemote(node.remote)?.let { it.awaitChangeApplied(context); startSeedboxEngine(context, it) }
+                else SeedboxManager.forRemote(node.remote)?.let { startSeedboxEngine(context, it) }
             }
         }
         return playbackUrl(context, node)

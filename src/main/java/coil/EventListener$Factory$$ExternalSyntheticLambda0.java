@@ -190,4 +190,9 @@ public final class EventListener$Factory$$ExternalSyntheticLambda0 implements Li
     @Override // androidx.media3.exoplayer.drm.DrmSessionManager.DrmSessionReference
     public final void release() {
     }
+
+    @Override // androidx.media3.extractor.metadata.id3.Id3Decoder.FramePredicate
+    public final boolean evaluate(int majorVersion, int id0, int id1, int id2, int id3) {
+        return false;
+    }
 }

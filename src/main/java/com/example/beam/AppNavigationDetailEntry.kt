@@ -333,7 +333,7 @@ class AppNavigationDetailEntry(
                     // All stream fields are written before navigating, so the "player" route finds
                     // a complete set. The frame rate, advisory and next and previous nodes are
                     // cleared so nothing carries over from an earlier stream.
-                    playerResumeMs.value = item.resumeMs
+                    playerResumeMs.value = resumeMs
                     needsWatchReload.value = true
                     streamFrameRate.value = null
                     streamUrl.value = url

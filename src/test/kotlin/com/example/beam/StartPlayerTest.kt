@@ -48,7 +48,7 @@ class StartPlayerTest {
     fun playBackContinueWatchingExternalPlayerAndNextEpisode() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val usb = tmp.newFolder("usb")
-        wav(File(usb, "Movies/Heat (1995).mkv"), 600)
+        wav(File(usb, "Movies/Heat (1995).mkv"), 1500)
         for (e in 1..2) wav(File(usb, "TV Shows/Dark/Season 1/Dark.S01E0$e.mkv"), if (e == 1) 5 else 600)
         val drive = LocalDrive("file://${usb.path}", "USB", File(usb, "Movies").path, "Movies", File(usb, "TV Shows").path, "TV Shows", usb.path)
         LocalDrivesStore.save(context, listOf(drive))
@@ -101,6 +101,15 @@ class StartPlayerTest {
             StartApp.settle(600)
             assertEquals(754_000L, watch(context, heatId)!!.positionMs)
             reach(activity, "detail/{idx}", "▶  Resume · 77m left")
+            // The page's Resume starts the film where VLC stopped, not where the page was opened.
+            moveTo(activity, "left", "▶  Resume · 77m left")
+            StartApp.press(activity, "center")
+            reach(activity, "player", null)
+            val resumed = playerView(activity.window.decorView)!!.player!!.currentPosition
+            assertTrue("resumed at $resumed", resumed >= 754_000L)
+            StartApp.press(activity, "back")
+            reach(activity, "detail/{idx}", "Play with…")
+            moveTo(activity, "right", "Play with…")
 
             // Next episode: TV Shows, Dark, Season 1, its first episode; at its end the player moves on to the second.
             StartApp.press(activity, "back")

@@ -47,7 +47,8 @@ suspend fun loadBoxListings(
                     .start()
                 // Reading stdout to the end before waitFor keeps the child from stalling on a full
                 // output pipe.
-                val jsonText = p.inputStream.bufferedReader().readText()
+                p.outputStream.close()
+                val jsonText = p.inputStream.bufferedReader().use { it.readText() }
                 p.waitFor()
                 val arr = JSONArray(jsonText)
                 val nodes = mutableListOf<MegaNode>()

@@ -102,7 +102,7 @@ class MegaRepository(val context: Context) {
                 ),
             ).redirectError(ProcessBuilder.Redirect.appendTo(MegaEngine.logFile(context))).start()
             p.outputStream.use { out -> input?.let { out.write(it.toByteArray()) } }
-            val out = p.inputStream.bufferedReader().readText()
+            val out = p.inputStream.bufferedReader().use { it.readText() }
             p.waitFor() to out
         }.getOrNull()
 

@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
@@ -84,6 +85,7 @@ internal suspend fun CoroutineScope.loadBoxMedia(
     val sem = Semaphore(8)
     // Later steps receive these same list instances, so whatever the jobs change in these titles
     // reaches the details pass and the save.
+    coroutineScope {
     val moviesJob = boxParsedMovies.map { m ->
         async { fetchMovieWithGate(sem, tmdb, context, m) }
     }
@@ -92,6 +94,7 @@ internal suspend fun CoroutineScope.loadBoxMedia(
     }
     // Both groups finish before enrichDetails starts.
     moviesJob.awaitAll(); showsJob.awaitAll()
+    }
     // Second round: fill in per-title details.
     tmdb.enrichDetails(context, boxParsedMovies, boxParsedTvShows, sem)
     // Download title logos for the fully enriched set.

@@ -22,6 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Semaphore
 import com.example.beam.data.loadCatalog
@@ -69,16 +70,18 @@ internal class MediaLoader(
                 val enrichLimit = Semaphore(8)
                 // Movie and show jobs are all started before either list is awaited, so the two
                 // kinds overlap.
+                coroutineScope {
                 val movieJobs = parsedMovies.map { movie ->
-                    scope.async { fetchMovieWithGate(enrichLimit, tmdbRepository, context, movie) }
+                    async { fetchMovieWithGate(enrichLimit, tmdbRepository, context, movie) }
                 }
                 val tvJobs = parsedTvShows.map { show ->
-                    scope.async { fetchTvShowWithGate(enrichLimit, tmdbRepository, context, show) }
+                    async { fetchTvShowWithGate(enrichLimit, tmdbRepository, context, show) }
                 }
                 // awaitAll rethrows the first failure, which skips saving and goes to the inner
                 // catch.
                 movieJobs.awaitAll()
                 tvJobs.awaitAll()
+                }
 
                 tmdbRepository.enrichDetails(context, parsedMovies, parsedTvShows, enrichLimit)
                 TitleLogoRepository.prefetchAll(context, tmdbRepository, parsedMovies, parsedTvShows, enrichLimit)

@@ -27,10 +27,15 @@ class DlnaManagerTask(private val classId: Int) : Runnable {
             0 -> {
                 try {
                     // Published before accepting, so shutdown can close it; accept then throws and
-                    // the empty catch ends the loop.
+                    // the loop ends because running is already cleared.
                     val ss = ServerSocket(8091).also { DlnaManager.httpSocket = it }
                     while (DlnaManager.running) {
-                        val client = ss.accept()
+                        val client = try {
+                            ss.accept()
+                        } catch (_: Exception) {
+                            if (!DlnaManager.running || ss.isClosed) break
+                            continue
+                        }
                         // Each connection runs on the pool, so a slow client never blocks later
                         // accepts.
                         DlnaManager.pool.execute { DlnaManager.handleConnection(client) }
@@ -43,10 +48,11 @@ class DlnaManagerTask(private val classId: Int) : Runnable {
             1 -> {
                 val group = InetAddress.getByName("239.255.255.250")
                 while (DlnaManager.running) {
+                    var current: MulticastSocket? = null
                     try {
                         // Created unbound so reuseAddress is set before bind, which lets other
                         // SSDP listeners share port 1900.
-                        val ms = MulticastSocket(null).apply {
+                        val ms = MulticastSocket(null).also { current = it }.apply {
                             reuseAddress = true
                             bind(InetSocketAddress(1900))
                         }
@@ -86,6 +92,7 @@ class DlnaManagerTask(private val classId: Int) : Runnable {
                     } catch (e: Exception) {
                         // A receive error after shutdown ends the listener; otherwise setup
                         // restarts after 10 seconds.
+                        runCatching { current?.close() }
                         if (!DlnaManager.running) break
                         Thread.sleep(10_000)
                     }

@@ -54,6 +54,10 @@ class DlnaService : Service() {
      * scope, which ends the license loop.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** Set in onDestroy; guarded by [serverLock] together with the server start and stop. */
+    @Volatile private var destroyed = false
+    private val serverLock = Any()
     override fun onBind(intent: Intent?): IBinder? = null
 
     // Re-probes drive availability whenever storage is mounted or removed.
@@ -119,8 +123,9 @@ class DlnaService : Service() {
         scope.cancel()
         // The reset and the guarded unregister make a second call harmless.
         if (driveReceiverRegistered) { driveReceiverRegistered = false; try { unregisterReceiver(driveReceiver) } catch (_: Throwable) {} }
+        synchronized(serverLock) { destroyed = true }
         // Stop the servers off the main thread.
-        Thread({ DlnaManager.stop() }, "dlna-stop").start()
+        Thread({ synchronized(serverLock) { DlnaManager.stop() } }, "dlna-stop").start()
         super.onDestroy()
     }
 
@@ -188,7 +193,9 @@ class DlnaService : Service() {
                     }
                 }
                 // The settings are checked again because they may have changed during the retries.
-                if (SettingsStore.isAnyServerEnabled(applicationContext)) DlnaManager.start(applicationContext)
+                synchronized(serverLock) {
+                    if (!destroyed && SettingsStore.isAnyServerEnabled(applicationContext)) DlnaManager.start(applicationContext)
+                }
             } catch (_: Throwable) {}
         }, "dlna-start").start()
         // Sticky, so the system recreates the service after killing it.

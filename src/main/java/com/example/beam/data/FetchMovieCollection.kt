@@ -52,7 +52,7 @@ class FetchMovieCollection(
             val collection = repository.api.getCollection(belongs.id, key)
             // Dates compare as strings, so ISO dates like "2001-12-19" sort chronologically, and
             // parts without a date become "9999" and sort last.
-            val sorted = collection.parts.sortedBy { it.release_date ?: "9999" }
+            val sorted = collection.parts.sortedBy { it.release_date.takeUnless { d -> d.isNullOrEmpty() } ?: "9999" }
             val resolved = MovieCollection(
                 name = collection.name ?: belongs.name ?: "Collection",
                 partIds = sorted.map { part -> part.id },

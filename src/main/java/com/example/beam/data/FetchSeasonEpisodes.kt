@@ -25,7 +25,7 @@ suspend fun fetchSeasonEpisodes(season: Season, show: TvShow, context: Context, 
         episodes.count { MediaParser.fileEpisodeTitle(it.fileName) != null } >= 3
     // A complete season still goes on when auto-pick applies but the id is unknown, because the
     // source choice can only be checked once the id is resolved.
-    if (complete && (!autoPick || tmdbId == null)) return
+    if (complete && !autoPick) return
     val id = tmdbId ?: repository.resolveTvId(show.title) ?: return
     show.tmdbId = id
     // The choice is checked again with the resolved id, since the autoPick test may have run with

@@ -57,7 +57,7 @@ public final class TmdbCandidate {
 
     @Override
     public final int hashCode() {
-        int m = (this.title.hashCode() + Integer.hashCode(this.id) * 31) * 31;
+        int m = ((this.title == null ? 0 : this.title.hashCode()) + Integer.hashCode(this.id) * 31) * 31;
         String str = this.year;
         // Each nullable field adds 0 when null, then the running total is multiplied by 31 before
         // the next field is added.

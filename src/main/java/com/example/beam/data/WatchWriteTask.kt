@@ -10,6 +10,7 @@ import android.content.Context
 import com.example.beam.data.db.AppDatabase
 import com.example.beam.data.db.WatchEntity
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 
 internal class WatchWriteTask(
     private val context: Context,
@@ -18,6 +19,11 @@ internal class WatchWriteTask(
     private val durationMs: Long,
     private val classId: Int
 ) : Runnable {
+    private companion object {
+        // Media ids whose current play has already been counted as finished.
+        val countedPlays: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    }
+
     override fun run() {
         val mediaId = mediaId
         val positionMs = positionMs
@@ -58,7 +64,11 @@ internal class WatchWriteTask(
                     val watched = (existing?.watched == true) || finished
                     // The play count grows only on a finished report, so repeated progress reports
                     // within one play don't inflate it.
-                    val plays = (existing?.playCount ?: 0) + (if (finished) 1 else 0)
+                    val counted = if (finished) countedPlays.add(mediaId) else {
+                        countedPlays.remove(mediaId)
+                        false
+                    }
+                    val plays = (existing?.playCount ?: 0) + (if (counted) 1 else 0)
                     dao.put(
                         WatchEntity(
                             mediaId, resume, dur,

@@ -40,7 +40,10 @@ class WatchWritesTest {
         LibraryRepository.saveProgress(context, "Movies/a.mkv", 95_000, 100_000)
         val done = row("Movies/a.mkv")!!
         assertEquals(Triple(0L, true, 1), Triple(done.positionMs, done.watched, done.playCount))
-        assertEquals(version + 3, LibraryRepository.watchVersionAtomic.get())
+        // Further reports of the same play, past 92 %, count no more plays.
+        LibraryRepository.saveProgress(context, "Movies/a.mkv", 97_000, 100_000)
+        assertEquals(1, row("Movies/a.mkv")!!.playCount)
+        assertEquals(version + 4, LibraryRepository.watchVersionAtomic.get())
     }
 
     @Test

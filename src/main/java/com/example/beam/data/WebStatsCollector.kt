@@ -508,7 +508,8 @@ object WebStatsCollector {
      *  shown as a mega path. */
     fun sourcePathLabel(mediaId: String, fileName: String,
                         labels: (String) -> String): String = when {
-        mediaId.startsWith("file://") || mediaId.startsWith("content://") -> labels(mediaId).let { p ->
+        (mediaId.startsWith("file://") || mediaId.startsWith("content://")) &&
+            labels(mediaId).isNotBlank() -> labels(mediaId).let { p ->
             if (p.isNotBlank()) p + "" + fileName else fileName
         }
         mediaId.startsWith("file://") -> Uri.parse(mediaId).path ?: mediaId

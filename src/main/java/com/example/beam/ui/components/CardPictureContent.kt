@@ -83,7 +83,11 @@ internal class CardPictureContent private constructor(
                 // Keyed on Unit, so focus is requested only when the panel first enters
                 // composition, not on later recompositions.
                 LaunchedEffect(Unit) {
-                    focusRequester.requestFocus()
+                    try {
+                        focusRequester.requestFocus()
+                    } catch (e: IllegalStateException) {
+                        // No image holds the requester, so the panel starts without a focused image.
+                    }
                 }
                 Column(
                     modifier =

@@ -36,7 +36,7 @@ fun HeroTitle(
     val loadedTitle = remember { mutableStateOf<Pair<String, String?>?>(null) }
     val fade = remember { Animatable(1f) }
     // Title shown before the current change, faded out while the new one fades in
-    val underlay = loadedTitle.value
+    val underlay = remember(title, logoUrl) { loadedTitle.value }
     LaunchedEffect(title, logoUrl, ready.value, failed.value) {
         HeroTitleUpdate(title, logoUrl, animateChanges, underlay, ready, failed, loadedTitle, fade)
     }

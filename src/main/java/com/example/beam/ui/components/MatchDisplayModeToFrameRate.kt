@@ -13,7 +13,7 @@ import kotlin.math.roundToInt
 
 private fun showsEveryFrameEvenly(mode: Display.Mode, fps: Float): Boolean {
     val ratio = mode.refreshRate / fps
-    return ratio.roundToInt() >= 1 && abs(ratio - ratio.roundToInt()) < 0.01f
+    return ratio.roundToInt() >= 1 && abs(ratio - ratio.roundToInt()) < 0.0005f * ratio.roundToInt()
 }
 
 fun matchDisplayModeToFrameRate(activity: Activity, fps: Float): Boolean {

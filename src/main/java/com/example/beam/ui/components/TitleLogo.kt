@@ -51,14 +51,14 @@ data class PrepareTitleLogo(
     val bottom = input.height - verticalPadding
     var startX = 0
     var endX = input.width - 1
-    // Horizontal bounds come only from the single row at top, and the vertical scan then walks
-    // only the column at startX.
-    while (startX < endX && isNearBlack(input.getPixel(startX, top))) startX++
-    while (endX > startX && isNearBlack(input.getPixel(endX, top))) endX--
+    // Horizontal bounds skip columns that are dark across the scanned rows, and the vertical scan
+    // then skips rows that are dark across those columns.
+    while (startX < endX && isDarkColumn(input, startX, top, bottom)) startX++
+    while (endX > startX && isDarkColumn(input, endX, top, bottom)) endX--
     var startY = top
     var endY = bottom
-    while (startY < endY && isNearBlack(input.getPixel(startX, startY))) startY++
-    while (endY > startY && isNearBlack(input.getPixel(startX, endY))) endY--
+    while (startY < endY && isDarkRow(input, startY, startX, endX)) startY++
+    while (endY > startY && isDarkRow(input, endY, startX, endX)) endY--
     val contentWidth = endX - startX + 1
     val contentHeight = endY - startY + 1
     if (contentWidth <= 0 || contentHeight <= 0) return input
@@ -78,6 +78,12 @@ fun isNearBlack(color: Int): Boolean {
   val b = AndroidColor.blue(color)
   return maxOf(r, maxOf(g, b)) < 80 && maxOf(r, maxOf(g, b)) - minOf(r, minOf(g, b)) < 24
 }
+
+private fun isDarkColumn(input: Bitmap, x: Int, fromY: Int, toY: Int): Boolean =
+  (fromY..toY).all { isNearBlack(input.getPixel(x, it)) }
+
+private fun isDarkRow(input: Bitmap, y: Int, fromX: Int, toX: Int): Boolean =
+  (fromX..toX).all { isNearBlack(input.getPixel(it, y)) }
 
 fun scaleCropBitmap(
   source: Bitmap,

@@ -77,7 +77,7 @@ internal fun FixMatchResultRow(item: TmdbCandidate, onSelect: (TmdbCandidate) ->
             focusedContainerColor = MaterialTheme.colorScheme.surfaceVariant,
         ),
         scale = ClickableSurfaceDefaults.scale(focusedScale = 1f),
-        border = ClickableSurfaceDefaults.border(focusedBorder = Border(BorderStroke(2.dp, LocalAccent.current), MaterialTheme.shapes.medium)),
+        border = ClickableSurfaceDefaults.border(focusedBorder = Border(BorderStroke(2.dp, LocalAccent.current), shape = MaterialTheme.shapes.medium)),
     ) {
         Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
             if (item.posterUrl != null) {

@@ -40,7 +40,7 @@ internal fun HubCardSurface(modifier: Modifier, onClick: () -> Unit, onLongClick
         shape = ClickableSurfaceDefaults.shape(CardShape),
         colors = ClickableSurfaceDefaults.colors(containerColor = MaterialTheme.colorScheme.surfaceVariant, focusedContainerColor = MaterialTheme.colorScheme.surfaceVariant),
         scale = ClickableSurfaceDefaults.scale(focusedScale = 1.05f),
-        border = ClickableSurfaceDefaults.border(focusedBorder = Border(BorderStroke(2.dp, LocalAccent.current), CardShape)),
+        border = ClickableSurfaceDefaults.border(focusedBorder = Border(BorderStroke(2.dp, LocalAccent.current), shape = CardShape)),
         content = content,
     )
 }

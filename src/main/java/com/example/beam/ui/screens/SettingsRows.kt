@@ -112,7 +112,7 @@ fun PlayerToggleRow(app: PlayerApp, enabled: Boolean, onToggle: () -> Unit) {
 
 /** The 2dp Accent ring a focused button wears. */
 @Composable
-fun focusRing(shape: Shape) = ClickableSurfaceDefaults.border(focusedBorder = Border(BorderStroke(2.dp, Accent), shape))
+fun focusRing(shape: Shape) = ClickableSurfaceDefaults.border(focusedBorder = Border(BorderStroke(2.dp, Accent), shape = shape))
 
 /** Whether Beam Link player mode is on. */
 fun linkPlayerModeEnabled(linkPlayerMode: MutableState<Boolean>): Boolean = linkPlayerMode.value

@@ -24,11 +24,11 @@ internal fun TvLazyListScope.kidsHubMovieRowContent(
     onMovieOptions: (Movie) -> Unit,
     entry: RailEntry,
 ) {
-    // Keys prefer tmdbId and fall back to the title: tmdbId 42 gives "kids_m_42", while a null id
-    // gives "kids_m_" plus the title. Keys must be unique within the row.
+    // Keys prefer tmdbId and fall back to the position and title: tmdbId 42 gives "kids_m_42", while
+    // a null id gives "kids_m_t_" plus the index and the title. Keys must be unique within the row.
     itemsIndexed(
         movies,
-        key = { _, movie -> "kids_m_${movie.tmdbId ?: movie.title}" },
+        key = { index, movie -> movie.tmdbId?.let { "kids_m_$it" } ?: "kids_m_t_${index}_${movie.title}" },
     ) { index, movie ->
         KidsHubMovieRailItem(
             index = index,

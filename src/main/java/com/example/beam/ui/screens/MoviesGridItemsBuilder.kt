@@ -24,7 +24,7 @@ internal class MoviesGridItemsBuilder(
     operator fun invoke(scope: androidx.tv.foundation.lazy.grid.TvLazyGridScope) {
         scope.items(
             count = visible.size,
-            key = { index -> visible[index].hashCode() },
+            key = { index -> "${visible[index].hashCode()}_$index" },
         ) { index ->
             MoviesGridPosterItem(
                 index,

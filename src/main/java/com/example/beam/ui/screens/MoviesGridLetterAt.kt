@@ -11,6 +11,7 @@ internal class MoviesGridLetterAt(
     val visible: List<Any>,
     val gridEntry: FocusEntry) {
     operator fun invoke(): Char? {
+        if (visible.isEmpty()) return null
         val i = gridEntry.lastFocused.coerceIn(0, visible.lastIndex)
         return when (classId) {
             0 -> com.example.beam.ui.components.alphabetLetterOf((visible[i] as com.example.beam.data.Movie).title)

@@ -2,7 +2,7 @@
  * The drive setup screens, built from their pieces: DriveChooserScreen (DriveChooserScreenContent.kt;
  * a volume is added by its path, or through the system's tree grant where direct access is refused)
  * and DriveFoldersScreen (DriveFoldersScaffoldContent.kt, the folder card that
- * com/example/beam/AppNavigationLambda.3.kt lowers, FolderAssignAction.kt, FolderEntryAssignAction.kt,
+ * com/example/beam/AppNavigationLambda3.kt lowers, FolderAssignAction.kt, FolderEntryAssignAction.kt,
  * DriveFoldersLoader.kt), with the small rows and pills they share.
  */
 package com.example.beam.ui.screens
@@ -173,7 +173,7 @@ internal fun assignmentSummary(moviesPick: MutableState<Pair<String, String>?>, 
     AssignmentRow("TV Shows", tvPick.value?.second ?: "Not assigned") { tvPick.value = null }
 }
 
-/** The folder card: where we are, "Use this folder as" Movies / TV Shows, and the subfolders (AppNavigationLambda.3.kt mode 1). */
+/** The folder card: where we are, "Use this folder as" Movies / TV Shows, and the subfolders (AppNavigationLambda3.kt mode 1). */
 @Composable
 internal fun folderListContent(currentLabel: String, pathStack: SnapshotStateList<FolderEntry>, currentDocId: String,
                                moviesPick: MutableState<Pair<String, String>?>, tvPick: MutableState<Pair<String, String>?>,

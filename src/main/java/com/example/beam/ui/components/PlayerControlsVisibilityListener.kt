@@ -24,7 +24,7 @@ internal class PlayerControlsVisibilityListener(
     private val handler: Handler,
     private val refreshInfo: () -> Unit,
     private val upNext: UpNextCardState,
-    private val autoSkipped: BooleanRef,
+    private val advisoryStartPending: BooleanRef,
     private val advisoryArm: AtomicReference<*>,
     private val advisoryView: LinearLayout?,
     private val controlsVisible: MutableState<Boolean>,
@@ -46,7 +46,7 @@ internal class PlayerControlsVisibilityListener(
         handler.removeCallbacks(infoTicker)
         if (shown) {
             // The advisory shows with the controls; a start reveal still pending is then spent.
-            autoSkipped.element = false
+            advisoryStartPending.element = false
             armer?.reveal()
             if (infoOverlayEnabled) {
                 infoOverlay.visibility = View.VISIBLE

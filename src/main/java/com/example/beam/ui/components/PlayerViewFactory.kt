@@ -294,7 +294,7 @@ internal class PlayerViewFactory(
                     // Stored in advisoryArm, also when there is no panel to show.
                     val advisoryShown = Ref.BooleanRef()
                     // Built even when advisoryView is null. The same advisoryShown box is also
-                    // passed to ControllerVisibilityHandler as autoSkipped, so both objects read
+                    // passed to PlayerControlsVisibilityListener as advisoryStartPending, so both read
                     // and write one flag.
                     val advisoryObserver = AdvisoryArmer(
                         playerView = this,
@@ -316,7 +316,7 @@ internal class PlayerViewFactory(
                             handler = handler,
                             refreshInfo = refreshInfo,
                             upNext = upNext,
-                            autoSkipped = advisoryShown,
+                            advisoryStartPending = advisoryShown,
                             advisoryArm = advisoryArm,
                             advisoryView = advisoryView,
                             controlsVisible = controlsVisible,

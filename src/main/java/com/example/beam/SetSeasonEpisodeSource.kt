@@ -16,7 +16,7 @@ import com.example.beam.data.TvShow
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import com.example.beam.data.`EpisodeSourceStore$Choice`
+import com.example.beam.data.EpisodeSourceChoice
 
 /**
  * Rewrites episode metadata for one season from the chosen source (TMDB ↔ TVDB). The previous
@@ -48,8 +48,8 @@ internal suspend fun setSeasonEpisodeSource(
             .remove("tvdb:$tmdbId:$seasonNumber")
             .putString(
                 EpisodeSourceStore.key(tmdbId, seasonNumber),
-                if (tvdb) `EpisodeSourceStore$Choice`.TVDB_USER.name
-                else `EpisodeSourceStore$Choice`.TMDB_USER.name
+                if (tvdb) EpisodeSourceChoice.TVDB_USER.name
+                else EpisodeSourceChoice.TMDB_USER.name
             )
             .apply()
     }

@@ -1,5 +1,5 @@
 /*
- * The airing cache in the "airing_cache_v1" preferences: per show TMDB id one AiringStore$Record
+ * The airing cache in the "airing_cache_v1" preferences: per show TMDB id one AiringRecord
  * (fetch time, state S/R/N, next date, network, airing day, ended) as JSON.
  */
 package com.example.beam.data
@@ -17,14 +17,14 @@ object AiringStore {
         network: String?,
         airsDay: String?,
         ended: Boolean,
-    ): `AiringStore$Record` = `AiringStore$Record`(fetchedAt, state, date, network, airsDay, ended)
+    ): AiringRecord = AiringRecord(fetchedAt, state, date, network, airsDay, ended)
 
     private fun prefs(context: Context) = context.getSharedPreferences("airing_cache_v1", Context.MODE_PRIVATE)
 
-    fun get(context: Context, tmdbId: Int): `AiringStore$Record`? {
+    fun get(context: Context, tmdbId: Int): AiringRecord? {
         val json = prefs(context).getString(tmdbId.toString(), null)
             ?.let { runCatching { JSONObject(it) }.getOrNull() } ?: return null
-        return `AiringStore$Record`(
+        return AiringRecord(
             json.optLong("fetchedAt"),
             json.optString("state"),
             json.optStringOrNull("date"),
@@ -34,7 +34,7 @@ object AiringStore {
         )
     }
 
-    fun put(context: Context, tmdbId: Int, record: `AiringStore$Record`) {
+    fun put(context: Context, tmdbId: Int, record: AiringRecord) {
         val json = JSONObject()
             .put("fetchedAt", record.fetchedAt)
             .put("state", record.state)

@@ -18,8 +18,6 @@ object HubDashboard {
         val filmTaste = taste(movies.filter { !untouched(it) }.map { it.genreIds })
         val showTaste = taste(shows.filter { s -> s.seasons.any { it.episodes.any { e -> e.watched || e.lastPlayedAt > 0 } } }.map { it.genreIds })
         val genreCount = taste(movies.map { it.genreIds })
-        // The rails are built apart: classes named HubDashboard$build$... must not be made inside
-        // lambdas of this function, whose own compiled lambdas take that prefix.
         return listOfNotNull(
             todayRail(movies, shows, day, filmTaste),
             becauseRail(movies, genreCount),
@@ -33,7 +31,7 @@ object HubDashboard {
     private fun todayRail(movies: List<Movie>, shows: List<TvShow>, day: Long, filmTaste: Map<Int, Int>): HubRail? {
         val pool = movies.filter { untouched(it) }
         val yesterday = pick(pool, day - 1, filmTaste)
-        val notYesterday = if (yesterday != null) `HubDashboard$build$motd$1$1`(yesterday, 8, null) else null
+        val notYesterday = if (yesterday != null) HubDashboardLambda(yesterday, 8, null) else null
         val motd = pick(pool.filter { notYesterday == null || notYesterday.invoke(it) == true }.ifEmpty { pool }, day, filmTaste)
         val today = ArrayList<HubCard>()
         motd?.let { today += card(LibraryRepository.movieItem(it, null, null), HubAction.DETAILS, badge = "MOVIE OF THE DAY", reason = it.overview) }
@@ -49,8 +47,8 @@ object HubDashboard {
         val reason = "Because you watched ${anchor.title}"
         val matches = movies.filter { untouched(it) && it.title != anchor.title }.mapNotNull { m ->
             val shared = m.genreIds?.filterIsInstance<Int>().orEmpty().filter { it in anchorGenres }
-            if (shared.isEmpty()) null else `HubDashboard$build$Match`(m, shared.sumOf { rarity(movies, genreCount, it) }, reason)
-        }.sortedWith(`HubDashboard$build$lambda$57$$inlined$thenBy$1`(ItemComparator(17), 3)).take(12)
+            if (shared.isEmpty()) null else HubDashboardMatch(m, shared.sumOf { rarity(movies, genreCount, it) }, reason)
+        }.sortedWith(ThenByComparator(ItemComparator(17), 3)).take(12)
         if (matches.isEmpty()) return null
         return HubRail("because", reason, HubRailKind.POSTER,
             matches.map { card(LibraryRepository.movieItem(it.movie, null, null), HubAction.DETAILS, reason = it.reason) },
@@ -60,7 +58,7 @@ object HubDashboard {
     /** New shows: nothing played yet, closest to the shows already watched first. */
     private fun newShowsRail(shows: List<TvShow>, showTaste: Map<Int, Int>): HubRail? {
         val fresh = shows.filter { s -> s.seasons.all { it.episodes.none { e -> e.watched || e.lastPlayedAt > 0 || e.resumeMs > 0 } } }
-            .sortedWith(`HubDashboard$build$$inlined$sortedByDescending$2`<TvShow>(HashMap(showTaste), 0)).take(12)
+            .sortedWith(MapValueComparator<TvShow>(HashMap(showTaste), 0)).take(12)
         val cards = fresh.mapNotNull { s ->
             LibraryRepository.showItem(s)?.let { card(it, HubAction.DETAILS, seasons = s.seasons.size, episodes = s.seasons.sumOf { se -> se.episodes.size }) }
         }
@@ -84,7 +82,7 @@ object HubDashboard {
     private fun genresRail(movies: List<Movie>): HubRail? {
         val byGenre = HashMap<Int, MutableList<Movie>>()
         movies.forEach { m -> m.genreIds?.filterIsInstance<Int>()?.forEach { byGenre.getOrPut(it) { ArrayList() } += m } }
-        val cards = byGenre.keys.sortedWith(`HubDashboard$build$lambda$93$$inlined$sortedByDescending$1`<Int>(0, byGenre))
+        val cards = byGenre.keys.sortedWith(DescendingComparator<Int>(0, byGenre))
             .mapIndexedNotNull { index, id ->
                 val list = byGenre.getValue(id).sortedWith(ItemComparator(14))
                 val name = TmdbRepository.MOVIE_GENRES[id] ?: return@mapIndexedNotNull null
@@ -110,7 +108,7 @@ object HubDashboard {
         films.size.toDouble() / ((genreCount[genreId] as? Int) ?: 1).coerceAtLeast(1)
 
     /** A show's weight in the show taste: the sum of its genres' counts. */
-    fun `_access$build$showScore`(taste: Map<Int, Int>, show: TvShow): Int =
+    fun showScore(taste: Map<Int, Int>, show: TvShow): Int =
         show.genreIds.orEmpty().sumOf { taste[it] ?: 0 }
 
     private fun taste(genreLists: List<List<*>?>): Map<Int, Int> {
@@ -123,7 +121,7 @@ object HubDashboard {
     private fun pick(pool: List<Movie>, day: Long, taste: Map<Int, Int>): Movie? {
         if (pool.isEmpty()) return null
         val sorted = pool.sortedWith(ItemComparator(13))
-        val score = `HubDashboard$build$motd$1$1`(this, 0, taste)
+        val score = HubDashboardLambda(this, 0, taste)
         val weights = sorted.map { score.invoke(it) as Double }
         var r = Random(day).nextDouble() * weights.sum()
         sorted.forEachIndexed { i, m -> r -= weights[i]; if (r < 0) return m }

@@ -100,7 +100,7 @@ public final class ItemComparator implements Comparator {
                 return ComparisonsKt.compareValues(((Movie) obj).getTitle(), ((Movie) obj2).getTitle());
             case 17:
                 // Scores are compared with obj2 first, the reverse of the ascending rules.
-                return ComparisonsKt.compareValues(((HubDashboard$build$Match) obj2).getScore(), ((HubDashboard$build$Match) obj).getScore());
+                return ComparisonsKt.compareValues(((HubDashboardMatch) obj2).getScore(), ((HubDashboardMatch) obj).getScore());
             case 18:
                 Pair pair = (Pair) obj;
                 Pair pair2 = (Pair) obj2;

@@ -182,7 +182,7 @@ class TmdbRepository(
             context.getSharedPreferences("episode_source_v1", Context.MODE_PRIVATE).edit()
                 .putString(
                     EpisodeSourceStore.key(showId, season.number),
-                    (if (useTvdb) `EpisodeSourceStore$Choice`.TVDB_AUTO else `EpisodeSourceStore$Choice`.TMDB_AUTO).name
+                    (if (useTvdb) EpisodeSourceChoice.TVDB_AUTO else EpisodeSourceChoice.TMDB_AUTO).name
                 )
                 .apply()
         }

@@ -89,7 +89,7 @@ fun HeroButton(
 
 /** True when the visual needs no fade: it is already the one underneath. */
 fun heroBackgroundSolid(underlay: HeroVisual, done: Map<HeroVisual, Boolean>, visual: HeroVisual): Boolean =
-    underlay == visual || (visual is `HeroVisual$Plain` && done[visual] == true)
+    underlay == visual || (visual is HeroVisualPlain && done[visual] == true)
 
 /**
  * The hero background: the new visual fades in over the one shown before once it is ready (an
@@ -99,9 +99,9 @@ fun heroBackgroundSolid(underlay: HeroVisual, done: Map<HeroVisual, Boolean>, vi
 fun HeroBackground(visual: HeroVisual, heroHeight: Dp, contentDescription: String?, alignment: Alignment = Alignment.TopEnd, modifier: Modifier = Modifier) {
     val done = remember { mutableStateMapOf<HeroVisual, Boolean>() }
     val shown = remember { mutableStateOf<HeroVisual?>(null) }
-    val underlay = shown.value ?: `HeroVisual$Plain`.INSTANCE
+    val underlay = shown.value ?: HeroVisualPlain.INSTANCE
     val fade = remember(visual) { Animatable(0f) }
-    val ready = (visual !is `HeroVisual$Backdrop` && visual !is `HeroVisual$Wall`) || done[visual] == true
+    val ready = (visual !is HeroVisualBackdrop && visual !is HeroVisualWall) || done[visual] == true
     LaunchedEffect(visual, ready) {
         HeroBackgroundAction(ready, visual, shown, underlay, done, fade)()
         done[visual] = true
@@ -130,7 +130,7 @@ fun HeroVisualContent(
 ) {
     Box(modifier.fillMaxWidth().height(heroHeight)) {
         when (visual) {
-            is `HeroVisual$Backdrop` -> {
+            is HeroVisualBackdrop -> {
                 val handler = remember(onImage) { HeroVisualContentHandler(0, onImage) }
                 AsyncImage(
                     model = visual.url,
@@ -141,13 +141,13 @@ fun HeroVisualContent(
                     modifier = Modifier.fillMaxSize(),
                 )
             }
-            is `HeroVisual$Wall` -> Row(Modifier.fillMaxSize().alpha(0.55f), horizontalArrangement = Arrangement.End) {
+            is HeroVisualWall -> Row(Modifier.fillMaxSize().alpha(0.55f), horizontalArrangement = Arrangement.End) {
                 visual.posters.forEach { url ->
                     ShimmerAsyncImage(url, null, Modifier.fillMaxHeight().width(heroHeight * 2f / 3f))
                 }
                 LaunchedEffect(visual) { onImage(0, coil.compose.AsyncImagePainter.State.Empty) }
             }
-            is `HeroVisual$Surprise` -> SurpriseBackdrop(Modifier.fillMaxSize(), Color(visual.wash.toULong()), Color(visual.mark.toULong()), heroHeight)
+            is HeroVisualSurprise -> SurpriseBackdrop(Modifier.fillMaxSize(), Color(visual.wash.toULong()), Color(visual.mark.toULong()), heroHeight)
             else -> Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surface))
         }
         val scrim = MaterialTheme.colorScheme.surface
@@ -169,10 +169,10 @@ fun SurpriseBackdrop(modifier: Modifier, wash: Color, mark: Color, heroHeight: D
 fun HubHeroBackdrop(item: ContinueItem, heroHeight: Dp, art: HeroArt?, modifier: Modifier = Modifier) {
     val visual: HeroVisual = remember(item.backdropUrl, art) {
         when {
-            art != null && art.wash != null && art.mark != null -> `HeroVisual$Surprise`(art.wash.value.toLong(), art.mark.value.toLong())
-            art != null && art.posters.isNotEmpty() -> `HeroVisual$Wall`(art.posters)
-            item.backdropUrl != null -> `HeroVisual$Backdrop`(item.backdropUrl)
-            else -> `HeroVisual$Plain`.INSTANCE
+            art != null && art.wash != null && art.mark != null -> HeroVisualSurprise(art.wash.value.toLong(), art.mark.value.toLong())
+            art != null && art.posters.isNotEmpty() -> HeroVisualWall(art.posters)
+            item.backdropUrl != null -> HeroVisualBackdrop(item.backdropUrl)
+            else -> HeroVisualPlain.INSTANCE
         }
     }
     HeroBackground(visual, heroHeight, item.title, Alignment.TopEnd, modifier)

@@ -47,7 +47,7 @@ import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
-import com.example.beam.data.`HubDashboard$build$motd$1$1`
+import com.example.beam.data.HubDashboardLambda
 import com.example.beam.AppNavigationMenuAction
 import com.example.beam.data.LocalDrive
 import com.example.beam.data.LocalDrivesStore
@@ -80,10 +80,10 @@ fun DriveChooserScreen(onBack: () -> Unit, onDriveAdded: (Uri) -> Unit) {
     val context = LocalContext.current
     val volumes = remember { context.getSystemService(StorageManager::class.java)?.storageVolumes.orEmpty() }
     val pendingVolume = remember { mutableStateOf<StorageVolume?>(null) }
-    // A granted tree is saved as a drive (HubDashboard$build$motd$1$1 kind 12) before its uri is reported.
+    // A granted tree is saved as a drive (HubDashboardLambda kind 12) before its uri is reported.
     @Suppress("UNCHECKED_CAST")
     val grantLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult(),
-        remember { `HubDashboard$build$motd$1$1`(context, 12, { uri: String -> onDriveAdded(Uri.parse(uri)) }) } as (ActivityResult) -> Unit)
+        remember { HubDashboardLambda(context, 12, { uri: String -> onDriveAdded(Uri.parse(uri)) }) } as (ActivityResult) -> Unit)
     // Without the storage permission the volume can still be added through the tree grant.
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         val volume = pendingVolume.value ?: return@rememberLauncherForActivityResult

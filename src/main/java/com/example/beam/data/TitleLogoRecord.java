@@ -10,7 +10,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class TitleLogoStore$Record {
+public final class TitleLogoRecord {
     public final List<String> backdrops;
     public final long fetchedAt;
     /**
@@ -19,7 +19,7 @@ public final class TitleLogoStore$Record {
      */
     public final List<String> urls;
 
-    public TitleLogoStore$Record(long fetchedAt, List<String> urls, List<String> backdrops) {
+    public TitleLogoRecord(long fetchedAt, List<String> urls, List<String> backdrops) {
         this.urls = urls;
         this.fetchedAt = fetchedAt;
         this.backdrops = backdrops;
@@ -30,10 +30,10 @@ public final class TitleLogoStore$Record {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof TitleLogoStore$Record)) {
+        if (!(other instanceof TitleLogoRecord)) {
             return false;
         }
-        TitleLogoStore$Record record = (TitleLogoStore$Record) other;
+        TitleLogoRecord record = (TitleLogoRecord) other;
         if (!Intrinsics.areEqual(this.urls, record.urls)) {
             return false;
         }

@@ -3,4 +3,4 @@
  */
 package com.example.beam.data
 
-class `HubDashboard$build$Match`(val movie: Movie, val score: Double, val reason: String?)
+class HubDashboardMatch(val movie: Movie, val score: Double, val reason: String?)

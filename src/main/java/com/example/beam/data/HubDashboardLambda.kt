@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
 @Suppress("UNCHECKED_CAST")
-class `HubDashboard$build$motd$1$1`(val thisRun: Any?, val classId: Int, val filmTaste: Any?) : Function1<Any?, Any?> {
+class HubDashboardLambda(val thisRun: Any?, val classId: Int, val filmTaste: Any?) : Function1<Any?, Any?> {
     override fun invoke(value: Any?): Any? = when (classId) {
         // With an affinity of 0.5 the score is 2.0, and zero affinity still gives 1.0, so no movie
         // scores below 1.0 unless affinity is negative.

@@ -7,7 +7,7 @@ package com.example.beam.data
 import com.example.beam.data.db.ShowEntity
 
 @Suppress("UNCHECKED_CAST")
-class `HubDashboard$build$lambda$93$$inlined$sortedByDescending$1`<T>(val classId: Int, val byGenre: Any?) : Comparator<T> {
+class DescendingComparator<T>(val classId: Int, val byGenre: Any?) : Comparator<T> {
     override fun compare(left: T, right: T): Int = when (classId) {
         0 -> {
             val groups = byGenre as Map<Int, List<*>>

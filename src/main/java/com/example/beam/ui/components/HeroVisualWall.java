@@ -8,10 +8,10 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class HeroVisual$Wall implements HeroVisual {
+public final class HeroVisualWall implements HeroVisual {
     public final List posters;
 
-    public HeroVisual$Wall(List posters) {
+    public HeroVisualWall(List posters) {
         // The list reference is stored as given and not copied here, so any later change to that
         // list also changes this object's equality and hash.
         Intrinsics.checkNotNullParameter(posters, "posters");
@@ -23,10 +23,10 @@ public final class HeroVisual$Wall implements HeroVisual {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof HeroVisual$Wall)) {
+        if (!(other instanceof HeroVisualWall)) {
             return false;
         }
-        HeroVisual$Wall wall = (HeroVisual$Wall) other;
+        HeroVisualWall wall = (HeroVisualWall) other;
         if (!Intrinsics.areEqual(this.posters, wall.posters)) {
             return false;
         }

@@ -6,10 +6,10 @@ package com.example.beam.ui.components;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class HeroVisual$Backdrop implements HeroVisual {
+public final class HeroVisualBackdrop implements HeroVisual {
     public final String url;
 
-    public HeroVisual$Backdrop(String url) {
+    public HeroVisualBackdrop(String url) {
         // Rejects a null url at construction, so hashCode can call url.hashCode without a null
         // check.
         Intrinsics.checkNotNullParameter(url, "url");
@@ -21,10 +21,10 @@ public final class HeroVisual$Backdrop implements HeroVisual {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof HeroVisual$Backdrop)) {
+        if (!(other instanceof HeroVisualBackdrop)) {
             return false;
         }
-        HeroVisual$Backdrop backdrop = (HeroVisual$Backdrop) other;
+        HeroVisualBackdrop backdrop = (HeroVisualBackdrop) other;
         if (!Intrinsics.areEqual(this.url, backdrop.url)) {
             return false;
         }

@@ -4,7 +4,7 @@
 package com.example.beam.ui.components;
 
 
-public final class HeroVisual$Surprise implements HeroVisual {
+public final class HeroVisualSurprise implements HeroVisual {
     /**
      * Colors are kept as raw packed long values, so equality compares the packed values and
      * printing shows them in hex.
@@ -12,7 +12,7 @@ public final class HeroVisual$Surprise implements HeroVisual {
     public final long wash;
     public final long mark;
 
-    public HeroVisual$Surprise(long wash, long mark) {
+    public HeroVisualSurprise(long wash, long mark) {
         this.wash = wash;
         this.mark = mark;
     }
@@ -22,10 +22,10 @@ public final class HeroVisual$Surprise implements HeroVisual {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof HeroVisual$Surprise)) {
+        if (!(other instanceof HeroVisualSurprise)) {
             return false;
         }
-        HeroVisual$Surprise surprise = (HeroVisual$Surprise) other;
+        HeroVisualSurprise surprise = (HeroVisualSurprise) other;
         if (this.wash != surprise.wash) {
             return false;
         }

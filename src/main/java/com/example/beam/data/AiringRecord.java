@@ -7,7 +7,7 @@ package com.example.beam.data;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class AiringStore$Record {
+public final class AiringRecord {
 
     public final String state;
 
@@ -27,7 +27,7 @@ public final class AiringStore$Record {
      * is checked before it is assigned, since hashCode dereferences it without a null guard; the
      * other strings may be null.
      */
-    public AiringStore$Record(long fetchedAt, String state, String date, String network,
+    public AiringRecord(long fetchedAt, String state, String date, String network,
                               String airsDay, boolean ended) {
         Intrinsics.checkNotNullParameter(state, "state");
         this.state = state;
@@ -66,8 +66,8 @@ public final class AiringStore$Record {
     @Override
     public final boolean equals(Object other) {
         if (this == other) return true;
-        if (!(other instanceof AiringStore$Record)) return false;
-        AiringStore$Record castOther = (AiringStore$Record) other;
+        if (!(other instanceof AiringRecord)) return false;
+        AiringRecord castOther = (AiringRecord) other;
         return Intrinsics.areEqual(state, castOther.state)
                 && Intrinsics.areEqual(date, castOther.date)
                 && Intrinsics.areEqual(network, castOther.network)

@@ -12,7 +12,7 @@ import kotlin.enums.EnumEntriesKt;
  * Which episode source is used: the user's stored pick, or an automatic
  * default when there is none.
  */
-public enum EpisodeSourceStore$Choice {
+public enum EpisodeSourceChoice {
     TVDB_USER,
     TMDB_USER,
     /** No user pick: TVDB. */

@@ -5,14 +5,14 @@
 package com.example.beam.data
 
 @Suppress("UNCHECKED_CAST")
-class `HubDashboard$build$$inlined$sortedByDescending$2`<T>(val showTaste: HashMap<*, *>, val classId: Int) : Comparator<T> {
+class MapValueComparator<T>(val showTaste: HashMap<*, *>, val classId: Int) : Comparator<T> {
     override fun compare(left: T, right: T): Int {
         val taste = showTaste as Map<Any?, Int?>
         return when (classId) {
             // Right is compared before left, so shows sort by descending showScore.
             0 -> compareValues(
-                HubDashboard.`_access$build$showScore`(showTaste as Map<Int, Int>, right as TvShow),
-                HubDashboard.`_access$build$showScore`(showTaste as Map<Int, Int>, left as TvShow)
+                HubDashboard.showScore(showTaste as Map<Int, Int>, right as TvShow),
+                HubDashboard.showScore(showTaste as Map<Int, Int>, left as TvShow)
             )
             1 -> compareValues(taste[(left as Pair<*, *>).first], taste[(right as Pair<*, *>).first])
             // Items missing from the map rank as Int.MAX_VALUE, so they sort after every ranked

@@ -12,7 +12,6 @@ internal class WatchTask(
     private val classId: Int
 ) : Runnable {
     override fun run() {
-        val mediaId = mediaId
         // 0 sends unwatched to the controller and any value other than 0 or 1 sends watched. Both
         // ignore the id prefix and touch no local row. Only 1 clears local progress, informs sync
         // and bumps the version.

@@ -25,9 +25,6 @@ internal class WatchWriteTask(
     }
 
     override fun run() {
-        val mediaId = mediaId
-        val positionMs = positionMs
-        val durationMs = durationMs
         // classId picks the work: 0 reports to the controller, and every other value writes to the
         // local database.
         when (classId) {

@@ -24,15 +24,6 @@ class AppPlayerLifecycleObserver(
     private val onPlaybackEnded: Function0<Unit>,
 ) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: androidx.lifecycle.Lifecycle.Event) {
-        val settleCancel = settleCancel
-        val exitPopCancel = exitPopCancel
-        val startupHandled = startupHandled
-        val context = context
-        val mediaId = mediaId
-        val exoPlayer = exoPlayer
-        val upNext = upNext
-        val onPlaybackEnded = onPlaybackEnded
-
         if (event == androidx.lifecycle.Lifecycle.Event.ON_STOP) {
             settleCancel.getAndSet(null)?.invoke()
             exitPopCancel.getAndSet(null)?.invoke()

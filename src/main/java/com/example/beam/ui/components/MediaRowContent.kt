@@ -54,7 +54,6 @@ internal class MediaRowContent(
         // to the poster card.
         when (classId) {
             0 -> {
-                val item = item
                 Row(
                     modifier = Modifier.padding(12.dp),
                     horizontalArrangement = Arrangement.Start,
@@ -101,7 +100,6 @@ internal class MediaRowContent(
                 }
             }
             else -> {
-                val item = item
                 // The card fills whatever size the caller gives the surface, and the poster fills
                 // that same area beneath the text overlay.
                 Box(

@@ -41,7 +41,6 @@ data class PrepareTitleLogo(
     "PrepareTitleLogo(maxOutputHeight=$maxOutputHeight)"
 
   override suspend fun transform(input: Bitmap, size: Size): Bitmap {
-    val maxOutputHeight = maxOutputHeight
     // With no cap, or when the image already fits, the original bitmap is returned as is.
     if (maxOutputHeight <= 0 || input.height <= maxOutputHeight) return input
     // Example: a cap of 120 gives padding 12, so scanning starts 12 rows in from the top and

@@ -27,7 +27,6 @@ internal class UpNextRailCards(
         // One title may stand on several cards of a rail (the movie of the day and the surprise film,
         // the best film of two genres): what the card does and groups joins the title in its key.
         val cardKey: (HubCard) -> Any = { "${it.action}:${it.genreId}:${it.decade}:${it.item?.mediaId ?: it.hashCode()}" }
-        val entry = entry
         // Maps a position to its card's key so item state follows the card when cards shift; keys
         // must not repeat.
         val keyAt = { index: Int ->

@@ -78,10 +78,15 @@ import com.example.beam.data.EpisodeRating
 import com.example.beam.data.TvdbEpisode
 import com.example.beam.data.TvdbEpisodes
 import com.example.beam.data.ImdbExtrasRepository
+import com.example.beam.data.Season
+import com.example.beam.loadSpecMap
+import com.example.beam.mediaIdOf
 import com.example.beam.ui.components.ShimmerAsyncImage
 import com.example.beam.ui.components.rememberLongClickGuard
 import com.example.beam.ui.theme.LocalAccent
 import com.example.beam.ui.theme.LocalAccentSoft
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 // Episodes palette
 val EpsBg = Color(0xFF08090C)
@@ -170,11 +175,16 @@ fun EpisodesGridScreen(
     var episodeSpecs by remember(seasonNumber, imdbId) { mutableStateOf<Map<Int, List<String>>>(emptyMap()) }
     var ratings by remember(seasonNumber, imdbId) { mutableStateOf<Map<Int, EpisodeRating>>(emptyMap()) }
     // Without an imdbId, or in kids mode, both maps are cleared. Kids cards never read them.
-    LaunchedEffect(imdbId, seasonNumber, kidsMode, highlight) {
+    // Specs come from loadSpecMap (keyed by media id) and are re-keyed by episode number.
+    LaunchedEffect(imdbId, seasonNumber, kidsMode, highlight, episodes) {
         if (imdbId == null || kidsMode) {
             ratings = emptyMap()
             episodeSpecs = emptyMap()
-        } else ratings = ImdbExtrasRepository.episodeRatings(context, imdbId, seasonNumber)
+        } else {
+            ratings = ImdbExtrasRepository.episodeRatings(context, imdbId, seasonNumber)
+            val specs = withContext(Dispatchers.IO) { loadSpecMap(Season(seasonNumber, episodes), context) }
+            episodeSpecs = episodes.associate { it.number to specs[mediaIdOf(it.megaNode)].orEmpty() }
+        }
     }
 
     val listState = rememberTvLazyListState()
@@ -392,11 +402,11 @@ private fun EpisodeCard(
             .fillMaxWidth()
             .onFocusChanged { focused = it.isFocused },
     ) {
-        // The number label sits above the title. A null title falls back to "Episode N" built from
-        // episode.number.
+        // The number label, with the IMDb rating when there is one, sits above the title. A null
+        // title falls back to the TVDB title, then to "Episode N" built from episode.number.
         Column(modifier = Modifier.padding(12.dp)) {
             Text(
-                text = episode.numberLabel,
+                text = rating?.let { episode.numberLabel + "  ★ " + String.format("%.1f", it.rating) } ?: episode.numberLabel,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.Bold,
                 color = EpsOnDim,
@@ -405,7 +415,7 @@ private fun EpisodeCard(
             // The title is bright when the card is focused or the whole screen is highlighted, and
             // dimmed otherwise.
             Text(
-                text = episode.title ?: "Episode ${episode.number}",
+                text = episode.title ?: tvdbEpisode?.title ?: "Episode ${episode.number}",
                 fontSize = 15.sp,
                 fontWeight = FontWeight.SemiBold,
                 color = if (highlighted || focused) EpsOn else EpsOnDim,
@@ -487,7 +497,7 @@ private fun KidsEpisodeCard(
                     maxLines = 1,
                 )
                 Text(
-                    text = episode.title ?: "Episode ${episode.number}",
+                    text = episode.title ?: tvdbEpisode?.title ?: "Episode ${episode.number}",
                     fontSize = 18.sp,
                     fontWeight = FontWeight.ExtraBold,
                     color = MaterialTheme.colorScheme.onSurface,
